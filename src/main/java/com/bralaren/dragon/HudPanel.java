@@ -1,0 +1,139 @@
+package com.bralaren.dragon;
+
+import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.ImageDrawer;
+import com.bralaren.framework.ParticleLayer;
+import com.bralaren.framework.Sprite;
+import com.bralaren.framework.SpriteLayer;
+import com.bralaren.framework.TMainForm;
+import com.bralaren.framework.TextRenderer;
+
+/**
+ * In-game HUD with a pause button and a distance readout. The owner must be a GameLayer, whose
+ * touch input receives the button layer.
+ */
+public class HudPanel{
+	public static final int MIN_DISTANCE = 0 * 100;
+	
+	/**
+	 * panel is static, so a second HudPanel replaces it and dispose nulls it for all.
+	 */
+	static ParticleLayer panel;
+	
+	PauseButton pauseButton;
+	private final AnimationDef pauseButtonDef = new AnimationDef( 99999, 1, 99999, 1, 13, "HUD_PauseBtn_", 64, 64, 0);
+	
+	Object owner;
+	SpriteLayer background;
+	long elapsed;
+	
+	public HudPanel(Object managerRef) {
+		owner = managerRef;
+		
+		panel = new ParticleLayer();
+		background = new SpriteLayer();
+		background.setMouseEnabled(true);
+		
+		GameLayer manager = (GameLayer)owner;
+		manager.touchInput.addLayer(background);
+		
+		createPauseButton();
+	
+		elapsed = 0;
+	}
+	
+	public void dispose() {
+		owner = null;
+		panel.dispose();
+		panel = null;
+		
+		// The owner link is cut before dispose so the button cannot reach the HUD afterwards.
+		pauseButton.owner = null;
+		pauseButton.dispose();
+		pauseButton = null;
+				
+		background.dispose();
+		background = null;
+	}
+	
+	void update(long deltaTime) {
+		
+		// Text is drawn first, then buttons, then the ship HUD, and particles last, on top.
+		this.drawDistance();
+		
+		background.update(deltaTime);
+		
+		GameLayer.getInstance().playerShip.updateHud((int)deltaTime);
+		
+		panel.update(deltaTime);
+	}
+	
+	void createPauseButton() {
+		pauseButton = new PauseButton();
+		pauseButton.owner = this;
+		pauseButton.spare = 0;
+		
+		pauseButton.startDrag();
+		pauseButton.image.setAnimation( pauseButtonDef );
+		pauseButton.setSize(64, 64);
+		pauseButton.setPosX( 886 * 1.0f );
+		pauseButton.setPosY( 69  * 1.0f );
+		pauseButton.setEnabled(true);
+		
+		background.add(pauseButton);
+	}
+	
+	void hidePauseButton() {
+		pauseButton.setEnabled(false);
+	}
+	
+	void drawCoins() {
+		String coins = (GameLayer.getInstance().playerShip.unusedTimer + "");
+		
+		TextRenderer.drawLabelAligned(1, coins, 104 * 1.0f, 68 * 1.0f, 1, 2, ImageDrawer.white);
+	}
+	
+	void drawDistance() {
+		String dist = (PlayerController.distanceTravelled / 100) + "m";
+		
+		TextRenderer.drawLabelAligned(1, dist, 452 * 1.0f, 588 * 1.0f, 1, 2, ImageDrawer.white);
+	}
+	
+	static class PauseButton extends Sprite {
+		int buttonIndex;
+		int extraIndex; 
+		Object owner;
+		int spare;
+		
+		@Override
+		public void onAttach() { }
+		@Override
+		public void onDetach() { }
+		
+		@Override
+		public void broadcastMouseDown(int index, int x, int y) {
+			// The menu opens on press, for any touch index, not on release.
+			HudPanel manager = (HudPanel)owner;
+			
+			((GameLayer)manager.owner).openMenu();
+			TMainForm.screen.playSound(1);
+		}
+		
+		@Override
+		public void broadcastMouseUp(int index, int x, int y) {
+		}
+		
+		@Override
+		public void broadcastMouseMove(int index, int x, int y) {
+		}
+		
+		@Override
+		public void broadcastMouseLeave(int index, int x, int y) {
+		}
+		
+		@Override
+		public void update(long deltaTime) {
+			
+		}
+	}
+}

@@ -1,0 +1,430 @@
+package com.bralaren.dragon;
+
+import com.bralaren.framework.TAnimation;
+import com.bralaren.framework.TMainForm;
+import com.bralaren.framework.Types.TIntRef;
+import com.bralaren.framework.Types.TPoint;
+
+/**
+ * A ground enemy that walks horizontally, attacks on its shot timer according to attackType, and
+ * is removed when it passes its target x.
+ */
+public class KnifeEnemy extends EnemyBase
+{
+    public static final int STATE_WALKING = 0;
+    public static final int STATE_ATTACKING = 1;
+    public static final int STATE_DYING = 2;
+    public static final int STATE_FADING = 3;
+    public static final int STATE_INACTIVE = 666;
+    public static final int ATTACK_SHOT = 0;
+    public static final int ATTACK_THROW = 1;
+    public static final int ATTACK_FAST_THROW = 2;
+    public static final int ATTACK_DOUBLE_THROW = 3;
+    
+    int variant;
+    float moveSpeed;
+    int attackType, alertTriggered,
+        stateTimer;
+    boolean playerHit;
+    
+    public final TAnimation
+    attackAnim = new TAnimation(400, 1, 0, 8, 22, "ENM_EnemyKnife_Attack_", 128, 128, 0),
+    deathAnim  = new TAnimation(300, 1, 99999, 5, 21, "ENM_EnemyKnife_Death_", 128, 128, 0), 
+    idleAnim   = new TAnimation(400, 1, 0, 8, 20, "ENM_EnemyKnife_Idle_", 128, 128, 0);
+    
+    TPoint
+        fromPos = new TPoint(0.0f, 0.0f),
+        toPos   = new TPoint(0.0f, 0.0f);
+    
+    int damage = 0;
+    
+    TIntRef health  = new TIntRef(0);
+    ShotTimer  shooter = new ShotTimer();
+    
+    int offsetX3,
+    offsetY3;
+    
+    DamageFlash spriteAnimator = null;
+    HealthBar effectAnimator = null;
+    
+    int phase;
+
+    /**
+     * The shooter values set here are overwritten by configure(). Phase stays STATE_INACTIVE until
+     * then, so damage and updates are ignored.
+     */
+    public KnifeEnemy(Object managerRef, int cacheId, int cacheType, int weaponGroupType) 
+    {
+        super(managerRef, cacheId, cacheType, weaponGroupType);
+        
+        shooter.reset();
+        shooter.lastValue = 1;
+        shooter.count = 0;
+        shooter.interval = 1000;
+        shooter.active = true;
+        
+        offsetX3 = 0;
+        offsetY3 = 0;
+        
+        setEnabled(false);
+        spriteAnimator = new DamageFlash(this);
+        effectAnimator = new HealthBar(this, health);
+        
+        initialize();
+        
+        phase = STATE_INACTIVE;
+    }
+
+    @Override
+    public void dispose() 
+    {
+        super.dispose();
+        spriteAnimator.dispose();
+        spriteAnimator = null;
+        effectAnimator.dispose();
+        effectAnimator = null;
+        health  = null;
+        shooter  = null;
+    }
+    
+    @Override
+    public void enter() { }
+    @Override
+    public void exit()  { }
+    @Override
+    public void onTouchDown(int index, int x, int y) { }
+    @Override
+    public void onTouchDrag(int index, int x, int y) { }
+    @Override
+    public void onTouchUp  (int index, int x, int y) { }
+    
+    @Override
+    public void onTouchMove(int index, int x, int y)
+    {
+    }
+    
+    @Override
+    public void onTick(long aDeltaTime) 
+    {
+
+    }
+    
+    /**
+     * The generic slots are reused here: the third argument is the variant, the fourth the speed,
+     * the fifth the shot interval and the seventh the attack type.
+     */
+    @Override
+    public void configure(float startX, float startY, float variantValue, float speedValue, float intervalValue, float unused, float attackTypeValue) 
+    {
+        super.configure(startX, startY, variantValue, speedValue, intervalValue, unused, attackTypeValue);
+        
+        final int weaponLevel = this.weaponLevel;
+        
+        attackType = (int)attackTypeValue;
+        variant = (int)variantValue;
+        alertTriggered = 0;
+        
+        switch (variant)
+        {
+            // offsetX3 and offsetY3 move the projectile spawn point 10 px left of and 45 px above
+            // the position.
+            case (0):
+                image.setAnimation(idleAnim);
+                offsetX3 = -10;
+                offsetY3 = -45;
+            break;
+            
+            default:
+                image.setAnimation(idleAnim);
+                offsetX3 = -10;
+                offsetY3 = -45;
+            break;
+        }
+        
+        image.play();
+        
+        // A non-negative start X walks in from the right, otherwise from the left
+        if (startX >= 0.0f)
+        {
+            // Both directions span x 1160 to -200, a walk of 1360 px.
+            fromPos.x = 1160;
+            toPos.x   = -200;
+            setFlipH(false);
+        }
+        else
+        {
+            fromPos.x = -200;
+            toPos.x   = 1160;
+            setFlipH(true);
+        }
+        
+        // fromPos.y becomes 492 minus half the image height, which is 428 for a height of 128.
+        if (startY == 0.0f)
+        fromPos.y = 492 - (image.y / 2);
+        else
+        fromPos.y = startY;
+        // Movement is horizontal only.
+        toPos.y = fromPos.y;
+        
+        // moveSpeed is in pixels per ms. The default 0.43 crosses 1360 px in about 3163 ms, and a
+        // speedValue of 500 becomes 0.5.
+        if (speedValue == 0.0f)
+        moveSpeed = 0.43f;
+        else
+        moveSpeed = speedValue / 1000.0f;
+        moveSpeed *= TWeaponDispenser.weaponState.speedScale;
+        
+        damage = 20;
+        health.value = 50;
+        
+        shooter.reset();
+        shooter.lastValue = 1;
+        shooter.count = 0;
+        shooter.interval = (int)intervalValue;
+        shooter.active = false;
+        
+        spriteAnimator.stop();
+        // The hit box is 65% of the image width and 80% of its height.
+        setSize((int)((float)image.x * 0.65f), (int)((float)image.y * 0.80f));
+        setPosition(fromPos.x, fromPos.y);
+        setScaleX(1.0f);
+        setScaleY(1.0f);
+        setRotation(0.0f);
+        effectAnimator.setMaxHP(health.value, (image.y / 2) - 4);
+        setAlpha(1.0f);
+        
+        alive = true;
+        playerHit = false;
+        phase = 0;
+    }
+    
+    /**
+     * Hits count only while walking with health left. Returns true only for the killing hit, which
+     * starts the death animation instead of removing the enemy.
+     */
+    @Override
+    public boolean takeDamage(int damageValue) 
+    {
+        boolean killed = false;
+        if (phase == 0 && health.value != 0)
+        {
+            health.value -= damageValue;
+            if (health.value <= 0)
+            {
+                health.value = 0;
+                
+                float cX = getPosX();
+                float cY = getPosY();
+                
+                if (PlayerController.hasMagnet)
+                GameSession.partsA.spawnEffect("G_EnBlood", cX, cY);
+                ScoreKeeper.addScore(8, variant);
+                
+                // No coins when the enemy died by hitting the player
+                if (!playerHit)
+                {
+                    int coinCount = 2;
+                    if (PlayerController.hasMagnet)
+                    coinCount = 4;
+                    GameSession.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
+                }
+                
+                StatsTracker.dispatchEvent("KilledMovingEnemy", 0, null);
+                
+                image.setAnimation(deathAnim);
+                phase = STATE_DYING;
+                alive = false;
+                stateTimer = 0;
+                killed = true;
+            }
+            else
+            {
+                if (PlayerController.hasMagnet)
+                GameSession.partsA.playSound("S_EnHitBullet", getPosX(), getPosY());
+                spriteAnimator.start();
+                effectAnimator.show();
+            }
+        }
+        
+        return killed;
+    }
+    
+    /**
+     * Message 1 fades the enemy out over 500 ms and makes it inactive, so update() stops moving it
+     * and hits are ignored. Always returns false.
+     */
+    @Override
+    public boolean handleMessage(int messageID, int paramCount, Object paramData) 
+    {
+        if (phase != STATE_INACTIVE)
+        {
+            switch (messageID)
+            {
+                case 1:
+                    phase = STATE_INACTIVE;
+                    startFade(500, getAlpha(), 0.0f, false);
+                    image.stop();
+                break;
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Parks the enemy at 5000,5000 and marks it inactive before removal, so update() does nothing
+     * more.
+     */
+    public void deactivate() 
+    {        
+        setPosition(5000.0f, 5000.0f);
+        phase = STATE_INACTIVE;
+        remove();
+    }
+
+    @Override
+    public void update(float aDeltaTime) 
+    {
+        switch (phase)
+        {
+            case 0:
+            {
+                float cX = getPosX();
+                float cY = getPosY();
+                if (toPos.x < fromPos.x)
+                cX -= moveSpeed * aDeltaTime;
+                else
+                cX += moveSpeed * aDeltaTime;
+                setPosition(cX, cY);
+                
+                // Removal happens once x reaches or passes toPos.x in the walking direction.
+                if (cX <= toPos.x && toPos.x < fromPos.x 
+                        || cX >= toPos.x && toPos.x > fromPos.x)
+                deactivate();
+                else
+                {
+                    // An unknown attackType fires nothing.
+                    if (shooter.tick((int)aDeltaTime))
+                    {
+                        switch (attackType)
+                        {                            
+                            case ATTACK_SHOT:
+                            {
+                                ((ProjectileLauncher)weaponRecon).spawn(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.4f, 0.0f, 0.0f);
+                                break;
+                            }
+                            
+                            case ATTACK_THROW:
+                            {
+                                ((ProjectileLauncher)weaponRecon).spawn(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 1.0f, 1.0f, 1000.0f);
+                                break;
+                            }
+                            
+                            case ATTACK_FAST_THROW:
+                            {
+                                ((ProjectileLauncher)weaponRecon).spawn(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -2.0f : 2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
+                                // Turning the timer off makes the fast throw fire only once per
+                                // configure(). The double throw below does the same.
+                                shooter.active = false;
+                                break;
+                            }
+                            
+                            // Both knives go left whatever the walking direction. They differ only
+                            // in their last argument, 800 and 1000.
+                            case ATTACK_DOUBLE_THROW:
+                            {
+                                ((ProjectileLauncher)weaponRecon).spawn(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
+                                ((ProjectileLauncher)weaponRecon).spawn(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 1000.0f);
+                                shooter.active = false;
+                                break;
+                            }
+                            
+                            case 4:
+                            {
+                                ((ProjectileLauncher)weaponRecon).spawn(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 1.0f);
+                                break;
+                            }
+                            
+                            case 5:
+                            {
+                                ((ProjectileLauncher)weaponRecon).spawn(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 2.0f);
+                                break;
+                            }
+                        }
+                    }
+                    
+                    GameSession gameManager = GameSession.getInstance();
+                    
+                    // Switch to the attack animation once close to the player
+                    if (alertTriggered == 0)
+                    {
+                        // Fires once per configure(), when within 200 px of the player
+                        // horizontally.
+                        if (Math.abs(cX - gameManager.playerShip.getPosX()) < 200.0f)
+                        {
+                            alertTriggered = 1;
+                            image.setAnimation(attackAnim);
+                            TMainForm.screen.playSound(14);
+                        }
+                    }
+                    
+                    // Contact with the player is tested only while x is below 250.
+                    if (cX < 250)
+                    {
+                        if (gameManager.playerShip.intersects(getBounds()))
+                        {
+                            gameManager.playerShip.takeDamage(damage);
+                            TMainForm.screen.playSound(14);
+                            // playerHit must be set before takeDamage(999), so that this kill
+                            // drops no coins.
+                            playerHit = true;
+                            takeDamage(999);
+                        }
+                    }
+                }
+                
+                spriteAnimator.update((int)aDeltaTime);
+                effectAnimator.update((int)aDeltaTime);
+                effectAnimator.draw();
+            break;
+            }
+            
+            // The dying body keeps sliding at walking speed. After 400 ms of deathAnim a 200 ms
+            // fade starts, so removal comes 600 ms after death.
+            case 2:
+            {
+                float cX = getPosX();
+                float cY = getPosY();
+                if (toPos.x < fromPos.x)
+                cX -= moveSpeed * aDeltaTime;
+                else
+                cX += moveSpeed * aDeltaTime;
+                setPosition(cX, cY);
+                
+                stateTimer += aDeltaTime;
+                if (stateTimer >= 400)
+                {
+                    startFade(200, getAlpha(), 0.0f, false);
+                    phase = 3;
+                    stateTimer = 0;
+                }
+            break;
+            }
+            
+            case 3:
+            {
+                float cX = getPosX();
+                float cY = getPosY();
+                if (toPos.x < fromPos.x)
+                cX -= moveSpeed * aDeltaTime;
+                else
+                cX += moveSpeed * aDeltaTime;
+                setPosition(cX, cY);
+                
+                stateTimer += aDeltaTime;
+                if (stateTimer >= 200)
+                deactivate();
+            break;
+            }
+        }
+    }
+}

@@ -1,0 +1,505 @@
+package com.bralaren.dragon;
+
+import com.bralaren.framework.EffectManager;
+import com.bralaren.framework.GameScreen;
+import com.bralaren.framework.ImageDrawer;
+import com.bralaren.framework.InputManager;
+import com.bralaren.framework.LayerSequencer;
+import com.bralaren.framework.SpriteAnim;
+import com.bralaren.framework.SpriteLayer;
+import com.bralaren.framework.TMainForm;
+import com.bralaren.framework.TTileScroller;
+
+/**
+ * The 'Main Menu' object for the game.
+ * 
+ */
+
+@SuppressWarnings("unused")
+public class MainMenu extends GameScreen
+{
+    public static final int STATE_NONE = 0;
+    public static final int STATE_DONE = 666;
+
+    public static final int BUTTON_PLAY = 0;
+    public static final int BUTTON_STORE = 1;
+    public static final int BUTTON_HELP = 2;
+    public static final int BUTTON_RATE = 3;
+    public static final int BUTTON_FOUR = 4;
+    public static final int BUTTON_FIVE = 5;
+    public static final int BUTTON_SIX = 6;
+    public static final int BUTTON_SEVEN = 7;
+    public static final int BUTTON_EIGHT = 8;
+    public static final int BUTTON_NINE = 9;
+    public static final int BUTTON_TEN = 10;
+    public static final int BUTTON_ELEVEN = 11;
+    public static final int BUTTON_TWELVE = 12;
+
+    /**
+     * Set in the constructor and cleared in destroy(), so getInstance() returns null whenever no
+     * menu exists.
+     */
+    static MainMenu instance;
+
+    public static MainMenu getInstance()
+    {
+        return instance;
+    }
+
+    private static final SpriteAnim tutorialSprite = new SpriteAnim(99999, 1, 99999, 1, 15, "IMM_TutorialON_", 262, 74, 0);
+    private static final SpriteAnim moreGamesSprite = new SpriteAnim(99999, 1, 99999, 1, 16, "IMM_MoreGamesON_", 278, 80, 0);
+    private static final SpriteAnim newsSprite = new SpriteAnim(99999, 1, 99999, 1, 11, "IMM_NewsON_", 278, 80, 0);
+    private static final SpriteAnim optionsSprite = new SpriteAnim(99999, 1, 99999, 1, 14, "IMM_OptionsON_", 278, 80, 0);
+    private static final SpriteAnim playSprite = new SpriteAnim(99999, 1, 99999, 1, 11, "IMM_PlayON_", 322, 118, 0);
+    private static final SpriteAnim scoresSprite = new SpriteAnim(99999, 1, 99999, 1, 13, "IMM_ScoresON_", 278, 80, 0);
+    private static final SpriteAnim shopSprite = new SpriteAnim(99999, 1, 99999, 1, 11, "IMM_ShopON_", 272, 100, 0);
+
+    /**
+     * Indexed by button number 0 to 11, like buttonSizes and buttonPositions, and each must keep
+     * 12 entries for the constructor loop. This is the highlight shown while a button is pressed;
+     * VOID_SPRITE entries stay invisible even then.
+     */
+    private static final SpriteAnim[] buttonSprites =
+    {
+        playSprite,
+        shopSprite,
+        scoresSprite,
+        moreGamesSprite,
+        SpriteAnim.VOID_SPRITE,
+        SpriteAnim.VOID_SPRITE,
+        SpriteAnim.VOID_SPRITE,
+        SpriteAnim.VOID_SPRITE,
+        newsSprite,
+        tutorialSprite,
+        SpriteAnim.VOID_SPRITE,
+        optionsSprite
+    };
+
+    static final com.bralaren.framework.geom.Point[] buttonSizes =
+    {
+        new com.bralaren.framework.geom.Point(291, 98),
+        new com.bralaren.framework.geom.Point(260, 80),
+        new com.bralaren.framework.geom.Point(249, 70),
+        new com.bralaren.framework.geom.Point(249, 70),
+        new com.bralaren.framework.geom.Point(120, 120),
+        new com.bralaren.framework.geom.Point(100, 120),
+        new com.bralaren.framework.geom.Point(100, 120),
+        new com.bralaren.framework.geom.Point(120, 120),
+        new com.bralaren.framework.geom.Point(249, 70),
+        new com.bralaren.framework.geom.Point(249, 70),
+        new com.bralaren.framework.geom.Point(0, 0),
+        new com.bralaren.framework.geom.Point(249, 70)
+    };
+
+    /**
+     * A coordinate of 5000, or several thousand, places a button outside the 960 x 640 area
+     * covered by the background tiles.
+     */
+    static final com.bralaren.framework.geom.Point[] buttonPositions =
+    {
+        new com.bralaren.framework.geom.Point(482, 381),
+        new com.bralaren.framework.geom.Point(482, 479),
+        new com.bralaren.framework.geom.Point(765, 5000),
+        new com.bralaren.framework.geom.Point(191, 561),
+        new com.bralaren.framework.geom.Point(2610, 210),
+        new com.bralaren.framework.geom.Point(4800, 178),
+        new com.bralaren.framework.geom.Point(7110, 196),
+        new com.bralaren.framework.geom.Point(7640, 57),
+        new com.bralaren.framework.geom.Point(191, 5000),
+        new com.bralaren.framework.geom.Point(483, 562),
+        new com.bralaren.framework.geom.Point(5000, 472),
+        new com.bralaren.framework.geom.Point(771, 562),
+    };
+
+    SpriteLayer menuScene;
+    EffectManager partsBox;
+    LayerSequencer layers;
+
+    private class MenuButton extends com.bralaren.framework.TouchSprite
+    {
+        int buttonIndex;
+        MainMenu owner;
+
+        @Override
+        public void destroy ()
+        {
+            owner = null;
+        }
+
+        @Override
+        public void onShow()
+        {
+        }
+
+        @Override
+        public void onHide()
+        {
+        }
+
+        @Override
+        public void onTouchDown(int index, int x, int y)
+        {
+            // Only the first touch (index 0) presses, clicks, drags or releases a button.
+            if (index == 0)
+            {
+                updateFlagA = true;
+                owner.buttonPressed(x, y, buttonIndex);
+            }
+        }
+
+        @Override
+        public void onTouchUp(int index, int x, int y)
+        {
+            if (index == 0)
+                owner.buttonClicked(x, y, buttonIndex);
+        }
+
+        @Override
+        public void onTouchMove(int index, int x, int y)
+        {
+            if (index == 0)
+                owner.buttonDragged(x, y, buttonIndex);
+        }
+
+        @Override
+        public void onTouchLeave(int index, int x, int y)
+        {
+            if (index == 0)
+            {
+                updateFlagA = false;
+                owner.buttonReleased(x, y, buttonIndex);
+            }
+        }
+
+        // Releases the button once the first touch is no longer over it.
+        @Override
+        public void onFrame(long aDeltaTime)
+        {
+            // Runs every frame whether or not this button is pressed, reading only touches[0] to
+            // match the index 0 filter in the touch handlers.
+            MainMenu manager = owner;
+            int tX = manager.inputManager.touches[0].x;
+            int tY = manager.inputManager.touches[0].y;
+
+            if (!containsPoint(tX, tY))
+            {
+                onTouchLeave(0, tX, tY);
+            }
+        }
+    }
+
+    MenuButton[] buttons;
+
+    TTileScroller background;
+
+    int menuState;
+
+    public MainMenu()
+    {
+        // Make sure images are loaded:
+        if (AtlasIndex.imagesByName == null)
+            AtlasIndex.rebuildNameIndex();
+
+        instance = this;
+
+        inputManager = new InputManager ();
+        inputManager.init();
+
+        // Create the interface
+
+        menuScene = new SpriteLayer();
+        menuScene.setEnabled(true);
+        menuScene.setVisible(true);
+        menuScene.handlesInput = true;
+
+        inputManager.addLayer(menuScene);
+
+        partsBox = new EffectManager();
+
+        layers = new LayerSequencer(this);
+
+        buttons = new MenuButton[12];
+
+        for (int i = 0; i < 12; i ++)
+        {
+            buttons[i] = null;
+            buttons[i] = new MenuButton();
+            buttons[i].owner = this;
+            buttons[i].buttonIndex = i;
+            buttons[i].setup();
+
+            // Every button starts out with the hidden sprite
+            switch (i)
+            {
+                case 1:
+                    buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+                    break;
+
+                case 8:
+                    buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+                    break;
+
+                case 10:
+                    buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+                    break;
+
+
+                default:
+                    buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+                    break;
+                }
+
+            buttons[i].setX(buttonPositions[i].x*1.0f);
+            buttons[i].setY(buttonPositions[i].y*1.0f);
+            buttons[i].setHitSize(buttonSizes[i].x*1,
+                                                      buttonSizes[i].y*1);
+            buttons[i].updateFlagA = false;
+            buttons[i].setActive(true);
+
+            menuScene.addSprite(buttons[i]);
+        }
+
+        // Set up background images
+        background = new TTileScroller (this);
+        background.clear();
+        background.setPosition(0, 0);
+        // Three copies of the same 960 x 640 tile scroll left at 3.4.
+        background.setScrollSpeed (-3.4f, 0f);
+        background.addTile("IMM_MenuBack_01", 960, 640);
+        background.addTile("IMM_MenuBack_01", 960, 640);
+        background.addTile("IMM_MenuBack_01", 960, 640);
+        background.build();
+
+        // Music restarts only when a different track is playing (compared case-insensitively), so
+        // returning to the menu keeps the menu track running.
+        if (TMainForm.sound.currentMusic.equalsIgnoreCase("M_0001_Menu.mp3") != true)
+            TMainForm.sound.playMusic("M_0001_Menu.mp3", true);
+
+        // Input is enabled last, after every button has been added to menuScene.
+        inputManager.enable();
+
+        menuState = STATE_NONE;
+    }
+
+    @Override
+    public void destroy()
+    {
+        instance = null;
+
+        inputManager.destroy();
+        inputManager = null;
+
+        partsBox.destroy();
+        partsBox = null;
+
+        for (int i = 0; i < 12; i ++)
+        {
+            if (buttons[i] != null)
+            {
+                // owner is cleared before destroy(), and MenuButton.destroy clears it again.
+                buttons[i].owner = null;
+                buttons[i].destroy();
+                buttons[i] = null;
+            }
+        }
+
+        buttons = null;
+
+        background.destroy();
+        background = null;
+
+        menuScene.destroy();
+        menuScene = null;
+
+        layers.destroy();
+        layers = null;
+    }
+
+    @Override
+    public void initiate()
+    {
+        TMainForm.logMessage("Main Menu initiate!");
+    }
+
+    @Override
+    public void update(long aDeltaTime)
+    {
+        inputManager.update(aDeltaTime);
+
+        background.update((int) aDeltaTime);
+
+        background.draw((int) aDeltaTime);
+
+        // Drawn each update, since render() is empty. Order matters: background first, then the
+        // notebook frame, then the menu art at 480, 320, with later draws covering earlier ones.
+        ImageDrawer.drawAtlasTile("SCN_NoteBookLeft_01",
+                                                    0*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+        ImageDrawer.drawAtlasTile("SCN_NoteBookRight_01",
+                                                        896*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+
+        ImageDrawer.drawAtlasTile("SCN_NoteBookTop_01",
+                                                        0*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+        ImageDrawer.drawAtlasTile("SCN_NoteBookBottom_01",
+                                                        0*1, 576*1, 1.0f, 0, false, ImageDrawer.white, 0);
+        
+        ImageDrawer.drawAtlasTile("IMM_MainMenu_01",
+                                            480*1,
+                                            320*1,
+                                            1.0f, 0, true, ImageDrawer.white, 0);
+
+        partsBox.update(aDeltaTime);
+
+        // Only the default branch exists, so menuScene and layers keep updating in STATE_DONE.
+        // Disabling menuScene in buttonClicked is what changes the scene's behaviour.
+        switch (menuState)
+        {
+            default:
+                menuScene.update(aDeltaTime);
+                layers.update(aDeltaTime);
+                break;
+        }
+    }
+
+    @Override
+    public void render(long aDeltaTime)
+    {
+    }
+
+    @Override
+    public void onResume()
+    {
+        menuScene.refresh();
+    }
+
+    @Override
+    public void onPause()
+    {
+        // Pausing turns menuScene input off, while onResume only calls refresh().
+        menuScene.setInputActive(false);
+    }
+
+    void buttonPressed (int x, int y, int spriteID)
+    {
+        // spriteID is used directly as an index, so it must be 0 to 11.
+        buttons[spriteID].image.setAnimation(buttonSprites[spriteID]);
+    }
+
+    void buttonClicked (int x, int y, int spriteID)
+    {
+        // Cleared before acting so no button stays lit after a click.
+        clearHighlights();
+
+        TMainForm mainForm = TMainForm.getInstance();
+
+        switch (spriteID)
+        {
+            case BUTTON_PLAY:
+                GameLayer.firstRun = false;
+                // Every Play click shows an interstitial except when LevelData.instance.level is
+                // 1646.
+                if (LevelData.instance.level != 1646)
+                    DragonApp.activityRequestHandler.DisplayChartBoostInterstitial();
+                mainForm.areaDefinition.changeArea("Selection");
+                menuState = STATE_DONE;
+                menuScene.setEnabled(false);
+                break;
+
+            case BUTTON_STORE:
+                mainForm.areaDefinition.changeArea("Store");
+                menuState = STATE_DONE;
+                menuScene.setEnabled(false);
+                break;
+
+            case BUTTON_HELP:
+                MainMenu.showHelp();
+                break;
+
+            case BUTTON_RATE:
+                DragonApp.activityRequestHandler.mOpenPlayStore();
+                break;
+
+            // Buttons 4 to 7 return before the click sound; every other case reaches it.
+            case BUTTON_FOUR:
+                return;
+
+            case BUTTON_FIVE:
+                return;
+
+            case BUTTON_SIX:
+                return;
+
+            case BUTTON_SEVEN:
+                return;
+
+            case BUTTON_EIGHT:
+                break;
+
+            case BUTTON_NINE:
+                // Goes to the same area as BUTTON_PLAY and differs only in setting
+                // GameLayer.firstRun to true.
+                GameLayer.firstRun = true;
+                mainForm.areaDefinition.changeArea("Selection");
+                menuState = STATE_DONE;
+                menuScene.setEnabled(false);
+                break;
+
+            case BUTTON_TEN:
+                break;
+
+            case BUTTON_ELEVEN:
+                layers.activateLayer("ILayer_Options");
+                break;
+
+            case BUTTON_TWELVE:
+                break;
+
+        }
+        TMainForm.sound.playSound(1);
+    }
+
+    void buttonReleased (int x, int y, int spriteID)
+    {
+        buttons[spriteID].image.setAnimation(SpriteAnim.VOID_SPRITE);
+    }
+
+    void buttonDragged (int x, int y, int spriteID)
+    {
+        // Every move re-applies the pressed sprite.
+        buttonPressed (x, y, spriteID);
+    }
+
+    void clearHighlights()
+    {
+        for (int i = 0; i < 12; i ++)
+        {
+            buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+        }
+    }
+
+    public static void hideHelp()
+    {
+    }
+
+    public static void showHelp()
+    {
+    }
+
+    public static void nextHelpPage()
+    {
+    }
+
+    public static void previousHelpPage()
+    {
+    }
+
+    @Override
+    public boolean onBackPressed()
+    {
+        // Returns false only when layers is null after destroy(); otherwise the answer comes from
+        // layers.handleBack().
+        if (layers != null)
+            return layers.handleBack();
+
+        return false;
+    }
+}

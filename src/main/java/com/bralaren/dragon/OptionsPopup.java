@@ -1,0 +1,342 @@
+package com.bralaren.dragon;
+
+import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.ImageDrawer;
+import com.bralaren.framework.Popup;
+import com.bralaren.framework.Sprite;
+import com.bralaren.framework.TMainForm;
+import com.bralaren.framework.Types.Color;
+import com.bralaren.framework.Types.Point;
+
+/**
+ * Options overlay with back, sound, music and info buttons. The most recently built instance is
+ * reachable through getInstance until reset clears it.
+ */
+public class OptionsPopup extends Popup {
+	public static final int BUTTON_COUNT = 4;
+	static OptionsPopup instance;
+	
+	public static final int	 STATE_IDLE		= 0;
+	public static final int	 STATE_OPENING	= 1;
+	public static final int	 STATE_OPEN		= 2;
+	public static final int	 STATE_CLOSED	= 666;
+	
+	public static final int BUTTON_BACK			= 0;
+	public static final int BUTTON_SOUND 		= 1;
+	public static final int BUTTON_MUSIC  		= 2;
+	public static final int BUTTON_INFO		    = 3;
+	
+	private static final AnimationDef soundOnDef = new AnimationDef(99999, 1, 99999, 1, 20, "IMM_Options_SoundON_", 186, 66, 0);
+	private static final AnimationDef musicOnDef = new AnimationDef(99999, 1, 99999, 1, 20, "IMM_Options_MusicON_", 162, 64, 0);
+	private static final AnimationDef infoDef    = new AnimationDef(99999, 1, 99999, 1, 9, "MMN_Info_", 170, 90, 0);
+	private static final AnimationDef infoActiveDef = new AnimationDef(99999, 1, 99999, 1, 16, "MMN_Info_Active_", 170, 90, 0);
+
+	/**
+	 * Pressed-state animation for each button, indexed by the BUTTON_* constants. setButtonDef
+	 * reads it by button index, so the order must match.
+	 */
+	private static final AnimationDef buttonDefs[] = { 
+		AnimationDef.BACK_BUTTON_ON,
+		soundOnDef,
+		musicOnDef,
+		infoActiveDef
+	};
+	
+	/**
+	 * Width and height for each button, indexed the same way. The info button has zero size and
+	 * sits at y 5000, far below the others.
+	 */
+	static final Point buttonSizes[] = {
+       new Point(120, 100),
+       new Point(140, 230),
+       new Point(140, 230),
+       new Point(0, 0)
+    };
+	
+	/**
+	 * These positions are shared by the button sprites and by the tiles drawn in handleTouch, so
+	 * moving an entry moves both the hit area and its artwork.
+	 */
+	static final Point buttonPositions[] = {
+		new Point(58, 588),
+		new Point(580, 315),
+		new Point(366, 315),
+		new Point(480, 5000)
+	};
+	
+	long elapsedTime;
+	
+	Color tint;
+	int state;
+	boolean holdOpen;
+	
+	OptionButton buttons[];
+	
+	public OptionsPopup(Object managerRef) {
+		super(managerRef);
+		instance = this;
+		elapsedTime = 0;
+		tint = new Color(1.0f, 1.0f, 1.0f, 0.60f);
+		state = STATE_IDLE;
+		holdOpen = false;
+		this.visible = false;
+		
+		buttons = new OptionButton[BUTTON_COUNT];
+		
+		for (int i=0; i<BUTTON_COUNT; ++i) {
+			buttons[i] = null;
+			buttons[i] = new OptionButton();
+			buttons[i].owner = this;
+			buttons[i].buttonIndex = i;
+			buttons[i].startDrag();
+			
+			// At rest every button except info is invisible; the panel image supplies the artwork,
+			// and a button's own animation shows only while it is pressed.
+			if ( i != BUTTON_INFO)
+				buttons[i].image.setAnimation(AnimationDef.VOID_SPRITE);
+			else
+				buttons[i].image.setAnimation(infoDef);
+			
+			if (i == 0)
+				buttons[i].setPosX(buttonPositions[i].x * 1.0f);
+			else	
+				buttons[i].setPosX(buttonPositions[i].x * 1.0f);
+
+			buttons[i].setPosY(buttonPositions[i].y * 1.0f);
+			
+			buttons[i].setSize((int)(buttonSizes[i].x * 1.0f), (int)(buttonSizes[i].y * 1.0f));
+			buttons[i].setEnabled(true);
+			buttons[i].updateFlagA = false;
+			
+			switch(i) {
+			case BUTTON_SOUND:
+				// Sound and music use different draw offsets for their pressed animations relative
+				// to the sprite position.
+				buttons[i].setDrawOffset(7, 98);
+				break;
+			case BUTTON_MUSIC:
+				buttons[i].setDrawOffset(-2, 98);
+				break;
+			}
+		
+			// Buttons go into the container that handleTouch updates every frame.
+			this.size.add(buttons[i]);
+		}
+	}
+	
+	@Override
+	public void reset() {
+		super.reset();
+		// After reset, buttons is null and owner links are cleared, so any later button callback
+		// or enable/disable call fails.
+		instance = null;
+		for (int i=0; i<BUTTON_COUNT; ++i) {
+			if (buttons[i] != null) {
+				buttons[i].owner = null;
+				buttons[i] = null;
+			}
+		}
+		buttons = null;
+		tint = null;
+	}
+	
+	@Override
+	public boolean handleTouch(long deltaTime) {
+		boolean ret = false;
+		
+		if (state == STATE_CLOSED) {
+			ret = true;
+		}
+		else 
+		{
+			// STEP 1: DRAW BACKGROUND
+			ImageDrawer.drawScaled("blackScreen", 0.0f, 0.0f, 4.0f, 0.0f, false,
+										new Color(1.0f, 1.0f, 1.0f, 0.8f), 0);
+			ImageDrawer.drawAtlasTile("IMM_Options_01", 480.0f, 320.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
+			
+			ImageDrawer.drawAtlasTile("IMM_BackButton_01", buttonPositions[0].x * 1.0f, buttonPositions[0].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
+			// Cross out the music and sound buttons while they are switched off
+			if ( !TMainForm.screen.isMusicEnabled() )
+				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[2].x * 1.0f, buttonPositions[2].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
+			if ( !TMainForm.screen.isSoundEnabled() )
+				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[1].x * 1.0f, buttonPositions[1].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
+			
+			size.update(deltaTime);
+			
+			// While holdOpen is set, accelDone is ignored and the popup stays up.
+			if (holdOpen) {
+			} else {
+				boolean doLeaveThisPopup = false;
+
+				if (this.accelDone)
+					doLeaveThisPopup = true;
+
+				if (doLeaveThisPopup) {
+					state = STATE_CLOSED;
+					return true;
+				}
+			}
+			
+			switch(state) {
+			case STATE_IDLE:
+				break;
+			case STATE_OPENING:
+				break;
+			case STATE_OPEN:
+				break;
+			}
+		}
+		
+		return ret;
+	}
+	
+	/**
+	 * The CLOSED state alone makes the next handleTouch return true straight away.
+	 */
+	void close() {
+		this.state = STATE_CLOSED;
+		disableButtons();
+		this.accelDone = true;
+	}
+	
+	void disableButtons() {
+		for (int i=0; i<BUTTON_COUNT; ++i) {
+			if (this.buttons[i] != null)
+				this.buttons[i].setEnabled(false);
+		}
+	}
+	
+	void enableButtons() {
+		for (int i=0; i<BUTTON_COUNT; ++i) {
+			if (this.buttons[i] != null)
+				this.buttons[i].setEnabled(true);
+		}
+	}
+	
+	/**
+	 * x and y are unused here; spriteID must be a valid button index.
+	 */
+	void setButtonDef(int x, int y, int spriteID) {
+		buttons[spriteID].image.setAnimation(buttonDefs[spriteID]);
+	}
+	 
+	/**
+	 * All buttons return to their idle look first, so the pressed animation ends on tap. The click
+	 * sound plays for every button, including info, which has no action.
+	 */
+	void onButtonTap(int x, int y, int spriteID) {
+		resetButtonDefs();
+		
+		switch( buttons[spriteID].buttonIndex) {
+		case BUTTON_BACK:
+			close(); 
+			break;
+		case BUTTON_SOUND:
+			{
+				boolean sfxState = TMainForm.screen.isSoundEnabled();
+				TMainForm.screen.setSoundEnabled(  (!sfxState)?true:false, true );
+			}
+			break;
+		case BUTTON_MUSIC:
+			{
+				boolean musicState = TMainForm.screen.isMusicEnabled();
+				// The order differs by direction: music is stopped before it is disabled, and
+				// enabled before the menu track starts.
+				if (musicState) {
+					TMainForm.screen.stopMusic(true);
+					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
+				} else {
+					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
+					TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
+				}
+			}
+			break;
+		}
+		
+		TMainForm.screen.playSound(1);
+	}
+	
+	void refreshButtonDef(int x, int y, int spriteID) {
+		if ( spriteID != BUTTON_INFO )
+			buttons[spriteID].image.setAnimation(AnimationDef.VOID_SPRITE);
+		else 
+			buttons[spriteID].image.setAnimation(infoDef);
+	}
+	
+	void onButtonRelease(int x, int y, int spriteID) {
+		setButtonDef(x, y, spriteID);
+	}
+	
+	void resetButtonDefs() {
+		for (int i=0; i<BUTTON_COUNT;++i) {
+			if ( i != BUTTON_INFO )
+				buttons[i].image.setAnimation(AnimationDef.VOID_SPRITE);
+			else
+				buttons[i].image.setAnimation(infoDef);
+		}
+	}
+	
+	public static OptionsPopup getInstance() {
+		return instance;
+	}
+	
+	/**
+	 * Passes touches from index 0 only to the owning OptionsPopup; other touch indices are
+	 * ignored.
+	 */
+	static class OptionButton extends Sprite {
+		int buttonIndex;
+		int extraIndex; 
+		Object owner;
+		int spare;
+		
+		@Override
+		public void onAttach() { }
+		@Override
+		public void onDetach() { }
+		
+		@Override
+		public void broadcastMouseDown(int index, int x, int y) {
+			if (index == 0) {
+				updateFlagA = true;
+				((OptionsPopup)owner).setButtonDef(x, y, buttonIndex);
+			}
+		}
+		
+		@Override
+		public void broadcastMouseUp(int index, int x, int y) {
+			if (index == 0) {
+				((OptionsPopup)owner).onButtonTap(x, y, buttonIndex);
+			}
+		}
+		
+		@Override
+		public void broadcastMouseMove(int index, int x, int y) {
+			if (index == 0) {
+				((OptionsPopup)owner).onButtonRelease(x, y, buttonIndex);
+			}
+		}
+		
+		@Override
+		public void broadcastMouseLeave(int index, int x, int y) {
+			if (index == 0) {
+				updateFlagA = false;
+				((OptionsPopup)owner).refreshButtonDef(x, y, buttonIndex);
+			}
+		}
+		
+		// Releases the button once the first touch leaves its area
+		@Override
+		public void update(long deltaTime) {
+			// Reads touch 0 from MainMenu, so an instance must exist. It fires leave on every
+			// frame the point is outside, which resets the button to idle.
+			MainMenu manager = MainMenu.getInstance();
+			int tX = manager.touchInput.touches[0].x;
+			int tY = manager.touchInput.touches[0].y;
+			
+			if (!(this.hitTest(tX, tY))) {
+				broadcastMouseLeave(0, tX, tY);
+			}
+		}
+	}
+}

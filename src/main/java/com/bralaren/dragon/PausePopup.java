@@ -1,0 +1,490 @@
+package com.bralaren.dragon;
+
+import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.ImageDrawer;
+import com.bralaren.framework.ParticleSystem;
+import com.bralaren.framework.Popup;
+import com.bralaren.framework.Primitives.Color;
+import com.bralaren.framework.Primitives.Point;
+import com.bralaren.framework.TMainForm;
+import com.bralaren.framework.TouchSprite;
+
+/**
+ * A pause popup with six buttons plus a close button. Button indexes are shared across
+ * normalIcons, hoverIcons, buttonHitSizes and buttonPositions.
+ */
+public class PausePopup extends Popup
+{
+    public static final int CLOSE_BUTTON_ID = 6;
+
+    public static final int POPUP_OPEN = 0;
+    public static final int POPUP_CLOSING = 1;
+    public static final int POPUP_CLOSED = 666;
+
+    public static final int BUTTON_ID_0 = 0;
+    public static final int BUTTON_ID_1 = 1;
+    public static final int BUTTON_ID_2 = 2;
+    public static final int BUTTON_ID_3 = 3;
+    public static final int BUTTON_ID_4 = 4;
+    public static final int BUTTON_ID_5 = 5;
+    public static final int BUTTON_ID_6 = 6;
+
+    public static final AnimationDef ICON_SHOP  		= new AnimationDef( 99999, 1, 99999, 1, 17, "IMM_Pause_ShopON_", 102, 54 , 0);
+    public static final AnimationDef ICON_MENU  		= new AnimationDef( 99999, 1, 99999, 1, 17, "IMM_Pause_MenuON_", 106, 44 , 0);
+    public static final AnimationDef ICON_RETRY 		= new AnimationDef( 99999, 1, 99999, 1, 18, "IMM_Pause_RetryON_", 106, 54 , 0);
+
+    public static final AnimationDef ICON_COINS         = new AnimationDef( 99999, 1, 99999, 1, 13, "IMM_GetCoins_", 256, 256 , 0);
+    public static final AnimationDef ICON_COINS_ON      = new AnimationDef( 99999, 1, 99999, 1, 15, "IMM_GetCoinsON_", 160, 104 , 0);
+    public static final AnimationDef ICON_WEAPONS       = new AnimationDef( 99999, 1, 99999, 1, 18, "IMM_ChangeWeapons_", 256, 256 , 0);
+    public static final AnimationDef ICON_WEAPONS_ON    = new AnimationDef( 99999, 1, 99999, 1, 20, "IMM_ChangeWeaponsON_", 170, 100 , 0);
+
+    /**
+     * ICON_RUN is index 1 in both icon arrays, so pressing button 1 does not change its art, and
+     * refreshButtons skips it so it keeps playing.
+     */
+    public static final AnimationDef ICON_RUN		    = new AnimationDef( 500, 1, 0, 17, 12, "CHR_RunNRPG_", 128, 139 , 0);
+
+    /**
+     * Shown while a button is pressed. Index 6 belongs to the close button, so this array and
+     * hoverIcons need 7 entries.
+     */
+    public static final AnimationDef normalIcons[] =
+    {
+            ICON_RETRY,
+            ICON_RUN,
+            ICON_WEAPONS_ON,
+            ICON_COINS_ON,
+            ICON_SHOP,
+            ICON_MENU,
+            AnimationDef.BACK_BUTTON_ON
+    };
+
+    public static final AnimationDef hoverIcons[] =
+    {
+            AnimationDef.VOID_SPRITE,
+            ICON_RUN,
+            ICON_WEAPONS,
+            ICON_COINS,
+            AnimationDef.VOID_SPRITE,
+            AnimationDef.VOID_SPRITE,
+            AnimationDef.VOID_SPRITE
+    };
+
+    /**
+     * Only six entries, one per buttons slot. The close button has no entry, so index 6 must never
+     * reach this array or buttonPositions. Index 1 has no hit area and is disabled.
+     */
+    public static final Point[] buttonHitSizes =
+    {
+            new Point(165, 158),
+            new Point(0, 0),
+            new Point(180, 210),
+            new Point(180, 210),
+            new Point(165, 158),
+            new Point(165, 158)
+    };
+
+    public static final Point[] buttonPositions =
+    {
+            new Point(483, 427),
+            new Point(870, 130),
+            new Point(870, 275),
+            new Point(80, 290),
+            new Point(673, 429),
+            new Point(287, 423)
+    };
+
+    public static class PopupButton extends TouchSprite
+    {
+        int index;
+        int column;
+        Object owner;
+
+        int buttonIndex;
+
+        @Override
+        public void onActivate()
+        {
+
+        }
+
+        @Override
+        public void onDeactivate()
+        {
+
+        }
+
+        @Override
+        public void onTouchDown(int index, int apX, int apY)
+        {
+            // Only the first touch is handled.
+            if (index == 0)
+            {
+                updateFlagA = true;
+                ((PausePopup)owner).highlightButton(buttonIndex);
+            }
+        }
+
+        @Override
+        public void onTouchUp(int index, int apX, int apY)
+        {
+            if (index == 0)
+            {
+                ((PausePopup)owner).onButtonClicked(buttonIndex);
+            }
+        }
+
+        @Override
+        public void onTouchMove(int index, int apX, int apY)
+        {
+            if (index == 0)
+            {
+                ((PausePopup)owner).onButtonPressed(buttonIndex);
+            }
+        }
+
+        @Override
+        public void onTouchCancel(int index, int apX, int apY)
+        {
+            if (index == 0)
+            {
+                updateFlagA = false;
+                ((PausePopup)owner).onButtonReleased(buttonIndex);
+            }
+        }
+
+        @Override
+        public void onUpdate(long deltaTime)
+        {
+            // This polls touch 0 on every update, not only while pressed. Whenever that touch is
+            // outside the button, the cancel path runs refreshButtons again.
+            GameLayer manager = GameLayer.getInstance();
+
+            int tX = manager.inputManager.touches[ 0 ].x;
+            int tY = manager.inputManager.touches[ 0 ].y;
+
+            // Cancel the press once the touch leaves the button
+            if (!hitTest(tX, tY ))
+            {
+                onTouchCancel(0, tX, tY );
+            }
+        }
+    }
+
+    int selectedIndex = 0;
+
+    long elapsedTime;
+
+    Color tint = new Color( 1, 1, 1, 0.6f );
+
+    int popupState = POPUP_OPEN;
+
+    boolean closing = false;
+    
+    ParticleSystem sounds = new ParticleSystem();
+
+    PopupButton closeButton = null;
+    PopupButton[] buttons;
+
+    public PausePopup( Object manager )
+    {
+        super(manager);
+
+        closeButton = new PopupButton();
+        closeButton.owner = this;
+        closeButton.buttonIndex = CLOSE_BUTTON_ID;
+        closeButton.index = CLOSE_BUTTON_ID;
+
+        closeButton.startDrag();
+        // hoverIcons[6] is VOID_SPRITE, so the close button shows nothing until it is pressed.
+        closeButton.image.setAnimation( hoverIcons[ CLOSE_BUTTON_ID ] );
+        closeButton.setSize( 100, 100 );
+
+        closeButton.setPosX( 80.0f );
+        closeButton.setPosY( 558.0f );
+        closeButton.setEnabled( true );
+
+        size.addSprite(closeButton);
+
+        buttons = new PopupButton[ 6 ];
+
+        for (int i = 0; i < 6; i++)
+        {
+            buttons[i] = null;
+
+            buttons[i] = new PopupButton();
+            buttons[i].owner = this;
+            buttons[i].index = i;
+            buttons[i].buttonIndex = i;
+            buttons[i].startDrag();
+            buttons[i].image.setAnimation( hoverIcons[ i ] );
+            buttons[i].setPosX( (float) buttonPositions[ i ].x );
+            buttons[i].setPosY( buttonPositions[ i ].y );
+            buttons[i].setSize( buttonHitSizes[ i ].x, buttonHitSizes[ i ].y );
+
+
+            // Every button except 2 and 3 is drawn 60 lower.
+            if (i != 2 && i != 3)
+            {
+                buttons[i].setDrawOffset( 0, 60 );
+            }
+
+            if (i == 1)
+            {
+                buttons[i].image.play();
+            }
+
+            buttons[i].updateFlagA = false;
+
+            // Only button 1 stays disabled.
+            if (i == 5
+                || i == 0
+                || i == 4
+                || i == 2
+                || i == 3)
+            {
+                buttons[i].setEnabled( true );
+            }
+            else
+            {
+                buttons[i].setEnabled( false );
+            }
+
+            size.addSprite( buttons[i] );
+        }
+
+        sounds.spawnGroup("G_GameOverCoins");
+    }
+
+    @Override
+    public void reset()
+    {
+        super.reset();
+
+        // owner is cleared so a late touch callback cannot reach this popup. After this,
+        // handleTouch would dereference sounds, and the button methods would dereference buttons
+        // and closeButton.
+        closeButton.owner = null;
+        closeButton.dispose();
+        closeButton = null;
+
+        sounds.dispose();
+        sounds = null;
+
+        for (int i = 0; i < 6; i++)
+        {
+            if (buttons[i] != null)
+            {
+                buttons[i].owner = null;
+                buttons[i] = null;
+            }
+        }
+
+        buttons = null;
+
+        tint = null;
+    }
+
+    @Override
+    public boolean handleTouch(long deltaTime)
+    {
+        // This returns false while the popup is open. Once it is closed it returns true and draws
+        // nothing.
+        boolean consumed = true;
+
+        if (popupState != POPUP_CLOSED)
+        {
+            ImageDrawer.draw( "IMM_Ingame_Options_01", 0, 0 );
+
+            size.update(deltaTime);
+
+               // Mission rows are redrawn every frame while the popup is open.
+               showMissionResults();
+               
+            if (!closing)
+            {
+            	boolean doLeaveThisPopup = false;
+            	
+            	// accelDone is set by close(). The popup then closes on this call before drawing
+            	// the closing countdown or the particles.
+            	if (accelDone)
+            	{
+            		doLeaveThisPopup = true;
+            	}
+            	
+            	if (doLeaveThisPopup)
+            	{
+                    popupState = POPUP_CLOSED;
+                    return consumed;
+            	}
+            }
+
+
+            switch (popupState)
+            {
+                case POPUP_CLOSING:
+                    {
+                        // The popup closes after more than 1500 has accumulated in POPUP_CLOSING.
+                        elapsedTime += deltaTime;
+
+                        if (elapsedTime > 1500)
+                        {
+                            popupState = POPUP_CLOSED;
+                        }
+
+                        break;
+                    }
+            }
+
+            
+            sounds.update(deltaTime);
+
+            consumed = false;
+        }
+
+        return consumed;
+    }
+
+    void close()
+    {
+        size.setMouseEnabled(false);
+        // This takes effect on the next handleTouch.
+        accelDone = true;
+    }
+
+    void highlightButton( int buttonID )
+    {
+        // The close button is not in buttons, so ID 6 must be routed to closeButton.
+        if (buttonID == CLOSE_BUTTON_ID)
+        {
+            closeButton.image.setAnimation( normalIcons[ buttonID ] );
+        }
+        else
+        {
+            buttons[ buttonID ].image.setAnimation( normalIcons[ buttonID ] );
+        }
+    }
+
+    void onButtonClicked( int buttonID )
+    {
+        // Button 1 has no case. Every click, including close, still refreshes the icons and plays
+        // sound 1.
+        switch( buttonID )
+        {
+            case BUTTON_ID_0:
+                {
+                    TMainForm.screen.stopAll();
+
+                    size.setMouseEnabled( false );
+                    TMainForm.getInstance().areaDefinition.switchTo( "Xmas" );
+                    break;
+                }
+            case BUTTON_ID_2:
+                {
+                    size.setMouseEnabled( false );
+                    TMainForm.getInstance().areaDefinition.switchTo( "Selection" );
+                    break;
+                }
+            case BUTTON_ID_3:
+                {
+                    size.setMouseEnabled( false );
+                    // This is set before switching to "Store". Button 4 opens the same area
+                    // without setting it.
+                    TGameStore.openCoinsPage = true;
+                    TMainForm.getInstance().areaDefinition.switchTo( "Store" );
+                    break;
+                }
+            case BUTTON_ID_4:
+                {
+                    TMainForm.screen.stopAll();
+                    TMainForm.getInstance().areaDefinition.switchTo( "Store" );
+                    size.setMouseEnabled( false );
+                    break;
+                }
+            case BUTTON_ID_5:
+                {
+                    size.setMouseEnabled( false );
+                    TMainForm.getInstance().areaDefinition.switchTo( "Menu" );
+                    break;
+                }
+            case BUTTON_ID_6:
+                {
+                    size.setMouseEnabled( false );
+                    close();
+                    break;
+                }
+        }
+
+        refreshButtons();
+        TMainForm.screen.playSound( 1 );
+    }
+
+    void onButtonReleased( int buttonID )
+    {
+        refreshButtons();
+    }
+
+    void onButtonPressed( int buttonID )
+    {
+        highlightButton( buttonID );
+    }
+
+    void refreshButtons()
+    {
+        for (int i = 0; i < 6; i++)
+        {
+            if (i != 1)
+            {
+                buttons[ i ].image.setAnimation( hoverIcons[ i ] );
+            }
+        }
+
+        closeButton.image.setAnimation( AnimationDef.VOID_SPRITE );
+    }
+
+    /**
+     * Draws up to three mission rows, 56 apart at y 170, 226 and 282. missionId -1 skips the row.
+     * Status 1 adds a check mark 26 higher, at y 144, 200 and 256.
+     */
+    void showMissionResults()
+    {
+        if (MissionManager.slots[ 0 ].missionId != -1)
+        {
+            if (MissionManager.slots[ 0 ].status == 1)
+            {
+                MissionManager.drawSlot( 0, 230, 170, 0, 1.f, false, 0, true );
+                ImageDrawer.drawAtlasTile( "MSN_MissonComplete_Check_01", 640, 144, 1.f, 0.f, false, ImageDrawer.white, 0 );
+            }
+            else
+            {
+                MissionManager.drawSlot( 0, 230, 170, 0, 1.f, false, 0, false );
+            }
+        }
+
+        if (MissionManager.slots[ 1 ].missionId != -1)
+        {
+            if (MissionManager.slots[ 1 ].status == 1)
+            {
+                MissionManager.drawSlot( 1, 230, 226, 0, 1.f, false, 0, true );
+                ImageDrawer.drawAtlasTile( "MSN_MissonComplete_Check_01", 640, 200, 1.f, 0.f, false, ImageDrawer.white, 0  );
+            }
+            else
+            {
+                MissionManager.drawSlot( 1, 230, 226, 0, 1.f, false, 0, false );
+            }
+        }
+
+        if (MissionManager.slots[ 2 ].missionId != -1)
+        {
+            if (MissionManager.slots[ 2 ].status == 1)
+            {
+                MissionManager.drawSlot( 2, 230, 282, 0, 1.f, false, 0, true );
+                ImageDrawer.drawAtlasTile( "MSN_MissonComplete_Check_01", 640, 256, 1.f, 0.f, false, ImageDrawer.white, 0 );
+            }
+            else
+            {
+                MissionManager.drawSlot( 2, 230, 282, 0, 1.f, false, 0, false );
+            }
+        }
+    }
+}

@@ -1,0 +1,339 @@
+package com.bralaren.dragon;
+
+import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.TMainForm;
+
+/**
+ * A pooled pickup that flies across the play area. When the player's ship overlaps it, its effect
+ * is applied by type and it goes back to the pool. Until spawn is called it stays disabled and in
+ * STATE_REMOVED.
+ */
+public class PowerUp  extends PooledEntity
+{
+    public static final int STATE_FLYING = 0;
+    public static final int STATE_ARRIVED = 1;
+    public static final int STATE_REMOVED = 666;
+
+    public static final int TYPE_SNOW_BOMB		= 0;
+    public static final int TYPE_BALLS			= 1;
+    public static final int TYPE_EXTRA_LIFE		= 2;
+    public static final int TYPE_GIFT_SPIRAL	= 3;
+    public static final int TYPE_HEALTH		    = 4;
+    public static final int TYPE_ICE			= 5;
+    public static final int TYPE_INVINCIBLE		= 6;
+    public static final int TYPE_SHIELD		    = 7;
+
+    public static final AnimationDef SNOW_BOMB          = new AnimationDef( 99999, 1, 99999, 1, 13, "PWR_SnowBomb_", 64, 64, 0);
+    public static final AnimationDef BALLS              = new AnimationDef( 99999, 1, 99999, 1, 10, "PWR_Balls_", 64, 64, 0 );
+    public static final AnimationDef EXTRA_LIFE         = new AnimationDef( 99999, 1, 99999, 1, 14, "PWR_ExtraLife_", 64, 64, 0 );
+    public static final AnimationDef GIFT_SPIRAL        = new AnimationDef( 99999, 1, 99999, 1, 15, "PWR_GiftSpiral_", 64, 64, 0 );
+    public static final AnimationDef HEALTH             = new AnimationDef( 99999, 1, 99999, 1, 11, "PWR_Health_", 64, 64, 0 );
+    public static final AnimationDef ICE                = new AnimationDef( 99999, 1, 99999, 1, 8, "PWR_Ice_", 64, 64, 0 );
+    public static final AnimationDef INVINCIBLE         = new AnimationDef( 99999, 1, 99999, 1, 15, "PWR_Invincible_", 64, 64, 0 );
+    public static final AnimationDef SHIELD             = new AnimationDef( 99999, 1, 99999, 1, 11, "PWR_Shield_", 64, 64, 0 );
+
+    /**
+     * Indexed by the TYPE_ constants, so this order must match their values. spawn uses the type
+     * as an index, so a type outside 0..7 throws ArrayIndexOutOfBoundsException.
+     */
+    public static final AnimationDef[] POWER_TYPES      = new AnimationDef[]
+    {
+        SNOW_BOMB,
+        BALLS,
+        EXTRA_LIFE,
+        GIFT_SPIRAL,
+        HEALTH,
+        ICE,
+        INVINCIBLE,
+        SHIELD
+    };
+
+    float velocityX = 0;
+    float velocityY = 0;
+    float speed = 0;
+    float targetX;
+    float targetY;
+
+
+    int powerType = 0;
+    int state;
+
+    public PowerUp(Object manager, int apA, int apB, int apPool)
+    {
+        super(manager, apA, apB, apPool);
+
+        startDrag();
+        setEnabled(false);
+        state = STATE_REMOVED;
+    }
+
+    @Override
+    public void dispose()
+    {
+        super.dispose();
+    }
+
+    @Override
+    public void spawn(float apA, float apB, float velX, float velY, float pSpeed, float pt, float pC3)
+    {
+        super.spawn(apA, apB, velX, velY, pSpeed, pt, pC3);
+        int slotIndex = this.slotIndex;
+
+        // A zero argument means "use the default", so a caller cannot ask for exactly 0 here.
+        // Defaults are x 1160, y 140 plus randomIntUpTo(310), and velocity (-1, 0), which moves
+        // the pickup left.
+        if (apA == 0)
+            targetX = 1160;
+        else
+            targetX = apA;
+
+        if (apB == 0)
+            targetY = com.bralaren.framework.MathUtil.randomIntUpTo( 310 ) + 140;
+        else
+            targetY = apB;
+
+        if (velX == 0)
+            velocityX = -1;
+        else
+            velocityX = velX;
+
+        if (velY == 0)
+            velocityY = 0;
+        else
+            velocityY = velY;
+
+        // pSpeed is given in thousandths. For example, 430 gives 0.43, the same as the default.
+        if (pSpeed == 0)
+            speed = 0.43f;
+        else
+            speed = pSpeed / 1000;
+
+        // The same pSpeed moves at a different pace whenever this factor differs.
+        speed *= TWeaponDispenser.weaponState.instance;
+
+        powerType = (int)pt;
+
+        image.setAnimation( POWER_TYPES[ powerType ] );
+        // The hit size is 1.5 times the image size, truncated by the int cast.
+        setSize((int)( image.x * 1.5f ), (int)( image.y * 1.5f ) );
+        setPosition( targetX, targetY );
+
+        setScaleX( 1.0f );
+        setScaleY( 1.0f );
+        setAngle( 0.0f );
+        state = STATE_FLYING;
+    }
+
+
+    @Override
+    public boolean takeDamage(int pDamage)
+    {
+        // Pickups ignore damage.
+        return false;
+    }
+
+    @Override
+    public boolean onMessage(int msg, int s, Object sender)
+    {
+        // Message 1 fades the pickup out over 500 from its current alpha and stops the animation.
+        // Unlike remove(), it does not call returnToPool.
+        if (state != STATE_REMOVED)
+        {
+            switch (msg)
+            {
+            case 1:
+                {
+                    state = STATE_REMOVED;
+                    fadeTo( 500, getAlpha(), 0.0f, false);
+                    image.stop();
+                    break;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void update(float deltaTime)
+    {
+
+        switch (state)
+        {
+        case STATE_FLYING:
+            {
+                float posX = getX();
+                float posY = getY();
+
+                // The frame time is scaled by speed. For example, speed 0.43 with delta 16 gives
+                // 6.88, so velocityX -1 moves the pickup 6.88 left.
+                deltaTime *= speed;
+
+                posX += velocityX * deltaTime;
+                posY += velocityY * deltaTime;
+
+                setPosition(posX, posY);
+
+                // A pickup at the default x 1160 is removed on its first update unless it has
+                // already moved left of 1160.
+                if (posX <= -1160
+                   || posX >= 1160
+                   || posY <= -200
+                   || posY >= 825)
+                {
+                    remove();
+                }
+                else
+                {
+                    GameLayer manager = GameLayer.getInstance();
+
+                    // Collected by the player
+                    if (manager.playerShip.updateShield( getBounds() ))
+                    {
+                        // The effect must run before remove(). HEALTH and INVINCIBLE spawn
+                        // particles at getX()/getY(), and remove() moves the pickup to 5000,5000.
+                        applyEffect();
+                        remove();
+                    }
+                }
+
+                break;
+            }
+        }
+    }
+
+    void remove()
+    {
+        // This parks the pickup far outside the removal bounds before it rejoins the pool.
+        setPosition(5000.0f, 5000.0f);
+        state = STATE_REMOVED;
+        returnToPool();
+    }
+
+    
+    /**
+     * Types without a case here do nothing.
+     */
+    void applyEffect()
+    {
+        switch (powerType)
+        {
+        case TYPE_SHIELD:
+            {
+                GameLayer gameManager = GameLayer.getInstance();
+
+                gameManager.playerShip.armWeapon(2,3,0,50,200);
+
+                break;
+            }
+        case TYPE_BALLS:
+            {
+                GameLayer gameManager = GameLayer.getInstance();
+
+                gameManager.playerShip.armWeapon(5,1,0,10,800);
+                break;
+            }
+        case TYPE_SNOW_BOMB:
+            {
+                GameLayer gameManager = GameLayer.getInstance();
+
+                gameManager.playerShip.armWeapon(5,0,0,6,1000);
+
+                break;
+            }
+        case TYPE_HEALTH:
+            {
+                TMainForm.screen.playSound(37);
+
+                GameLayer gameManager = GameLayer.getInstance();
+
+                // The int cast truncates. For example, 0.25 times maxHealth 200 heals 50.
+                int hp = (int)(PlayerController.speedMult * gameManager.playerShip.maxHealth);
+
+                gameManager.playerShip.heal(hp);
+                MissionManager.dispatchEvent("GotHP", 1, null);
+
+                HudPanel.panel.play("S_EnergonRefill");
+                GameLayer.partsA.spawnGroupAt("G_GotHpPowerUp", getX(), getY());
+                break;
+            }
+        case TYPE_INVINCIBLE:
+            {
+                TMainForm.screen.playSound(47);
+
+                GameLayer.partsA.spawnGroupAt("G_GotInvPowerUp", getX(), getY());
+
+                GameLayer gameManager = GameLayer.getInstance();
+
+                gameManager.playerShip.activateShield(PlayerController.distanceGoal);
+                break;
+            }
+        case TYPE_EXTRA_LIFE:
+            {
+                GameLayer gameManager = GameLayer.getInstance();
+                gameManager.playerShip.tryAdvanceStep();
+                break;
+            }
+        case TYPE_GIFT_SPIRAL:
+            {
+                // Clears 5 before starting 5. GIFT_SPIRAL and ICE differ only in 2.f versus 3.f.
+                GameLayer.getInstance().weaponRecon.clear(5);
+
+                GameLayer gameManager = GameLayer.getInstance();
+		gameManager.weaponRecon.start(5, 0, 0, 0, 0, 2.f, 100, 64);
+                break;
+            }
+        case TYPE_ICE:
+            {
+                GameLayer.getInstance().weaponRecon.clear(5);
+
+                GameLayer gameManager = GameLayer.getInstance();
+		gameManager.weaponRecon.start(5, 0, 0, 0, 0, 3.f, 100, 64);
+                break;
+            }
+        }
+    }
+
+
+    @Override
+    public void onActivate()
+    {
+
+    }
+
+    @Override
+    public void onDeactivate()
+    {
+
+    }
+
+    @Override
+    public void onTouchDown(int i, int x, int y)
+    {
+
+    }
+
+    @Override
+    public void onTouchUp(int i, int x, int y)
+    {
+
+    }
+
+    @Override
+    public void onTouchMove(int i, int x, int y)
+    {
+
+    }
+
+    @Override
+    public void onTouchCancel(int i, int x, int y)
+    {
+
+    }
+
+    @Override
+    public void onUpdate(long deltaTime)
+    {
+
+    }
+}

@@ -1,0 +1,544 @@
+package com.bralaren.dragon;
+
+import com.bralaren.framework.CountdownTimer;
+import com.bralaren.framework.EffectGroup;
+import com.bralaren.framework.ImageButton;
+import com.bralaren.framework.PopupLayer;
+import com.bralaren.framework.SpriteDef;
+import com.bralaren.framework.SpriteDrawer;
+import com.bralaren.framework.TMainForm;
+import com.bralaren.framework.types.Tint;
+import com.bralaren.framework.types.Vec2;
+
+/**
+ * Game over popup. The panel slides vertically from y -320 to 320, slot 4 and the runner move from
+ * x 1160 to 870, and the coins button moves from x -200 to 80. Buttons stay disabled until all
+ * slides settle, and clicks act only in STATE_ACTIVE.
+ */
+public class TILayer_GameOver extends PopupLayer {
+    public static final int COINS_BUTTON_INDEX = 5;
+    public static final int RUNNER_BUTTON_INDEX = 6;
+    public static final int BUTTON_COUNT = 7;
+    /**
+     * Static, so it outlives the layer. It is cleared in the constructor so a value left by an
+     * earlier popup cannot trigger a retry at once; STATE_RETRY consumes it.
+     */
+    public static boolean doRetryAfterNewsfeedDisapeard;
+    /**
+     * Passed unchanged to all three springs.
+     */
+    public static final float SLIDE_DAMPING = 0.7f;
+    public static final float SLIDE_STEP = 0.005f;
+    public static final float SLIDE_LIMIT = 0.1f;
+    /**
+     * stateTimer starts at 0 in the constructor and is never reset, so every threshold counts from
+     * construction.
+     */
+    public static final int STATE_WAIT = 3;
+    public static final int STATE_ACTIVE = 0;
+    public static final int STATE_FADE_OUT = 1;
+    public static final int STATE_RETRY = 4;
+    public static final int STATE_EXIT = 666;
+    public static final int SLOT_0 = 0;
+    public static final int SLOT_1 = 1;
+    public static final int SLOT_2 = 2;
+    public static final int SLOT_3 = 3;
+    public static final int SLOT_4 = 4;
+    public static final SpriteDef shopButtonOn = new SpriteDef(99999, 1, 99999, 1, 20, "IMM_GameOver_ShopON_", 102, 54, 0);
+    public static final SpriteDef coinsButton = new SpriteDef(99999, 1, 99999, 1, 13, "IMM_GetCoins_", 256, 256, 0);
+    public static final SpriteDef coinsButtonOn = new SpriteDef(99999, 1, 99999, 1, 15, "IMM_GetCoinsON_", 160, 104, 0);
+    public static final SpriteDef weaponsButton = new SpriteDef(99999, 1, 99999, 1, 18, "IMM_ChangeWeapons_", 256, 256, 0);
+    public static final SpriteDef weaponsButtonOn = new SpriteDef(99999, 1, 99999, 1, 20, "IMM_ChangeWeaponsON_", 170, 100, 0);
+    public static final SpriteDef gameOverPanel = new SpriteDef(99999, 1, 99999, 1, 13, "IMM_GameOver_", 660, 512, 0);
+    public static final SpriteDef menuButtonOn = new SpriteDef(99999, 1, 99999, 1, 20, "IMM_GameOver_MenuON_", 106, 44, 0);
+    public static final SpriteDef retryButtonOn = new SpriteDef(99999, 1, 99999, 1, 21, "IMM_GameOver_RetryON_", 160, 78, 0);
+    public static final SpriteDef runnerSprite = new SpriteDef(500, 1, 0, 17, 12, "CHR_RunNRPG_",128,139,0);
+
+    /**
+     * Indexed by buttonId. Both tables hold ids 0 to 5 only, and ids 1 to 3 have no idle image of
+     * their own.
+     */
+    public static final SpriteDef[] idleFrames = {
+            gameOverPanel,
+            SpriteDef.VOID_SPRITE,
+            SpriteDef.VOID_SPRITE,
+            SpriteDef.VOID_SPRITE,
+            weaponsButton,
+            coinsButton};
+    public static final SpriteDef[] clickFrames = {
+            gameOverPanel,
+            retryButtonOn,
+            menuButtonOn,
+            shopButtonOn,
+            weaponsButtonOn,
+            coinsButtonOn};
+
+    /**
+     * Indexed by button index 0 to 6. Each entry pairs with the entry at the same index in
+     * onscreenPositions.
+     */
+    public static final Vec2[] offscreenPositions = {
+            new Vec2(480.0f, -320.0f),
+            new Vec2(482.0f, 403.0f),
+            new Vec2(323.0f, 403.0f),
+            new Vec2(619.0f, 403.0f),
+            new Vec2(1160.0f, 275.0f),
+            new Vec2(-200.0f, 290.0f),
+            new Vec2(1160.0f, 205.0f)};
+
+    public static final Vec2[] onscreenPositions = {
+            new Vec2(480.0f, 320.0f),
+            new Vec2(478.0f, 429.0f),
+            new Vec2(271.0f, 433.0f),
+            new Vec2(668.0f, 433.0f),
+            new Vec2(870.0f, 275.0f),
+            new Vec2(80.0f, 290.0f),
+            new Vec2(870.0f, 205.0f),
+    };
+
+    int pendingIndex;
+    Tint tint;
+    public int state;
+    long stateTimer;
+    boolean retryInProgress;
+    EffectGroup coinCounter;
+    CountdownTimer countdownTimer;
+    Spring centerMover;
+    Spring rightMover;
+    Spring leftMover;
+    public boolean slidesFinished;
+    public GameOverButton[] buttons;
+
+    public TILayer_GameOver(Object managerRef_)
+    {
+        super(managerRef_);
+
+        doRetryAfterNewsfeedDisapeard = false;
+
+        pendingIndex = 0;
+
+        tint = new Tint(1.0f,1.0f, 1.0f, 0.6f);
+
+        state = STATE_WAIT;
+        stateTimer = 0;
+        retryInProgress = false;
+
+        coinCounter = new EffectGroup();
+
+        // Slot 4 and the coins button are 140 * 1.5 = 210 pixels square.
+        int btnSize = 140;
+
+        countdownTimer = new CountdownTimer(200, 0, 0);
+        countdownTimer.enable();
+
+        centerMover = new Spring();
+        // Each spring gets its on-screen and off-screen positions and a zero vector. centerMover
+        // drives the panel's y, leftMover drives the x of slot 4 and the runner, and rightMover
+        // drives the coins button's x.
+        centerMover.attach(new Vec2(onscreenPositions[SLOT_0].x,onscreenPositions[SLOT_0].y),new Vec2(offscreenPositions[SLOT_0].x,offscreenPositions[SLOT_0].y),new Vec2(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
+        rightMover = new Spring();
+        rightMover.attach(new Vec2(onscreenPositions[COINS_BUTTON_INDEX].x,onscreenPositions[COINS_BUTTON_INDEX].y),new Vec2(offscreenPositions[COINS_BUTTON_INDEX].x,offscreenPositions[COINS_BUTTON_INDEX].y),new Vec2(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
+        leftMover = new Spring();
+        leftMover.attach(new Vec2(onscreenPositions[SLOT_4].x,onscreenPositions[SLOT_4].y),new Vec2(offscreenPositions[SLOT_4].x,offscreenPositions[SLOT_4].y),new Vec2(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
+
+        slidesFinished = false;
+        buttons = new GameOverButton[BUTTON_COUNT];
+
+        // Slots 1 to 3 never move; they sit at their on-screen positions from the start. They stay
+        // disabled until the slides finish, so they cannot be hit while the panel is still moving.
+        buttons[SLOT_1] = new GameOverButton();
+
+        buttons[SLOT_1].owner = this;
+        buttons[SLOT_1].buttonId = SLOT_1;
+        buttons[SLOT_1].startDrag();
+        buttons[SLOT_1].image.setImage(SpriteDef.VOID_SPRITE);
+        buttons[SLOT_1].setSize(180, 250);
+        buttons[SLOT_1].setPosX(onscreenPositions[SLOT_1].x);
+        buttons[SLOT_1].setPosY(onscreenPositions[SLOT_1].y);
+        buttons[SLOT_1].setDrawOffset(0, 80);
+        buttons[SLOT_1].setEnabled(false);
+        size.addImage(buttons[SLOT_1]);
+
+
+        buttons[SLOT_2] = new GameOverButton();
+        buttons[SLOT_2].owner = this;
+        buttons[SLOT_2].buttonId = SLOT_2;
+        buttons[SLOT_2].startDrag();
+        buttons[SLOT_2].image.setImage(SpriteDef.VOID_SPRITE);
+        buttons[SLOT_2].setSize(140, 200);
+        buttons[SLOT_2].setPosX(onscreenPositions[SLOT_2].x);
+        buttons[SLOT_2].setPosY(onscreenPositions[SLOT_2].y);
+        buttons[SLOT_2].setDrawOffset(5, 61);
+        buttons[SLOT_2].setEnabled(false);
+        size.addImage(buttons[SLOT_2]);
+
+        buttons[SLOT_3] = new GameOverButton();
+        buttons[SLOT_3].owner = this;
+        buttons[SLOT_3].buttonId = SLOT_3;
+        buttons[SLOT_3].startDrag();
+        buttons[SLOT_3].image.setImage(SpriteDef.VOID_SPRITE);
+        buttons[SLOT_3].setSize(140, 200);
+        buttons[SLOT_3].setPosX(onscreenPositions[SLOT_3].x);
+        buttons[SLOT_3].setPosY(onscreenPositions[SLOT_3].y);
+        buttons[SLOT_3].setDrawOffset(4, 68);
+        buttons[SLOT_3].setEnabled(false);
+        size.addImage(buttons[SLOT_3]);
+
+        buttons[RUNNER_BUTTON_INDEX] = new GameOverButton();
+        buttons[RUNNER_BUTTON_INDEX].owner = this;
+        buttons[RUNNER_BUTTON_INDEX].buttonId = RUNNER_BUTTON_INDEX;
+        buttons[RUNNER_BUTTON_INDEX].startDrag();
+        buttons[RUNNER_BUTTON_INDEX].image.setImage(runnerSprite);
+        buttons[RUNNER_BUTTON_INDEX].image.resetFrame();
+        buttons[RUNNER_BUTTON_INDEX].setEnabled(false);
+        // The runner has zero size and is never enabled; it only follows slot 4 along x.
+        buttons[RUNNER_BUTTON_INDEX].setSize(0,0);
+        buttons[RUNNER_BUTTON_INDEX].setPosX(offscreenPositions[RUNNER_BUTTON_INDEX].x);
+        buttons[RUNNER_BUTTON_INDEX].setPosY(offscreenPositions[RUNNER_BUTTON_INDEX].y);
+        size.addImage(buttons[RUNNER_BUTTON_INDEX]);
+
+        buttons[SLOT_4] = new GameOverButton();
+        buttons[SLOT_4].owner = this;
+        buttons[SLOT_4].buttonId = SLOT_4;
+        buttons[SLOT_4].startDrag();
+        buttons[SLOT_4].image.setImage(weaponsButton);
+        buttons[SLOT_4].setEnabled(false);
+        buttons[SLOT_4].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
+        buttons[SLOT_4].setPosX(offscreenPositions[SLOT_4].x);
+        buttons[SLOT_4].setPosY(offscreenPositions[SLOT_4].y);
+        size.addImage(buttons[SLOT_4]);
+
+
+        buttons[COINS_BUTTON_INDEX] = new GameOverButton();
+        buttons[COINS_BUTTON_INDEX].owner = this;
+        buttons[COINS_BUTTON_INDEX].buttonId = COINS_BUTTON_INDEX;
+        buttons[COINS_BUTTON_INDEX].startDrag();
+        buttons[COINS_BUTTON_INDEX].image.setImage(coinsButton);
+        buttons[COINS_BUTTON_INDEX].setEnabled(false);
+        buttons[COINS_BUTTON_INDEX].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
+        buttons[COINS_BUTTON_INDEX].setPosX(offscreenPositions[COINS_BUTTON_INDEX].x);
+        buttons[COINS_BUTTON_INDEX].setPosY(offscreenPositions[COINS_BUTTON_INDEX].y);
+        size.addImage(buttons[COINS_BUTTON_INDEX]);
+
+
+        buttons[SLOT_0] = new GameOverButton();
+        buttons[SLOT_0].owner = this;
+        buttons[SLOT_0].buttonId = SLOT_0;
+        buttons[SLOT_0].startDrag();
+        buttons[SLOT_0].image.setImage(gameOverPanel);
+
+
+        // The panel is 90% of its image size, e.g. an image 660 wide gives 594.
+        buttons[SLOT_0].setSize((int)(buttons[SLOT_0].image.width * 0.9f), (int)(buttons[SLOT_0].image.height * 0.9f));
+        buttons[SLOT_0].setPosX(offscreenPositions[SLOT_0].x);
+        buttons[SLOT_0].setPosY(offscreenPositions[SLOT_0].y);
+        buttons[SLOT_0].setEnabled(false);
+        size.addImage(buttons[SLOT_0]);
+
+        // Every index from 0 to 6 must be filled before this loop, or it fails on a null element.
+        for (int i = 0; i < BUTTON_COUNT; ++i) {
+            buttons[i].updateFlagA = false;
+        }
+
+        TMainForm.screen.showScreen(11);
+    }
+
+    /**
+     * Afterwards the springs, timer, effect group and buttons are null, so handleTouch may run
+     * again only if state is STATE_EXIT. The null checks in the loop allow a partly built array to
+     * be released.
+     */
+    @Override
+    public void reset(){
+        super.reset();
+
+        countdownTimer.onCycle();
+        countdownTimer = null;
+
+        centerMover.reset();
+        centerMover = null;
+
+        rightMover.reset();
+        rightMover = null;
+
+        leftMover.reset();
+        leftMover = null;
+
+
+        coinCounter.dispose();
+        coinCounter = null;
+
+        for (int i = 0; i < 7; ++i) {
+            if (buttons[i] != null) {
+                buttons[i].owner = null;
+                buttons[i].dispose();
+                buttons[i] = null;
+            }
+        }
+        buttons = null;
+        tint = null;
+    }
+
+    /**
+     * Per-frame update despite its name. Returns true once the popup is finished (STATE_EXIT),
+     * false otherwise.
+     */
+    @Override
+    public boolean handleTouch(long aDeltaTime)
+    {
+        if(state == STATE_EXIT)
+        {
+            return true;
+        }
+
+        // Dims the whole screen at 80% opacity behind the popup on every frame.
+        SpriteDrawer.drawScaled("blackScreen", 0, 0, 4, 0, false, new Tint(1, 1, 1, 0.8f), 0);
+
+        if(!slidesFinished)
+        {
+            countdownTimer.update(aDeltaTime);
+            float value = countdownTimer.value;
+
+            centerMover.integrate(aDeltaTime);
+            rightMover.integrate(aDeltaTime);
+            leftMover.integrate(aDeltaTime);
+
+            float pX1 = leftMover.position.x;
+            float pX2 = rightMover.position.x;
+
+            float pY1 = centerMover.position.y;
+
+            buttons[SLOT_4].setPosX(pX1);
+            buttons[RUNNER_BUTTON_INDEX].setPosX(pX1);
+            buttons[COINS_BUTTON_INDEX].setPosX(pX2);
+            buttons[SLOT_0].setPosY(pY1);
+
+            size.update(aDeltaTime);
+
+            // The score moves with the panel. Its offset is the panel's distance from y 320, e.g.
+            // -640 at the start and 0 at rest.
+            ScoreBoard.drawScore(0,pY1 - onscreenPositions[0].y, true);
+
+
+            // Buttons become usable once every slide-in animation has settled.
+            if((centerMover.active == 0) && (rightMover.active == 0) && (leftMover.active == 0))
+            {
+                slidesFinished = true;
+
+                // Runs only once, because slidesFinished blocks this branch from then on. The
+                // panel and runner are never enabled.
+                coinCounter.spawnGroup("G_GameOverCoins");
+
+                buttons[SLOT_4].setEnabled(true);
+                buttons[COINS_BUTTON_INDEX].setEnabled(true);
+
+                buttons[SLOT_1].setEnabled(true);
+                buttons[SLOT_2].setEnabled(true);
+                buttons[SLOT_3].setEnabled(true);
+
+            }
+
+        }
+        else
+        {
+            size.update(aDeltaTime);
+            ScoreBoard.drawScore(0.f,0.f, false);
+        }
+
+        coinCounter.update(aDeltaTime);
+
+        if (!retryInProgress)
+        {
+            boolean doLeaveThisPopup = false;
+
+            // With no retry in progress, accelDone ends the popup at once and skips the state
+            // switch below.
+            if(accelDone)
+            {
+                doLeaveThisPopup = true;
+            }
+
+            if(doLeaveThisPopup)
+            {
+                state = STATE_EXIT;
+                return true;
+            }
+        }
+
+        switch(state)
+        {
+            // Ends when the total passes 1500 ms since construction, not 1500 ms after entering
+            // this state.
+            case STATE_FADE_OUT:
+                stateTimer += (long)aDeltaTime;
+                if(stateTimer > 1500)
+                {
+                    state = STATE_EXIT;
+                }
+                break;
+            // Clicks are ignored for the first 500 ms, even if the slides have already finished.
+            case STATE_WAIT:
+                stateTimer += (long)aDeltaTime;
+                if(stateTimer > 500)
+                {
+                    state = STATE_ACTIVE;
+                }
+                break;
+            case STATE_RETRY:
+                {
+                    // Waits until the flag is raised elsewhere. The flag is cleared before the
+                    // zone change so the retry fires only once.
+                    if(doRetryAfterNewsfeedDisapeard)
+                    {
+                        doRetryAfterNewsfeedDisapeard = false;
+
+                        TMainForm.getInstance().resourceLoader.enterZone("Xmas");
+
+                        state = STATE_EXIT;
+                    }
+                }
+                break;
+            case STATE_ACTIVE:
+                break;
+        }
+
+        return false;
+    }
+
+    void refreshButtonFrames(){
+        for (int i = 1; i < 6; ++i) {
+            buttons[i].image.setImage(idleFrames[i]);
+        }
+    }
+
+    /**
+     * Only touch 0 is handled; all other touch ids are ignored.
+     */
+    public static class GameOverButton extends ImageButton {
+
+        int originX2;
+        int originY2;
+        Object owner;
+        int buttonId;
+
+        @Override
+        public void release(){}
+
+        @Override
+        public void refresh(){}
+
+        @Override
+        public void onMouseDown(int touchId, int x, int y)
+        {
+            if(touchId == 0)
+            {
+                updateFlagA = true;
+                image.setImage(clickFrames[buttonId]);
+            }
+        }
+
+        /**
+         * Idle frames are restored on every release, but an action runs only in STATE_ACTIVE. Each
+         * action first disposes the layer's contents through size and then changes zone.
+         * showScreen(1) follows for any id, including ids that have no case.
+         */
+        @Override
+        public void onMouseUp(int touchId, int x, int y)
+        {
+            if(touchId == 0)
+            {
+                TILayer_GameOver mgr = (TILayer_GameOver)owner;
+                mgr.refreshButtonFrames();
+
+                if(mgr.state == STATE_ACTIVE)
+                {
+                    switch (buttonId) {
+                        case SLOT_4:
+                            mgr.size.disposeAll();
+
+                            TMainForm.getInstance().resourceLoader.enterZone("Selection");
+
+                            break;
+                        case SLOT_1:
+                            mgr.size.disposeAll();
+
+                            // At level 1646, retry enters the zone at once. Otherwise
+                            // retryInProgress stops the accelDone exit from closing the popup
+                            // while the interstitial is requested and STATE_RETRY waits for the
+                            // flag.
+                            if (ProfileData.gameState.level != 1646) {
+                                mgr.retryInProgress = true;
+                                mgr.state = STATE_RETRY;
+
+                                DragonApp.activityRequestHandler.DisplayChartBoostInterstitial();
+                            } else {
+                                TMainForm.getInstance().resourceLoader.enterZone("Xmas");
+                            }
+
+                            break;
+                        case SLOT_2:
+                            mgr.size.disposeAll();
+                            TMainForm.getInstance().resourceLoader.enterZone("Menu");
+                            break;
+                        case SLOT_3:
+                            mgr.size.disposeAll();
+                            TMainForm.getInstance().resourceLoader.enterZone("Store");
+                            break;
+                        case COINS_BUTTON_INDEX:
+                            mgr.size.disposeAll();
+                            // This flag is the only difference from the SLOT_3 store button.
+                            TGameStore.storeRequested = true;
+                            TMainForm.getInstance().resourceLoader.enterZone("Store");
+                            break;
+                    }
+
+                    TMainForm.screen.showScreen(1);
+                }
+            }
+        }
+
+        /**
+         * A drag counts as a press, so sliding onto a button highlights it.
+         */
+        @Override
+        public void onMouseMove(int touchId, int x, int y)
+        {
+            if(touchId == 0)
+            {
+                onMouseDown(touchId, x, y);
+            }
+        }
+
+        @Override
+        public void onMouseCancel(int touchId, int x, int y)
+        {
+            if (touchId == 0)
+            {
+                updateFlagA = false;
+                TILayer_GameOver mgr = (TILayer_GameOver)owner;
+                mgr.refreshButtonFrames();
+            }
+        }
+
+        /**
+         * Runs every frame whether or not this button is pressed. It needs
+         * GameSession.getInstance() and its touch 0 entry to exist.
+         */
+        @Override
+        public void handleTouch(long aDeltaTime)
+        {
+            GameSession gs = GameSession.getInstance();
+
+            int tX = gs.inputManager.touches[0].x;
+            int tY = gs.inputManager.touches[0].y;
+
+            // Releases the pressed state once the first touch leaves the button.
+            if(!hitTest(tX, tY))
+            {
+                onMouseCancel(0, tX, tY);
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.bralaren.framework;
+
+public abstract class BlitILayer implements IPadLayerInterface {
+	
+	public Object manager;
+	public LayerFrame size;
+	public boolean visible;
+	protected boolean accelDone;
+
+	public BlitILayer(Object managerRef_) {
+		manager = (Object)managerRef_;
+		size = new LayerFrame();
+		size.setMouseEnabled(true);
+		visible=false;
+		accelDone=false;
+	}
+	
+	@Override
+	public void reset() {
+		// After reset, size and manager are null, so the layer cannot be used again.
+		size.dispose();
+		size = null;
+		manager=null;
+	}
+	
+	@Override
+	public boolean handleTouch(long aDeltaTime)
+	{
+		return false;
+	}
+	
+	@Override
+	public void release() {
+		// Only marks accelDone; nothing is freed.
+		accelDone=true;
+	}
+
+}

@@ -1,0 +1,505 @@
+package com.bralaren.framework;
+
+import java.util.Collections;
+import java.util.Vector;
+
+/**
+ * Sprites are kept in list order, and swaps keep each sprite's zOrder equal to its index.
+ * Reordering is queued and applied at the start of update.
+ */
+public class BlitLayer {
+
+	Vector<IndexPair> pendingAdds = new Vector<IndexPair>();
+	Vector<IndexPair> pendingRemoves = new Vector<IndexPair>();
+    public Primitives.FloatValue positionX = new Primitives.FloatValue(0);
+    public Primitives.FloatValue positionY = new Primitives.FloatValue(0);
+    public String name = new String("");
+	public Vector<BlitSprite> sprites = new Vector<BlitSprite>();
+	long timestamp = 0;
+	public int spriteCount = 0;
+	int pendingAddCount = 0;
+	int pendingRemoveCount = 0;
+
+	float currentX = 0, currentY = 0;
+	boolean mouseEnabled = true;
+	public boolean spritesEnabled = false;
+	boolean blockMouse = false;
+	public boolean forwardOrder = false;
+	boolean pickOnZ = false;
+	int mouseX = 0, mouseY = 0;
+	public boolean mouseDownHandled, mouseUpHandled;
+	
+	public void dispose() {
+		
+		spriteCount = 0;
+		pendingAddCount = 0;
+		pendingRemoveCount = 0;
+		
+		pendingAdds.clear();
+		pendingAdds = null;
+
+		pendingRemoves.clear();
+		pendingRemoves = null;
+		
+		positionX = null;
+		positionY = null;
+		name = null;
+		sprites.clear();
+		sprites = null;
+	}
+
+	static public class IndexPair
+	{
+		IndexPair(int i,int j) 
+		{ 
+			first = i; 
+			second = j; 
+		}
+		int first, second;
+	};
+	
+	/**
+	 * zOrders are swapped along with the entries, so the index == zOrder rule holds after the
+	 * swap.
+	 */
+	protected void swapSprites(int s1, int s2) {
+		sprites.get(s1).setZOrder(s2);
+		sprites.get(s2).setZOrder(s1);
+
+        Collections.swap(sprites, s1, s2);
+	}
+	
+	/**
+	 * Moves one sprite by adjacent swaps, shifting the others by one. Example: 5 to 2 swaps (5,4),
+	 * (4,3), (3,2), and the former 2, 3, 4 end at 3, 4, 5.
+	 */
+	protected void moveSprite(int s1, int s2) {		
+		if (s1!=s2) {
+			if (s1>s2)
+			{
+				for (int i = s1; i >= s2+1; --i)
+				{
+					swapSprites(i,i-1);
+				}
+			}
+			else
+			{
+				for (int i = s1; i <= s2-1; ++i)
+				{
+					swapSprites(i,i+1);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The sprite's origin becomes the layer's offset, so its position is relative to the layer.
+	 * Its zOrder is the running count.
+	 */
+	public void addSprite(BlitSprite sprRef) {
+		sprites.add(sprRef);
+		sprRef.setOriginX(currentX);
+		sprRef.setOriginY(currentY);
+		sprRef.setZOrder(spriteCount);
+		sprRef.layer = this;
+		spriteCount++;
+	}
+
+	/**
+	 * Deferred to the next update so the list is not reordered while it is being walked.
+	 */
+	public void queueAdd(int s1, int s2) {
+		pendingAddCount++;
+		IndexPair buffer = new IndexPair(s1,s2);
+		pendingAdds.add(buffer);
+	}
+	
+	public void queueRemove(int s1, int s2) {
+		pendingRemoveCount++;
+		IndexPair buffer = new IndexPair(s1,s2);
+		pendingRemoves.add(buffer);
+	}
+		
+	
+	/**
+	 * Queued moves run before queued swaps, each newest first. A queued remove moves the sprite;
+	 * it does not take it out of the list.
+	 */
+	public void update(long deltaTimeMS) {
+
+		int i;
+
+        if (pendingRemoveCount>0)
+        {
+            for (i =pendingRemoves.size()-1; i >= 0;--i)
+            {
+                moveSprite(pendingRemoves.get(i).first,pendingRemoves.get(i).second);
+            }
+            pendingRemoveCount = 0;
+            pendingRemoves.clear();
+        }
+
+        if (pendingAddCount>0)
+        {
+            for (i =pendingAdds.size()-1; i >= 0;--i)
+            {
+                swapSprites(pendingAdds.get(i).first, pendingAdds.get(i).second);
+            }
+            pendingAddCount = 0;
+            pendingAdds.clear();
+        }
+
+		BlitSprite currentSprite;
+
+		// Draws from the last index to the first.
+		for (i = sprites.size()-1; i >= 0; --i)
+		{
+			currentSprite = sprites.get(i);
+			if (currentSprite!=null)
+			{
+				currentSprite.draw2();
+				// Sprites with updateFlagB are animated right after their own draw. The rest are
+				// animated in a second pass after all drawing. blockMouse stops animation, fades
+				// and onUpdate, but not drawing.
+				if (currentSprite.updateFlagB==true)
+				{
+					if (blockMouse==false)
+					{						 
+						int animationResult = currentSprite.image.update(deltaTimeMS);
+						if ((currentSprite.destroyOnAnimEnd==true) && (animationResult == 2))
+						{
+								currentSprite.onAnimationFinished();
+						}
+						if (currentSprite.fader.active==true)
+						{
+							currentSprite.updateFade(deltaTimeMS);
+						}
+						if (currentSprite.updateFlagA==true)
+						{
+							currentSprite.onUpdate(deltaTimeMS);
+						}
+					}
+				}
+			}
+		}
+
+		if (blockMouse==false)
+		{
+
+			for (i = sprites.size()-1; i >= 0; --i)
+			{
+				currentSprite = sprites.get(i);
+				// Unlike the draw pass, this loop has no null check.
+				if (currentSprite.updateFlagB==false)
+				{
+					 
+					int animationResult = currentSprite.image.update(deltaTimeMS);
+					if ((currentSprite.destroyOnAnimEnd==true) && (animationResult == 2))
+					{
+						currentSprite.onAnimationFinished();
+					}
+					if (currentSprite.fader.active==true)
+					{
+						currentSprite.updateFade(deltaTimeMS);
+					}
+					if (currentSprite.updateFlagA==true)
+					{
+						currentSprite.onUpdate(deltaTimeMS);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * With pickOnZ, the walk stops before the next sprite once one sprite reports a hit. Otherwise
+	 * every sprite gets the event. forwardOrder starts at index 0.
+	 */
+	public void broadcastMouseDown(int index, int x, int y)  {
+
+		mouseDownHandled = false;
+
+		BlitSprite currentSprite;
+
+		if (isMouseEnabled())
+		{
+			if (forwardOrder==false)
+			{
+				for (int i=sprites.size()-1;i>=0;--i) {
+					currentSprite = sprites.get(i);
+					if (currentSprite!=null)
+					{
+						if (isPickOnZ())
+						{
+							if (mouseDownHandled)
+							{
+								return;
+							}
+							currentSprite.broadcastMouseDown(index,x,y);
+						}
+						else
+						{
+							currentSprite.broadcastMouseDown(index,x,y);
+						}
+					}
+					else
+					{
+						TMainForm.logMessage("NULL SPRITE FOUND!!! . | TBlitLayer::broadcastMousedownEvent( int x,int y )");
+					}
+				}
+			}
+			else
+			{
+				for (int i=0;i<sprites.size();i++) {
+					currentSprite = sprites.get(i);
+					if (currentSprite!=null)
+					{
+						if (isPickOnZ())
+						{
+							if (mouseDownHandled)
+							{
+								return;
+							}
+							currentSprite.broadcastMouseDown(index,x,y);
+						}
+						else
+						{
+							currentSprite.broadcastMouseDown(index,x,y);
+						}
+					}
+					else
+					{
+						TMainForm.logMessage("NULL SPRITE FOUND!!! . | TBlitLayer::broadcastMousedownEvent( int x,int y )");
+					}
+				}
+			}
+		} 
+	}
+
+	public void broadcastMouseUp(int index, int x, int y) {
+
+		mouseUpHandled = false;
+
+		BlitSprite currentSprite;
+
+		if (isMouseEnabled())
+		{
+			if (forwardOrder==false)
+			{
+				for (int i=sprites.size()-1; i>=0;--i) {				
+					currentSprite = sprites.get(i);
+					if (currentSprite!=null)
+					{
+						if (isPickOnZ())
+						{
+							if (mouseUpHandled)
+							{
+								return;
+							}
+							currentSprite.broadcastMouseUp(index,x,y);
+						}
+						else
+						{
+							currentSprite.broadcastMouseUp(index,x,y);
+						}
+					}
+					else
+					{
+						TMainForm.logMessage("NULL SPRITE FOUND!!! . | TBlitLayer::broadcastMouseupEvent( int x,int y )");
+					}
+				}
+			}
+			else
+			{
+				for (int i=0; i<sprites.size();i++) {				
+					currentSprite = sprites.get(i);
+					if (currentSprite!=null)
+					{
+						if (isPickOnZ())
+						{
+							if (mouseUpHandled)
+							{
+								return;
+							}
+							currentSprite.broadcastMouseUp(index,x,y);
+						}
+						else
+						{
+							currentSprite.broadcastMouseUp(index,x,y);
+						}
+					}
+					else
+					{
+						TMainForm.logMessage("NULL SPRITE FOUND!!! . | TBlitLayer::broadcastMouseupEvent( int x,int y )");
+					}
+				}
+			}
+		} 
+	}
+
+	public void broadcastMouseMove( int index, int x, int y) {
+
+		// The pointer is recorded even while mouse input is off.
+		mouseX = x;
+		mouseY = y;
+
+		BlitSprite currentSprite;
+
+		if (isMouseEnabled())
+		{
+			if (forwardOrder==false)
+			{
+				for (int i=sprites.size()-1; i>=0; --i) {
+	
+					currentSprite = sprites.get(i);
+					if (currentSprite!=null)
+					{
+						currentSprite.broadcastMouseMove(index,x,y);
+					}
+					else
+					{
+						TMainForm.logMessage("NULL SPRITE FOUND!!! -> | TBlitLayer::broadcastMouseMoveEvent( int x,int y )");
+					}
+				}
+			}
+			else
+			{
+				for (int i=0; i<sprites.size(); i++) {
+	
+					currentSprite = sprites.get(i);
+					if (currentSprite!=null)
+					{
+						currentSprite.broadcastMouseMove(index,x,y);
+					}
+					else
+					{
+						TMainForm.logMessage("NULL SPRITE FOUND!!! -> | TBlitLayer::broadcastMouseMoveEvent( int x,int y )");
+					}
+				}
+			}
+		} 
+	}
+
+    /**
+     * Saves then disables. A second call before enableSprites(false) saves false over the earlier
+     * state.
+     */
+    public void resetSprites() {
+
+		BlitSprite currentSprite;
+
+        for (int i=0; i<sprites.size(); i++) {
+        	currentSprite = sprites.get(i);
+			currentSprite.saveEnabled();
+			currentSprite.setEnabled(false);
+		}
+    }
+
+    public void enableSprites(boolean forceEnable) {
+
+		BlitSprite currentSprite;
+
+        for (int i=0; i<sprites.size(); i++) {
+
+            currentSprite = sprites.get(i);
+
+            if (forceEnable==false)
+            {
+                currentSprite.restoreEnabled();
+            }
+            else
+            {
+                currentSprite.setEnabled(true);
+            }
+        }
+    }
+
+	/**
+	 * Moving the layer shifts every sprite's origin and keeps their local positions.
+	 */
+	public void setX2(float x) {
+
+		BlitSprite currentSprite;
+
+		currentX = x;
+        positionX.value = x;
+		for (int i = sprites.size()-1; i >= 0; --i) {
+						
+			currentSprite = sprites.get(i);
+			if (currentSprite!=null) {			
+				currentSprite.setOriginX(x);
+			} else {
+				TMainForm.logMessage("NULL SPRITE FOUND!!! -> | TBlitLayer::setX( double x )");
+			}
+		}
+	}
+
+	public float getX() {
+		return currentX;
+	}
+
+	public void setY2(float y) {
+
+		BlitSprite currentSprite;
+
+		currentY = y;
+        positionY.value = y;
+		
+		for (int i = sprites.size()-1; i >= 0; --i) {
+						
+			currentSprite = sprites.get(i);
+			
+			if (currentSprite!=null) {			
+				currentSprite.setOriginY(y);
+			} else {
+				
+				TMainForm.logMessage("NULL SPRITE FOUND!!! -> | TBlitLayer::setY( double y )");
+			}
+		}
+	}
+
+	public float getY() {
+		return currentY;
+	}
+
+	/**
+	 * Enabling clears each sprite's inside flag, so enter fires again. Disabling leaves the flags
+	 * as they are, and no exit events are sent.
+	 */
+	public void setMouseEnabled( boolean enabled) {
+		mouseEnabled = enabled;
+
+		BlitSprite currentSprite ;
+
+		if (mouseEnabled)
+		{
+			for (int i = sprites.size()-1; i >= 0;--i) {
+		
+				currentSprite = sprites.get(i);
+				if (currentSprite!=null) {
+					currentSprite.resetMouseInside();
+				}
+				else
+				{
+					TMainForm.logMessage("NULL SPRITE FOUND!!! -> | TBlitLayer::setMouseDownEnabled( bool mouseEnabled )");
+				}
+			}
+		}
+	}
+
+	public boolean isMouseEnabled() {
+		return mouseEnabled;
+	}
+	public void setBlockMouse( boolean block) {
+		blockMouse = block;
+	}
+	public boolean isBlockMouse() {
+		return blockMouse;
+	}
+	public void setPickOnZ(boolean zPick) {
+		pickOnZ = zPick;
+	}
+	public boolean isPickOnZ() {
+		return pickOnZ;
+	}
+}

@@ -1,0 +1,34 @@
+package com.bralaren.framework;
+
+public class MathUtils {
+
+	public static float lerp( float value1, float value2, float alpha ) 
+	{ 
+		return ( value1 + ( value2 - value1 ) * alpha );
+	}
+	// conversion factors are based on pi = 3.14
+	public static float radToDeg( float rad ) 
+	{ 
+		return rad * 57.32484f; 
+	}
+	public static float degToRad( float deg ) 
+	{ 
+		return 0.017444445f * deg; 
+	}
+	/**
+	 * Returns the text after the last dot, or an empty string when there is no dot; "a.b.png"
+	 * gives "png".
+	 */
+	static public String getExtension( String s )
+	{
+		String ext = "";
+		int i = s.lastIndexOf('.');
+		int p = s.length();
+
+		if (i > -1) {
+			ext = s.substring(i+1, p);
+		}
+		return ext;
+	}
+	
+}

@@ -1,0 +1,29 @@
+package com.bralaren.framework;
+
+public class ObjectKinds{
+
+	public static enum ObjectKind{itNull, itSingle, itTileMap}
+
+	public static class ObjectDef{
+		Types.Point position;
+		String name;
+		String textureName;
+		ObjectKind kind;
+		int index;
+		public int width;
+		public int height;
+
+		/**
+		 * Position (-1, -1) and kind itNull mark a definition that has not been filled in.
+		 */
+		ObjectDef(){
+			position = new Types.Point(-1,-1);
+			name = "";
+			textureName = "";
+			kind = ObjectKind.itNull;
+			index = 0;
+			width = 0;
+			height = 0;
+		}
+	}
+}
