@@ -1,8 +1,8 @@
 package com.bralaren.dragon;
 
 import com.bralaren.framework.ImageDrawer;
-import com.bralaren.framework.Primitives.Color;
-import com.bralaren.framework.TextDrawer;
+import com.bralaren.framework.LabelDrawer;
+import com.bralaren.framework.Types.Color;
 
 public class AboardLayer 
 {
@@ -106,7 +106,7 @@ public class AboardLayer
 						nextTip = STEP_6;
 						GameLayer.getInstance().weaponDispenser.resume();
 						tutorialActive = false;
-						GameLayer.getInstance().playerShip.endSuperSketch();
+						GameLayer.getInstance().playerShip.pauseDispenser();
 					}
 					
 					break;
@@ -191,11 +191,11 @@ public class AboardLayer
 		{
 			case STEP_1:
 				// The run of spaces leaves a gap where the button icon is drawn over the text.
-				TextDrawer.drawLabelAligned(1, "Tap        to jump!",480,160,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "Tap        to jump!",480,160,2,2,textColorOnTheFly);
 				ImageDrawer.drawAtlasTile("HUD_JumpButton_01",451,165, .5f,0,true,imageColorOnTheFly,0);				
 				break;
 			case STEP_2:
-				TextDrawer.drawLabelAligned(1, "Tap 2x        to Double Jump!",480,160,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "Tap 2x        to Double Jump!",480,160,2,2,textColorOnTheFly);
 				if(DragonApp.isHighRes)
 				{
 					ImageDrawer.drawAtlasTile("HUD_JumpButton_01",420,165, .5f,0,true,imageColorOnTheFly,0);
@@ -207,7 +207,7 @@ public class AboardLayer
 				}
 				break;
 			case STEP_3:
-				TextDrawer.drawLabelAligned(1, "Tap 3x        and Hold to Glide!",480,160,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "Tap 3x        and Hold to Glide!",480,160,2,2,textColorOnTheFly);
 				if(DragonApp.isHighRes)
 				{
 					ImageDrawer.drawAtlasTile("HUD_JumpButton_01",408,165, .5f,0,true,imageColorOnTheFly,0);
@@ -220,8 +220,8 @@ public class AboardLayer
 				
 				break;
 			case STEP_4:
-				TextDrawer.drawLabelAligned(1, "Tap and Hold       to shoot!",480,160,2,2,textColorOnTheFly);
-				TextDrawer.drawLabelAligned(1, "You can also shoot while in the air.",480,220,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "Tap and Hold       to shoot!",480,160,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "You can also shoot while in the air.",480,220,2,2,textColorOnTheFly);
 				if(DragonApp.isHighRes)
 				{
 					ImageDrawer.drawAtlasTile("HUD_FireButton_01",511,163, .5f,0,true,imageColorOnTheFly,0);
@@ -233,12 +233,12 @@ public class AboardLayer
 				}
 				break;
 			case STEP_5:
-				TextDrawer.drawLabelAligned(1, "Avoid/Destroy obstacles and shoot down enemies.",480,160,2,2,textColorOnTheFly);
-				TextDrawer.drawLabelAligned(1, "You're on your own now!",480,220,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "Avoid/Destroy obstacles and shoot down enemies.",480,160,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "You're on your own now!",480,220,2,2,textColorOnTheFly);
 				break;
 			case STEP_8:
-				TextDrawer.drawLabelAligned(1, "Swipe your finger on the left side of the screen",480,160,2,2,textColorOnTheFly);
-				TextDrawer.drawLabelAligned(1, "to fly up and down.",480,220,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "Swipe your finger on the left side of the screen",480,160,2,2,textColorOnTheFly);
+				LabelDrawer.drawLabelAligned(1, "to fly up and down.",480,220,2,2,textColorOnTheFly);
 				break;
 			default:
 				break;

@@ -12,10 +12,10 @@ public class AssetPaths
 	public static final String musicRelative = "Sounds/Music/";
 
 	/**
-	 * Chosen once at class load, so ScreenLayout.screenWidth must be set before AssetPaths is
+	 * Chosen once at class load, so Display.width must be set before AssetPaths is
 	 * first used. A width of 960 gives "Graphics"; any other width gives "GraphicsSD".
 	 */
-	public static String graphicsFolder = ( ScreenLayout.screenWidth == 960 ) ? "Graphics" : "GraphicsSD";
+	public static String graphicsFolder = ( Display.width == 960 ) ? "Graphics" : "GraphicsSD";
 	
 	/**
 	 * Built at class init, so reassigning graphicsFolder later does not change these paths.

@@ -1,8 +1,8 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.EffectInstance;
+import com.bralaren.framework.ParticleEmitter;
 import com.bralaren.framework.ImageDrawer;
-import com.bralaren.framework.SpriteLayer;
+import com.bralaren.framework.BlitLayer;
 import com.bralaren.framework.TTileScroller;
 
 /**
@@ -143,7 +143,7 @@ public class BackgroundScroller implements TTileScroller.TileScrollerCallack {
 	
 	Object gameManager;
 	
-	SpriteLayer extraLayer;
+	BlitLayer extraLayer;
 	TTileScroller floorScroller;
 	int tickCount;
 	int tileSetIndex;
@@ -154,7 +154,7 @@ public class BackgroundScroller implements TTileScroller.TileScrollerCallack {
 	public BackgroundScroller(Object managerRef ) {
 		instance = this;
 		gameManager = managerRef;
-		extraLayer = new SpriteLayer();
+		extraLayer = new BlitLayer();
 				
 		// Create animated floor tiles
 		floorScroller = new TTileScroller(this);
@@ -322,9 +322,9 @@ public class BackgroundScroller implements TTileScroller.TileScrollerCallack {
 	
 	void applyWeaponSpeed() {
 		// One factor scales all three layers, so their parallax ratio is kept.
-		floorScroller.setSpeed(warpScrollSpeedX * TWeaponDispenser.weaponState.speedFactor, 0.0f);
-		midScroller.setSpeed(scrollSpeedX * TWeaponDispenser.weaponState.speedFactor, 0.0f);
-		frontScroller.setSpeed(frontScrollSpeedX * TWeaponDispenser.weaponState.speedFactor, 0.0f);
+		floorScroller.setSpeed(warpScrollSpeedX * TWeaponDispenser.weaponState.difficultyVelMultiplier, 0.0f);
+		midScroller.setSpeed(scrollSpeedX * TWeaponDispenser.weaponState.difficultyVelMultiplier, 0.0f);
+		frontScroller.setSpeed(frontScrollSpeedX * TWeaponDispenser.weaponState.difficultyVelMultiplier, 0.0f);
 	}
 	
 	void setSpeedMultiplier(float multiplier) {
@@ -342,7 +342,7 @@ public class BackgroundScroller implements TTileScroller.TileScrollerCallack {
 		
 		// Only when sessionCount is 0; find may return null if the effect has already gone.
 		if (GameLayer.sessionCount == 0) {
-			EffectInstance snowPar = null;
+			ParticleEmitter snowPar = null;
 			if (warpSoundId != -1)
 				snowPar = GameLayer.partsA.find(warpSoundId);
 			

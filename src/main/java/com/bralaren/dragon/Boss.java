@@ -1,18 +1,18 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.GameSprite;
+import com.bralaren.framework.BlitSprite;
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.Oscillator;
-import com.bralaren.framework.SpriteAnimation;
+import com.bralaren.framework.WaveInterpolator;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.Types.IntValue;
-import com.bralaren.framework.Types.Vec2;
+import com.bralaren.framework.Types.IntRef;
+import com.bralaren.framework.Types.FloatPoint;
 
 /**
  * Boss made of PART_COUNT sprites that follow its position. It enters from the left, fights at
  * nodePoints[1], and on death returns to node 0 before finishing.
  */
-public class Boss extends WeaponObject {
+public class Boss extends CachedWeapon {
 	
 	public static final int PART_COUNT = 4;
 	
@@ -36,21 +36,21 @@ public class Boss extends WeaponObject {
 	
 	public static final int SHOT_INTERVAL = 3000;
 	
-	public static final SpriteAnimation deathAnim = new SpriteAnimation(400,1,99999,8,20,"ENM_EnemyBOSS_Death_",176,176,0);	
-	public static final SpriteAnimation idleAnim = new SpriteAnimation(600,1,0,9,19,"ENM_EnemyBOSS_Idle_",176,176,0);
+	public static final SpriteDef deathAnim = new SpriteDef(400,1,99999,8,20,"ENM_EnemyBOSS_Death_",176,176,0);	
+	public static final SpriteDef idleAnim = new SpriteDef(600,1,0,9,19,"ENM_EnemyBOSS_Idle_",176,176,0);
 	
-	public static final SpriteAnimation jeepSprite = new SpriteAnimation(99999,1,99999,1,9,"ENM_Jeep_",336,162,0);
-	public static final SpriteAnimation jeepWheelSprite = new SpriteAnimation(99999,1,99999,1,14,"ENM_JeepWheel_",74,74,0);
+	public static final SpriteDef jeepSprite = new SpriteDef(99999,1,99999,1,9,"ENM_Jeep_",336,162,0);
+	public static final SpriteDef jeepWheelSprite = new SpriteDef(99999,1,99999,1,14,"ENM_JeepWheel_",74,74,0);
 	
 	/**
 	 * Indexed by slotIndex. Slot 0 is the body; its offset also places the hit box and the hit
 	 * effects.
 	 */
-	public static final Vec2 [] partOffsets = {
-		new Vec2(-100,-100),		
-		new Vec2(0,0),
-		new Vec2(110,48),
-		new Vec2(-85,48)
+	public static final FloatPoint [] partOffsets = {
+		new FloatPoint(-100,-100),		
+		new FloatPoint(0,0),
+		new FloatPoint(110,48),
+		new FloatPoint(-85,48)
 					
 	};
 	
@@ -58,13 +58,13 @@ public class Boss extends WeaponObject {
 	 * Only entries 0 and 1 are ever passed to setTargetNode here. Node 0 is both the entry point
 	 * and the retreat point.
 	 */
-	public static final Vec2 [] nodePoints =	{
-			new Vec2(1200,382),
-			new Vec2(720,412),
-			new Vec2(0,0),
-			new Vec2(0,0),
-			new Vec2(0,0),
-			new Vec2(0,0)
+	public static final FloatPoint [] nodePoints =	{
+			new FloatPoint(1200,382),
+			new FloatPoint(720,412),
+			new FloatPoint(0,0),
+			new FloatPoint(0,0),
+			new FloatPoint(0,0),
+			new FloatPoint(0,0)
 
 	};
 	int deathPhase;
@@ -77,7 +77,7 @@ public class Boss extends WeaponObject {
 		public int secondPhaseCounter;
 	}
 	
-	public static class BossPart extends GameSprite {
+	public static class BossPart extends BlitSprite {
 		public static final int MODE_ATTACH = 0;
 		public static final int MODE_SWING = 1;
 		public static final int MODE_ORBIT = 2;
@@ -96,32 +96,32 @@ public class Boss extends WeaponObject {
 		 */
 		public void dropCoins() {
 			stepTimer = 0;
-			image.setAnimation(deathAnim);
+			image.configureFromDefinition(deathAnim);
 			moveStep = 1;
 			posX2 = getPosX();
 			posY2 = getPosY();
 			landed = false;
 			int coinCount = 22;
-			if (GameFlags.hasMagnet) {
+			if (PlayerController.hasMagnet) {
 				coinCount = 44;
 			}
-			GameSession.getInstance().weaponDispenser.spawnCoins(posX2, posY2, coinCount);
+			GameLayer.getInstance().weaponDispenser.spawnCoins(posX2, posY2, coinCount);
 			
 		}
 		@Override
-		public void onShow() {}
+		public void onFadeFinished() {}
 		@Override
-		public void onHide() {}
+		public void onAnimationFinished() {}
 		@Override
-		public void onTouchDown(int index, int x, int y) {}
+		public void onMouseDown(int index, int x, int y) {}
 		@Override
-		public void onTouchUp(int index, int x, int y) {}
+		public void onMouseUp(int index, int x, int y) {}
 		@Override
-		public void onTouchDrag(int index, int x, int y) {}
+		public void onMouseEnter(int index, int x, int y) {}
 		@Override
-		public void onTouchMove(int index, int x, int y) {}
+		public void onMouseExit(int index, int x, int y) {}
 		@Override
-		public void update(long aDeltaTime) {
+		public void onUpdate(long aDeltaTime) {
 			Boss manager = (Boss) owner;
 			float tX = manager.getPosX();
 			float tY = manager.getPosY();
@@ -141,13 +141,13 @@ public class Boss extends WeaponObject {
 							posY2 = 442;
 							if (!landed) {
 								landed = true;
-								TMainForm.screen.playSound(7);
+								TMainForm.screen.playSfx(7);
 							}
 						}
 						setPosition(posX2,posY2);					
 						stepTimer += aDeltaTime;
 						// wait for the death animation to finish, then fade out
-						if (stepTimer >= deathAnim.duration+300) {
+						if (stepTimer >= deathAnim.id+300) {
 							image.stop();
 							startFade(400, 1, 0, false); 
 							moveStep = 2;
@@ -212,27 +212,27 @@ public class Boss extends WeaponObject {
 	int spawnCounter;
 	int recoverTimer;
 	boolean warningShown;
-	Vec2 position2= new Vec2(0,0);
-	Vec2 targetPosition= new Vec2(0,0);
+	FloatPoint position2= new FloatPoint(0,0);
+	FloatPoint targetPosition= new FloatPoint(0,0);
 	BossPart [] parts;
 	int stageId;
 	int attackTimer;
 	int stateTimer;
 	int targetNode;
 	int maxHealth = 0;
-	IntValue healthHolder = new IntValue(0);
+	IntRef healthHolder = new IntRef(0);
 	int moveState;
 	int state;
 	FlashEffect smokeEffects;
 	boolean facingLeft  = true;
-	IntervalTimer volleyController = new IntervalTimer();
+	CooldownTimer volleyController = new CooldownTimer();
 	HealthBar healthBar;
-	Oscillator oscillator;
+	WaveInterpolator oscillator;
 	
 
 	/**
 	 * Builds the parts once and reuses them on every start. The boss stays disabled, unhittable
-	 * and in STATE_DONE until start, so onMessage ignores it before then.
+	 * and in STATE_DONE until launch, so onMessage ignores it before then.
 	 */
 	public Boss(Object cacheManagerRef_,int cacheID_,int cacheType_,int weaponGroupType_) {
 		super(cacheManagerRef_,cacheID_,cacheType_,weaponGroupType_);
@@ -252,27 +252,27 @@ public class Boss extends WeaponObject {
 			parts[i].startDrag();
 			switch (parts[i].mode) {
 				case BossPart.MODE_ATTACH:
-					parts[i].image.setAnimation(idleAnim);
+					parts[i].image.configureFromDefinition(idleAnim);
 					parts[i].image.restart();
 					parts[i].moveStep =0;
 					smokeEffects = new FlashEffect(parts[i]);
 					break;
 				case BossPart.MODE_SWING:
-					parts[i].image.setAnimation(jeepSprite);					
-					oscillator = new Oscillator(100, 0, 0);
+					parts[i].image.configureFromDefinition(jeepSprite);					
+					oscillator = new WaveInterpolator(100, 0, 0);
 					oscillator.enable();
 					break;
 				case BossPart.MODE_ORBIT:
-					parts[i].image.setAnimation(jeepWheelSprite);
+					parts[i].image.configureFromDefinition(jeepWheelSprite);
 					break;
 				case BossPart.MODE_SPIN:
-					parts[i].image.setAnimation(jeepWheelSprite);				
+					parts[i].image.configureFromDefinition(jeepWheelSprite);				
 					break;
 			}
 			parts[i].setEnabled(false);
 			parts[i].updateFlagA = true;
 		}	
-		hittable = false;
+		alive = false;
 		state = STATE_DONE;
 	}
 	@Override
@@ -297,16 +297,16 @@ public class Boss extends WeaponObject {
 		healthHolder = null;
 	}	
 	@Override
-	public void start(float weaponType,float aSpeed,float aValue2,float aValue3,float aValue4,float x,float y) {
-		super.start(weaponType,aSpeed,aValue2,aValue3,aValue4,x,y);		
-		int weaponType2 = weaponTypeIndex;
+	public void launch(float weaponType,float aSpeed,float aValue2,float aValue3,float aValue4,float x,float y) {
+		super.launch(weaponType,aSpeed,aValue2,aValue3,aValue4,x,y);		
+		int weaponType2 = cacheType;
 		stageId = (int) aValue4;
 		resetEvents();
 		fireTimer =0;
 		burstTimer =0;
 		volleyTimer = 0;
 		frameCounter=0;
-		image.setAnimation(SpriteAnimation.VOID_SPRITE);
+		image.configureFromDefinition(SpriteDef.VOID_SPRITE);
 		fireInterval = 4000;
 		burstInterval= 12000;
 		volleyInterval= 8;
@@ -317,22 +317,22 @@ public class Boss extends WeaponObject {
 			position2.x = -200;
 			setFlipH(false);
 			facingLeft = true;
-			facingOffset = -image.x /2;
+			facingOffset = -image.frameWidth /2;
 		}
 		else {
 			position2.x = -200;
 			setFlipH(true);
 			facingLeft = false;
-			facingOffset = image.x /2;
+			facingOffset = image.frameWidth /2;
 		}			
 		// Same y as nodePoints[0], so the entry move is purely horizontal.
 		position2.y = 382;
 		if (aSpeed == 0) {
-			moveSpeed = WeaponTable.entries[weaponType2].speed;
+			moveSpeed = WeaponData.WEAPONS[weaponType2].velocity;
 		} else moveSpeed = ((float) aSpeed)/10000.0f;
-		maxHealth = WeaponTable.entries[weaponType2].maxHealth;
+		maxHealth = WeaponData.WEAPONS[weaponType2].health;
 		if (aValue2 == 0) {
-			healthHolder.value = WeaponTable.entries[weaponType2].health;
+			healthHolder.value = WeaponData.WEAPONS[weaponType2].health;
 		} else healthHolder.value = (int) aValue2;
 		stateTimer = SHOT_INTERVAL;
 		attackTimer = 0;
@@ -352,7 +352,7 @@ public class Boss extends WeaponObject {
 		setScaleY(1);
 		setRotation(0);
 		healthBar.setMaxHPWithOffset(healthHolder.value, -90, -200);
-		parts[0].image.setAnimation(idleAnim);
+		parts[0].image.configureFromDefinition(idleAnim);
 		parts[0].image.restart();
 		parts[0].moveStep =0;
 		parts[0].stepTimer = 0;
@@ -363,13 +363,13 @@ public class Boss extends WeaponObject {
 		state = STATE_IDLE;
 		active = false;
 		moveState = MOVE_STILL;
-		TMainForm.screen.stopMusic(false);
+		TMainForm.screen.stopAllMusic(false);
 		TMainForm.screen.playMusic("M_0003_Boss.wav",true);
-		TMainForm.screen.playSound(18);
+		TMainForm.screen.playSfx(18);
 		warningShown = false;
 	}	
 	@Override
-	public boolean applyDamage(int damageValue) {
+	public boolean takeDamage(int damageValue) {
 		boolean result = false;
 		if (state == STATE_IDLE) {	
 			if (healthHolder.value == 0) return false;	
@@ -384,19 +384,19 @@ public class Boss extends WeaponObject {
 					
 					deathPhase = 1;
 					
-					TMainForm.screen.playSound(8);
-					TMainForm.screen.playSound(18);
-					if (GameFlags.hasMagnet)  GameSession.partsA.spawnEffect("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
-					EventReporter.dispatchEvent("BossKill", 1,null);
+					TMainForm.screen.playSfx(8);
+					TMainForm.screen.playSfx(18);
+					if (PlayerController.hasMagnet)  GameLayer.partsA.spawnGroupAt("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
+					MissionManager.dispatchEvent(TMissionDefinition.EVENT_BOSS_KILL, 1,null);
 					eventPeriod = 100;eventTimer = eventPeriod + MathUtil.randomIntUpTo(100);					
 					smokeEffects.start();
 					healthBar.hide();				
-					hittable = false;
-					ScoreTracker.addScore(12,stageId);
+					alive = false;
+					ScoreManager.addScore(12,stageId);
 					parts[0].dropCoins();								
 					result = true;
 				} else { 
-					if (GameFlags.hasMagnet) GameSession.partsA.spawnSprite("S_EnHitBullet",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);						
+					if (PlayerController.hasMagnet) GameLayer.partsA.spawnAt("S_EnHitBullet",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);						
 					smokeEffects.start();
 					healthBar.show();					
 				}	
@@ -428,12 +428,12 @@ public class Boss extends WeaponObject {
 			fireTimer = 0;				
 			switch (stageId) {
 				case 0:											
-					if (GameSession.sessionCount == 0) {
-						if (MathUtil.randomIntUpTo(2) == 0) ((WeaponManager) weaponManager).spawn(8,0,0,0,100,2000,-1,0);
-						else ((WeaponManager) weaponManager).spawn(8,0,0,3,100,2000,-1,0);
+					if (GameLayer.sessionCount == 0) {
+						if (MathUtil.randomIntUpTo(2) == 0) ((WeaponCache) cacheManagerRef).activate(8,0,0,0,100,2000,-1,0);
+						else ((WeaponCache) cacheManagerRef).activate(8,0,0,3,100,2000,-1,0);
 					} else {
-						if (MathUtil.randomIntUpTo(2) == 0) ((WeaponManager) weaponManager).spawn(8,0,0,2,200,2000,0,0);
-						else ((WeaponManager) weaponManager).spawn(8,0,0,3,100,2000,0,0);
+						if (MathUtil.randomIntUpTo(2) == 0) ((WeaponCache) cacheManagerRef).activate(8,0,0,2,200,2000,0,0);
+						else ((WeaponCache) cacheManagerRef).activate(8,0,0,3,100,2000,0,0);
 					}
 					break;							
 			}
@@ -458,7 +458,7 @@ public class Boss extends WeaponObject {
 			timers.firstPhaseCounter += aDeltaTime;
 			if (timers.firstPhaseCounter >= 2500) {
 				timers.firstPhaseCounter = 0;			
-				GameSession.getInstance().weaponRecon.spawn(0,0,465,0,0,0,0,7);
+				GameLayer.getInstance().weaponRecon.activate(0,0,465,0,0,0,0,7);
 			}
 			
 		}
@@ -519,12 +519,12 @@ public class Boss extends WeaponObject {
 			volleyTimer = 0;
 			float cX = getPosX() ;
 			float cY  = getPosY();  
-			if (GameSession.sessionCount == 0) {
-				((WeaponManager) weaponManager).spawn(11,cX-80,cY-150,-0.3f,-0.5f,3,1,1000);
-				((WeaponManager) weaponManager).spawn(11,cX+160,cY-140,0.3f,-0.5f,3,1,1000);
+			if (GameLayer.sessionCount == 0) {
+				((WeaponCache) cacheManagerRef).activate(11,cX-80,cY-150,-0.3f,-0.5f,3,1,1000);
+				((WeaponCache) cacheManagerRef).activate(11,cX+160,cY-140,0.3f,-0.5f,3,1,1000);
 			} else {
-				((WeaponManager) weaponManager).spawn(11,cX,cY-25,-1,0,1,1,1000);
-				((WeaponManager) weaponManager).spawn(11,cX,cY-25,1,0,1,1,1000);
+				((WeaponCache) cacheManagerRef).activate(11,cX,cY-25,-1,0,1,1,1000);
+				((WeaponCache) cacheManagerRef).activate(11,cX,cY-25,1,0,1,1,1000);
 			}
 		}
 	}
@@ -534,8 +534,8 @@ public class Boss extends WeaponObject {
 	void endBattle() {			
 		setPosition(5000,5000);			
 		state = STATE_DONE;					
-		recycle();
-		TMainForm.screen.stopMusic(false);
+		deactivate();
+		TMainForm.screen.stopAllMusic(false);
 		TMainForm.screen.playMusic("M_0002_InGame.wav",true);
 	}
 	@Override
@@ -545,7 +545,7 @@ public class Boss extends WeaponObject {
 		int cX =0;int cY = 0;
 		
 		for(int i=0;i<4;i++) {
-			parts[i].update((int) aDeltaTime);
+			parts[i].onUpdate((int) aDeltaTime);
 			parts[i].draw2();
 		}
 		switch (state) {
@@ -562,27 +562,27 @@ public class Boss extends WeaponObject {
 						// Firing clears the flag for the next volley.
 						if ((volleyController.interval - volleyController.elapsed < 600) && (warningShown == false)) {
 							warningShown = true;
-							TMainForm.screen.playSound(28);	
+							TMainForm.screen.playSfx(28);	
 						}					
 						if (volleyController.tick((int) aDeltaTime)) {
-							TMainForm.screen.playSound(3);
+							TMainForm.screen.playSfx(3);
 							warningShown = false;						
 							cX = (int) getPosX();
 							cY = (int) getPosY();
 							// aim the spread toward the player's height band
-							int santaY = GameSession.getInstance().playerShip.getCameraY();
+							int santaY = GameLayer.getInstance().playerShip.getCameraY();
 							if (santaY < 202) {
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,-0.4f,0.35f,0,0);
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,-0.3f,0.4f,0,0);
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,-0.2f,0.35f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.4f,0.35f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.3f,0.4f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.2f,0.35f,0,0);
 							} else if (santaY > 358) {
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,0.4f,0.35f,0,0);
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,0.3f,0.4f,0,0);
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,0.2f,0.35f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.4f,0.35f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.3f,0.4f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.2f,0.35f,0,0);
 							} else {
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,-0.15f,0.35f,0,0);
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,0,0.4f,0,0);
-								((WeaponManager) weaponManager).spawn(1,cX-160,cY-100,-1,0.15f,0.35f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.15f,0.35f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0,0.4f,0,0);
+								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.15f,0.35f,0,0);
 							}												
 						}						
 						break;
@@ -597,7 +597,7 @@ public class Boss extends WeaponObject {
 								deathPhase = 3;
 								setTargetNode(1);
 								active = true;
-								hittable = true;
+								alive = true;
 								healthBar.showFor(5000);
 								break;
 								case 1: 									
@@ -628,9 +628,9 @@ public class Boss extends WeaponObject {
 				case STATE_RETREAT:	
 					// Waits until the body has faded and parked off-screen.
 					if (parts[0].moveStep == 3) {
-						GameEvents.Event data = new GameEvents.Event();
+						Timeline.TimeStamp data = new Timeline.TimeStamp();
 						data.command = 3;
-						GameSession.getInstance().weaponDispenser.postEvent(data);
+						GameLayer.getInstance().weaponDispenser.handleTimeStamp(data);
 						endBattle(); state = STATE_DONE;
 					}
 					break;
@@ -644,24 +644,24 @@ public class Boss extends WeaponObject {
 	}
 
 	@Override
-	public void onShow() {}
+	public void onFadeFinished() {}
 
 	@Override
-	public void onHide() {}
+	public void onAnimationFinished() {}
 
 	@Override
-	public void onTouchDown(int index, int x, int y) {}
+	public void onMouseDown(int index, int x, int y) {}
 
 	@Override
-	public void onTouchUp(int index, int x, int y) {}
+	public void onMouseUp(int index, int x, int y) {}
 
 	@Override
-	public void onTouchDrag(int index, int x, int y) {}
+	public void onMouseEnter(int index, int x, int y) {}
 
 	@Override
-	public void onTouchMove(int index, int x, int y) {}
+	public void onMouseExit(int index, int x, int y) {}
 
 	@Override
-	public void update(long aDeltaTime) {}
+	public void onUpdate(long aDeltaTime) {}
 
 }

@@ -1,32 +1,32 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.Geometry;
+import com.bralaren.framework.GeometryUtil;
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.SpriteSpec;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
 import com.bralaren.framework.Types;
 
-public class Bullet extends GameObject
+public class Bullet extends CachedWeapon
 {
 	public static final int STATE_ACTIVE = 0;
 	public static final int STATE_WAIT = 1;
 	public static final int STATE_DEAD = 666;
 	
 	// Graphics resources
-	public static SpriteSpec santaBullet = new SpriteSpec( 99999, 1, 99999, 1, 16, "BUL_SantaBullet_", 32, 32, 0 );
-	public static SpriteSpec santaSubBullet = new SpriteSpec( 99999, 1, 99999, 1, 19, "BUL_SantaSubBullet_", 32, 32, 0 );
-	public static SpriteSpec grenadeArrow = new SpriteSpec( 99999, 1, 99999, 1, 17, "BUL_GrenadeArrow_", 80, 24, 0 );
-	public static SpriteSpec shieldSpec = new SpriteSpec( 64, 1, 0, 3, 12, "PROP_Shield_", 128, 128, 0 );
-	public static SpriteSpec runSpec = new SpriteSpec( 250, 1, 0, 17, 8, "CHR_Run_", 128, 139, 0 );
-	public static SpriteSpec glideSpec = new SpriteSpec( 128, 1, 0, 2, 10, "CHR_Glide_", 128, 139, 0 );
-	public static SpriteSpec rollSpec = new SpriteSpec( 250, 1, 0, 7, 9, "CHR_Roll_", 128, 139, 0 );
-	public static SpriteSpec redBeamSpec = new SpriteSpec( 99999, 1, 99999, 1, 12, "PROP_RedBeam_", 128, 128, 0 );
+	public static SpriteDef santaBullet = new SpriteDef( 99999, 1, 99999, 1, 16, "BUL_SantaBullet_", 32, 32, 0 );
+	public static SpriteDef santaSubBullet = new SpriteDef( 99999, 1, 99999, 1, 19, "BUL_SantaSubBullet_", 32, 32, 0 );
+	public static SpriteDef grenadeArrow = new SpriteDef( 99999, 1, 99999, 1, 17, "BUL_GrenadeArrow_", 80, 24, 0 );
+	public static SpriteDef shieldSpec = new SpriteDef( 64, 1, 0, 3, 12, "PROP_Shield_", 128, 128, 0 );
+	public static SpriteDef runSpec = new SpriteDef( 250, 1, 0, 17, 8, "CHR_Run_", 128, 139, 0 );
+	public static SpriteDef glideSpec = new SpriteDef( 128, 1, 0, 2, 10, "CHR_Glide_", 128, 139, 0 );
+	public static SpriteDef rollSpec = new SpriteDef( 250, 1, 0, 7, 9, "CHR_Roll_", 128, 139, 0 );
+	public static SpriteDef redBeamSpec = new SpriteDef( 99999, 1, 99999, 1, 12, "PROP_RedBeam_", 128, 128, 0 );
 
 	// Kinds, Phases
 	int kind;
 	int phase;	
 
-	Types.IntValue health = new Types.IntValue( 0 );
+	Types.IntRef health = new Types.IntRef( 0 );
 	
 	// Other state
 	float velX = 0.0f, velY = 0.0f;
@@ -65,7 +65,7 @@ public class Bullet extends GameObject
 	
 	void spawnBurst()
 	{
-		GameSession gameManager = GameSession.getInstance();
+		GameLayer gameManager = GameLayer.getInstance();
 		WeaponCache weaponsCache = gameManager.weaponRecon;
 		int cX = (int)getPosX();
 		int cY = (int)getPosY();
@@ -79,10 +79,10 @@ public class Bullet extends GameObject
     		// of 0 to about 0.2 added to its sixth argument.
     		for( int i = 330; i <= 400; i += 16 )
     		{
-    			float angleRad = Geometry.toRadians( i );
+    			float angleRad = GeometryUtil.toRadians( i );
     			float velOffset = ( (float)(MathUtil.randomIntUpTo( 200 )) ) / 1000.0f;
 
-    			weaponsCache.spawn( 2, cX, cY, (float)(Math.cos( angleRad )), (float)(Math.sin( angleRad )), 8.0f, 0.4f + velOffset, 50.0f );
+    			weaponsCache.activate( 2, cX, cY, (float)(Math.cos( angleRad )), (float)(Math.sin( angleRad )), 8.0f, 0.4f + velOffset, 50.0f );
     		}	
 			}
 			break;
@@ -90,20 +90,20 @@ public class Bullet extends GameObject
 			// Burst on every active target
 			case 9:
 			{
-        for( int i = 0; i < weaponsCache.instances.size(); ++i )
+        for( int i = 0; i < weaponsCache.caches.size(); ++i )
         {
-          GameObject thisInstance = weaponsCache.instances.get( i );
+          CachedWeapon thisInstance = weaponsCache.caches.get( i );
 
-          if( ( thisInstance.rocketGoal == 0 ) && ( thisInstance.rocketPhase == 1 ) && ( thisInstance.trajectory == true ) )
+          if( ( thisInstance.weaponGroupType == 0 ) && ( thisInstance.activeState == 1 ) && ( thisInstance.alive == true ) )
           {
-          	if( thisInstance.weaponLevel == 12 )
+          	if( thisInstance.cacheType == 12 )
           	{
 	        		// Weapon level 12 targets are aimed 100 units up and left of their position,
 	        		// here and in the homing code.
 	        		int wX = ((int)(thisInstance.getPosX())) - 100;
 	        		int wY = ((int)(thisInstance.getPosY())) - 100;
 	        		
-	        		weaponsCache.spawn( 2, wX, wY, 0.0f, 0.0f,
+	        		weaponsCache.activate( 2, wX, wY, 0.0f, 0.0f,
 		        						 10.0f, 0.0f, 200.0f );	          		
           	}
           	else
@@ -116,7 +116,7 @@ public class Bullet extends GameObject
 	        		{
 		        		int wY = (int)thisInstance.getPosY();
 		        		
-		        		weaponsCache.spawn( 2, wX, wY, 0.0f, 0.0f,
+		        		weaponsCache.activate( 2, wX, wY, 0.0f, 0.0f,
 			        						 10.0f, 0.0f, 200.0f );
 	        		}	          		
           	}
@@ -133,13 +133,13 @@ public class Bullet extends GameObject
 		super.launch( x, y, dirX, dirY, kindArg, speedArg, damageArg );
 
 		// This counts every launch, whereas count below grows only on hits made while alive.
-		GameStats.stats.maxCount++;
+		ScoreManager.stats.maxCount++;
 		
-		int weaponType = weaponLevel;
+		int weaponType = cacheType;
 		kind = (int)kindArg;
 
 		// Set up remaining health
-		health.value = WeaponData.specs[ weaponType ].health;
+		health.value = WeaponData.WEAPONS[ weaponType ].health;
 		splashDamage = 0;
 		
 		trailEffect = -1;
@@ -161,29 +161,29 @@ public class Bullet extends GameObject
 				
 				if( kind == 11 ) 
 				{
-					image.setSpec( redBeamSpec );
-					image.play();
+					image.configureFromDefinition( redBeamSpec );
+					image.start();
 					setScaleX( 0.5f );
 					setScaleY( 0.5f );
 					
 					setDrawOp( 1 );
 					
-					trailEffect = GameSession.partsA.attach( "S_SuperWaveTrail", (int)x, (int)y, position );
+					trailEffect = GameLayer.partsA.spawnFollowing( "S_SuperWaveTrail", (int)x, (int)y, position );
 				}
 				else if( kind == 12 ) 
 				{
-					image.setSpec( SpriteSpec.VOID_SPRITE );
+					image.configureFromDefinition( SpriteDef.VOID_SPRITE );
 					
-					trailEffect = GameSession.partsA.attach( "S_SuperWaveTrailSub", (int)x, (int)y, position );
+					trailEffect = GameLayer.partsA.spawnFollowing( "S_SuperWaveTrailSub", (int)x, (int)y, position );
 				}
 				else
 				{
-					image.setSpec( santaBullet );
+					image.configureFromDefinition( santaBullet );
 					setScaleX( 1.0f );
 					setScaleY( 1.0f );					
 				}
 					
-        float heading = (float)Geometry.angleOf( velX, velY );
+        float heading = (float)GeometryUtil.angleOf( velX, velY );
         setRotation( heading );
 				
 				if( kind == 4 )
@@ -212,9 +212,9 @@ public class Bullet extends GameObject
 				velX = dirX;
 				velY = dirY;
 				
-				image.setSpec( santaSubBullet );
+				image.configureFromDefinition( santaSubBullet );
 
-        float heading = (float)Geometry.angleOf( velX, velY );
+        float heading = (float)GeometryUtil.angleOf( velX, velY );
         setRotation( heading );
         
         setScaleX( 1.0f );
@@ -230,9 +230,9 @@ public class Bullet extends GameObject
 				velY = dirY;
 				angle = 0.0f;
 				
-				image.setSpec( santaBullet );
+				image.configureFromDefinition( santaBullet );
 
-        float heading = (float)Geometry.angleOf( velX, velY );
+        float heading = (float)GeometryUtil.angleOf( velX, velY );
         setRotation( heading );
         
         if( kind == 6 )
@@ -246,24 +246,24 @@ public class Bullet extends GameObject
 	        setScaleY( 1.0f );				
         }
         
-				trailEffect = GameSession.partsA.attach( "S_RPGSmoke", (int)x, (int)y, position );				
+				trailEffect = GameLayer.partsA.spawnFollowing( "S_RPGSmoke", (int)x, (int)y, position );				
 			}
 			break;
 			
 			// Homing shot
 			case 3:
 			{
-				GameSession gameManager = GameSession.getInstance();
+				GameLayer gameManager = GameLayer.getInstance();
 				WeaponCache weaponsCache = gameManager.weaponRecon;
 				
 				boolean foundTarget = false;
 				
 				// Lock onto the first active target
-        for( int i = 0; i < weaponsCache.instances.size(); ++i )
+        for( int i = 0; i < weaponsCache.caches.size(); ++i )
         {
-          GameObject thisInstance = weaponsCache.instances.get( i );
+          CachedWeapon thisInstance = weaponsCache.caches.get( i );
 
-          if( ( thisInstance.rocketGoal == 0 ) && ( thisInstance.rocketPhase == 1 ) && ( thisInstance.trajectory == true ) )
+          if( ( thisInstance.weaponGroupType == 0 ) && ( thisInstance.activeState == 1 ) && ( thisInstance.alive == true ) )
           {
           	// In the playing field?
           	int hitX = (int)thisInstance.getPosX();
@@ -274,7 +274,7 @@ public class Bullet extends GameObject
           		targetX = hitX;
           		targetY = thisInstance.getPosY();
           		
-          		if( thisInstance.weaponLevel == 12 )
+          		if( thisInstance.cacheType == 12 )
           		{
           			targetX -= 100;
           			targetY -= 100;
@@ -306,23 +306,23 @@ public class Bullet extends GameObject
         else
         {
 	        // Direction aims for the target
-        	Types.Vec2 dir = new Types.Vec2();
+        	Types.FloatPoint dir = new Types.FloatPoint();
 	        dir.x = targetX - x;
 	        dir.y = targetY - y;
-	        dir = Geometry.normalize( dir );
+	        dir = GeometryUtil.normalize( dir );
 	
 					velX = dir.x;
 					velY = dir.y;        	
         }
         
-				image.setSpec( santaBullet );
+				image.configureFromDefinition( santaBullet );
 
-        float heading = (float)Geometry.angleOf( velX, velY );
+        float heading = (float)GeometryUtil.angleOf( velX, velY );
         setRotation( heading );
         
         setScaleX( 1.0f );
         setScaleY( 1.0f );				
-				trailEffect = GameSession.partsA.attach( "S_RPGSmoke", (int)x, (int)y, position );
+				trailEffect = GameLayer.partsA.spawnFollowing( "S_RPGSmoke", (int)x, (int)y, position );
 			}
 			break;
 
@@ -332,9 +332,9 @@ public class Bullet extends GameObject
 				velX = dirX;
 				velY = dirY;				
 				
-				image.setSpec( grenadeArrow );
+				image.configureFromDefinition( grenadeArrow );
 
-        float heading = (float)Geometry.angleOf( velX, velY );
+        float heading = (float)GeometryUtil.angleOf( velX, velY );
         setRotation( heading );
         
         setScaleX( 1.0f );
@@ -349,9 +349,9 @@ public class Bullet extends GameObject
 				velX = dirX;
 				velY = dirY;				
 				
-				image.setSpec( santaBullet );
+				image.configureFromDefinition( santaBullet );
 
-        float heading = (float)Geometry.angleOf( velX, velY );
+        float heading = (float)GeometryUtil.angleOf( velX, velY );
         setRotation( heading );
         
         setScaleX( 1.0f );
@@ -365,13 +365,13 @@ public class Bullet extends GameObject
 				velX = dirX;
 				velY = dirY;				
 				
-				image.setSpec( shieldSpec );
-				image.play();
+				image.configureFromDefinition( shieldSpec );
+				image.start();
 
 				// Get a transparent shield
 				setAlpha( 1.0f * 0.78431372549019607843137254901961f );
 
-        float heading = (float)Geometry.angleOf( velX, velY );
+        float heading = (float)GeometryUtil.angleOf( velX, velY );
         setRotation( heading );
         
         setScaleX( 1.0f );
@@ -388,7 +388,7 @@ public class Bullet extends GameObject
 				velX = dirX;
 				velY = dirY;				
 
-				image.setSpec( santaBullet );
+				image.configureFromDefinition( santaBullet );
 
         setScaleX( 1.0f );
         setScaleY( 1.0f );									
@@ -407,11 +407,11 @@ public class Bullet extends GameObject
 				
 				setDrawOp( 1 );
 				
-				com.bralaren.framework.Drawing.Color color = new com.bralaren.framework.Drawing.Color();
+				com.bralaren.framework.BlitSprite.Hue color = new com.bralaren.framework.BlitSprite.Hue();
 				
-				color.r = 1.0f;
-				color.g = 1.0f;
-				color.b = 1.0f * 0.5882352941176470588235294117647f;
+				color.red = 1.0f;
+				color.green = 1.0f;
+				color.blue = 1.0f * 0.5882352941176470588235294117647f;
 				
 				setHue( color );									
 			
@@ -420,19 +420,19 @@ public class Bullet extends GameObject
 				if( y >= 400 - 12 )
 				{
 					phase = 0;
-					image.setSpec( runSpec );
+					image.configureFromDefinition( runSpec );
 				}
 				else
 				{
 					phase = 2;
-					image.setSpec( glideSpec );
+					image.configureFromDefinition( glideSpec );
 				}
-				image.play();
+				image.start();
 				
         setScaleX( 1.0f );
         setScaleY( 1.0f );  
         				
-        trailEffect = GameSession.partsA.attach( "S_ShadowTrail", (int)x, (int)y, position );
+        trailEffect = GameLayer.partsA.spawnFollowing( "S_ShadowTrail", (int)x, (int)y, position );
 			}
 			break;
 			
@@ -441,7 +441,7 @@ public class Bullet extends GameObject
 				velX = 1.0f;
 				velY = dirY;				
 				
-				image.setSpec( SpriteSpec.VOID_SPRITE );
+				image.configureFromDefinition( SpriteDef.VOID_SPRITE );
 
         setScaleX( 1.0f );
         setScaleY( 1.0f );
@@ -450,10 +450,10 @@ public class Bullet extends GameObject
 		}
 		
 		// Get (or override) bullet specs
-		if( speedArg == 0.0f ) speed = WeaponData.specs[ weaponType ].speed;
+		if( speedArg == 0.0f ) speed = WeaponData.WEAPONS[ weaponType ].velocity;
 		else speed = speedArg;
 		
-		if( damageArg == 0.0f ) damage = WeaponData.specs[ weaponType ].damage;
+		if( damageArg == 0.0f ) damage = WeaponData.WEAPONS[ weaponType ].damage;
 		else damage = damageArg;
 
 		// Move into position
@@ -531,12 +531,11 @@ public class Bullet extends GameObject
 						
 						if( angle > 360.0f ) angle -= 360.0f;
 						
-						float angleRad = Geometry.toRadians( angle );
+						float angleRad = GeometryUtil.toRadians( angle );
 						cX += ( velX * cV );
-						// The sine here takes angle itself, not angleRad. angleRad is only used
-						// for the sprite rotation.
-						cY += ( ( velY * (float)(Math.sin( angle )) ) * cV );
-						setRotation( angleRad );
+						// angle is in degrees: the sine takes angleRad, the rotation takes degrees.
+						cY += ( ( velY * (float)(Math.sin( angleRad )) ) * cV );
+						setRotation( angle );
 					}
 					break;
 					
@@ -545,20 +544,20 @@ public class Bullet extends GameObject
 					{
 						if( targetIndex != -1 )
 						{
-							GameSession gameManager = GameSession.getInstance();
+							GameLayer gameManager = GameLayer.getInstance();
 							WeaponCache weaponsCache = gameManager.weaponRecon;
 							
-              // targetIndex is a position in weaponsCache.instances, so this relies on that list
+              // targetIndex is a position in weaponsCache.caches, so this relies on that list
               // keeping its order while the shot is alive.
-              GameObject thisInstance = weaponsCache.instances.get( targetIndex );
+              CachedWeapon thisInstance = weaponsCache.caches.get( targetIndex );
 
-              if( thisInstance.rocketPhase == 1 )
+              if( thisInstance.activeState == 1 )
               {
       				// Properly chase the target
       				targetX = thisInstance.getPosX();
       				targetY = thisInstance.getPosY();
       				
-      				if( thisInstance.weaponLevel == 12 )
+      				if( thisInstance.cacheType == 12 )
       				{
       					targetX -= 100.0f;
       					targetY -= 100.0f;
@@ -575,15 +574,15 @@ public class Bullet extends GameObject
 						}
 						
         		// Direction aims for the target
-        	Types.Vec2 dir = new Types.Vec2();
+        	Types.FloatPoint dir = new Types.FloatPoint();
 	        dir.x = targetX - cX;
 	        dir.y = targetY - cY;
-	        dir = Geometry.normalize( dir );
+	        dir = GeometryUtil.normalize( dir );
 	
 					velX = dir.x;
 					velY = dir.y;        	
 					
-          float heading = (float)Geometry.angleOf( velX, velY );
+          float heading = (float)GeometryUtil.angleOf( velX, velY );
           setRotation( heading );
 
           // Homing shots travel at 40% of the per-update distance of the other kinds.
@@ -603,7 +602,7 @@ public class Bullet extends GameObject
 						cX += ( velX * cV );
 						cY += ( velY * cV );
 						
-          	float heading = (float)Geometry.angleOf( velX, velY );
+          	float heading = (float)GeometryUtil.angleOf( velX, velY );
           	setRotation( heading );
           	
           	// lifeTimer is an int, so subtracting the float delta truncates. For example, 350 -
@@ -626,7 +625,7 @@ public class Bullet extends GameObject
 						cX += ( velX * cV );
 						cY += ( velY * cV );
 						
-          	float heading = (float)Geometry.angleOf( velX, velY );
+          	float heading = (float)GeometryUtil.angleOf( velX, velY );
           	setRotation( heading );
 					}
 					break;
@@ -695,8 +694,8 @@ public class Bullet extends GameObject
 					// Shadow runner
 					case 13:
 					{
-						GameSession gameManager = GameSession.getInstance();
-						GameFlags santa = gameManager.playerShip;
+						GameLayer gameManager = GameLayer.getInstance();
+						PlayerController santa = gameManager.playerShip;
 						
 						float santaY = santa.getPosY();
 
@@ -713,7 +712,7 @@ public class Bullet extends GameObject
 								// player's y with 428.
 								if( santaY != 428.0f )
 								{
-									image.setSpec( rollSpec );
+									image.configureFromDefinition( rollSpec );
 									phase = 1;
 								}
 							}
@@ -724,7 +723,7 @@ public class Bullet extends GameObject
 							{								
 								if( santaY == 428.0f )
 								{
-									image.setSpec( runSpec );
+									image.configureFromDefinition( runSpec );
 									phase = 0;
 								}
 							}
@@ -735,8 +734,8 @@ public class Bullet extends GameObject
 					
 					case 14:
 					{
-						GameSession gameManager = GameSession.getInstance();
-						GameFlags santa = gameManager.playerShip;
+						GameLayer gameManager = GameLayer.getInstance();
+						PlayerController santa = gameManager.playerShip;
 						
 						float santaY = santa.getPosY();
 
@@ -772,14 +771,14 @@ public class Bullet extends GameObject
 					if( kind != 9 )
 					{
 						// Check for collision
-  					GameSession gameManager = GameSession.getInstance();
+  					GameLayer gameManager = GameLayer.getInstance();
   					WeaponCache weaponsCache = gameManager.weaponRecon;
   					
-	        	for( int i = 0; i < weaponsCache.instances.size(); ++i )
+	        	for( int i = 0; i < weaponsCache.caches.size(); ++i )
 	        	{
-	        		GameObject thisInstance = weaponsCache.instances.get( i );
+	        		CachedWeapon thisInstance = weaponsCache.caches.get( i );
 	
-	        		if( ( ( thisInstance.rocketGoal == 0 ) || ( thisInstance.rocketGoal == 1 ) ) && ( thisInstance.rocketPhase == 1 ) && ( thisInstance.trajectory == true ) )
+	        		if( ( ( thisInstance.weaponGroupType == 0 ) || ( thisInstance.weaponGroupType == 1 ) ) && ( thisInstance.activeState == 1 ) && ( thisInstance.alive == true ) )
 	        		{
 	        			// Did we hit this one?
 	        			if( thisInstance.containsPoint( (int)cX, (int)cY ) )
@@ -788,7 +787,7 @@ public class Bullet extends GameObject
 	        				
 	        				if( ( kind == 2 ) || ( kind == 3 ) )
 	        				{
-	        					GameSession.partsA.emit( "G_RPG", cX, cY );
+	        					GameLayer.partsA.spawnGroupAt( "G_RPG", cX, cY );
 	        					// Kinds 2 and 3 deal a fixed 400 on contact, whatever damage was
 	        					// set in launch.
 	        					deliveredDamage = 400;
@@ -799,25 +798,25 @@ public class Bullet extends GameObject
 	        				
 	        				// A hit on a goal-1 instance raises an event and plays a sound in
 	        				// addition to the damage.
-	        				if( thisInstance.rocketGoal == 1 )
+	        				if( thisInstance.weaponGroupType == 1 )
 	        				{
-	  								EventBus.dispatchEvent( "MapleHarborGroup", 1, null );
+	  								MissionManager.dispatchEvent( TMissionDefinition.EVENT_ENEMY_BULLET_SHOT, 1, null );
 	  								
-                    TMainForm.screen.playSound( 6 );
+                    TMainForm.screen.playSfx( 6 );
 	        				}
 
 	        				// Add some side effects
-	        				switch( thisInstance.weaponLevel )
+	        				switch( thisInstance.cacheType )
 	        				{
 	        					case 8:
 	        					{
-	                		TMainForm.screen.playSound( 17 );
+	                		TMainForm.screen.playSfx( 17 );
 	        					}
 	                	break;
 	        					
 	        					case 12:
 	        					{
-	                		TMainForm.screen.playSound( 17 );
+	                		TMainForm.screen.playSfx( 17 );
 	        					}
 	        					break;
 	
@@ -826,12 +825,12 @@ public class Bullet extends GameObject
 	        				}	
 
 	        				// Increase overall count
-	        				if( GameStats.stats.alive ) GameStats.stats.count++;
+	        				if( ScoreManager.stats.alive ) ScoreManager.stats.count++;
 	        				
 	        				// Piercing shots lose health per hit
 	        				if( ( kind == 5 ) || ( kind == 13 ) || ( kind == 14 ) )
 	        				{
-	        					if( ( thisInstance.weaponLevel == 12 ) || ( thisInstance.weaponLevel == 3 ) )
+	        					if( ( thisInstance.cacheType == 12 ) || ( thisInstance.cacheType == 3 ) )
 	        					{
 	        						takeDamage( splashDamage * 3 );
 	        					}
@@ -860,9 +859,9 @@ public class Bullet extends GameObject
 	{
 		if( kind == 7 )
 		{
-			GameSession.partsA.emit( "G_BowExplode", getPosX(), getPosY() );
+			GameLayer.partsA.spawnGroupAt( "G_BowExplode", getPosX(), getPosY() );
 			
-			TMainForm.screen.playSound( 39 );
+			TMainForm.screen.playSfx( 39 );
 			
 			spawnBurst();
 		}
@@ -873,32 +872,32 @@ public class Bullet extends GameObject
 		// -1 marks "no trail". The handle is reset so it is detached only once.
 		if( trailEffect != -1 )
 		{
-			GameSession.partsA.detach( trailEffect );
+			GameLayer.partsA.stop( trailEffect );
 			trailEffect = -1;
 		}
 		
 		state = STATE_DEAD;
-  	release();
+  	deactivate();
 	}
 
 	@Override
-	public void onActivate() {}
+	public void onFadeFinished() {}
 
 	@Override
-	public void onDeactivate() {}
+	public void onAnimationFinished() {}
 
 	@Override
-	public void onTick( long aDeltaTime ) {}
+	public void onUpdate( long aDeltaTime ) {}
 
 	@Override
-	public void onPress(int id, int x, int y) {}
+	public void onMouseDown(int id, int x, int y) {}
 
 	@Override
-	public void onRelease(int id, int x, int y) {}
+	public void onMouseUp(int id, int x, int y) {}
 
 	@Override
-	public void onDrag(int id, int x, int y) {}
+	public void onMouseEnter(int id, int x, int y) {}
 
 	@Override
-	public void onHover(int id, int x, int y) {}
+	public void onMouseExit(int id, int x, int y) {}
 }

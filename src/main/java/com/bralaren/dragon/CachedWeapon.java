@@ -1,13 +1,13 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.GameObject;
+import com.bralaren.framework.BlitSprite;
 import com.bralaren.framework.SpriteDef;
 
 /**
  * Base of every pooled weapon. activeState tracks use in the pool, and cacheID indexes
  * WeaponCache.activeFlags.
  */
-public abstract class CachedWeapon extends GameObject
+public abstract class CachedWeapon extends BlitSprite
 {
 	public boolean blocked;
 	public static final int STATE_IDLE=0;
@@ -17,6 +17,14 @@ public abstract class CachedWeapon extends GameObject
 	public int cacheID;
 	public int cacheType;
 	public int weaponGroupType;
+	/**
+	 * Set while the object can be hit; Bullet only targets group 0 objects that have it.
+	 */
+	public boolean alive;
+	/**
+	 * Kind 1 moves on its own, so TWeaponDispenser advances it by scaleSpeed when its stamp is late.
+	 */
+	public int kind;
 	public CachedWeapon(Object inManager,int inID,int inType,int inGroupID)
 	{
 		cacheManagerRef=inManager;
@@ -24,7 +32,7 @@ public abstract class CachedWeapon extends GameObject
 		cacheType=inType;
 		weaponGroupType=inGroupID;
 		// A new slot has no sprite and sits off-screen, so idle slots are never seen.
-		image.setDefinition(SpriteDef.VOID_SPRITE);
+		image.configureFromDefinition(SpriteDef.VOID_SPRITE);
 		setPosition(5000.0f,5000.0f);
 		activeState=STATE_IDLE;
 	}
@@ -43,6 +51,13 @@ public abstract class CachedWeapon extends GameObject
 	public boolean containsPoint(int x,int y)
 	{
 		return(hitTest(x, y));
+	}
+	/**
+	 * Moves the object on by tmElapsed, as if that time had already passed since launch.
+	 */
+	public void scaleSpeed(float tmElapsed)
+	{
+		update(tmElapsed);
 	}
 	/**
 	 * Clearing the flag makes WeaponCache.update skip this slot; cacheID must be within

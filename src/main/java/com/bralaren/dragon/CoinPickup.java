@@ -3,10 +3,10 @@ package com.bralaren.dragon;
 import com.bralaren.framework.MathUtil;
 import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.Types.Point;
+import com.bralaren.framework.Types.FloatPoint;
 
 //-----------------------------------------------------------------------------
-public class CoinPickup extends Weapon
+public class CoinPickup extends CachedWeapon
 {
 	// states
 	public static final int STATE_FLYING				= 0;
@@ -28,8 +28,8 @@ public class CoinPickup extends Weapon
 	boolean homing;
 	
 	// flying data
-	Point startPoint					= new Point( 0.0f, 0.0f );
-	Point targetPoint					= new Point( 0.0f, 0.0f );
+	FloatPoint startPoint					= new FloatPoint( 0.0f, 0.0f );
+	FloatPoint targetPoint					= new FloatPoint( 0.0f, 0.0f );
 	
 	// sprites
 	public static final SpriteDef coinSprite		= new SpriteDef( 500, 1, 500, 6, 9, "CON_Coin_", 64, 64, 0 );
@@ -38,7 +38,7 @@ public class CoinPickup extends Weapon
 	int weaponWidth								= 0;
 	int hitPoints								= 0;
 	
-	FlightPath flyer;
+	Trajectory flyer;
 	
 	// state
 	int state;
@@ -47,11 +47,11 @@ public class CoinPickup extends Weapon
 	public CoinPickup(Object cacheManagerRef_, int cacheID_, int cacheType_, int weaponGroupType_)
 	{
 		super( cacheManagerRef_, cacheID_, cacheType_, weaponGroupType_ );
-		initSprite();
+		startDrag();
 		
 		setEnabled( false );
-		flyer = new FlightPath();
-		// The coin stays disabled and in STATE_DONE, so update does nothing until configure sets
+		flyer = new Trajectory();
+		// The coin stays disabled and in STATE_DONE, so update does nothing until launch sets
 		// state 0.
 		state = CoinPickup.STATE_DONE;
 	}
@@ -72,10 +72,10 @@ public class CoinPickup extends Weapon
 	//-------------------------------------------------------------------------
 	// setup
 	@Override
-	public void configure( float x, float y, float gravity, float xSpeed, float curveStrength, float curveX, float curveY )
+	public void launch( float x, float y, float gravity, float xSpeed, float curveStrength, float curveX, float curveY )
 	{
-		super.configure( x, y, gravity, xSpeed, curveStrength, curveX, curveY );
-		int weaponIndex = weaponDefIndex;
+		super.launch( x, y, gravity, xSpeed, curveStrength, curveX, curveY );
+		int weaponIndex = cacheType;
 		
 		// zero x means start off the right of the screen
 		if( x == 0.0f )
@@ -101,7 +101,7 @@ public class CoinPickup extends Weapon
       	targetPoint.y = startPoint.y;
       	
         // gravity and curveStrength arrive scaled up by 1000. A zero xSpeed falls back to 0.43,
-        // the same as passing 430; speedScale then applies to either.
+        // the same as passing 430; difficultyVelMultiplier then applies to either.
         this.gravity = (gravity / 1000.0f);
         this.curveStrength = (curveStrength / 1000.0f);
         this.curveX = curveX;
@@ -111,18 +111,17 @@ public class CoinPickup extends Weapon
         if( xSpeed == 0.0f )	this.xSpeed = 0.43f;
         else					this.xSpeed = xSpeed / 1000.0f;
         
-        this.xSpeed *= TWeaponDispenser.weaponState.speedScale;
+        this.xSpeed *= TWeaponDispenser.weaponState.difficultyVelMultiplier;
         
         // collision size and hit points
-        weaponWidth = WeaponDefinition.weapons[ weaponIndex ].width;
-        hitPoints = WeaponDefinition.weapons[ weaponIndex ].hitPoints;
+        hitPoints = WeaponData.WEAPONS[ weaponIndex ].health;
         
         // sprite
-        sprite.setDef( coinSprite );
-        sprite.start();
+        image.configureFromDefinition( coinSprite );
+        image.start();
         
         // hit box slightly smaller than the sprite
-        setSize( (int)(sprite.x * 0.9f), (int)(sprite.y * 0.9f) );
+        setSize( (int)(image.frameWidth * 0.9f), (int)(image.frameHeight * 0.9f) );
         
         // fly setup
         setPosition( startPoint.x, startPoint.y );
@@ -132,7 +131,7 @@ public class CoinPickup extends Weapon
         setAlpha( 1.0f );
         
         // homing
-        homing = GameFlags.hasBoost;
+        homing = PlayerController.hasBoost;
         homingRate = 0.0f;
         homingAccel = 0.0f;
         
@@ -157,12 +156,12 @@ public class CoinPickup extends Weapon
 				hitPoints = 0;
 
 				// play death sound
-				TMainForm.screen.playSound( 16 );
+				TMainForm.screen.playSfx( 16 );
 				
 				// flash, inc currency
 				int CoinTargetX = (int)65;
-				GameSession.partsB.spawnAt( "S_CoinFlash", getPosX(), getPosY() );
-				flyer.start( new Point( getPosX(), getPosY() ), new Point( CoinTargetX, 68.0f ), 45.0f, 400, false );
+				GameLayer.partsB.spawnAt( "S_CoinFlash", getPosX(), getPosY() );
+				flyer.start( new FloatPoint( getPosX(), getPosY() ), new FloatPoint( CoinTargetX, 68.0f ), 45.0f, 400, false );
 				
 				state = CoinPickup.STATE_COLLECTING;
 				result = true;
@@ -175,7 +174,7 @@ public class CoinPickup extends Weapon
 	//-------------------------------------------------------------------------
 	// msg
 	@Override
-	public boolean handleMessage(int messageID, int paramCount, Object paramData)
+	public boolean onMessage(int messageID, int paramCount, Object paramData)
 	{
 		// Message 1 freezes the coin and fades it over 500. STATE_DONE then leaves update idle.
 		if( state != CoinPickup.STATE_DONE )
@@ -185,7 +184,7 @@ public class CoinPickup extends Weapon
 			case 1:
 				state = CoinPickup.STATE_DONE;
 				startFade( 500, getAlpha(), 0.0f, false );
-				sprite.stop();
+				image.stop();
 				break;
 			}
 		}
@@ -235,7 +234,7 @@ public class CoinPickup extends Weapon
 			// home towards player
 			if( homing )
 			{
-				GameSession gameManager = GameSession.getInstance();
+				GameLayer gameManager = GameLayer.getInstance();
 				float tX = gameManager.playerShip.getPosX();
 				float tY = gameManager.playerShip.getPosY();
 				
@@ -274,19 +273,19 @@ public class CoinPickup extends Weapon
 				// explicit coin check
 				if( cX < 250.0f )
 				{
-					GameSession gameManager = GameSession.getInstance();
+					GameLayer gameManager = GameLayer.getInstance();
 					
 					if( gameManager.playerShip.intersects( getBounds() ) )
 					{
 						// Coins credited equal the ship's weapon damage. 999 exceeds any positive
 						// hitPoints, so a coin with hitPoints switches to collecting in this same
 						// frame.
-						int coinsMult = GameSession.getInstance().playerShip.getWeaponDamage();
+						int coinsMult = GameLayer.getInstance().playerShip.getWeaponDamage();
 						int totalCoinsCollected = 1 * coinsMult;
 						gameManager.playerShip.unusedTimer += totalCoinsCollected;
 						
 						// send an event to trigger a currency indicator
-						MissionTracker.dispatchEvent( "GotCoin", totalCoinsCollected, null );
+						MissionManager.dispatchEvent( TMissionDefinition.EVENT_GOT_COIN, totalCoinsCollected, null );
 						
 						// want the coin to flash + fly to the corner
 						takeDamage( 999 );
@@ -308,7 +307,7 @@ public class CoinPickup extends Weapon
 			// retire?
 			if( flyer.isFinished() )
 			{
-				GameSession.partsB.spawn( "S_GotCoin" );
+				GameLayer.partsB.spawn( "S_GotCoin" );
 				retire();
 			}
 			
@@ -326,41 +325,41 @@ public class CoinPickup extends Weapon
 		// The coin is parked far off screen before it is released.
 		setPosition( 5000.0f, 5000.0f );
 		state = CoinPickup.STATE_DONE;
-		release();
+		deactivate();
 	}
 	
 	@Override
-	public void onShow()
+	public void onFadeFinished()
 	{
 	}
 	
 	@Override
-	public void onHide()
+	public void onAnimationFinished()
 	{
 	}
 	
 	@Override
-	public void onTouchDown( int index, int x, int y )
+	public void onMouseDown( int index, int x, int y )
 	{
 	}
 	
 	@Override
-	public void onTouchUp( int index, int x, int y )
+	public void onMouseUp( int index, int x, int y )
 	{
 	}
 	
 	@Override
-	public void onTouchMove( int index, int x, int y )
+	public void onMouseEnter( int index, int x, int y )
 	{
 	}
 	
 	@Override
-	public void onTouchCancel( int index, int x, int y )
+	public void onMouseExit( int index, int x, int y )
 	{
 	}
 	
 	@Override
-	public void updateInput( long aDeltaTime )
+	public void onUpdate( long aDeltaTime )
 	{
 	}
 }

@@ -30,13 +30,12 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
     public static boolean isPaused;
 
     public static SpriteBatch spriteBatch = null;
-    public static SignalHub signalHub = null;
     public static com.bralaren.framework.SoundManager soundManager = null;
-    public static com.bralaren.framework.HudRenderer hudRenderer = null;
+    public static com.bralaren.framework.FontRenderer hudRenderer = null;
     public static clInAppManager inAppManager = null;
 
 
-    public static com.bralaren.framework.ScreenRenderer screenRenderer = null;
+    public static com.bralaren.framework.ParticleManager screenRenderer = null;
 
     public com.bralaren.framework.TMainForm mainForm;
     boolean useHalfScale;
@@ -53,7 +52,7 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
      * render() draws nothing until value equals codeFiftyOne, which create() sets as its last
      * step. The same object is handed to ResourceLoader.
      */
-    private com.bralaren.framework.types.StateValue stateHolder = new com.bralaren.framework.types.StateValue(0,codeNinetyNine);
+    private com.bralaren.framework.Types.PendingValue stateHolder = new com.bralaren.framework.Types.PendingValue(0,codeNinetyNine);
     private float deltaTime = 0;
 
     private final Matrix4 projectionMatrix = new Matrix4();
@@ -90,14 +89,14 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
                                 screenX /= 2;
                                 screenY /= 2;
                             }
-                            // Example: if ScreenLayout.width were 960 and screenWidth 800, screenX
+                            // Example: if Display.width were 960 and screenWidth 800, screenX
                             // 400 maps to 400 * 960 / 800 = 480 before TMainForm.scaleX is
                             // applied. touchUp and touchDragged repeat this formula and must stay
                             // in step with it.
-                            int vX = (int) ((screenX * ScreenLayout.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
-                            int vY = (int) ((screenY * ScreenLayout.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
+                            int vX = (int) ((screenX * Display.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
+                            int vY = (int) ((screenY * Display.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
 
-                            MainFormInstance.currentArea.inputManager.onTouchDown(pointer, (int) vX, (int) vY);
+                            MainFormInstance.currentArea.inputManager.touchBegin(pointer, (int) vX, (int) vY);
                             handled = true;
                         } else {
                             com.bralaren.framework.TMainForm.logMessage("current blit game area input manager is nil | TMainForm::onMouseDown( long X, long Y )");
@@ -125,10 +124,10 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
                                 screenX /= 2;
                                 screenY /= 2;
                             }
-                            int vX = (int) ((screenX * ScreenLayout.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
-                            int vY = (int) ((screenY * ScreenLayout.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
+                            int vX = (int) ((screenX * Display.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
+                            int vY = (int) ((screenY * Display.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
 
-                            MainFormInstance.currentArea.inputManager.onTouchUp(pointer, (int) vX, (int) vY);
+                            MainFormInstance.currentArea.inputManager.touchEnd(pointer, (int) vX, (int) vY);
                             handled = true;
                         } else {
                             com.bralaren.framework.TMainForm.logMessage("current blit game area input manager is nil | TMainForm::onMouseUp( long X, long Y )");
@@ -155,10 +154,10 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
                                 screenX /= 2;
                                 screenY /= 2;
                             }
-                            int vX = (int) ((screenX * ScreenLayout.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
-                            int vY = (int) ((screenY * ScreenLayout.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
+                            int vX = (int) ((screenX * Display.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
+                            int vY = (int) ((screenY * Display.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
 
-                            MainFormInstance.currentArea.inputManager.onTouchDrag(pointer, (int) vX, (int) vY);
+                            MainFormInstance.currentArea.inputManager.touchContinue(pointer, (int) vX, (int) vY);
                             handled = true;
                         } else {
                             com.bralaren.framework.TMainForm.logMessage("Null imput manager | TMainForm::onMouseMove(long X, long Y)");
@@ -182,10 +181,10 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
         // gives high. isHighRes also goes to ResourceLoader and selects the frame-time handling in
         // render().
         if (screenWidth < 512) {
-            ScreenLayout.setHighResolution(false);
+            Display.setHighResolution(false);
             isHighRes = false;
         } else {
-            ScreenLayout.setHighResolution(true);
+            Display.setHighResolution(true);
             isHighRes = true;
         }
 
@@ -194,21 +193,19 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
         NewsFeedState.urgentPending = false;
         NewsFeedState.newsFeedAvailable = false;
 
-        signalHub = new SignalHub();
-
-        ProfileData profileData = new ProfileData();
+        Profile profileData = new Profile();
         profileData.load();
 
-        // This single batch is shared by ScreenRenderer, HudRenderer and render(), and is disposed
+        // This single batch is shared by ParticleManager, FontRenderer and render(), and is disposed
         // in dispose().
         spriteBatch = new SpriteBatch();
-        screenRenderer = new com.bralaren.framework.ScreenRenderer(spriteBatch);
+        screenRenderer = new com.bralaren.framework.ParticleManager(spriteBatch);
 
         soundManager = new com.bralaren.framework.SoundManager();
         soundManager.loadSettings();
 
-        hudRenderer = new com.bralaren.framework.HudRenderer(spriteBatch);
-        hudRenderer.loadFonts(com.bralaren.framework.AssetPaths.getAssetDirectory() + AssetFolders.fontsFolder);
+        hudRenderer = new com.bralaren.framework.FontRenderer(spriteBatch);
+        hudRenderer.loadFonts(com.bralaren.framework.FileUtils.getAssetDirectory() + AssetPaths.fontsFolder);
 
         screenManager = new ResourceLoader(stateHolder, isHighRes);
         screenManager.initialize();
@@ -251,7 +248,7 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
 
             // The projection covers the virtual layout size, so drawing uses game-area coordinates
             // whatever the physical screen size.
-            projectionMatrix.setToOrtho2D(0, 0, ScreenLayout.width, ScreenLayout.height);
+            projectionMatrix.setToOrtho2D(0, 0, Display.width, Display.height);
             spriteBatch.setProjectionMatrix(projectionMatrix);
             spriteBatch.setTransformMatrix(transformMatrix);
             spriteBatch.begin();
@@ -282,10 +279,10 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
                             // Drawing is switched off so the catch-up update advances state
                             // without drawing. It has to be switched back on afterwards, or all
                             // later drawing stays off.
-                            com.bralaren.framework.SpriteDrawer.disabled = true;
+                            com.bralaren.framework.ImageDrawer.disabled = true;
                             mainForm.update(16.f);
                             frameAccumulator = 0.f;
-                            com.bralaren.framework.SpriteDrawer.disabled = false;
+                            com.bralaren.framework.ImageDrawer.disabled = false;
                         }
                     }
 
@@ -341,7 +338,7 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
 
     /**
      * Returns true, so the game consumes the press, unless the conditions below hold in the Menu
-     * zone while the current area is inactive. It acts only when actionCode is 13 and
+     * zone while the current area is inactive. It acts only when controlState is 13 and
      * clInAppManager.state is 0. Outside Menu, an inactive area goes back to Menu and still
      * returns true. The zone name match ignores case.
      */
@@ -350,7 +347,7 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
 
         boolean handled = true;
 
-        if((mainForm.currentArea != null) && (mainForm.programControl.actionCode == 13) && (clInAppManager.state == 0)){
+        if((mainForm.currentArea != null) && (mainForm.programControl.controlState == 13) && (clInAppManager.state == 0)){
 
             if(!screenManager.zoneName.equalsIgnoreCase("Menu"))
             {

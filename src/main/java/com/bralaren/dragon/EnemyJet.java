@@ -1,16 +1,16 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.AngleUtil;
-import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.GeometryUtil;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.Primitives.IntValue;
-import com.bralaren.framework.Primitives.Point;
+import com.bralaren.framework.Types.IntRef;
+import com.bralaren.framework.Types.FloatPoint;
 
 /**
  * A pooled flying enemy. It crosses the screen along a wave path, fires on a timer, and damages
  * the player on contact.
  */
-public class EnemyJet extends GameEntity
+public class EnemyJet extends CachedWeapon
 {        
     public static final int STATE_IDLE = 0;
     public static final int STATE_SHOOTING = 1;
@@ -26,17 +26,17 @@ public class EnemyJet extends GameEntity
     public static final int ANIM_SHOT = 1;
     public static final int ANIM_DEATH = 2;
     
-    public static final AnimationDef IDLE_ANIM_DEF  = 
-        new AnimationDef( 400, 1, ANIM_IDLE, 9, 18, "ENM_EnemyJet_Idle_", 128, 128, 0 );
-    public static final AnimationDef SHOT_ANIM_DEF = 
-        new AnimationDef( 400, 1, 99999, 8, 18, "ENM_EnemyJet_Shot_", 128, 128, 0 );
+    public static final SpriteDef IDLE_ANIM_DEF  = 
+        new SpriteDef( 400, 1, ANIM_IDLE, 9, 18, "ENM_EnemyJet_Idle_", 128, 128, 0 );
+    public static final SpriteDef SHOT_ANIM_DEF = 
+        new SpriteDef( 400, 1, 99999, 8, 18, "ENM_EnemyJet_Shot_", 128, 128, 0 );
    
     float velX, velY, angle, spinSpeed, direction, unusedFloat;
     int stateTimer, phase;
     boolean movingRight;
     int pathType, rewardValue;
-    Point startPos, endPos;
-    IntValue health;
+    FloatPoint startPos, endPos;
+    IntRef health;
     CooldownTimer shooter;
     FlashEffect ringEffect;
     HealthBar gunEffect;
@@ -49,10 +49,10 @@ public class EnemyJet extends GameEntity
         velX = 0.0f;
         velY = 0.0f;
         angle = 0.0f;
-        startPos = new Point();
-        endPos = new Point();
+        startPos = new FloatPoint();
+        endPos = new FloatPoint();
         rewardValue = 0;
-        health = new IntValue( 0 );
+        health = new IntRef( 0 );
         shooter = new CooldownTimer();
         shooter.reset();
         shooter.lastValue = 1;
@@ -62,8 +62,8 @@ public class EnemyJet extends GameEntity
         setEnabled( false );
         ringEffect = new FlashEffect( this );
         gunEffect = new HealthBar( this, health );
-        register();
-        // The jet starts inactive until spawn sets STATE_IDLE.
+        startDrag();
+        // The jet starts inactive until launch sets STATE_IDLE.
         aiState = DEAD_STATE;
     }
     
@@ -83,7 +83,7 @@ public class EnemyJet extends GameEntity
     
     /**
      * On overlap, the player takes rewardValue damage. captured suppresses the coin drop, and 999
-     * damage kills the jet outright since spawn gives it 50 health. Returns true only when the jet
+     * damage kills the jet outright since launch gives it 50 health. Returns true only when the jet
      * overlapped the player.
      */
     boolean tryCapture()
@@ -94,7 +94,7 @@ public class EnemyJet extends GameEntity
         {
             game.playerShip.takeDamage( rewardValue );
             captured = true;
-            applyDamage( 999 );
+            takeDamage( 999 );
         }
         else
         {
@@ -114,15 +114,15 @@ public class EnemyJet extends GameEntity
                 if( aiState == DEAD_STATE )
                     break;
                 aiState = DEAD_STATE;
-                fadeAlpha( 500, getAlpha(), 0.0f, false );
-                sprite.stop();
+                startFade( 500, getAlpha(), 0.0f, false );
+                image.stop();
                 break;
         }
         return false;
     }
     
     @Override
-    public boolean applyDamage( int damageAmount )
+    public boolean takeDamage( int damageAmount )
     {
         boolean op = true;
         // Damage only applies while idle with health left. Returns true only for the killing hit.
@@ -136,11 +136,11 @@ public class EnemyJet extends GameEntity
             if( health.value <= 0 )
             {
                 health.value = 0;
-                float centerX = getCenterX();
-                float centerY = getCenterY();
-                GameLayer.partsA.spawnEffect( "G_EnFireExplode",centerX, centerY );
+                float centerX = getPosX();
+                float centerY = getPosY();
+                GameLayer.partsA.spawnGroupAt( "G_EnFireExplode",centerX, centerY );
                 if( PlayerController.hasMagnet )
-                 GameLayer.partsA.spawnEffect( "G_EnBlood", centerX, centerY );
+                 GameLayer.partsA.spawnGroupAt( "G_EnBlood", centerX, centerY );
                 if( captured == false )
                 {
                     int coinCount = 3;
@@ -150,9 +150,9 @@ public class EnemyJet extends GameEntity
                      coinCount = 6;
                     GameLayer.getInstance().weaponDispenser.spawnCoins( centerX, centerY, coinCount );
                 }
-                ScoreKeeper.addScore( 7, pathType );
-                SoundBank.playCrashSound();
-                MissionManager.dispatchEvent( "KilledMovingEnemy", 1, null );
+                ScoreManager.addScore( 7, pathType );
+                SoundCues.playCrashSound();
+                MissionManager.dispatchEvent( TMissionDefinition.EVENT_KILLED_MOVING_ENEMY, 1, null );
                 alive = false;        
                 deactivate();
                 op = true;
@@ -160,7 +160,7 @@ public class EnemyJet extends GameEntity
             else
             {
                 if( PlayerController.hasMagnet )
-                 GameLayer.partsA.spawnHitEffect( "S_EnHitBullet", getCenterX() , getCenterY() );
+                 GameLayer.partsA.spawnAt( "S_EnHitBullet", getPosX() , getPosY() );
                 ringEffect.start();
                 gunEffect.show();
                 op = false;
@@ -170,22 +170,22 @@ public class EnemyJet extends GameEntity
     }
 
     @Override
-    public void onResume()
+    public void onFadeFinished()
     {
 
     }
 
     @Override
-    public void onPause()
+    public void onAnimationFinished()
     {
         
     }
     
     @Override
-    public void spawn( float dir, float startY, float speedX, float speedY, float nothing, float nothing2, float rotation )
+    public void launch( float dir, float startY, float speedX, float speedY, float nothing, float nothing2, float rotation )
     {
-        super.spawn( dir, startY, speedX, speedY, nothing, nothing2, rotation );
-        int version = this.version;
+        super.launch( dir, startY, speedX, speedY, nothing, nothing2, rotation );
+        int version = this.cacheType;
         direction = dir;
         // The sign of speedX sets the direction. The jet starts just offscreen at -200 or 1160 and
         // is parked once it passes the opposite edge.
@@ -193,14 +193,14 @@ public class EnemyJet extends GameEntity
         {
             startPos.x = 1160.0f;
             endPos.x = -200.0f;
-            setFlipped( false );
+            setFlipH( false );
             movingRight = false;
         }
         else
         {
             startPos.x = -200.0f;
             endPos.x = 1160.0f;
-            setFlipped( true );
+            setFlipH( true );
             movingRight = true;
         }
         // A startY of 0 means a random height, 100 + randomIntUpTo(300).
@@ -214,7 +214,7 @@ public class EnemyJet extends GameEntity
         }
         // velX is speedX divided by 1000, then scaled by the current weapon speed multiplier.
         velX = speedX / 1000.0f;
-        velX *= TWeaponDispenser.weaponState.speedMultiplier;
+        velX *= TWeaponDispenser.weaponState.difficultyVelMultiplier;
         velY = speedY / 1000.0f;
         angle = rotation;
         // A zero spin argument uses the default of 1/50 = 0.02. Otherwise the value is divided by
@@ -244,15 +244,15 @@ public class EnemyJet extends GameEntity
             shooter.active = true;
         }
         ringEffect.stop();
-        sprite.setAnimation( IDLE_ANIM_DEF );
-        sprite.restart();
-        setPivot( (int)(sprite.x * 0.55f), (int)(sprite.y * 0.80f) );
+        image.configureFromDefinition( IDLE_ANIM_DEF );
+        image.restart();
+        setSize( (int)(image.frameWidth * 0.55f), (int)(image.frameHeight * 0.80f) );
         setPosition( startPos.x, startPos.y );
         setScaleX( 1.0f );
         setScaleY( 1.0f );
         setRotation( 0.0f );
         setAlpha( 1.0f );
-        gunEffect.setMaxHP( health.value, sprite.y / 2 );
+        gunEffect.setMaxHP( health.value, image.frameHeight / 2 );
         stateTimer = 0;
         phase = 0;
         alive = true;
@@ -261,14 +261,14 @@ public class EnemyJet extends GameEntity
     }
     
     /**
-     * The jet is moved far offscreen, and DEAD_STATE makes update a no-op. release then returns
+     * The jet is moved far offscreen, and DEAD_STATE makes update a no-op. The base deactivate returns
      * the jet to its pool.
      */
-    void deactivate()
+    public void deactivate()
     {
         setPosition( 5000.0f, 5000.0f );
         aiState = DEAD_STATE;
-        release();
+        super.deactivate();
     }
     
     @Override
@@ -279,8 +279,8 @@ public class EnemyJet extends GameEntity
             case STATE_IDLE:
                 // carry is 0.05 × deltaTime. The x step adds direction × cos(angle) to the steady
                 // drift, and the y step scales velY by sin(angle), which gives the wave path.
-                float centerX = getCenterX();
-                float centerY = getCenterY();
+                float centerX = getPosX();
+                float centerY = getPosY();
                 float carry = 0.05f * deltaTime;
                 angle += spinSpeed * deltaTime;
                 if( spinSpeed > 0.0f )
@@ -290,12 +290,12 @@ public class EnemyJet extends GameEntity
                 }
                 else
                 {
-                    if( angle < 360.0f )
+                    if( angle < 0.0f )
                      angle += 360.0f;
                 }
-                AngleUtil.toRadians( angle );
-                centerX = centerX + ( velX * carry ) + ( direction * (float)Math.cos( angle ) );
-                centerY = centerY + ( velY * (float)Math.sin( angle ) * carry );
+                float radians = GeometryUtil.toRadians( angle );
+                centerX = centerX + ( velX * carry ) + ( direction * (float)Math.cos( radians ) );
+                centerY = centerY + ( velY * (float)Math.sin( radians ) * carry );
                 setPosition( centerX, centerY );
                 // This covers both travel directions. When moving left, the jet parks once x
                 // reaches endPos.x or below. When moving right, it parks once x reaches endPos.x
@@ -312,17 +312,17 @@ public class EnemyJet extends GameEntity
                     {
                         phase = 1;
                         stateTimer = 0;
-                        sprite.setAnimation( SHOT_ANIM_DEF );
+                        image.configureFromDefinition( SHOT_ANIM_DEF );
                     }
                     if( phase == 1 )
                     {
                         stateTimer += deltaTime;
                         if( stateTimer >= 200 )
                         {
-                            ((ObjectCache)cacheManager).spawn( 1, centerX-64.0f, centerY+15.0f, (endPos.x < startPos.x)?-1.0f:1.0f, 1.0f, 0.5f, 0.0f, 0.0f );
+                            ((WeaponCache)cacheManagerRef).activate( 1, centerX-64.0f, centerY+15.0f, (endPos.x < startPos.x)?-1.0f:1.0f, 1.0f, 0.5f, 0.0f, 0.0f );
                             stateTimer = 0;
                             phase = 2;
-                            SoundBank.playHintSound();
+                            SoundCues.playHintSound();
                         }                   
                     }
                     if( phase == 2 )
@@ -332,7 +332,7 @@ public class EnemyJet extends GameEntity
                         {
                             stateTimer = 0; 
                             phase = 0;
-                            sprite.setAnimation( IDLE_ANIM_DEF );
+                            image.configureFromDefinition( IDLE_ANIM_DEF );
                         }
                     }
                     // A capture kills and releases the jet, so the effect updates below are
@@ -348,13 +348,13 @@ public class EnemyJet extends GameEntity
             // The jet spins 0.004 per ms and moves against velX at triple speed. After 1000 ms it
             // starts a 200 ms fade and moves to STATE_DEAD.
             case STATE_RETREAT:
-                float centerX_1 = getCenterX();
-                float centerY_1 = getCenterY();
+                float centerX_1 = getPosX();
+                float centerY_1 = getPosY();
                 float carry_1 = 0.05f * deltaTime;
                 angle = getRotation();
                 angle += 0.004f * deltaTime;
                 setRotation( angle );
-                AngleUtil.toRadians( angle );
+                GeometryUtil.toRadians( angle );
                 centerX_1 = centerX_1 + ( -velX * carry_1 * 3.0f );
                 centerY_1 = centerY_1 + ( velY * 15.0f );
                 setPosition( centerX_1, centerY_1 );
@@ -362,18 +362,18 @@ public class EnemyJet extends GameEntity
                 if( stateTimer >= 1000 )
                 {
                     stateTimer = 0;
-                    fadeAlpha( 200, getAlpha(), 0.0f, false );
+                    startFade( 200, getAlpha(), 0.0f, false );
                     aiState = STATE_DEAD;
                 }
                 break;
             case STATE_DEAD:
-                float centerX_2 = getCenterX();
-                float centerY_2 = getCenterY();
+                float centerX_2 = getPosX();
+                float centerY_2 = getPosY();
                 float carry_2 = 0.05f * deltaTime;
                 angle = getRotation();
                 angle += 0.004f * deltaTime;
                 setRotation( angle );
-                AngleUtil.toRadians( angle );
+                GeometryUtil.toRadians( angle );
                 centerX_2 = centerX_2 + ( -velX * carry_2 * 3.0f );
                 centerY_2 = centerY_2 + ( velY * 15.0f );
                 setPosition( centerX_2, centerY_2 );
@@ -389,27 +389,27 @@ public class EnemyJet extends GameEntity
     }
 
     @Override
-    public void onTouchDown( int v1, int p1, int p2 )
+    public void onMouseDown( int v1, int p1, int p2 )
     {
     }
 
     @Override
-    public void onTouchMove( int v1, int p1, int p2 )
+    public void onMouseEnter( int v1, int p1, int p2 )
     {
     }
 
     @Override
-    public void onTouchUp( int v1, int p1, int p2 )
+    public void onMouseUp( int v1, int p1, int p2 )
     {
     }
 
     @Override
-    public void onTouchCancel( int v1, int p1, int p2 )
+    public void onMouseExit( int v1, int p1, int p2 )
     {
     }
 
     @Override
-    public void onFrame( long ticks )
+    public void onUpdate( long ticks )
     {
     }
 }

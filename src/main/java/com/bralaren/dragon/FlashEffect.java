@@ -1,6 +1,6 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.Sprite;
+import com.bralaren.framework.BlitSprite;
 
 /**
  * Alternates the sprite hue black and white every 48 ms for 200 ms, then restores white. With 16
@@ -10,17 +10,17 @@ public class FlashEffect {
 	public static final int DURATION = 200;
 	public static final int PERIOD = 48;
 	
-	public static final Sprite.Tint whiteColor = new Sprite.Tint(1.0f, 1.0f, 1.0f);
-	public static final Sprite.Tint blackColor = new Sprite.Tint(0.0f, 0.0f, 0.0f);
+	public static final BlitSprite.Hue whiteColor = new BlitSprite.Hue(1.0f, 1.0f, 1.0f);
+	public static final BlitSprite.Hue blackColor = new BlitSprite.Hue(0.0f, 0.0f, 0.0f);
 	
-	Sprite sprite;
+	BlitSprite sprite;
 	
 	boolean active;
 	int remaining;
 	int frameTime;
 	int phase;
 	
-	FlashEffect(Sprite sprite) {
+	FlashEffect(BlitSprite sprite) {
 		this.sprite = sprite;
 		
 		this.active = false;

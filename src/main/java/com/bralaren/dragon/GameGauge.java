@@ -32,7 +32,7 @@ public class GameGauge
 	
 	String imageName = new String("");
 	Texture texture = null;
-	com.bralaren.framework.AtlasManager.Tile atlasTile = null;
+	com.bralaren.framework.AtlasManager.AtlasTile atlasTile = null;
 	com.bralaren.framework.Types.Color tint = new com.bralaren.framework.Types.Color(1.0f, 1.0f, 1.0f, 1.0f);
 	
 	int state = 0;
@@ -52,11 +52,11 @@ public class GameGauge
 	void drawGauge(long deltaMillis){
 		if(com.bralaren.framework.ImageDrawer.disabled || state != 0) return;
 		if(texture == null){
-			com.bralaren.framework.Types.ImageKey image = new com.bralaren.framework.Types.ImageKey(-1, -1);
+			com.bralaren.framework.Types.ImageRef image = new com.bralaren.framework.Types.ImageRef(-1, -1);
 			image.imageId = -1;
 			image.imageIndex = -1;
-			com.bralaren.framework.Types.IntValue atlasIndex = new com.bralaren.framework.Types.IntValue(-1);
-			com.bralaren.framework.Types.IntValue tileIndex = new com.bralaren.framework.Types.IntValue(-1);
+			com.bralaren.framework.Types.IntRef atlasIndex = new com.bralaren.framework.Types.IntRef(-1);
+			com.bralaren.framework.Types.IntRef tileIndex = new com.bralaren.framework.Types.IntRef(-1);
 
 			com.bralaren.framework.AtlasManager.findTile(imageName, atlasIndex, tileIndex);
 
@@ -85,11 +85,11 @@ public class GameGauge
 			
 			// The origin comes from the atlas tile and its padding:
 			originX = 0.0f;
-			originY = atlasTile.rect.anchorY;
-			originX -= atlasTile.padding.offsetX;        // Padding X
-			originY -= atlasTile.padding.offsetY;
-			float finalX = x - adjustX + atlasTile.padding.offsetX;
-			float finalY = -y - atlasTile.rect.anchorY + atlasTile.padding.offsetY + Display.offsetY;
+			originY = atlasTile.rect.height;
+			originX -= atlasTile.padding.left;        // Padding X
+			originY -= atlasTile.padding.bottom;
+			float finalX = x - adjustX + atlasTile.padding.left;
+			float finalY = -y - atlasTile.rect.height + atlasTile.padding.bottom + Display.height;
 			DragonApp.spriteBatch.setColor(tint.red, tint.green, tint.blue, tint.alpha);
 			DragonApp.spriteBatch.setBlendFunction(770, 771);
 			// Drawn width and source width both shrink by clipAmount, so the tile is cut rather

@@ -5,12 +5,12 @@ import com.bralaren.framework.TMainForm;
 
 /**
  * Top-level play layer. Its single instance is reachable through getInstance from construction
- * until dispose.
+ * until enter, which TMainForm calls to release it.
  */
-public class GameLayer extends com.bralaren.framework.Layer implements BlitILayerDefinitionsCallBack
+public class GameLayer extends com.bralaren.framework.GameArea implements BlitILayerDefinitionsCallBack
 {
     public static int sessionCount;
-    public static GameStats gamePlanet;
+    public static ScoreManager gamePlanet;
     private static GameLayer instance;
     public PlayerController playerShip;
     public static final int MAX_WEAPONS=20;
@@ -25,21 +25,21 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
     public static final int MODE_4=4;
     public static final int MODE_DEFAULT=MODE_0;
     public MissionManager missionManager;
-    public EffectsLayer effectsLayer;
-    public SceneryLayer spriteLayer;
+    public BackgroundScroller effectsLayer;
+    public BackgroundScroller spriteLayer;
     public HudPanel menuManager;
     public static int gameState;
     public static int missionState;
-    public TutorialLayer aboardLayer;
+    public AboardLayer aboardLayer;
     private long startTime;
-    public com.bralaren.framework.SpriteContainer soundManager;
+    public com.bralaren.framework.BlitLayer soundManager;
     public static boolean firstRun;
     public static boolean resumeRequested;
     public boolean paused;
     public boolean gameOverShown;
     public static com.bralaren.framework.LayerSequencer uiManager;
-	public static com.bralaren.framework.ParticleSystem partsA;
-	public static com.bralaren.framework.ParticleSystem partsB;
+	public static com.bralaren.framework.ParticleManager partsA;
+	public static com.bralaren.framework.ParticleManager partsB;
     public WeaponCache weaponRecon;
     public TWeaponDispenser weaponDispenser;
     int frameCounter;
@@ -51,32 +51,32 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
     	inputManager=new com.bralaren.framework.InputManager();
         // Input stays locked while the layer is built and is unlocked at the end of the
         // constructor.
-        inputManager.lock();
-        soundManager=new com.bralaren.framework.SpriteContainer();
-        soundManager.setDepthSorted(true);
-        soundManager.setTouchEnabled(true);
-        soundManager.visible=true;
+        inputManager.disableInput();
+        soundManager=new com.bralaren.framework.BlitLayer();
+        soundManager.setPickOnZ(true);
+        soundManager.setMouseEnabled(true);
+        soundManager.spritesEnabled=true;
         startTime=0;
         uiManager=new com.bralaren.framework.LayerSequencer(this);
-        partsA=new com.bralaren.framework.ParticleSystem();
-        partsB=new com.bralaren.framework.ParticleSystem();
-        aboardLayer=new TutorialLayer(this);
+        partsA=new com.bralaren.framework.ParticleManager();
+        partsB=new com.bralaren.framework.ParticleManager();
+        aboardLayer=new AboardLayer(this);
         // A pending resume request is consumed here and turns into a first run, logged once.
         if(resumeRequested)
         {
             resumeRequested=false;
             firstRun=true;
-            Analytics.logEvent("First Run");
+            PlayTimeTracker.logEvent("First Run");
         }
         // In mode 8, extras[19] records that the first-run tutorial was shown; it is saved at once
         // so it happens only one time.
-        if(SaveData.instance.mode==8)
+        if(Profile.instance.mode==8)
         {
-            if(SaveData.instance.extras[19]==0)
+            if(Profile.instance.extras[19]==0)
             {
-                SaveData.instance.extras[19]=1;
+                Profile.instance.extras[19]=1;
                 firstRun=true;
-                SaveData.save(SaveData.instance);
+                Profile.save(Profile.instance);
             }
         }
         if(firstRun)
@@ -84,21 +84,21 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
             firstRun=false;
             aboardLayer.start();
         }
-        sessionCount=SaveData.instance.highIndex;
+        sessionCount=Profile.instance.highIndex;
         paused=false;
         // Starting in STATE_PLAY makes the first update run the one-time setup, which then
         // switches to STATE_MENU.
         gameState=STATE_PLAY;
-        TMainForm.screen.stopMusic(false);
+        TMainForm.screen.stopAllMusic(false);
         TMainForm.screen.playMusic("M_0002_InGame.wav",true);
-        SessionClock.reset();
+        PlayTimeTracker.init();
         gameOverShown=false;
-        inputManager.unlock();
-        // DragonApp.isPaused is true while this layer exists and is set back to false in dispose.
+        inputManager.enableInput();
+        // DragonApp.isPaused is true while this layer exists and is set back to false in enter.
         DragonApp.isPaused = true;
     }
     @Override
-    public void dispose()
+    public void enter()
     {
     	DragonApp.isPaused = false;
         instance=null;
@@ -114,7 +114,7 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
         missionManager=null;
         effectsLayer.dispose();
         effectsLayer=null;
-        spriteLayer.dispose();
+        // spriteLayer is the scroller just disposed as effectsLayer.
         spriteLayer=null;
         playerShip.dispose();
         playerShip=null;
@@ -126,31 +126,35 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
         gamePlanet=null;
         soundManager.dispose();
         soundManager=null;
-        uiManager.dispose();
+        uiManager.release();
         uiManager=null;
     }
     @Override
-    public void onEnter()
+    public void exit()
     {
     }
     @Override
     public void update(long elapsedTime)
     {
 
-        inputManager.update(elapsedTime);
-        		// fireHeld is true only in frames where pointer 0 is pressed.
+        inputManager.processTouches(elapsedTime);
+        		// fireHeld is true only in frames where pointer 0 went down.
         		fireHeld=false;
-        		if(inputManager.pointers[0].pressed)
+        		if(inputManager.touches[0].downHandled)
         		{
         			fireHeld=true;
         			}
+        		// The scene (background, pool sprites through drawActors, front floor) is drawn
+        		// first, under the particles, tips and HUD; it exists from the second frame on.
+        		if(gameState!=STATE_PLAY)
+        		{
+        			spriteLayer.update(elapsedTime);
+        		}
         		switch(gameState)
         		{
         		  		case STATE_MENU:
         		  		{
-        		             effectsLayer.update(elapsedTime);
         		             partsB.update(elapsedTime);
-        		             SessionClock.update((int)elapsedTime);
         		             // missionState 0 is play, and 2 follows the end-of-round screens; 1
         		             // is handled the same way as 2.
         		             switch(missionState)
@@ -160,42 +164,42 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
               		      			// Gameplay advances only while uiManager.state is 0.
               		      			if(uiManager.state==0)
               		      			{
-              		      				playerShip.update((int)elapsedTime);
+              		      				playerShip.updateState((int)elapsedTime);
               		      				weaponRecon.update(elapsedTime);
-              		      				weaponDispenser.update(elapsedTime);
-              		      				PlayerController.pickups.refresh();
-              		      				gamePlanet.update((int)elapsedTime);
+              		      				weaponDispenser.tick(elapsedTime);
+              		      				PlayerController.pickups.draw();
+              		      				gamePlanet.tick((int)elapsedTime);
               		      			}
               		      			// the round ends when the player is gone, or on a tap after the warp
               		      			if((playerShip.state==666) || (PlayerController.warpDone&&fireHeld))
               		      			{
-              		      				GameStats.commit();
-              		      				int missionsRewardSum=missionManager.getRewardSum();
+              		      				ScoreManager.checkHighScore();
+              		      				int missionsRewardSum=missionManager.totalReward();
 										// Money is capped at 9950000. Money 9900000 plus 30000
 										// unused and 40000 rewards gives 9970000, so 9950000 is
 										// stored.
-										if((SaveData.instance.money+playerShip.unusedTimer+missionsRewardSum)>9950000L)
+										if((Profile.instance.money+playerShip.unusedTimer+missionsRewardSum)>9950000L)
               		      				{
-              		      					SaveData.instance.money=9950000L;
+              		      					Profile.instance.money=9950000L;
               		      				}
               		      				else
               		      				{
-											SaveData.instance.money+=(playerShip.unusedTimer+missionsRewardSum);
+											Profile.instance.money+=(playerShip.unusedTimer+missionsRewardSum);
               		      				}
-              		      				SaveData.save(SaveData.instance);
-              		      				int translatedHighScoreIndex=SaveData.instance.highIndex;
-              		      				SaveData.submitHighScore(translatedHighScoreIndex);
-              		      				missionManager.evaluate();
-              		      				TMainForm.screen.stopMusic(false);
+              		      				Profile.save(Profile.instance);
+              		      				int translatedHighScoreIndex=Profile.instance.highIndex;
+              		      				Profile.submitHighScore(translatedHighScoreIndex);
+              		      				missionManager.commitProgress();
+              		      				TMainForm.screen.stopAllMusic(false);
 										TMainForm.screen.playMusic("M_0004_GameOverLoop.wav", true);
               		      				gameOverShown=true;
-              		      				if(missionManager.hasNewlyCompleted())
+              		      				if(missionManager.hasActiveMission())
 										{
-											uiManager.show("ILayer_MissionDisplay",this);
+											uiManager.activateLayerWithCallback("ILayer_MissionDisplay",this);
 										}
 										else
 										{
-											uiManager.show("ILayerGameOver");
+											uiManager.activateLayer("ILayerGameOver");
 										}
               		      				// Moving to state 2 makes the end-of-round block run once.
               		      				missionState=2;
@@ -203,26 +207,24 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
               		      		}break;
         		            	 case 1:
         		            		 {
-                        			     effectsLayer.update(elapsedTime);
                         			     weaponRecon.update(elapsedTime);
-                        			     playerShip.update((int)elapsedTime);
+                        			     playerShip.updateState((int)elapsedTime);
                         			     // Once uiManager.state is back to 0, sprites pause and
                         			     // gameState becomes STATE_DONE. No case handles that
                         			     // state, so only the per-frame steps below keep running.
                         			     if(uiManager.state==0)
                         			     {
-                        			    	 soundManager.pause();
+                        			    	 soundManager.resetSprites();
 											gameState=STATE_DONE;
                         			     }
         		            		 }break;
         		            	 case 2:
         		            		 {
-                        			     effectsLayer.update(elapsedTime);
                         			     weaponRecon.update(elapsedTime);
-                        			     playerShip.update((int)elapsedTime);
+                        			     playerShip.updateState((int)elapsedTime);
                         			     if(uiManager.state==0)
                         			     {
-                        			    	 soundManager.pause();
+                        			    	 soundManager.resetSprites();
 											gameState=STATE_DONE;
                         			     }
         		            		 }break;
@@ -237,36 +239,34 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
         		            	missionState=0;
         		            	gameState=STATE_MENU;
         		            	missionManager=new MissionManager(this);
-        		            	effectsLayer=new EffectsLayer(this);
-        		            	spriteLayer=new SceneryLayer(this);
+        		            	effectsLayer=new BackgroundScroller(this);
+        		            	spriteLayer=effectsLayer;
         		           	   playerShip=new PlayerController(this);
         		           	soundManager.addSprite(playerShip.mainBody);
         		           	soundManager.addSprite(playerShip.leftTouchZone);
         		           	soundManager.addSprite(playerShip.rightTouchZone);
         		           	  weaponRecon=new WeaponCache(this);
         		           	  weaponDispenser=new TWeaponDispenser(this);
-        		           	if(!TutorialLayer.active)
+        		           	if(!AboardLayer.tutorialActive)
         		           	{
-        		           		playerShip.endSuperSketch();
+        		           		playerShip.pauseDispenser();
         		           		}
-        		           	gamePlanet=new GameStats(this);
-        		           	  inputManager.setTarget(soundManager);
-        		           	MissionManager.notifyEvent("PlayGame", 1, null);
+        		           	gamePlanet=new ScoreManager(this);
+        		           	  inputManager.addLayer(soundManager);
+        		           	MissionManager.dispatchEvent("PlayGame", 1, null);
         		            };break;
         		  		}
         		// Runs every frame whatever the state; menuManager and the other objects used here
         		// exist only after the setup case.
-        		menuManager.beginFrame();
+        		menuManager.drawCoins();
 	       aboardLayer.update((int)elapsedTime);
-        soundManager.update(elapsedTime);
         missionManager.update((int)elapsedTime);
         partsA.update(elapsedTime);
         // With drawing disabled, every update still runs.
         if(!com.bralaren.framework.ImageDrawer.disabled)
         {
-	        spriteLayer.draw(elapsedTime);
-	        aboardLayer.draw();
-	        menuManager.draw(elapsedTime);
+	        aboardLayer.drawButtons();
+	        menuManager.update(elapsedTime);
         }
         uiManager.update(elapsedTime);
     }
@@ -275,24 +275,24 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
     {
     }
     @Override
-    public void onPause()
+    public void pause()
     {
         // Needs menuManager, which the first update creates.
-        soundManager.pause();
-        menuManager.sprites.pause();
+        soundManager.resetSprites();
+        menuManager.background.resetSprites();
     }
     @Override
-    public void onResume()
+    public void resume()
     {
-        soundManager.setPaused(false);
-        menuManager.sprites.setPaused(false);
+        soundManager.enableSprites(false);
+        menuManager.background.enableSprites(false);
     }
     void showInGameMenu()
     {
         // The in-game menu opens only in STATE_MENU.
         if(gameState==STATE_MENU)
         {
-            uiManager.show("TurtiInGameMenuILayer");
+            uiManager.activateLayer("TurtiInGameMenuILayer");
         }
     }
     public static GameLayer getInstance()
@@ -321,20 +321,20 @@ public class GameLayer extends com.bralaren.framework.Layer implements BlitILaye
 	{
 	}
     @Override
-    public void onLayerClosed()
+    public void onLayerLoaded()
     {
-        uiManager.show("ILayerGameOver");
+        uiManager.activateLayer("ILayerGameOver");
     }
     @Override
-    public void onLayerCancelled()
+    public void onLayerUnloaded()
     {
-        uiManager.show("ILayerGameOver");
+        uiManager.activateLayer("ILayerGameOver");
     }
     @Override
-    public boolean onBackPressed()
+    public boolean isActive()
     {
         // Back is ignored once the round has ended or when uiManager is null; otherwise uiManager
         // handles it.
-        return(missionState==2||uiManager==null?false:uiManager.handleBack());
+        return(missionState==2||uiManager==null?false:uiManager.finishTransition());
     }
 }

@@ -1,9 +1,9 @@
 package com.bralaren.dragon;
 
+import com.bralaren.framework.BlitSprite;
 import com.bralaren.framework.ImageDrawer;
-import com.bralaren.framework.Sprite;
-import com.bralaren.framework.Types.IntValue;
-import com.bralaren.framework.Types.PointF;
+import com.bralaren.framework.Types.FloatPoint;
+import com.bralaren.framework.Types.IntRef;
 
 /**
  * Gauge drawn above an owning Sprite for a limited time after show. It follows the sprite because
@@ -23,21 +23,21 @@ public class HealthBar {
 	
 	int timer;
 	Object owner;
-	IntValue maxHPRef;
-	PointF anchor;
+	IntRef maxHPRef;
+	FloatPoint anchor;
 	
 	int	  maxHP;
-	Gauge bar;
+	GameGauge bar;
 	int   state;
 	float yOffset;
 	float xOffset;
 	
-	public HealthBar(Object managerRef, IntValue hpRef) {
+	public HealthBar(Object managerRef, IntRef hpRef) {
 		this.owner = managerRef;
-		this.maxHPRef = new IntValue(0);
-		this.anchor = new PointF();
+		this.maxHPRef = new IntRef(0);
+		this.anchor = new FloatPoint();
 		
-		Sprite manager = (Sprite)managerRef;
+		BlitSprite manager = (BlitSprite)managerRef;
 		this.anchor = manager.position;
 		
 		this.maxHPRef = hpRef;
@@ -45,7 +45,7 @@ public class HealthBar {
 		
 		timer = 0;
 		
-		bar = new Gauge();
+		bar = new GameGauge();
 		bar.setup("GPROP_DamageBar_01", "GPROP_DamageBar_01", (int)anchor.x, (int)anchor.y, BAR_WIDTH, BAR_HEIGHT, 1);
 		bar.setRange(0.0f, 100.0f, 100.0f);
 		
@@ -72,7 +72,7 @@ public class HealthBar {
 	}
 	
 	void hide() {
-		this.state = STATE_SHOWN;
+		this.state = STATE_IDLE;
 		timer = 0;
 	}
 	

@@ -1,10 +1,10 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.CycleTimer;
+import com.bralaren.framework.WaveInterpolator;
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.Primitives;
+import com.bralaren.framework.Types;
 import com.bralaren.framework.SpriteDef;
-import com.bralaren.framework.VectorMath;
+import com.bralaren.framework.GeometryUtil;
 
 /**
  * Pooled enemy shot that flies straight or swings sideways, and can be shot down only while its
@@ -17,9 +17,9 @@ public class HeliBullet extends CachedWeapon
 	public static final int STATE_INACTIVE=666;
 	int kind;
 	float curve=0.0f;
-	Primitives.IntValue spring=new Primitives.IntValue(0);
+	Types.IntRef spring=new Types.IntRef(0);
 	public static final SpriteDef BULLET_DEF=new SpriteDef(99999,1,99999,1,15,"BUL_HeliBullet_",32,32,0);
-	CycleTimer timer;
+	WaveInterpolator timer;
 	int state;
 	float dirX=0.0f;
 	float dirY=0.0f;
@@ -28,9 +28,9 @@ public class HeliBullet extends CachedWeapon
 	public HeliBullet(Object inManager,int inID,int inType,int inGroupID)
 	{
 		super(inManager,inID,inType,inGroupID);
-		setTouchEnabled(false);
-		timer=new CycleTimer(1000L,0L,0L);
-		resetTransform();
+		setEnabled(false);
+		timer=new WaveInterpolator(1000L,0L,0L);
+		startDrag();
 		// Starts outside state 0, so update leaves it untouched until launch.
 		state=STATE_INACTIVE;
 	}
@@ -38,7 +38,7 @@ public class HeliBullet extends CachedWeapon
 	public void dispose()
 	{
 		super.dispose();
-		timer.dispose();
+		timer.onCycle();
 		timer=null;
 		spring=null;
 	}
@@ -48,7 +48,7 @@ public class HeliBullet extends CachedWeapon
                   	 	 	 ,float inParam1)
 	{
 		super.launch(startingX, startingY, dX, dY, inSpeed, inKind, inParam1);
-		// Damage and hit points come from the WeaponDefs entry for this pool type; spring holds
+		// Damage and hit points come from the WeaponData entry for this pool type; spring holds
 		// the hit points left, and zero makes the shot immune to damage.
 		int t=cacheType;
 		dirX=dX;
@@ -56,18 +56,18 @@ public class HeliBullet extends CachedWeapon
 		speed=inSpeed;
 		// Kind is truncated from inParam1; any value other than 1 or 2 flies as the aimed kind.
 		kind=(int)inParam1;
-		power=WeaponDefs.entries[t].damage;
-		spring.value=WeaponDefs.entries[t].hitPoints;
+		power=WeaponData.WEAPONS[t].damage;
+		spring.value=WeaponData.WEAPONS[t].health;
 		switch((int)inKind)
 		{
 			case 0:
 			{
-				image.setDefinition(BULLET_DEF);
+				image.configureFromDefinition(BULLET_DEF);
 				break;
 			}
 			default:
 			{
-				image.setDefinition(BULLET_DEF);
+				image.configureFromDefinition(BULLET_DEF);
 				break;
 			}
 		}
@@ -76,7 +76,7 @@ public class HeliBullet extends CachedWeapon
 			default:
 			case KIND_AIMED:
 			{
-				float angle=(float)VectorMath.angleOf(dirX,dirY);
+				float angle=(float)GeometryUtil.angleOf(dirX,dirY);
 				setRotation(angle);
 			}break;
 			case KIND_CURVED:
@@ -95,11 +95,13 @@ public class HeliBullet extends CachedWeapon
 				curve=0.0f;
 			}break;
 		}
-		setPosition(image.x, image.y);
+		setPosition(image.frameWidth, image.frameHeight);
 		setPosition(startingX,startingY);
 		setScaleX(1.00f);
 		setScaleY(1.0f);
 		setAlpha(1.00f);
+		// Bullet only tests group 1 shots that are alive; takeDamage decides what a hit does.
+		alive=true;
 		// State 0 is set last, after position and look are in place, because only state 0 moves in
 		// update.
 		state=0;
@@ -116,7 +118,7 @@ public class HeliBullet extends CachedWeapon
 				if(spring.value<= 0)
 				{
 					spring.value=0;
-					GameStats.recordDestroyed(1, kind);
+					ScoreManager.addScore(1, kind);
 					finish();
 				}
 				else
@@ -147,8 +149,8 @@ public class HeliBullet extends CachedWeapon
 		{
 			case 0:
 			{
-				float oldX=getX();
-				float oldY=getY();
+				float oldX=getPosX();
+				float oldY=getPosY();
 				float newX=oldX;
 				float newY=oldY;
 				// Distance for this frame; speed 0.4 over 16 ms gives 6.4.
@@ -164,10 +166,10 @@ public class HeliBullet extends CachedWeapon
 					case KIND_CURVED:
 					{
 						// sideways offset perpendicular to the flight direction, swinging with the timer
-						Primitives.Vec2 rightVector=new Primitives.Vec2();
+						Types.FloatPoint rightVector=new Types.FloatPoint();
 						rightVector.x=-dirY;
 						rightVector.y=dirX;
-						rightVector=VectorMath.normalize(rightVector);
+						rightVector=GeometryUtil.normalize(rightVector);
 						// The timer takes whole milliseconds, so the fraction of inTime is
 						// dropped.
 						timer.update((int)inTime);
@@ -180,16 +182,16 @@ public class HeliBullet extends CachedWeapon
 						newY+=dirY+rightVector.y*step;
 						float offsetX=newX-oldX;
 						float offsetY=newY-oldY;
-						float angle=(float)VectorMath.angleOf(offsetX,offsetY);
+						float angle=(float)GeometryUtil.angleOf(offsetX,offsetY);
 						setRotation(angle);
 					}break;
 					case 2:
 					{
 						// like the curved kind, but the swing widens over time
-						Primitives.Vec2 rightVector=new Primitives.Vec2();
+						Types.FloatPoint rightVector=new Types.FloatPoint();
 						rightVector.x=-dirY;
 						rightVector.y=dirX;
-						rightVector=VectorMath.normalize(rightVector);
+						rightVector=GeometryUtil.normalize(rightVector);
 						timer.update((int)inTime);
 						float scale=MathUtil.lerp(1.0f,-1.0f,timer.value);
 						rightVector.x*=curve*scale;
@@ -201,7 +203,7 @@ public class HeliBullet extends CachedWeapon
 						newY+=dirY+rightVector.y*step;
 						float offsetX=newX-oldX;
 						float offsetY=newY-oldY;
-						float angle=(float)VectorMath.angleOf(offsetX,offsetY);
+						float angle=(float)GeometryUtil.angleOf(offsetX,offsetY);
 						setRotation(angle);
 					}break;
 				}
@@ -259,21 +261,21 @@ public class HeliBullet extends CachedWeapon
 		deactivate();
 	}
 	@Override
-	public void onShow(){}
+	public void onFadeFinished(){}
 	@Override
-	public void onHide(){}
+	public void onAnimationFinished(){}
 	@Override
-	public void onTouchDown(int index, int x,
+	public void onMouseDown(int index, int x,
                 	 	 	 int y){}
 	@Override
-	public void onTouchMove(int index, int x,
+	public void onMouseEnter(int index, int x,
                 	 	 	 int y){}
 	@Override
-	public void onTouchUp(int index, int x,
+	public void onMouseUp(int index, int x,
                 	 	 	 int y){}
 	@Override
-	public void onTouchCancel(int index, int x,
+	public void onMouseExit(int index, int x,
                 	 	 	 int y){}
 	@Override
-	public void tick(long tmElapsed){}
+	public void onUpdate(long tmElapsed){}
 }

@@ -1,12 +1,12 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.BlitLayer;
+import com.bralaren.framework.BlitSprite;
 import com.bralaren.framework.ImageDrawer;
-import com.bralaren.framework.ParticleLayer;
-import com.bralaren.framework.Sprite;
-import com.bralaren.framework.SpriteLayer;
+import com.bralaren.framework.LabelDrawer;
+import com.bralaren.framework.ParticleManager;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.TextRenderer;
 
 /**
  * In-game HUD with a pause button and a distance readout. The owner must be a GameLayer, whose
@@ -18,24 +18,24 @@ public class HudPanel{
 	/**
 	 * panel is static, so a second HudPanel replaces it and dispose nulls it for all.
 	 */
-	static ParticleLayer panel;
+	static ParticleManager panel;
 	
 	PauseButton pauseButton;
-	private final AnimationDef pauseButtonDef = new AnimationDef( 99999, 1, 99999, 1, 13, "HUD_PauseBtn_", 64, 64, 0);
+	private final SpriteDef pauseButtonDef = new SpriteDef( 99999, 1, 99999, 1, 13, "HUD_PauseBtn_", 64, 64, 0);
 	
 	Object owner;
-	SpriteLayer background;
+	BlitLayer background;
 	long elapsed;
 	
 	public HudPanel(Object managerRef) {
 		owner = managerRef;
 		
-		panel = new ParticleLayer();
-		background = new SpriteLayer();
+		panel = new ParticleManager();
+		background = new BlitLayer();
 		background.setMouseEnabled(true);
 		
 		GameLayer manager = (GameLayer)owner;
-		manager.touchInput.addLayer(background);
+		manager.inputManager.addLayer(background);
 		
 		createPauseButton();
 	
@@ -74,13 +74,13 @@ public class HudPanel{
 		pauseButton.spare = 0;
 		
 		pauseButton.startDrag();
-		pauseButton.image.setAnimation( pauseButtonDef );
+		pauseButton.image.configureFromDefinition( pauseButtonDef );
 		pauseButton.setSize(64, 64);
 		pauseButton.setPosX( 886 * 1.0f );
 		pauseButton.setPosY( 69  * 1.0f );
 		pauseButton.setEnabled(true);
 		
-		background.add(pauseButton);
+		background.addSprite(pauseButton);
 	}
 	
 	void hidePauseButton() {
@@ -90,49 +90,49 @@ public class HudPanel{
 	void drawCoins() {
 		String coins = (GameLayer.getInstance().playerShip.unusedTimer + "");
 		
-		TextRenderer.drawLabelAligned(1, coins, 104 * 1.0f, 68 * 1.0f, 1, 2, ImageDrawer.white);
+		LabelDrawer.drawLabelAligned(1, coins, 104 * 1.0f, 68 * 1.0f, 1, 2, ImageDrawer.white);
 	}
 	
 	void drawDistance() {
 		String dist = (PlayerController.distanceTravelled / 100) + "m";
 		
-		TextRenderer.drawLabelAligned(1, dist, 452 * 1.0f, 588 * 1.0f, 1, 2, ImageDrawer.white);
+		LabelDrawer.drawLabelAligned(1, dist, 452 * 1.0f, 588 * 1.0f, 1, 2, ImageDrawer.white);
 	}
 	
-	static class PauseButton extends Sprite {
+	static class PauseButton extends BlitSprite {
 		int buttonIndex;
 		int extraIndex; 
 		Object owner;
 		int spare;
 		
 		@Override
-		public void onAttach() { }
+		public void onFadeFinished() { }
 		@Override
-		public void onDetach() { }
+		public void onAnimationFinished() { }
 		
 		@Override
-		public void broadcastMouseDown(int index, int x, int y) {
+		public void onMouseDown(int index, int x, int y) {
 			// The menu opens on press, for any touch index, not on release.
 			HudPanel manager = (HudPanel)owner;
 			
-			((GameLayer)manager.owner).openMenu();
-			TMainForm.screen.playSound(1);
+			((GameLayer)manager.owner).showInGameMenu();
+			TMainForm.screen.playSfx(1);
 		}
 		
 		@Override
-		public void broadcastMouseUp(int index, int x, int y) {
+		public void onMouseUp(int index, int x, int y) {
 		}
 		
 		@Override
-		public void broadcastMouseMove(int index, int x, int y) {
+		public void onMouseEnter(int index, int x, int y) {
 		}
 		
 		@Override
-		public void broadcastMouseLeave(int index, int x, int y) {
+		public void onMouseExit(int index, int x, int y) {
 		}
 		
 		@Override
-		public void update(long deltaTime) {
+		public void onUpdate(long deltaTime) {
 			
 		}
 	}

@@ -1,7 +1,7 @@
 package com.bralaren.dragon;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.bralaren.framework.Handles.ImageHandle;
+import com.bralaren.framework.Types.ImageRef;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -25,11 +25,11 @@ public class ImageRegistry
 		}
 	} 
 
-	private static Vector<ImageEntry> images;
+	private static Vector<ImageEntry> images = new Vector<ImageEntry>();
 
 	/**
-	 * The list is created only here, so one ImageRegistry must be constructed before any static
-	 * method is used. Constructing another replaces the list without disposing the old textures.
+	 * The list is created at class load, so the static methods work without an instance.
+	 * Constructing an ImageRegistry replaces the list without disposing the old textures.
 	 */
 	ImageRegistry()
 	{
@@ -136,16 +136,15 @@ public class ImageRegistry
 			}
 			return -1;
 		} else {
-			// Exact-case lookup with no -1 result. The name must be present, or the .id
-			// dereference throws.
-			return imagesByName.get(aImageName).id;
+			// Exact-case lookup; an unknown name gives -1, as the scan does.
+			return imagesByName.containsKey(aImageName) ? imagesByName.get(aImageName).id : -1;
 		}
 	}
 
 	/**
 	 * Leaves the handle unchanged when no entry matches.
 	 */
-	public static void findByName(String aImageName,ImageHandle _aImageID)
+	public static void findByName(String aImageName,ImageRef _aImageID)
 	{
 		int sz = images.size();
 		for(int c = 0; c < sz; ++c) {
@@ -157,7 +156,7 @@ public class ImageRegistry
 		}
 	}
 
-	public static int getFrameById(ImageHandle aID,String aImageName)
+	public static int getFrameById(ImageRef aID,String aImageName)
 	{
 		// imageId -1 means unresolved. It is resolved once by name and then cached in the handle.
 		if(aID.imageId == -1) {
@@ -186,7 +185,7 @@ public class ImageRegistry
 	}
 	
 
-	public static int getValueById(ImageHandle aID,String aImageName)
+	public static int getValueById(ImageRef aID,String aImageName)
 	{
 		if(aID.imageId == -1) {
 			aID.imageId = idByName(aImageName);
@@ -210,11 +209,11 @@ public class ImageRegistry
 		}
 	}
 
-	public static com.badlogic.gdx.graphics.Texture getTexture(ImageHandle aID, String aImageName)
+	public static com.badlogic.gdx.graphics.Texture getTexture(ImageRef aID, String aImageName)
 	{
 		// When the name index exists, the handle is neither read nor updated.
 		if(imagesByName != null) {
-			return imagesByName.get(aImageName).texture;
+			return imagesByName.containsKey(aImageName) ? imagesByName.get(aImageName).texture : null;
 		} else {
 			if(aID.imageId == -1) {
 				aID.imageId = idByName(aImageName);

@@ -1,10 +1,10 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.FontDrawer;
+import com.bralaren.framework.LabelDrawer;
 import com.bralaren.framework.Grid;
 import com.bralaren.framework.ImageDrawer;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.Color;
+import com.bralaren.framework.Types.Color;
 
 import java.util.Vector;
 
@@ -148,7 +148,7 @@ public class InGameConsumableManager {
 					alpha = 0;
 					visible = false;
 					state = 0;
-					GameSession.getInstance().playerShip.resumeDispenser();
+					GameLayer.getInstance().playerShip.resumeDispenser();
 				}
 				tint.alpha = alpha;
 			}
@@ -161,7 +161,7 @@ public class InGameConsumableManager {
 	void addProduct(int gameStoreProductID) {
 		// The 15-icon cap matches the three rows of five drawn in draw.
 		if (productIds.size() >= 15) {
-			TMainForm.log("InGameConsumableManager icon limit exceeded! Ignoring entry!");
+			TMainForm.logMessage("InGameConsumableManager icon limit exceeded! Ignoring entry!");
 		} else {
 			// mark changes
 			productIds.add(gameStoreProductID);
@@ -208,19 +208,19 @@ public class InGameConsumableManager {
 			Color fontColor = new Color(1.0f, 1.0f, 1.0f, tint.alpha);
 			for (i = 0; i < productIds.size(); i++) {
 				if (i >= 10) {
-					FontDrawer.drawLabelAligned(0,
+					LabelDrawer.drawLabelAligned(0,
 							countLabels.get(i), rowBottom.cells.get(i - 10).position.x
 									+ 35.0f, rowBottom.cells.get(i - 10).position.y
 									+ 15.0f, 1, 2,
 							fontColor);
 				} else if (i >= 5) {
-					FontDrawer.drawLabelAligned(0,
+					LabelDrawer.drawLabelAligned(0,
 							countLabels.get(i), rowMiddle.cells.get(i - 5).position.x
 									+ 35.0f, rowMiddle.cells.get(i - 5).position.y
 									+ 15.0f, 1, 2,
 							fontColor);
 				} else {
-					FontDrawer.drawLabelAligned(0,
+					LabelDrawer.drawLabelAligned(0,
 							countLabels.get(i), rowTop.cells.get(i).position.x + 35.0f,
 							rowTop.cells.get(i).position.y + 15.0f, 1,
 							2, fontColor);

@@ -1,18 +1,18 @@
 package com.bralaren.dragon;
 
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.TAnimation;
-import com.bralaren.framework.TInterpolator;
-import com.bralaren.framework.Trig;
-import com.bralaren.framework.Types.TIntRef;
-import com.bralaren.framework.Types.TPoint;
+import com.bralaren.framework.SpriteDef;
+import com.bralaren.framework.WaveInterpolator;
+import com.bralaren.framework.GeometryUtil;
+import com.bralaren.framework.Types.IntRef;
+import com.bralaren.framework.Types.FloatPoint;
 
 /**
  * A flying enemy that travels from its start point to its end point, hovers there firing until
  * attackInterval ms pass, then flies back and removes itself. It stays STATE_INACTIVE until
- * configure() runs.
+ * launch() runs.
  */
-public class JetEnemy extends EnemyBase
+public class JetEnemy extends CachedWeapon
 {
     public static final int STATE_MOVING = 0;
     public static final int STATE_ATTACKING = 1;
@@ -23,8 +23,8 @@ public class JetEnemy extends EnemyBase
     public static final int SHOT_CHARGING = 1;
     public static final int SHOT_RECOVERING = 2;
     
-    public static final TAnimation idleAnim = new TAnimation(400, 1, 0, 9, 18, "ENM_EnemyJet_Idle_", 128, 128, 0);
-    public static final TAnimation shotAnim = new TAnimation(400, 1, 99999, 8, 18, "ENM_EnemyJet_Shot_", 128, 128, 0);
+    public static final SpriteDef idleAnim = new SpriteDef(400, 1, 0, 9, 18, "ENM_EnemyJet_Idle_", 128, 128, 0);
+    public static final SpriteDef shotAnim = new SpriteDef(400, 1, 99999, 8, 18, "ENM_EnemyJet_Shot_", 128, 128, 0);
     
     int state,
         stateTimer,
@@ -34,23 +34,23 @@ public class JetEnemy extends EnemyBase
         attackTimer,
         attackInterval;
         
-    TPoint
-        startPos = new TPoint(0.0f, 0.0f),
-        endPos   = new TPoint(0.0f, 0.0f),
-        fromPos  = new TPoint(0.0f, 0.0f),
-        toPos    = new TPoint(0.0f, 0.0f);
+    FloatPoint
+        startPos = new FloatPoint(0.0f, 0.0f),
+        endPos   = new FloatPoint(0.0f, 0.0f),
+        fromPos  = new FloatPoint(0.0f, 0.0f),
+        toPos    = new FloatPoint(0.0f, 0.0f);
     
     int rewardAmount = 0;
-    TIntRef health  = new TIntRef(0);
-    ShotTimer shooter = null;
+    IntRef health  = new IntRef(0);
+    CooldownTimer shooter = null;
     float speed = 0.0f;
-    TInterpolator moveInterpolator = new TInterpolator(1000L, 0L, 0L);
+    WaveInterpolator moveInterpolator = new WaveInterpolator(1000L, 0L, 0L);
     
-    DamageFlash spriteAnimator = null;
+    FlashEffect spriteAnimator = null;
     HealthBar flashEffect = null;
 
     /**
-     * Starts disabled and inactive, so update() and takeDamage() do nothing until configure() is
+     * Starts disabled and inactive, so update() and takeDamage() do nothing until launch() is
      * called.
      */
     public JetEnemy(Object managerRef, int cacheId, int cacheType, int weaponGroupType) 
@@ -58,11 +58,11 @@ public class JetEnemy extends EnemyBase
         super(managerRef, cacheId, cacheType, weaponGroupType);
         
         setEnabled(false);
-        spriteAnimator = new DamageFlash(this);
+        spriteAnimator = new FlashEffect(this);
         flashEffect = new HealthBar(this, health);
-        shooter = new ShotTimer();
+        shooter = new CooldownTimer();
         
-        initialize();
+        startDrag();
         
         state = STATE_INACTIVE;
     }
@@ -86,23 +86,23 @@ public class JetEnemy extends EnemyBase
     }
     
     @Override
-    public void enter() { }
+    public void onFadeFinished() { }
     @Override
-    public void exit()  { }
+    public void onAnimationFinished()  { }
     @Override
-    public void onTouchDown(int index, int x, int y) { }
+    public void onMouseDown(int index, int x, int y) { }
     @Override
-    public void onTouchDrag(int index, int x, int y) { }
+    public void onMouseEnter(int index, int x, int y) { }
     @Override
-    public void onTouchUp  (int index, int x, int y) { }
+    public void onMouseUp  (int index, int x, int y) { }
     
     @Override
-    public void onTouchMove(int index, int x, int y)
+    public void onMouseExit(int index, int x, int y)
     {  
     }
     
     @Override
-    public void onTick(long aDeltaTime) 
+    public void onUpdate(long aDeltaTime) 
     {
 
     }
@@ -112,11 +112,11 @@ public class JetEnemy extends EnemyBase
      * read. Only startX is taken as given, even when it is zero.
      */
     @Override
-    public void configure(float startX, float startY, float endX, float endY, float type, float unused, float interval) 
+    public void launch(float startX, float startY, float endX, float endY, float type, float unused, float interval) 
     {
-        super.configure(startX, startY, endX, endY, type, unused, interval);
+        super.launch(startX, startY, endX, endY, type, unused, interval);
         
-        final int weaponLevel = this.weaponLevel;
+        final int weaponLevel = this.cacheType;
         
         // Zero coordinates are replaced by random ones
         startPos.x = startX;
@@ -142,7 +142,7 @@ public class JetEnemy extends EnemyBase
         // Speed is in pixels per second, because computePath() turns distance into milliseconds as
         // 1000 * dist / speed.
         speed = 350.0f;
-        speed *= TWeaponDispenser.weaponState.speedScale;
+        speed *= TWeaponDispenser.weaponState.difficultyVelMultiplier;
         
         shooter.reset();
         shooter.lastValue = 1;
@@ -162,18 +162,18 @@ public class JetEnemy extends EnemyBase
         attackInterval = (int)interval;
         
         spriteAnimator.stop(); 
-        image.setAnimation(idleAnim);
-        image.play();
+        image.configureFromDefinition(idleAnim);
+        image.start();
         
         // The hit box is 90% of the image size on each axis.
-        setSize((int) ((float)image.x * 0.9f), (int) ((float)image.y * 0.9f));
+        setSize((int) ((float)image.frameWidth * 0.9f), (int) ((float)image.frameHeight * 0.9f));
         setPosition(startPos.x, startPos.y);
         setScaleX(1.0f);
         setScaleY(1.0f);
         setRotation(0.5f);
         setAlpha(1.0f);
         
-        flashEffect.setMaxHP(health.value, image.y / 2);
+        flashEffect.setMaxHP(health.value, image.frameHeight / 2);
         
         stateTimer = 0;
         shotPhase = 0;
@@ -207,20 +207,20 @@ public class JetEnemy extends EnemyBase
                 
                 float cX = getPosX();
                 float cY = getPosY();
-                ScoreKeeper.addScore(10, weaponType);
+                ScoreManager.addScore(10, weaponType);
                 
-                GameSession.partsA.spawnEffect("G_EnFireExplode", cX, cY);
+                GameLayer.partsA.spawnGroupAt("G_EnFireExplode", cX, cY);
                 if (PlayerController.hasMagnet)
-                GameSession.partsA.spawnEffect("G_EnBlood", cX, cY);
+                GameLayer.partsA.spawnGroupAt("G_EnBlood", cX, cY);
                 
                 // A kill drops 4 coins, or 8 while the player has the magnet.
                 int coinCount = 4;
                 if (PlayerController.hasMagnet)
                 coinCount = 8;
-                GameSession.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
+                GameLayer.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
                 
-                StatsTracker.dispatchEvent("KilledMovingEnemy", 1, null);
-                GameSounds.playCrashSound();
+                MissionManager.dispatchEvent(TMissionDefinition.EVENT_KILLED_MOVING_ENEMY, 1, null);
+                SoundCues.playCrashSound();
                 
                 alive = false;
                 // Removal happens at once on a kill, so no falling or fading plays here.
@@ -229,7 +229,7 @@ public class JetEnemy extends EnemyBase
             else
             {
                 if (PlayerController.hasMagnet)
-                GameSession.partsA.playSound("S_EnHitBullet", getPosX(), getPosY());
+                GameLayer.partsA.spawnAt("S_EnHitBullet", getPosX(), getPosY());
                 spriteAnimator.start();
                 flashEffect.show();
                 killed = false;
@@ -270,7 +270,7 @@ public class JetEnemy extends EnemyBase
      * Always returns false.
      */
     @Override
-    public boolean handleMessage(int messageID, int paramCount, Object paramData) 
+    public boolean onMessage(int messageID, int paramCount, Object paramData) 
     {
         if (state != STATE_INACTIVE)
         {
@@ -294,7 +294,7 @@ public class JetEnemy extends EnemyBase
         {
             case 0:
                 intState = moveInterpolator.update((int)aDeltaTime);
-                TPoint newPos = MathUtil.lerpPoint(fromPos, toPos, moveInterpolator.value);
+                FloatPoint newPos = MathUtil.lerpPoint(fromPos, toPos, moveInterpolator.value);
                 setPosition(newPos.x, newPos.y);
                 
                 // An update result of 1 ends the leg. The outbound leg switches to attacking and
@@ -334,7 +334,7 @@ public class JetEnemy extends EnemyBase
                     // ms of recovery before idleAnim returns.
                     shotPhase = 1;
                     stateTimer = 0;
-                    image.setAnimation(shotAnim);
+                    image.configureFromDefinition(shotAnim);
                 }
                 
                 if (shotPhase == 1)
@@ -351,8 +351,8 @@ public class JetEnemy extends EnemyBase
                             // It aims left when the end point lies left of the start point. Other
                             // types fire nothing.
                             case 0: 
-                                ((ProjectileLauncher)weaponRecon).spawn(1, cX - 65.0f, cY - 24.0f, endPos.x < startPos.x ? -1.0f : 1.0f, 0.0f, 0.3f, 0.0f, 0.0f);
-                                GameSounds.playHintSound();
+                                ((WeaponCache)cacheManagerRef).activate(1, cX - 65.0f, cY - 24.0f, endPos.x < startPos.x ? -1.0f : 1.0f, 0.0f, 0.3f, 0.0f, 0.0f);
+                                SoundCues.playHintSound();
                             break;
                         }
                         
@@ -368,7 +368,7 @@ public class JetEnemy extends EnemyBase
                     {
                         stateTimer = 0;
                         shotPhase = 0;
-                        image.setAnimation(idleAnim);
+                        image.configureFromDefinition(idleAnim);
                     }
                 }
             break;
@@ -384,7 +384,7 @@ public class JetEnemy extends EnemyBase
                 float lastAngle = getRotation();
                 lastAngle += 0.004f * aDeltaTime;
                 setRotation(lastAngle);
-                Trig.toRadians(lastAngle);
+                GeometryUtil.toRadians(lastAngle);
                 
                 cX += speed * step;
                 cY += speed * step;
@@ -412,7 +412,7 @@ public class JetEnemy extends EnemyBase
                 float lastAngle = getRotation();
                 lastAngle += 0.004f * aDeltaTime;
                 setRotation(lastAngle);
-                Trig.toRadians(lastAngle);
+                GeometryUtil.toRadians(lastAngle);
                 
                 cX += speed * step;
                 cY += speed * step;
@@ -430,7 +430,7 @@ public class JetEnemy extends EnemyBase
         // overkill hit.
         if (state == STATE_MOVING || state == 1)
         {
-            GameSession gameManager = GameSession.getInstance();
+            GameLayer gameManager = GameLayer.getInstance();
             if (gameManager.playerShip.intersects(getBounds()))
             {
                 gameManager.playerShip.takeDamage(rewardAmount);
@@ -449,11 +449,11 @@ public class JetEnemy extends EnemyBase
      * Parks the enemy at 5000,5000 and marks it inactive before removing it, so update() neither
      * moves nor collides it again.
      */
-    void deactivate() 
+    public void deactivate() 
     {
         moveInterpolator.disable();
         setPosition(5000.0f, 5000.0f);
         state = STATE_INACTIVE;
-        remove();
+        super.deactivate();
     }
 }

@@ -1,15 +1,15 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.TAnimation;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.Types.TIntRef;
-import com.bralaren.framework.Types.TPoint;
+import com.bralaren.framework.Types.IntRef;
+import com.bralaren.framework.Types.FloatPoint;
 
 /**
  * A ground enemy that walks horizontally, attacks on its shot timer according to attackType, and
  * is removed when it passes its target x.
  */
-public class KnifeEnemy extends EnemyBase
+public class KnifeEnemy extends CachedWeapon
 {
     public static final int STATE_WALKING = 0;
     public static final int STATE_ATTACKING = 1;
@@ -27,30 +27,30 @@ public class KnifeEnemy extends EnemyBase
         stateTimer;
     boolean playerHit;
     
-    public final TAnimation
-    attackAnim = new TAnimation(400, 1, 0, 8, 22, "ENM_EnemyKnife_Attack_", 128, 128, 0),
-    deathAnim  = new TAnimation(300, 1, 99999, 5, 21, "ENM_EnemyKnife_Death_", 128, 128, 0), 
-    idleAnim   = new TAnimation(400, 1, 0, 8, 20, "ENM_EnemyKnife_Idle_", 128, 128, 0);
+    public final SpriteDef
+    attackAnim = new SpriteDef(400, 1, 0, 8, 22, "ENM_EnemyKnife_Attack_", 128, 128, 0),
+    deathAnim  = new SpriteDef(300, 1, 99999, 5, 21, "ENM_EnemyKnife_Death_", 128, 128, 0), 
+    idleAnim   = new SpriteDef(400, 1, 0, 8, 20, "ENM_EnemyKnife_Idle_", 128, 128, 0);
     
-    TPoint
-        fromPos = new TPoint(0.0f, 0.0f),
-        toPos   = new TPoint(0.0f, 0.0f);
+    FloatPoint
+        fromPos = new FloatPoint(0.0f, 0.0f),
+        toPos   = new FloatPoint(0.0f, 0.0f);
     
     int damage = 0;
     
-    TIntRef health  = new TIntRef(0);
-    ShotTimer  shooter = new ShotTimer();
+    IntRef health  = new IntRef(0);
+    CooldownTimer  shooter = new CooldownTimer();
     
     int offsetX3,
     offsetY3;
     
-    DamageFlash spriteAnimator = null;
+    FlashEffect spriteAnimator = null;
     HealthBar effectAnimator = null;
     
     int phase;
 
     /**
-     * The shooter values set here are overwritten by configure(). Phase stays STATE_INACTIVE until
+     * The shooter values set here are overwritten by launch(). Phase stays STATE_INACTIVE until
      * then, so damage and updates are ignored.
      */
     public KnifeEnemy(Object managerRef, int cacheId, int cacheType, int weaponGroupType) 
@@ -67,10 +67,10 @@ public class KnifeEnemy extends EnemyBase
         offsetY3 = 0;
         
         setEnabled(false);
-        spriteAnimator = new DamageFlash(this);
+        spriteAnimator = new FlashEffect(this);
         effectAnimator = new HealthBar(this, health);
         
-        initialize();
+        startDrag();
         
         phase = STATE_INACTIVE;
     }
@@ -88,23 +88,23 @@ public class KnifeEnemy extends EnemyBase
     }
     
     @Override
-    public void enter() { }
+    public void onFadeFinished() { }
     @Override
-    public void exit()  { }
+    public void onAnimationFinished()  { }
     @Override
-    public void onTouchDown(int index, int x, int y) { }
+    public void onMouseDown(int index, int x, int y) { }
     @Override
-    public void onTouchDrag(int index, int x, int y) { }
+    public void onMouseEnter(int index, int x, int y) { }
     @Override
-    public void onTouchUp  (int index, int x, int y) { }
+    public void onMouseUp  (int index, int x, int y) { }
     
     @Override
-    public void onTouchMove(int index, int x, int y)
+    public void onMouseExit(int index, int x, int y)
     {
     }
     
     @Override
-    public void onTick(long aDeltaTime) 
+    public void onUpdate(long aDeltaTime) 
     {
 
     }
@@ -114,11 +114,11 @@ public class KnifeEnemy extends EnemyBase
      * the fifth the shot interval and the seventh the attack type.
      */
     @Override
-    public void configure(float startX, float startY, float variantValue, float speedValue, float intervalValue, float unused, float attackTypeValue) 
+    public void launch(float startX, float startY, float variantValue, float speedValue, float intervalValue, float unused, float attackTypeValue) 
     {
-        super.configure(startX, startY, variantValue, speedValue, intervalValue, unused, attackTypeValue);
+        super.launch(startX, startY, variantValue, speedValue, intervalValue, unused, attackTypeValue);
         
-        final int weaponLevel = this.weaponLevel;
+        final int weaponLevel = this.cacheType;
         
         attackType = (int)attackTypeValue;
         variant = (int)variantValue;
@@ -129,19 +129,19 @@ public class KnifeEnemy extends EnemyBase
             // offsetX3 and offsetY3 move the projectile spawn point 10 px left of and 45 px above
             // the position.
             case (0):
-                image.setAnimation(idleAnim);
+                image.configureFromDefinition(idleAnim);
                 offsetX3 = -10;
                 offsetY3 = -45;
             break;
             
             default:
-                image.setAnimation(idleAnim);
+                image.configureFromDefinition(idleAnim);
                 offsetX3 = -10;
                 offsetY3 = -45;
             break;
         }
         
-        image.play();
+        image.start();
         
         // A non-negative start X walks in from the right, otherwise from the left
         if (startX >= 0.0f)
@@ -160,7 +160,7 @@ public class KnifeEnemy extends EnemyBase
         
         // fromPos.y becomes 492 minus half the image height, which is 428 for a height of 128.
         if (startY == 0.0f)
-        fromPos.y = 492 - (image.y / 2);
+        fromPos.y = 492 - (image.frameHeight / 2);
         else
         fromPos.y = startY;
         // Movement is horizontal only.
@@ -172,7 +172,7 @@ public class KnifeEnemy extends EnemyBase
         moveSpeed = 0.43f;
         else
         moveSpeed = speedValue / 1000.0f;
-        moveSpeed *= TWeaponDispenser.weaponState.speedScale;
+        moveSpeed *= TWeaponDispenser.weaponState.difficultyVelMultiplier;
         
         damage = 20;
         health.value = 50;
@@ -185,12 +185,12 @@ public class KnifeEnemy extends EnemyBase
         
         spriteAnimator.stop();
         // The hit box is 65% of the image width and 80% of its height.
-        setSize((int)((float)image.x * 0.65f), (int)((float)image.y * 0.80f));
+        setSize((int)((float)image.frameWidth * 0.65f), (int)((float)image.frameHeight * 0.80f));
         setPosition(fromPos.x, fromPos.y);
         setScaleX(1.0f);
         setScaleY(1.0f);
         setRotation(0.0f);
-        effectAnimator.setMaxHP(health.value, (image.y / 2) - 4);
+        effectAnimator.setMaxHP(health.value, (image.frameHeight / 2) - 4);
         setAlpha(1.0f);
         
         alive = true;
@@ -217,8 +217,8 @@ public class KnifeEnemy extends EnemyBase
                 float cY = getPosY();
                 
                 if (PlayerController.hasMagnet)
-                GameSession.partsA.spawnEffect("G_EnBlood", cX, cY);
-                ScoreKeeper.addScore(8, variant);
+                GameLayer.partsA.spawnGroupAt("G_EnBlood", cX, cY);
+                ScoreManager.addScore(8, variant);
                 
                 // No coins when the enemy died by hitting the player
                 if (!playerHit)
@@ -226,12 +226,12 @@ public class KnifeEnemy extends EnemyBase
                     int coinCount = 2;
                     if (PlayerController.hasMagnet)
                     coinCount = 4;
-                    GameSession.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
+                    GameLayer.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
                 }
                 
-                StatsTracker.dispatchEvent("KilledMovingEnemy", 0, null);
+                MissionManager.dispatchEvent(TMissionDefinition.EVENT_KILLED_MOVING_ENEMY, 0, null);
                 
-                image.setAnimation(deathAnim);
+                image.configureFromDefinition(deathAnim);
                 phase = STATE_DYING;
                 alive = false;
                 stateTimer = 0;
@@ -240,7 +240,7 @@ public class KnifeEnemy extends EnemyBase
             else
             {
                 if (PlayerController.hasMagnet)
-                GameSession.partsA.playSound("S_EnHitBullet", getPosX(), getPosY());
+                GameLayer.partsA.spawnAt("S_EnHitBullet", getPosX(), getPosY());
                 spriteAnimator.start();
                 effectAnimator.show();
             }
@@ -254,7 +254,7 @@ public class KnifeEnemy extends EnemyBase
      * and hits are ignored. Always returns false.
      */
     @Override
-    public boolean handleMessage(int messageID, int paramCount, Object paramData) 
+    public boolean onMessage(int messageID, int paramCount, Object paramData) 
     {
         if (phase != STATE_INACTIVE)
         {
@@ -278,7 +278,7 @@ public class KnifeEnemy extends EnemyBase
     {        
         setPosition(5000.0f, 5000.0f);
         phase = STATE_INACTIVE;
-        remove();
+        super.deactivate();
     }
 
     @Override
@@ -309,21 +309,21 @@ public class KnifeEnemy extends EnemyBase
                         {                            
                             case ATTACK_SHOT:
                             {
-                                ((ProjectileLauncher)weaponRecon).spawn(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.4f, 0.0f, 0.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.4f, 0.0f, 0.0f);
                                 break;
                             }
                             
                             case ATTACK_THROW:
                             {
-                                ((ProjectileLauncher)weaponRecon).spawn(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 1.0f, 1.0f, 1000.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 1.0f, 1.0f, 1000.0f);
                                 break;
                             }
                             
                             case ATTACK_FAST_THROW:
                             {
-                                ((ProjectileLauncher)weaponRecon).spawn(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -2.0f : 2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -2.0f : 2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
                                 // Turning the timer off makes the fast throw fire only once per
-                                // configure(). The double throw below does the same.
+                                // launch(). The double throw below does the same.
                                 shooter.active = false;
                                 break;
                             }
@@ -332,38 +332,38 @@ public class KnifeEnemy extends EnemyBase
                             // in their last argument, 800 and 1000.
                             case ATTACK_DOUBLE_THROW:
                             {
-                                ((ProjectileLauncher)weaponRecon).spawn(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
-                                ((ProjectileLauncher)weaponRecon).spawn(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 1000.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 1000.0f);
                                 shooter.active = false;
                                 break;
                             }
                             
                             case 4:
                             {
-                                ((ProjectileLauncher)weaponRecon).spawn(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 1.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 1.0f);
                                 break;
                             }
                             
                             case 5:
                             {
-                                ((ProjectileLauncher)weaponRecon).spawn(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 2.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 2.0f);
                                 break;
                             }
                         }
                     }
                     
-                    GameSession gameManager = GameSession.getInstance();
+                    GameLayer gameManager = GameLayer.getInstance();
                     
                     // Switch to the attack animation once close to the player
                     if (alertTriggered == 0)
                     {
-                        // Fires once per configure(), when within 200 px of the player
+                        // Fires once per launch(), when within 200 px of the player
                         // horizontally.
                         if (Math.abs(cX - gameManager.playerShip.getPosX()) < 200.0f)
                         {
                             alertTriggered = 1;
-                            image.setAnimation(attackAnim);
-                            TMainForm.screen.playSound(14);
+                            image.configureFromDefinition(attackAnim);
+                            TMainForm.screen.playSfx(14);
                         }
                     }
                     
@@ -373,7 +373,7 @@ public class KnifeEnemy extends EnemyBase
                         if (gameManager.playerShip.intersects(getBounds()))
                         {
                             gameManager.playerShip.takeDamage(damage);
-                            TMainForm.screen.playSound(14);
+                            TMainForm.screen.playSfx(14);
                             // playerHit must be set before takeDamage(999), so that this kill
                             // drops no coins.
                             playerHit = true;

@@ -1,14 +1,16 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.EffectManager;
-import com.bralaren.framework.GameScreen;
+import com.bralaren.framework.BlitSprite;
+import com.bralaren.framework.GameArea;
 import com.bralaren.framework.ImageDrawer;
 import com.bralaren.framework.InputManager;
 import com.bralaren.framework.LayerSequencer;
-import com.bralaren.framework.SpriteAnim;
-import com.bralaren.framework.SpriteLayer;
+import com.bralaren.framework.ParticleManager;
+import com.bralaren.framework.SpriteDef;
+import com.bralaren.framework.BlitLayer;
 import com.bralaren.framework.TMainForm;
 import com.bralaren.framework.TTileScroller;
+import com.bralaren.framework.Types;
 
 /**
  * The 'Main Menu' object for the game.
@@ -16,7 +18,7 @@ import com.bralaren.framework.TTileScroller;
  */
 
 @SuppressWarnings("unused")
-public class MainMenu extends GameScreen
+public class MainMenu extends GameArea
 {
     public static final int STATE_NONE = 0;
     public static final int STATE_DONE = 666;
@@ -36,7 +38,7 @@ public class MainMenu extends GameScreen
     public static final int BUTTON_TWELVE = 12;
 
     /**
-     * Set in the constructor and cleared in destroy(), so getInstance() returns null whenever no
+     * Set in the constructor and cleared in enter(), so getInstance() returns null whenever no
      * menu exists.
      */
     static MainMenu instance;
@@ -46,98 +48,98 @@ public class MainMenu extends GameScreen
         return instance;
     }
 
-    private static final SpriteAnim tutorialSprite = new SpriteAnim(99999, 1, 99999, 1, 15, "IMM_TutorialON_", 262, 74, 0);
-    private static final SpriteAnim moreGamesSprite = new SpriteAnim(99999, 1, 99999, 1, 16, "IMM_MoreGamesON_", 278, 80, 0);
-    private static final SpriteAnim newsSprite = new SpriteAnim(99999, 1, 99999, 1, 11, "IMM_NewsON_", 278, 80, 0);
-    private static final SpriteAnim optionsSprite = new SpriteAnim(99999, 1, 99999, 1, 14, "IMM_OptionsON_", 278, 80, 0);
-    private static final SpriteAnim playSprite = new SpriteAnim(99999, 1, 99999, 1, 11, "IMM_PlayON_", 322, 118, 0);
-    private static final SpriteAnim scoresSprite = new SpriteAnim(99999, 1, 99999, 1, 13, "IMM_ScoresON_", 278, 80, 0);
-    private static final SpriteAnim shopSprite = new SpriteAnim(99999, 1, 99999, 1, 11, "IMM_ShopON_", 272, 100, 0);
+    private static final SpriteDef tutorialSprite = new SpriteDef(99999, 1, 99999, 1, 15, "IMM_TutorialON_", 262, 74, 0);
+    private static final SpriteDef moreGamesSprite = new SpriteDef(99999, 1, 99999, 1, 16, "IMM_MoreGamesON_", 278, 80, 0);
+    private static final SpriteDef newsSprite = new SpriteDef(99999, 1, 99999, 1, 11, "IMM_NewsON_", 278, 80, 0);
+    private static final SpriteDef optionsSprite = new SpriteDef(99999, 1, 99999, 1, 14, "IMM_OptionsON_", 278, 80, 0);
+    private static final SpriteDef playSprite = new SpriteDef(99999, 1, 99999, 1, 11, "IMM_PlayON_", 322, 118, 0);
+    private static final SpriteDef scoresSprite = new SpriteDef(99999, 1, 99999, 1, 13, "IMM_ScoresON_", 278, 80, 0);
+    private static final SpriteDef shopSprite = new SpriteDef(99999, 1, 99999, 1, 11, "IMM_ShopON_", 272, 100, 0);
 
     /**
      * Indexed by button number 0 to 11, like buttonSizes and buttonPositions, and each must keep
      * 12 entries for the constructor loop. This is the highlight shown while a button is pressed;
      * VOID_SPRITE entries stay invisible even then.
      */
-    private static final SpriteAnim[] buttonSprites =
+    private static final SpriteDef[] buttonSprites =
     {
         playSprite,
         shopSprite,
         scoresSprite,
         moreGamesSprite,
-        SpriteAnim.VOID_SPRITE,
-        SpriteAnim.VOID_SPRITE,
-        SpriteAnim.VOID_SPRITE,
-        SpriteAnim.VOID_SPRITE,
+        SpriteDef.VOID_SPRITE,
+        SpriteDef.VOID_SPRITE,
+        SpriteDef.VOID_SPRITE,
+        SpriteDef.VOID_SPRITE,
         newsSprite,
         tutorialSprite,
-        SpriteAnim.VOID_SPRITE,
+        SpriteDef.VOID_SPRITE,
         optionsSprite
     };
 
-    static final com.bralaren.framework.geom.Point[] buttonSizes =
+    static final Types.IntPoint[] buttonSizes =
     {
-        new com.bralaren.framework.geom.Point(291, 98),
-        new com.bralaren.framework.geom.Point(260, 80),
-        new com.bralaren.framework.geom.Point(249, 70),
-        new com.bralaren.framework.geom.Point(249, 70),
-        new com.bralaren.framework.geom.Point(120, 120),
-        new com.bralaren.framework.geom.Point(100, 120),
-        new com.bralaren.framework.geom.Point(100, 120),
-        new com.bralaren.framework.geom.Point(120, 120),
-        new com.bralaren.framework.geom.Point(249, 70),
-        new com.bralaren.framework.geom.Point(249, 70),
-        new com.bralaren.framework.geom.Point(0, 0),
-        new com.bralaren.framework.geom.Point(249, 70)
+        new Types.IntPoint(291, 98),
+        new Types.IntPoint(260, 80),
+        new Types.IntPoint(249, 70),
+        new Types.IntPoint(249, 70),
+        new Types.IntPoint(120, 120),
+        new Types.IntPoint(100, 120),
+        new Types.IntPoint(100, 120),
+        new Types.IntPoint(120, 120),
+        new Types.IntPoint(249, 70),
+        new Types.IntPoint(249, 70),
+        new Types.IntPoint(0, 0),
+        new Types.IntPoint(249, 70)
     };
 
     /**
      * A coordinate of 5000, or several thousand, places a button outside the 960 x 640 area
      * covered by the background tiles.
      */
-    static final com.bralaren.framework.geom.Point[] buttonPositions =
+    static final Types.IntPoint[] buttonPositions =
     {
-        new com.bralaren.framework.geom.Point(482, 381),
-        new com.bralaren.framework.geom.Point(482, 479),
-        new com.bralaren.framework.geom.Point(765, 5000),
-        new com.bralaren.framework.geom.Point(191, 561),
-        new com.bralaren.framework.geom.Point(2610, 210),
-        new com.bralaren.framework.geom.Point(4800, 178),
-        new com.bralaren.framework.geom.Point(7110, 196),
-        new com.bralaren.framework.geom.Point(7640, 57),
-        new com.bralaren.framework.geom.Point(191, 5000),
-        new com.bralaren.framework.geom.Point(483, 562),
-        new com.bralaren.framework.geom.Point(5000, 472),
-        new com.bralaren.framework.geom.Point(771, 562),
+        new Types.IntPoint(482, 381),
+        new Types.IntPoint(482, 479),
+        new Types.IntPoint(765, 5000),
+        new Types.IntPoint(191, 561),
+        new Types.IntPoint(2610, 210),
+        new Types.IntPoint(4800, 178),
+        new Types.IntPoint(7110, 196),
+        new Types.IntPoint(7640, 57),
+        new Types.IntPoint(191, 5000),
+        new Types.IntPoint(483, 562),
+        new Types.IntPoint(5000, 472),
+        new Types.IntPoint(771, 562),
     };
 
-    SpriteLayer menuScene;
-    EffectManager partsBox;
+    BlitLayer menuScene;
+    ParticleManager partsBox;
     LayerSequencer layers;
 
-    private class MenuButton extends com.bralaren.framework.TouchSprite
+    private class MenuButton extends BlitSprite
     {
         int buttonIndex;
         MainMenu owner;
 
         @Override
-        public void destroy ()
+        public void dispose ()
         {
             owner = null;
         }
 
         @Override
-        public void onShow()
+        public void onFadeFinished()
         {
         }
 
         @Override
-        public void onHide()
+        public void onAnimationFinished()
         {
         }
 
         @Override
-        public void onTouchDown(int index, int x, int y)
+        public void onMouseDown(int index, int x, int y)
         {
             // Only the first touch (index 0) presses, clicks, drags or releases a button.
             if (index == 0)
@@ -148,21 +150,21 @@ public class MainMenu extends GameScreen
         }
 
         @Override
-        public void onTouchUp(int index, int x, int y)
+        public void onMouseUp(int index, int x, int y)
         {
             if (index == 0)
                 owner.buttonClicked(x, y, buttonIndex);
         }
 
         @Override
-        public void onTouchMove(int index, int x, int y)
+        public void onMouseEnter(int index, int x, int y)
         {
             if (index == 0)
                 owner.buttonDragged(x, y, buttonIndex);
         }
 
         @Override
-        public void onTouchLeave(int index, int x, int y)
+        public void onMouseExit(int index, int x, int y)
         {
             if (index == 0)
             {
@@ -173,7 +175,7 @@ public class MainMenu extends GameScreen
 
         // Releases the button once the first touch is no longer over it.
         @Override
-        public void onFrame(long aDeltaTime)
+        public void onUpdate(long aDeltaTime)
         {
             // Runs every frame whether or not this button is pressed, reading only touches[0] to
             // match the index 0 filter in the touch handlers.
@@ -181,9 +183,9 @@ public class MainMenu extends GameScreen
             int tX = manager.inputManager.touches[0].x;
             int tY = manager.inputManager.touches[0].y;
 
-            if (!containsPoint(tX, tY))
+            if (!hitTest(tX, tY))
             {
-                onTouchLeave(0, tX, tY);
+                onMouseExit(0, tX, tY);
             }
         }
     }
@@ -197,24 +199,21 @@ public class MainMenu extends GameScreen
     public MainMenu()
     {
         // Make sure images are loaded:
-        if (AtlasIndex.imagesByName == null)
-            AtlasIndex.rebuildNameIndex();
+        if (ImageRegistry.imagesByName == null)
+            ImageRegistry.rebuildNameIndex();
 
         instance = this;
 
         inputManager = new InputManager ();
-        inputManager.init();
 
         // Create the interface
 
-        menuScene = new SpriteLayer();
-        menuScene.setEnabled(true);
-        menuScene.setVisible(true);
-        menuScene.handlesInput = true;
+        menuScene = new BlitLayer();
+        menuScene.setMouseEnabled(true);
 
         inputManager.addLayer(menuScene);
 
-        partsBox = new EffectManager();
+        partsBox = new ParticleManager();
 
         layers = new LayerSequencer(this);
 
@@ -226,97 +225,96 @@ public class MainMenu extends GameScreen
             buttons[i] = new MenuButton();
             buttons[i].owner = this;
             buttons[i].buttonIndex = i;
-            buttons[i].setup();
+            buttons[i].startDrag();
 
             // Every button starts out with the hidden sprite
             switch (i)
             {
                 case 1:
-                    buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+                    buttons[i].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
                     break;
 
                 case 8:
-                    buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+                    buttons[i].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
                     break;
 
                 case 10:
-                    buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+                    buttons[i].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
                     break;
 
 
                 default:
-                    buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+                    buttons[i].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
                     break;
                 }
 
-            buttons[i].setX(buttonPositions[i].x*1.0f);
-            buttons[i].setY(buttonPositions[i].y*1.0f);
-            buttons[i].setHitSize(buttonSizes[i].x*1,
+            buttons[i].setPosX(buttonPositions[i].x*1.0f);
+            buttons[i].setPosY(buttonPositions[i].y*1.0f);
+            buttons[i].setSize(buttonSizes[i].x*1,
                                                       buttonSizes[i].y*1);
             buttons[i].updateFlagA = false;
-            buttons[i].setActive(true);
+            buttons[i].setEnabled(true);
 
             menuScene.addSprite(buttons[i]);
         }
 
         // Set up background images
         background = new TTileScroller (this);
-        background.clear();
-        background.setPosition(0, 0);
+        background.setOffset(0, 0);
         // Three copies of the same 960 x 640 tile scroll left at 3.4.
-        background.setScrollSpeed (-3.4f, 0f);
+        background.setSpeed (-3.4f, 0f);
         background.addTile("IMM_MenuBack_01", 960, 640);
         background.addTile("IMM_MenuBack_01", 960, 640);
         background.addTile("IMM_MenuBack_01", 960, 640);
-        background.build();
+        background.start();
 
         // Music restarts only when a different track is playing (compared case-insensitively), so
         // returning to the menu keeps the menu track running.
-        if (TMainForm.sound.currentMusic.equalsIgnoreCase("M_0001_Menu.mp3") != true)
-            TMainForm.sound.playMusic("M_0001_Menu.mp3", true);
+        if (TMainForm.screen.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") != true)
+            TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
 
         // Input is enabled last, after every button has been added to menuScene.
-        inputManager.enable();
+        inputManager.enableInput();
 
         menuState = STATE_NONE;
     }
 
     @Override
-    public void destroy()
+    public void enter()
     {
         instance = null;
 
-        inputManager.destroy();
+        inputManager.dispose();
         inputManager = null;
 
-        partsBox.destroy();
+        partsBox.dispose();
         partsBox = null;
 
         for (int i = 0; i < 12; i ++)
         {
             if (buttons[i] != null)
             {
-                // owner is cleared before destroy(), and MenuButton.destroy clears it again.
+                // owner is cleared before dispose(), and MenuButton.dispose clears it again.
                 buttons[i].owner = null;
-                buttons[i].destroy();
+                buttons[i].dispose();
                 buttons[i] = null;
             }
         }
 
         buttons = null;
 
-        background.destroy();
+        background.dispose();
         background = null;
 
-        menuScene.destroy();
+        menuScene.dispose();
         menuScene = null;
 
-        layers.destroy();
+        layers.release();
         layers = null;
     }
 
     @Override
-    public void initiate()
+    public void exit()
     {
         TMainForm.logMessage("Main Menu initiate!");
     }
@@ -324,7 +322,7 @@ public class MainMenu extends GameScreen
     @Override
     public void update(long aDeltaTime)
     {
-        inputManager.update(aDeltaTime);
+        inputManager.processTouches(aDeltaTime);
 
         background.update((int) aDeltaTime);
 
@@ -366,22 +364,22 @@ public class MainMenu extends GameScreen
     }
 
     @Override
-    public void onResume()
+    public void resume()
     {
-        menuScene.refresh();
+        menuScene.enableSprites(false);
     }
 
     @Override
-    public void onPause()
+    public void pause()
     {
-        // Pausing turns menuScene input off, while onResume only calls refresh().
-        menuScene.setInputActive(false);
+        // Pausing turns the buttons off while a layer is open, and resume turns them back on.
+        menuScene.resetSprites();
     }
 
     void buttonPressed (int x, int y, int spriteID)
     {
         // spriteID is used directly as an index, so it must be 0 to 11.
-        buttons[spriteID].image.setAnimation(buttonSprites[spriteID]);
+        buttons[spriteID].image.configureFromDefinition(buttonSprites[spriteID]);
     }
 
     void buttonClicked (int x, int y, int spriteID)
@@ -395,19 +393,19 @@ public class MainMenu extends GameScreen
         {
             case BUTTON_PLAY:
                 GameLayer.firstRun = false;
-                // Every Play click shows an interstitial except when LevelData.instance.level is
+                // Every Play click shows an interstitial except when Profile.instance.level is
                 // 1646.
-                if (LevelData.instance.level != 1646)
+                if (Profile.instance.level != 1646)
                     DragonApp.activityRequestHandler.DisplayChartBoostInterstitial();
-                mainForm.areaDefinition.changeArea("Selection");
+                mainForm.areaDefinition.enterZone("Selection");
                 menuState = STATE_DONE;
-                menuScene.setEnabled(false);
+                menuScene.setMouseEnabled(false);
                 break;
 
             case BUTTON_STORE:
-                mainForm.areaDefinition.changeArea("Store");
+                mainForm.areaDefinition.enterZone("Store");
                 menuState = STATE_DONE;
-                menuScene.setEnabled(false);
+                menuScene.setMouseEnabled(false);
                 break;
 
             case BUTTON_HELP:
@@ -438,9 +436,9 @@ public class MainMenu extends GameScreen
                 // Goes to the same area as BUTTON_PLAY and differs only in setting
                 // GameLayer.firstRun to true.
                 GameLayer.firstRun = true;
-                mainForm.areaDefinition.changeArea("Selection");
+                mainForm.areaDefinition.enterZone("Selection");
                 menuState = STATE_DONE;
-                menuScene.setEnabled(false);
+                menuScene.setMouseEnabled(false);
                 break;
 
             case BUTTON_TEN:
@@ -454,12 +452,12 @@ public class MainMenu extends GameScreen
                 break;
 
         }
-        TMainForm.sound.playSound(1);
+        TMainForm.screen.playSfx(1);
     }
 
     void buttonReleased (int x, int y, int spriteID)
     {
-        buttons[spriteID].image.setAnimation(SpriteAnim.VOID_SPRITE);
+        buttons[spriteID].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
     }
 
     void buttonDragged (int x, int y, int spriteID)
@@ -472,7 +470,7 @@ public class MainMenu extends GameScreen
     {
         for (int i = 0; i < 12; i ++)
         {
-            buttons[i].image.setAnimation(SpriteAnim.VOID_SPRITE);
+            buttons[i].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         }
     }
 
@@ -493,12 +491,12 @@ public class MainMenu extends GameScreen
     }
 
     @Override
-    public boolean onBackPressed()
+    public boolean isActive()
     {
-        // Returns false only when layers is null after destroy(); otherwise the answer comes from
-        // layers.handleBack().
+        // Returns false only when layers is null after enter(); otherwise the answer comes from
+        // layers.finishTransition().
         if (layers != null)
-            return layers.handleBack();
+            return layers.finishTransition();
 
         return false;
     }

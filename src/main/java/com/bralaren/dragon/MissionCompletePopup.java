@@ -1,19 +1,19 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.AnimTimer;
-import com.bralaren.framework.EffectManager;
+import com.bralaren.framework.BlitILayer;
+import com.bralaren.framework.BlitSprite;
 import com.bralaren.framework.ImageDrawer;
+import com.bralaren.framework.LabelDrawer;
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.Popup;
+import com.bralaren.framework.ParticleManager;
 import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.TextRenderer;
 import com.bralaren.framework.Types.Color;
-import com.bralaren.framework.Types.Point;
-import com.bralaren.framework.Widget;
+import com.bralaren.framework.Types.FloatPoint;
+import com.bralaren.framework.WaveInterpolator;
 
 //-----------------------------------------------------------------------------
-public class MissionCompletePopup extends Popup
+public class MissionCompletePopup extends BlitILayer
 {
 	/**
 	 * States 1 and 2 are used as bare numbers: 1 is the slide-in and 2 is the check fill and
@@ -26,7 +26,7 @@ public class MissionCompletePopup extends Popup
 	public static final int STATE_DONE					= 666;
 	
 	/**
-	 * SLOT_COMPLETE marks slots whose tracker state was 1 when the popup opened. Only those slots
+	 * SLOT_COMPLETE marks slots whose finished flag was 1 when the popup opened. Only those slots
 	 * take part in the explode sequence.
 	 */
 	public static final int SLOT_IDLE					= 0;
@@ -63,12 +63,12 @@ public class MissionCompletePopup extends Popup
 	public static final SpriteDef missionsDisplay			= new SpriteDef( 99999, 1, 99999, 1, 20, "MSN_MissionsDisplay_", 660, 512, 0 );
 	
 	// position state locations
-	public static final Point[] offscreenLeft		= { new Point( -512.0f, 256.0f ) };
-	public static final Point[] popupCenter			= { new Point( 480.0f, 256.0f ) };
-	public static final Point[] popupRight				= { new Point( 1472.0f, 256.0f) };
+	public static final FloatPoint[] offscreenLeft		= { new FloatPoint( -512.0f, 256.0f ) };
+	public static final FloatPoint[] popupCenter			= { new FloatPoint( 480.0f, 256.0f ) };
+	public static final FloatPoint[] popupRight				= { new FloatPoint( 1472.0f, 256.0f) };
 	
-	public static final Point[] statusSlotPositions	= { new Point( 478.0f, 175.0f ), new Point( 478.0f, 227.0f ), new Point( 478.0f, 282.0f ) };
-	public static final Point[] newSlotPositions		= { new Point( 775.0f, 172.0f ), new Point( 775.0f, 230.0f ), new Point( 775.0f, 288.0f ) };
+	public static final FloatPoint[] statusSlotPositions	= { new FloatPoint( 478.0f, 175.0f ), new FloatPoint( 478.0f, 227.0f ), new FloatPoint( 478.0f, 282.0f ) };
+	public static final FloatPoint[] newSlotPositions		= { new FloatPoint( 775.0f, 172.0f ), new FloatPoint( 775.0f, 230.0f ), new FloatPoint( 775.0f, 288.0f ) };
 	
 	int coinWaitTime;
 	boolean coinSoundPlayed;
@@ -85,16 +85,16 @@ public class MissionCompletePopup extends Popup
 	
 	int[] slotStates 									= new int[3];
 	float[] slotFill									= new float[3];
-	AnimTimer[] slotTimers 								= new AnimTimer[3];	
+	WaveInterpolator[] slotTimers 								= new WaveInterpolator[3];	
 	float[] slotAlpha									= new float[3];
 	
 	PopupButton[] buttons								= new PopupButton[2];
 	int currentMission									= -1;
 	
-	AnimTimer popupTimer;
+	WaveInterpolator popupTimer;
 	Spring popupMover;
-	EffectManager effects;
-	Gauge coinActor;
+	ParticleManager effects;
+	GameGauge coinActor;
 	boolean coinMoving;
 	int rewardAmount;
 	boolean rewardCounting;
@@ -109,7 +109,7 @@ public class MissionCompletePopup extends Popup
 		// find the first finished mission
 		for( int i = 0; i < 3; i++ )
 		{
-			if( MissionTracker.slots[i].state == 1 )
+			if( MissionManager.slots[i].finished == 1 )
 			{
 				currentMission = i;
 				break;
@@ -119,35 +119,35 @@ public class MissionCompletePopup extends Popup
 		// get slot states
 		for( int i = 0; i < 3; i++ )
 		{
-			if( MissionTracker.slots[i].state == 1 )
+			if( MissionManager.slots[i].finished == 1 )
 				slotStates[i] = SLOT_COMPLETE;
 			else
 				slotStates[i] = SLOT_ACTIVE;
 			
-			slotTimers[ i ] = new AnimTimer( 1000, 0, 0 + (i * 500) );
+			slotTimers[ i ] = new WaveInterpolator( 1000, 0, 0 + (i * 500) );
 			slotAlpha[ i ] = 0.0f;
 		}
 		
 		// timers & emitters
-		popupTimer = new AnimTimer( 200, 0, 0 );
+		popupTimer = new WaveInterpolator( 200, 0, 0 );
 		popupTimer.enable();
 		
 		// springy effect - currency & slot are locked together, so use the bg's springy
 		popupMover = new Spring();
 		// Only the spring's x is read; the y fields are zero. The panel is placed at x -512 and
 		// the spring carries it toward x 480.
-		popupMover.attach( new Point( popupCenter[0].x, 0.0f ), new Point( offscreenLeft[0].x, 0.0f ), new Point( 0.0f, 0.0f ), pathDamping, pathStiffness, pathSpeed );
+		popupMover.attach( new FloatPoint( popupCenter[0].x, 0.0f ), new FloatPoint( offscreenLeft[0].x, 0.0f ), new FloatPoint( 0.0f, 0.0f ), pathDamping, pathStiffness, pathSpeed );
 		
-		effects = new EffectManager();
+		effects = new ParticleManager();
 		
 		// buttons
 		for (int i = 1; i < 2; i++) {
 			buttons[i] = new PopupButton();
 			buttons[i].owner = this;
 			buttons[i].buttonId = i;
-			buttons[i].initSprite();
+			buttons[i].startDrag();
 			if (i == BUTTON_HOVER) {
-				buttons[i].sprite.setDef( SpriteDef.VOID_SPRITE );
+				buttons[i].image.configureFromDefinition( SpriteDef.VOID_SPRITE );
 				buttons[i].setSize(284, 122);
 			}
 			buttons[i].setPosX( 611.0f );
@@ -157,23 +157,23 @@ public class MissionCompletePopup extends Popup
 				buttons[i].setDrawOffset( -36, 1 );
 				buttons[i].updateFlagA = false;
 			}
-			size.add( buttons[i] );
+			size.addSprite( buttons[i] );
 		}
 
 		// main panel
 		buttons[0] = new PopupButton();
 		buttons[0].owner = this;
 		buttons[0].buttonId = 0;
-		buttons[0].initSprite();
-		buttons[0].sprite.setDef( completeBanner );
-		buttons[0].setSize( (int)(buttons[0].sprite.x * 0.9f), (int)(buttons[0].sprite.y * 0.9f) );
+		buttons[0].startDrag();
+		buttons[0].image.configureFromDefinition( completeBanner );
+		buttons[0].setSize( (int)(buttons[0].image.frameWidth * 0.9f), (int)(buttons[0].image.frameHeight * 0.9f) );
 		buttons[0].setPosX( offscreenLeft[0].x );
 		buttons[0].setPosY( popupCenter[0].y );
 		buttons[0].setEnabled( false );
 		buttons[0].updateFlagA = false;
-		size.add( buttons[0] );
+		size.addSprite( buttons[0] );
 		
-		coinActor = new Gauge();
+		coinActor = new GameGauge();
 		// The gauge sits at 480 + 248 = 728, 256 - 117 = 139, the same place state 1 resets it to.
 		coinActor.setup( "MSN_MissonComplete_Check_01", "MSN_MissonComplete_Check_01", (int)(popupCenter[0].x + coinOffsetX), (int)(popupCenter[0].y + coinOffsetY), 104, 72, 1 );
 		coinActor.setRange( 0.0f, 100.0f, 0.0f );
@@ -184,7 +184,7 @@ public class MissionCompletePopup extends Popup
 		
 		amountColor = new Color( 1.0f, 1.0f, 1.0f, 1.0f );
 		
-		TMainForm.screen.playSound( 11 );
+		TMainForm.screen.playSfx( 11 );
 	}
 	
 	//-------------------------------------------------------------------------
@@ -241,7 +241,7 @@ public class MissionCompletePopup extends Popup
 		// order.
 		for( nextMission = currentMission + 1; nextMission < 3; nextMission++ )
 		{
-			if( MissionTracker.slots[nextMission].state == 1 )
+			if( MissionManager.slots[nextMission].finished == 1 )
 			{
 				currentMission = nextMission;
 				gotNextMission = true;
@@ -252,18 +252,18 @@ public class MissionCompletePopup extends Popup
 		if( gotNextMission == false )
 		{
 			// no more missions to complete, change to "view missions" mode
-			buttons[0].sprite.setDef( missionsDisplay );
+			buttons[0].image.configureFromDefinition( missionsDisplay );
 			buttons[1].setPosition( 616.0f, 397.0f );
 			
 			// springy effect - currency & slot are locked together, so use the bg's springy
 			popupTimer.reset();
-			popupMover.attach( new Point( popupCenter[0].x, 0.0f ), new Point( offscreenLeft[0].x, 0.0f ), new Point( 0.0f, 0.0f ), pathDamping, pathStiffness, pathSpeed );
+			popupMover.attach( new FloatPoint( popupCenter[0].x, 0.0f ), new FloatPoint( offscreenLeft[0].x, 0.0f ), new FloatPoint( 0.0f, 0.0f ), pathDamping, pathStiffness, pathSpeed );
 			
 			// reset mission settings
-			MissionTracker.resetSlots();
+			MissionManager.resetSlots();
 			
 			// choose new missions for all slots
-			MissionTracker.assignMissions();
+			MissionManager.assignMissions();
 			
 			// set up the explosion sequence
 			explodingSlot = -1;
@@ -271,7 +271,7 @@ public class MissionCompletePopup extends Popup
 			{
 				// This check runs after assignMissions, so missionId reflects the newly chosen
 				// missions. slotStates still holds the completion flags taken in the constructor.
-				if( (slotStates[i] == SLOT_COMPLETE) && (MissionTracker.slots[i].missionId != -1) )
+				if( (slotStates[i] == SLOT_COMPLETE) && (MissionManager.slots[i].missionId != -1) )
 				{
 					explodingSlot = i;
 					break;
@@ -298,7 +298,7 @@ public class MissionCompletePopup extends Popup
 				// Slots that are complete but got no new mission are turned into SLOT_ACTIVE here.
 				// The next-slot search in step 3 checks only SLOT_COMPLETE, so it reaches only
 				// slots that received a new mission.
-				if( (slotStates[i] == SLOT_COMPLETE) && (MissionTracker.slots[i].missionId != -1) )
+				if( (slotStates[i] == SLOT_COMPLETE) && (MissionManager.slots[i].missionId != -1) )
 				{
 					slotFill[i] = 0.0f;
 				}
@@ -309,7 +309,7 @@ public class MissionCompletePopup extends Popup
 				}
 			}
 			
-			TMainForm.screen.playSound( 11 );
+			TMainForm.screen.playSfx( 11 );
 			state = STATE_SLOTS_SHOW;
 		}
 		else
@@ -320,9 +320,9 @@ public class MissionCompletePopup extends Popup
 			
 			// springy effect - currency & slot are locked together, so use the bg's springy
 			popupTimer.reset();
-			popupMover.attach( new Point( popupCenter[0].x, 0.0f ), new Point( offscreenLeft[0].x, 0.0f ), new Point( 0.0f, 0.0f ), pathDamping, pathStiffness, pathSpeed );
+			popupMover.attach( new FloatPoint( popupCenter[0].x, 0.0f ), new FloatPoint( offscreenLeft[0].x, 0.0f ), new FloatPoint( 0.0f, 0.0f ), pathDamping, pathStiffness, pathSpeed );
 			
-			TMainForm.screen.playSound( 11 );
+			TMainForm.screen.playSfx( 11 );
 			// Returning to state 1 replays the slide-in for the next finished mission, with the
 			// check and the count starting from zero.
 			state = 1;
@@ -337,8 +337,8 @@ public class MissionCompletePopup extends Popup
 		coinActor.setValue( 100.0f );
 		coinMoving = false;
 		
-		int missionID = MissionTracker.slots[currentMission].missionId;
-		int missionRewardAmount = TMissionDefinition.missions[ missionID ].rewardAmount;
+		int missionID = MissionManager.slots[currentMission].missionId;
+		int missionRewardAmount = TMissionDefinition.MISSIONS[ missionID ].rewardAmount;
 		
 		rewardAmount = missionRewardAmount;
 		rewardCounting = false;
@@ -346,7 +346,7 @@ public class MissionCompletePopup extends Popup
 		effects.clearEmitters();
 		popupTimer.reset();
 		
-		TMainForm.screen.playSound( 12 );
+		TMainForm.screen.playSfx( 12 );
 		state = STATE_REWARD_COUNT;
 	}
 	
@@ -355,7 +355,7 @@ public class MissionCompletePopup extends Popup
 	{
 		effects.clearEmitters();
 		popupTimer.reset();
-		TMainForm.screen.playSound( 12 );
+		TMainForm.screen.playSfx( 12 );
 		state = STATE_SLOTS_FINISH;
 	}
 	
@@ -428,7 +428,7 @@ public class MissionCompletePopup extends Popup
 					buttons[1].setEnabled( true );
 				}
 				
-				MissionTracker.drawSlot( currentMission, (int)(pX + slotOffsetX), (int)(pY + slotOffsetY), SLOT_IDLE, 1.0f, false, 0, false );
+				MissionManager.drawSlot( currentMission, (int)(pX + slotOffsetX), (int)(pY + slotOffsetY), SLOT_IDLE, 1.0f, false, 0, false );
 				
 				break;
 			}
@@ -449,7 +449,7 @@ public class MissionCompletePopup extends Popup
 						if( coinSoundPlayed == false )
 						{
 							coinSoundPlayed = true;
-							TMainForm.screen.playSound( 40 );
+							TMainForm.screen.playSfx( 40 );
 						}
 						
 						float checkValue = coinActor.clampedValue;
@@ -465,8 +465,8 @@ public class MissionCompletePopup extends Popup
 				
 				coinActor.drawGauge( aDeltaTime );
 				
-				int missionID = MissionTracker.slots[currentMission].missionId;
-				int missionRewardAmount = TMissionDefinition.missions[ missionID ].rewardAmount;
+				int missionID = MissionManager.slots[currentMission].missionId;
+				int missionRewardAmount = TMissionDefinition.MISSIONS[ missionID ].rewardAmount;
 				
 				if( rewardCounting )
 				{
@@ -481,10 +481,10 @@ public class MissionCompletePopup extends Popup
 				}
 				
 				// draw the mission slot we're on
-				MissionTracker.drawSlot( currentMission, pX + slotOffsetX, pY + slotOffsetY, SLOT_IDLE, 1.0f, true, missionRewardAmount - rewardAmount, false );
+				MissionManager.drawSlot( currentMission, pX + slotOffsetX, pY + slotOffsetY, SLOT_IDLE, 1.0f, true, missionRewardAmount - rewardAmount, false );
 				
 				// draw the reward amount
-				TextRenderer.drawCaptionAligned( 1, "" + rewardAmount, pX + amountOffsetX, pY + amountOffsetY, 1, 2, amountColor );
+				LabelDrawer.drawCaptionAligned( 1, "" + rewardAmount, pX + amountOffsetX, pY + amountOffsetY, 1, 2, amountColor );
 				
 				break;
 			}
@@ -508,10 +508,10 @@ public class MissionCompletePopup extends Popup
 					advanceMission();
 				}
 				
-				MissionTracker.drawSlot( currentMission, (pX + slotOffsetX), (pY + slotOffsetY), SLOT_IDLE, 1.0f, true, 0, false );
+				MissionManager.drawSlot( currentMission, (pX + slotOffsetX), (pY + slotOffsetY), SLOT_IDLE, 1.0f, true, 0, false );
 				coinActor.setPosition( (int)(pX + coinOffsetX), (int)(pY + coinOffsetY) );
 				coinActor.drawGauge( aDeltaTime );
-				TextRenderer.drawCaptionAligned( 1, "" + rewardAmount, pX + amountOffsetX, pY + amountOffsetY, 1, 2, amountColor );
+				LabelDrawer.drawCaptionAligned( 1, "" + rewardAmount, pX + amountOffsetX, pY + amountOffsetY, 1, 2, amountColor );
 				
 				break;
 			}
@@ -530,9 +530,9 @@ public class MissionCompletePopup extends Popup
 				size.update( aDeltaTime );
 				
 				// show the current mission statuses, faded
-				MissionTracker.drawSlot( 0, pX + slotsOffsetX, pY + slotRow0OffsetY, slotStates[0], (slotStates[0] == SLOT_COMPLETE) ? 0.0f : 1.0f, false, 0, false );
-				MissionTracker.drawSlot( 1, pX + slotsOffsetX, pY + slotRow1OffsetY, slotStates[1], (slotStates[1] == SLOT_COMPLETE) ? 0.0f : 1.0f, false, 0, false );
-				MissionTracker.drawSlot( 2, pX + slotsOffsetX, pY + slotRow2OffsetY, slotStates[2], (slotStates[2] == SLOT_COMPLETE) ? 0.0f : 1.0f, false, 0, false );
+				MissionManager.drawSlot( 0, pX + slotsOffsetX, pY + slotRow0OffsetY, slotStates[0], (slotStates[0] == SLOT_COMPLETE) ? 0.0f : 1.0f, false, 0, false );
+				MissionManager.drawSlot( 1, pX + slotsOffsetX, pY + slotRow1OffsetY, slotStates[1], (slotStates[1] == SLOT_COMPLETE) ? 0.0f : 1.0f, false, 0, false );
+				MissionManager.drawSlot( 2, pX + slotsOffsetX, pY + slotRow2OffsetY, slotStates[2], (slotStates[2] == SLOT_COMPLETE) ? 0.0f : 1.0f, false, 0, false );
 				
 				// springy movement complete?
 				if( popupMover.active == 0 )
@@ -565,7 +565,7 @@ public class MissionCompletePopup extends Popup
 					// slot or stops at 666.
 					case 0:
 						// play explosion sound
-						TMainForm.screen.playSound( 42 );
+						TMainForm.screen.playSfx( 42 );
 						
 						// explode this marker
 						effects.spawnAt( "S_MIS_StatusSlotExplode", statusSlotPositions[explodingSlot].x, statusSlotPositions[explodingSlot].y );
@@ -578,7 +578,7 @@ public class MissionCompletePopup extends Popup
 						slotFill[explodingSlot] += 0.0784313725f;
 						if( slotFill[explodingSlot] >= 1.0f )
 						{
-							TMainForm.screen.playSound( 43 );
+							TMainForm.screen.playSfx( 43 );
 							effects.spawnAt( "S_MIS_StatusNewExplode", newSlotPositions[explodingSlot].x, newSlotPositions[explodingSlot].y );
 							
 							slotFill[explodingSlot] = 1.0f;
@@ -627,9 +627,9 @@ public class MissionCompletePopup extends Popup
 				}
 				
 				// draw the slots
-				MissionTracker.drawSlot( 0, pX + slotsOffsetX, pY + slotRow0OffsetY, slotStates[0], slotFill[0], false, 0, false );
-				MissionTracker.drawSlot( 1, pX + slotsOffsetX, pY + slotRow1OffsetY, slotStates[1], slotFill[1], false, 0, false );
-				MissionTracker.drawSlot( 2, pX + slotsOffsetX, pY + slotRow2OffsetY, slotStates[2], slotFill[2], false, 0, false );
+				MissionManager.drawSlot( 0, pX + slotsOffsetX, pY + slotRow0OffsetY, slotStates[0], slotFill[0], false, 0, false );
+				MissionManager.drawSlot( 1, pX + slotsOffsetX, pY + slotRow1OffsetY, slotStates[1], slotFill[1], false, 0, false );
+				MissionManager.drawSlot( 2, pX + slotsOffsetX, pY + slotRow2OffsetY, slotStates[2], slotFill[2], false, 0, false );
 				
 				// draw the "new slot" icons
 				for( int i = 0; i < 3; i++ )
@@ -661,9 +661,9 @@ public class MissionCompletePopup extends Popup
 				pY = buttons[0].getPosY();
 				buttons[0].setPosX( pX );
 		        
-		        MissionTracker.drawSlot( 0, pX + slotsOffsetX, pY + slotRow0OffsetY, slotStates[0], 1.0f, false, 0, false );
-		        MissionTracker.drawSlot( 1, pX + slotsOffsetX, pY + slotRow1OffsetY, slotStates[1], 1.0f, false, 0, false );
-		        MissionTracker.drawSlot( 2, pX + slotsOffsetX, pY + slotRow2OffsetY, slotStates[2], 1.0f, false, 0, false );
+		        MissionManager.drawSlot( 0, pX + slotsOffsetX, pY + slotRow0OffsetY, slotStates[0], 1.0f, false, 0, false );
+		        MissionManager.drawSlot( 1, pX + slotsOffsetX, pY + slotRow1OffsetY, slotStates[1], 1.0f, false, 0, false );
+		        MissionManager.drawSlot( 2, pX + slotsOffsetX, pY + slotRow2OffsetY, slotStates[2], 1.0f, false, 0, false );
 				
 				// The next handleTouch sees STATE_DONE and returns true.
 				if( intState == 1 )
@@ -685,7 +685,7 @@ public class MissionCompletePopup extends Popup
 	//-------------------------------------------------------------------------
 	void resetNextButton()
 	{
-		buttons[ BUTTON_HOVER ].sprite.setDef( SpriteDef.VOID_SPRITE );
+		buttons[ BUTTON_HOVER ].image.configureFromDefinition( SpriteDef.VOID_SPRITE );
 	}
 	
 	//-------------------------------------------------------------------------
@@ -694,7 +694,7 @@ public class MissionCompletePopup extends Popup
 		switch( btnID )
 		{
 		case BUTTON_HOVER:
-			buttons[ BUTTON_HOVER ].sprite.setDef( nextButtonOn );
+			buttons[ BUTTON_HOVER ].image.configureFromDefinition( nextButtonOn );
 			break;
 		}
 	}
@@ -710,13 +710,13 @@ public class MissionCompletePopup extends Popup
 		{
 			buttons[ BUTTON_HOVER ].setEnabled( false );
 			startReward();
-			TMainForm.screen.playSound( 1 );
+			TMainForm.screen.playSfx( 1 );
 		}
 		else if( state == STATE_SLOTS_RESOLVE )
 		{
 			buttons[ BUTTON_HOVER ].setEnabled( false );
 			exitPopup();
-			TMainForm.screen.playSound( 1 );
+			TMainForm.screen.playSfx( 1 );
 		}
 	}
 	
@@ -733,7 +733,7 @@ public class MissionCompletePopup extends Popup
 	}
 	
 	//-------------------------------------------------------------------------
-	public static class PopupButton extends Widget
+	public static class PopupButton extends BlitSprite
 	{
 		int spareX;
 		int spareY;
@@ -742,17 +742,17 @@ public class MissionCompletePopup extends Popup
 		int buttonId;
 		
 		@Override
-		public void onShow()
+		public void onFadeFinished()
 		{
 		}
 		
 		@Override
-		public void onHide()
+		public void onAnimationFinished()
 		{
 		}
 		
 		@Override
-		public void onTouchDown( int index, int x, int y )
+		public void onMouseDown( int index, int x, int y )
 		{
 			if( index == 0 )
 			{
@@ -763,7 +763,7 @@ public class MissionCompletePopup extends Popup
 		}
 		
 		@Override
-		public void onTouchUp( int index, int x, int y )
+		public void onMouseUp( int index, int x, int y )
 		{
 			if( index == 0 )
 			{
@@ -773,7 +773,7 @@ public class MissionCompletePopup extends Popup
 		}
 		
 		@Override
-		public void onTouchMove( int index, int x, int y )
+		public void onMouseEnter( int index, int x, int y )
 		{
 			if( index == 0 )
 			{
@@ -783,7 +783,7 @@ public class MissionCompletePopup extends Popup
 		}
 		
 		@Override
-		public void onTouchCancel( int index, int x, int y )
+		public void onMouseExit( int index, int x, int y )
 		{
 			if( index == 0 )
 			{
@@ -794,16 +794,16 @@ public class MissionCompletePopup extends Popup
 		}
 		
 		@Override
-		public void updateInput( long aDeltaTime )
+		public void onUpdate( long aDeltaTime )
 		{
 			// cancel the press once the first pointer is no longer over this control
-			GameSession manager = GameSession.getInstance();
-			int tX = manager.input.pointers[0].x;
-			int tY = manager.input.pointers[0].y;
+			GameLayer manager = GameLayer.getInstance();
+			int tX = manager.inputManager.touches[0].x;
+			int tY = manager.inputManager.touches[0].y;
 			
 			if( hitTest( tX, tY ) == false )
 			{
-				onTouchCancel( 0, tX, tY );
+				onMouseExit( 0, tX, tY );
 			}
 		}
 	}

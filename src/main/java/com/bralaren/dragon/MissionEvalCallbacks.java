@@ -4,7 +4,7 @@ package com.bralaren.dragon;
  * Each callback judges one event for one mission slot. It returns -1 when it does not count the
  * event, 0 when it counted it but the target is not met, and 1 when the mission's condition is
  * met. Callbacks are shared singletons with no per-slot state; all progress lives in
- * MissionSystem.slots.
+ * MissionManager.slots.
  */
 public class MissionEvalCallbacks
 {	
@@ -34,7 +34,7 @@ public class MissionEvalCallbacks
 			int missionId = 0;
 			// missionSystemSlotID must index a valid slot, and that slot's missionId must index
 			// MISSIONS, or the array access throws.
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			// Event names match ignoring case. A null eventName or missionEvent throws
 			// NullPointerException.
@@ -42,11 +42,11 @@ public class MissionEvalCallbacks
 			{
 				// paramCount is added as given, so zero leaves progress unchanged and a negative
 				// value lowers it. Progress is not clamped at the target.
-				MissionSystem.slots[missionSystemSlotID].progress += paramCount;
+				MissionManager.slots[missionSystemSlotID].startCount += paramCount;
 	
 				// Uses >= so overshoot still completes. Example: target 10, progress 8, paramCount
 				// 3 gives 11 and returns 1. Every later matching event also returns 1.
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}
@@ -82,7 +82,7 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {
 			int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			// paramCount is a subtype id here, not an amount, and must equal targetSubType
 			// exactly.
@@ -91,9 +91,9 @@ public class MissionEvalCallbacks
 			{
 				// Each matching event adds exactly 1. Example: with targetAmount 3, the third
 				// matching event returns 1.
-				MissionSystem.slots[missionSystemSlotID].progress += 1;
+				MissionManager.slots[missionSystemSlotID].startCount += 1;
 	
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}
@@ -130,14 +130,14 @@ public class MissionEvalCallbacks
 	    	// Counts the same way as SubtypeCountCallback: one per event whose name and subtype
 	    	// both match.
 	    	int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0
 					&& paramCount == TMissionDefinition.MISSIONS[missionId].targetSubType)
 			{
-				MissionSystem.slots[missionSystemSlotID].progress += 1;
+				MissionManager.slots[missionSystemSlotID].startCount += 1;
 				
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}
@@ -172,13 +172,13 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {
 			// Same rule as ProgressSumCallback: adds paramCount on a name match.
-			int missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			int missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
-				MissionSystem.slots[missionSystemSlotID].progress += paramCount;
+				MissionManager.slots[missionSystemSlotID].startCount += paramCount;
 				
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}
@@ -213,7 +213,7 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {
 	    	int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
@@ -222,8 +222,8 @@ public class MissionEvalCallbacks
 				// an unrelated event, and progress is untouched.
 				if(PlayerController.selectedChar == TMissionDefinition.MISSIONS[missionId].targetSubType)
 				{
-					MissionSystem.slots[missionSystemSlotID].progress += paramCount;
-					if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+					MissionManager.slots[missionSystemSlotID].startCount += paramCount;
+					if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 						return 1;
 					else
 						return 0;
@@ -286,14 +286,14 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {
 			int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			// This is also the delegate of BoostProgressCallback, so changes here affect both.
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
-				MissionSystem.slots[missionSystemSlotID].progress += paramCount;
+				MissionManager.slots[missionSystemSlotID].startCount += paramCount;
 	
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}
@@ -329,7 +329,7 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {
 			int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
@@ -368,13 +368,13 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {	    	
 			int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
-				MissionSystem.slots[missionSystemSlotID].progress += paramCount;
+				MissionManager.slots[missionSystemSlotID].startCount += paramCount;
 
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}
@@ -411,15 +411,15 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {
 			int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
 				// Adds paramCount exactly as passed by the caller, the same as
 				// ProgressAddCallback.
-				MissionSystem.slots[missionSystemSlotID].progress += paramCount;
+				MissionManager.slots[missionSystemSlotID].startCount += paramCount;
 
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}
@@ -456,15 +456,15 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {	    	
 			int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
 				// Adds paramCount as passed. Both NotFiredProgressCallback and
 				// DelegateWhenNotBlockedCallback delegate here.
-				MissionSystem.slots[missionSystemSlotID].progress += paramCount;
+				MissionManager.slots[missionSystemSlotID].startCount += paramCount;
 
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}
@@ -500,7 +500,7 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {
 			int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
@@ -608,16 +608,16 @@ public class MissionEvalCallbacks
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {	    	
 			int missionId = 0;
-			missionId = MissionSystem.slots[missionSystemSlotID].missionId;
+			missionId = MissionManager.slots[missionSystemSlotID].missionId;
 	    	
 			// Same rule as SubtypeCountCallback: the name must match, paramCount must equal
 			// targetSubType, and each hit adds 1.
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0
 					&& paramCount == TMissionDefinition.MISSIONS[missionId].targetSubType)
 			{
-				MissionSystem.slots[missionSystemSlotID].progress += 1;
+				MissionManager.slots[missionSystemSlotID].startCount += 1;
 
-				if(MissionSystem.slots[missionSystemSlotID].progress >= TMissionDefinition.MISSIONS[missionId].targetAmount)
+				if(MissionManager.slots[missionSystemSlotID].startCount >= TMissionDefinition.MISSIONS[missionId].targetAmount)
 				{
 					return 1;
 				}

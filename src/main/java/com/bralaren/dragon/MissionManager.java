@@ -1,11 +1,11 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.Fader;
-import com.bralaren.framework.FontRenderer;
 import com.bralaren.framework.ImageDrawer;
+import com.bralaren.framework.LabelDrawer;
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.Primitives.Color;
 import com.bralaren.framework.TMainForm;
+import com.bralaren.framework.Types.Color;
+import com.bralaren.framework.WaveInterpolator;
 
 import java.util.LinkedList;
 
@@ -41,7 +41,7 @@ public class MissionManager
         public MissionPopup()
         {
             pending = new LinkedList<Integer>();
-            fader = new Fader( 400, 0, 0 );
+            fader = new WaveInterpolator( 400, 0, 0 );
         }
         
         public void dispose()
@@ -57,7 +57,7 @@ public class MissionManager
         int currentSlot;
         LinkedList<Integer> pending;
         float posX, posY;
-        Fader fader;
+        WaveInterpolator fader;
     };
     
     public static class MissionRecord
@@ -86,7 +86,7 @@ public class MissionManager
     
     /**
      * Order matters here. The slots must exist before resetSlots and assignMissions.
-     * assignMissions reads SaveData.instance, so the save must already be loaded. The popup must
+     * assignMissions reads Profile.instance, so the save must already be loaded. The popup must
      * exist before resetPopup.
      */
     public MissionManager( GameLayer aGame )
@@ -140,11 +140,11 @@ public class MissionManager
             if( slots[i].status != 0 )
             {
                 int missionID = slots[i].missionId;
-                SaveData.instance.items[missionID].completed = slots[i].completed;
-                SaveData.instance.items[missionID].progress = slots[i].startCount;
+                Profile.instance.items[missionID].status = slots[i].completed;
+                Profile.instance.items[missionID].progress = slots[i].startCount;
             }
         }
-        SaveData.save( SaveData.instance );
+        Profile.save( Profile.instance );
     }
     
     /**
@@ -201,7 +201,7 @@ public class MissionManager
                 // from zero each run.
                 if( TMissionDefinition.MISSIONS[ newMissionId ].overTime )
                 {
-                    slots[ clsID ].startCount = SaveData.instance.items[ newMissionId ].progress;
+                    slots[ clsID ].startCount = Profile.instance.items[ newMissionId ].progress;
                 }
                 else
                 {
@@ -223,7 +223,7 @@ public class MissionManager
         {
             if( TMissionDefinition.MISSIONS[i].missionClass == classID )
             {
-                if( SaveData.instance.items[ i ].completed != 1 )
+                if( Profile.instance.items[ i ].status != 1 )
                 {
                     return i;
                 }
@@ -240,7 +240,7 @@ public class MissionManager
         Color frameColor = new Color( 1.0f, 1.0f, 1.0f, alpha );
         if( slots[slotID].missionId == NO_MISSION )
         {
-            FontRenderer.drawCaptionAligned( 0, "More missions coming soon!", posX, posY+32, 1, 3, frameColor );
+            LabelDrawer.drawCaptionAligned( 0, "More missions coming soon!", posX, posY+32, 1, 3, frameColor );
         }
         else
         {
@@ -287,12 +287,12 @@ public class MissionManager
             // Without it, the caption is centred at +32.
             if( TMissionDefinition.MISSIONS[missionNumber].displayRemaining )
             {
-                FontRenderer.drawCaptionAligned( 0, captionText, posX, posY+20, 1, 3, frameColor );
-                FontRenderer.drawCaptionAligned( 0, secondaryText, posX, posY+45, 1, 3, frameColor );
+                LabelDrawer.drawCaptionAligned( 0, captionText, posX, posY+20, 1, 3, frameColor );
+                LabelDrawer.drawCaptionAligned( 0, secondaryText, posX, posY+45, 1, 3, frameColor );
             }
             else
             {    
-                FontRenderer.drawCaptionAligned( 0, captionText, posX, posY+32, 1, 3, frameColor );
+                LabelDrawer.drawCaptionAligned( 0, captionText, posX, posY+32, 1, 3, frameColor );
             }
             
             // A completed mission shows no reward icon or amount.
@@ -300,14 +300,14 @@ public class MissionManager
             {
                 if( rewardIcon.compareToIgnoreCase( "" ) != 0 )
                  ImageDrawer.drawAtlasTile( rewardIcon, posX + 409.0f, posY, 1.0f, 0.0f, false, new Color( 1.0f, 1.0f, 1.0f, alpha ), 0 );    
-                FontRenderer.drawCaptionAligned( 0, rewardCaption, posX + 452.0f, posY + 32, 1, 3, frameColor );
+                LabelDrawer.drawCaptionAligned( 0, rewardCaption, posX + 452.0f, posY + 32, 1, 3, frameColor );
             }
         }
     }
     
     /**
-     * Returns the value from the last slot evaluated in this call, or NO_MISSION if none was
-     * evaluated. The callback receives the slot index as its last argument.
+     * Returns 1 if a slot completed in this call, else 0 if a slot counted the event, else
+     * NO_MISSION. The callback receives the slot index as its last argument.
      */
     static int dispatchEvent( String eventName, int eventData, Object... context )
     {
@@ -323,12 +323,13 @@ public class MissionManager
              continue;
             
             int missionID = slots[i].missionId;
+            int slotResult = NO_MISSION;
             if( TMissionDefinition.MISSIONS[missionID].evalCallback != null )
             {
-                missionResult = TMissionDefinition.MISSIONS[missionID].evalCallback.evaluate( eventName, eventData, context, i );
+                slotResult = TMissionDefinition.MISSIONS[missionID].evalCallback.evaluate( eventName, eventData, context, i );
             }
             
-            switch( missionResult )
+            switch( slotResult )
             {
                 case 0:
                     if( missionResult == NO_MISSION )
@@ -415,7 +416,7 @@ public class MissionManager
                     popup.posX = 480.0f;
                     popup.posY = 80.0f;
                     popup.state = MissionPopup.STATE_SHOWING;
-                    TMainForm.screen.playSound( 41 );  
+                    TMainForm.screen.playSfx( 41 );  
                 }
                 break;
                 
@@ -427,13 +428,13 @@ public class MissionManager
                     popup.state = MissionPopup.STATE_HOLDING;
                 }
                 int mid = MissionManager.slots[popup.currentSlot].missionId;
-                FontRenderer.drawCaptionAligned( 0, TMissionDefinition.MISSIONS[mid].missionName, popup.posX, popup.posY + 2.0f, 2, 2, new Color( 1.0f, 1.0f, 1.0f, alpha ) );
+                LabelDrawer.drawCaptionAligned( 0, TMissionDefinition.MISSIONS[mid].missionName, popup.posX, popup.posY + 2.0f, 2, 2, new Color( 1.0f, 1.0f, 1.0f, alpha ) );
                 ImageDrawer.drawAtlasTile( "MSN_InGameAchieveBase_01", popup.posX, popup.posY, 1.0f, 0.0f, true, new Color( 1.0f, 1.0f, 1.0f, alpha ), 0 );
                 break;
                 
             case MissionPopup.STATE_HOLDING:
                 int mid_1 = MissionManager.slots[popup.currentSlot].missionId;
-                FontRenderer.drawCaptionAligned( 0, TMissionDefinition.MISSIONS[mid_1].missionName, popup.posX, popup.posY + 2.0f, 2, 2, ImageDrawer.white );
+                LabelDrawer.drawCaptionAligned( 0, TMissionDefinition.MISSIONS[mid_1].missionName, popup.posX, popup.posY + 2.0f, 2, 2, ImageDrawer.white );
                 ImageDrawer.drawAtlasTile( "MSN_InGameAchieveBase_01", popup.posX, popup.posY, 1.0f, 0.0f, true, ImageDrawer.white, 0 );
                 popup.elapsed += aDeltaTime;
                 if( popup.elapsed >= 3000 )
@@ -453,7 +454,7 @@ public class MissionManager
                     popup.state = MissionPopup.STATE_IDLE;
                 }
                 int mid_2 = MissionManager.slots[popup.currentSlot].missionId;
-                FontRenderer.drawCaptionAligned( 0, TMissionDefinition.MISSIONS[mid_2].missionName, popup.posX, popup.posY + 2.0f, 2, 2, new Color( 1.0f, 1.0f, 1.0f, alpha ) );
+                LabelDrawer.drawCaptionAligned( 0, TMissionDefinition.MISSIONS[mid_2].missionName, popup.posX, popup.posY + 2.0f, 2, 2, new Color( 1.0f, 1.0f, 1.0f, alpha ) );
                 ImageDrawer.drawAtlasTile( "MSN_InGameAchieveBase_01", popup.posX, popup.posY, 1.0f, 0.0f, true, new Color( 1.0f, 1.0f, 1.0f, alpha ), 0 );
                 break;
 

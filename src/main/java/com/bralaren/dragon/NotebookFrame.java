@@ -1,7 +1,7 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.RandomUtil;
-import com.bralaren.framework.SpriteDrawer;
+import com.bralaren.framework.MathUtil;
+import com.bralaren.framework.ImageDrawer;
 
 /**
  * The jitter fields are static, so all instances share them, and constructing a new frame resets
@@ -24,18 +24,18 @@ public class NotebookFrame {
     public void release() {owner = null;}
 
     public void renderNotebook(long aDeltaTime) {
-        GameSession gs = ((GameSession)owner);
+        GameLayer gs = ((GameLayer)owner);
 
         if(jitterEnabled){
-            jitterX = RandomUtil.randomIntUpTo(3) - 1;
-            jitterY = RandomUtil.randomIntUpTo(3) - 1;
+            jitterX = MathUtil.randomIntUpTo(3) - 1;
+            jitterY = MathUtil.randomIntUpTo(3) - 1;
         }
-        // Edges are drawn at fixed virtual coordinates: the right piece at x 896 and the bottom
-        // piece at y 576.
-        SpriteDrawer.drawSprite("SCN_NoteBookLeft_01",0,   0,1,0, false, SpriteDrawer.white, 0);
-        SpriteDrawer.drawSprite("SCN_NoteBookRight_01",896, 0,1,0, false, SpriteDrawer.white, 0);
-        SpriteDrawer.drawSprite("SCN_NoteBookTop_01",0,0,1,0, false, SpriteDrawer.white, 0);
-        SpriteDrawer.drawSprite("SCN_NoteBookBottom_01", 0, 576,1,0, false, SpriteDrawer.white, 0);
+        // Edges are drawn at fixed virtual coordinates, the right piece at x 896 and the bottom
+        // piece at y 576, each moved by the jitter while it is enabled.
+        ImageDrawer.drawAtlasTile("SCN_NoteBookLeft_01",0 + jitterX,   0 + jitterY,1,0, false, ImageDrawer.white, 0);
+        ImageDrawer.drawAtlasTile("SCN_NoteBookRight_01",896 + jitterX, 0 + jitterY,1,0, false, ImageDrawer.white, 0);
+        ImageDrawer.drawAtlasTile("SCN_NoteBookTop_01",0 + jitterX,0 + jitterY,1,0, false, ImageDrawer.white, 0);
+        ImageDrawer.drawAtlasTile("SCN_NoteBookBottom_01", 0 + jitterX, 576 + jitterY,1,0, false, ImageDrawer.white, 0);
     }
 
     public void enableJitter() {

@@ -1,18 +1,18 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.ImageDrawer;
-import com.bralaren.framework.Popup;
-import com.bralaren.framework.Sprite;
+import com.bralaren.framework.BlitILayer;
+import com.bralaren.framework.BlitSprite;
 import com.bralaren.framework.TMainForm;
 import com.bralaren.framework.Types.Color;
-import com.bralaren.framework.Types.Point;
+import com.bralaren.framework.Types.IntPoint;
 
 /**
  * Options overlay with back, sound, music and info buttons. The most recently built instance is
  * reachable through getInstance until reset clears it.
  */
-public class OptionsPopup extends Popup {
+public class OptionsPopup extends BlitILayer {
 	public static final int BUTTON_COUNT = 4;
 	static OptionsPopup instance;
 	
@@ -26,17 +26,17 @@ public class OptionsPopup extends Popup {
 	public static final int BUTTON_MUSIC  		= 2;
 	public static final int BUTTON_INFO		    = 3;
 	
-	private static final AnimationDef soundOnDef = new AnimationDef(99999, 1, 99999, 1, 20, "IMM_Options_SoundON_", 186, 66, 0);
-	private static final AnimationDef musicOnDef = new AnimationDef(99999, 1, 99999, 1, 20, "IMM_Options_MusicON_", 162, 64, 0);
-	private static final AnimationDef infoDef    = new AnimationDef(99999, 1, 99999, 1, 9, "MMN_Info_", 170, 90, 0);
-	private static final AnimationDef infoActiveDef = new AnimationDef(99999, 1, 99999, 1, 16, "MMN_Info_Active_", 170, 90, 0);
+	private static final SpriteDef soundOnDef = new SpriteDef(99999, 1, 99999, 1, 20, "IMM_Options_SoundON_", 186, 66, 0);
+	private static final SpriteDef musicOnDef = new SpriteDef(99999, 1, 99999, 1, 20, "IMM_Options_MusicON_", 162, 64, 0);
+	private static final SpriteDef infoDef    = new SpriteDef(99999, 1, 99999, 1, 9, "MMN_Info_", 170, 90, 0);
+	private static final SpriteDef infoActiveDef = new SpriteDef(99999, 1, 99999, 1, 16, "MMN_Info_Active_", 170, 90, 0);
 
 	/**
 	 * Pressed-state animation for each button, indexed by the BUTTON_* constants. setButtonDef
 	 * reads it by button index, so the order must match.
 	 */
-	private static final AnimationDef buttonDefs[] = { 
-		AnimationDef.BACK_BUTTON_ON,
+	private static final SpriteDef buttonDefs[] = { 
+		SpriteDef.BACK_BUTTON_ON,
 		soundOnDef,
 		musicOnDef,
 		infoActiveDef
@@ -46,22 +46,22 @@ public class OptionsPopup extends Popup {
 	 * Width and height for each button, indexed the same way. The info button has zero size and
 	 * sits at y 5000, far below the others.
 	 */
-	static final Point buttonSizes[] = {
-       new Point(120, 100),
-       new Point(140, 230),
-       new Point(140, 230),
-       new Point(0, 0)
+	static final IntPoint buttonSizes[] = {
+       new IntPoint(120, 100),
+       new IntPoint(140, 230),
+       new IntPoint(140, 230),
+       new IntPoint(0, 0)
     };
 	
 	/**
 	 * These positions are shared by the button sprites and by the tiles drawn in handleTouch, so
 	 * moving an entry moves both the hit area and its artwork.
 	 */
-	static final Point buttonPositions[] = {
-		new Point(58, 588),
-		new Point(580, 315),
-		new Point(366, 315),
-		new Point(480, 5000)
+	static final IntPoint buttonPositions[] = {
+		new IntPoint(58, 588),
+		new IntPoint(580, 315),
+		new IntPoint(366, 315),
+		new IntPoint(480, 5000)
 	};
 	
 	long elapsedTime;
@@ -93,9 +93,9 @@ public class OptionsPopup extends Popup {
 			// At rest every button except info is invisible; the panel image supplies the artwork,
 			// and a button's own animation shows only while it is pressed.
 			if ( i != BUTTON_INFO)
-				buttons[i].image.setAnimation(AnimationDef.VOID_SPRITE);
+				buttons[i].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
 			else
-				buttons[i].image.setAnimation(infoDef);
+				buttons[i].image.configureFromDefinition(infoDef);
 			
 			if (i == 0)
 				buttons[i].setPosX(buttonPositions[i].x * 1.0f);
@@ -120,7 +120,7 @@ public class OptionsPopup extends Popup {
 			}
 		
 			// Buttons go into the container that handleTouch updates every frame.
-			this.size.add(buttons[i]);
+			this.size.addSprite(buttons[i]);
 		}
 	}
 	
@@ -158,7 +158,7 @@ public class OptionsPopup extends Popup {
 			// Cross out the music and sound buttons while they are switched off
 			if ( !TMainForm.screen.isMusicEnabled() )
 				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[2].x * 1.0f, buttonPositions[2].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
-			if ( !TMainForm.screen.isSoundEnabled() )
+			if ( !TMainForm.screen.isSfxEnabled() )
 				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[1].x * 1.0f, buttonPositions[1].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			
 			size.update(deltaTime);
@@ -217,7 +217,7 @@ public class OptionsPopup extends Popup {
 	 * x and y are unused here; spriteID must be a valid button index.
 	 */
 	void setButtonDef(int x, int y, int spriteID) {
-		buttons[spriteID].image.setAnimation(buttonDefs[spriteID]);
+		buttons[spriteID].image.configureFromDefinition(buttonDefs[spriteID]);
 	}
 	 
 	/**
@@ -233,8 +233,8 @@ public class OptionsPopup extends Popup {
 			break;
 		case BUTTON_SOUND:
 			{
-				boolean sfxState = TMainForm.screen.isSoundEnabled();
-				TMainForm.screen.setSoundEnabled(  (!sfxState)?true:false, true );
+				boolean sfxState = TMainForm.screen.isSfxEnabled();
+				TMainForm.screen.setSfxEnabled(  (!sfxState)?true:false, true );
 			}
 			break;
 		case BUTTON_MUSIC:
@@ -243,7 +243,7 @@ public class OptionsPopup extends Popup {
 				// The order differs by direction: music is stopped before it is disabled, and
 				// enabled before the menu track starts.
 				if (musicState) {
-					TMainForm.screen.stopMusic(true);
+					TMainForm.screen.stopAllMusic(true);
 					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
 				} else {
 					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
@@ -253,14 +253,14 @@ public class OptionsPopup extends Popup {
 			break;
 		}
 		
-		TMainForm.screen.playSound(1);
+		TMainForm.screen.playSfx(1);
 	}
 	
 	void refreshButtonDef(int x, int y, int spriteID) {
 		if ( spriteID != BUTTON_INFO )
-			buttons[spriteID].image.setAnimation(AnimationDef.VOID_SPRITE);
+			buttons[spriteID].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
 		else 
-			buttons[spriteID].image.setAnimation(infoDef);
+			buttons[spriteID].image.configureFromDefinition(infoDef);
 	}
 	
 	void onButtonRelease(int x, int y, int spriteID) {
@@ -270,9 +270,9 @@ public class OptionsPopup extends Popup {
 	void resetButtonDefs() {
 		for (int i=0; i<BUTTON_COUNT;++i) {
 			if ( i != BUTTON_INFO )
-				buttons[i].image.setAnimation(AnimationDef.VOID_SPRITE);
+				buttons[i].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
 			else
-				buttons[i].image.setAnimation(infoDef);
+				buttons[i].image.configureFromDefinition(infoDef);
 		}
 	}
 	
@@ -284,19 +284,19 @@ public class OptionsPopup extends Popup {
 	 * Passes touches from index 0 only to the owning OptionsPopup; other touch indices are
 	 * ignored.
 	 */
-	static class OptionButton extends Sprite {
+	static class OptionButton extends BlitSprite {
 		int buttonIndex;
 		int extraIndex; 
 		Object owner;
 		int spare;
 		
 		@Override
-		public void onAttach() { }
+		public void onFadeFinished() { }
 		@Override
-		public void onDetach() { }
+		public void onAnimationFinished() { }
 		
 		@Override
-		public void broadcastMouseDown(int index, int x, int y) {
+		public void onMouseDown(int index, int x, int y) {
 			if (index == 0) {
 				updateFlagA = true;
 				((OptionsPopup)owner).setButtonDef(x, y, buttonIndex);
@@ -304,21 +304,21 @@ public class OptionsPopup extends Popup {
 		}
 		
 		@Override
-		public void broadcastMouseUp(int index, int x, int y) {
+		public void onMouseUp(int index, int x, int y) {
 			if (index == 0) {
 				((OptionsPopup)owner).onButtonTap(x, y, buttonIndex);
 			}
 		}
 		
 		@Override
-		public void broadcastMouseMove(int index, int x, int y) {
+		public void onMouseEnter(int index, int x, int y) {
 			if (index == 0) {
 				((OptionsPopup)owner).onButtonRelease(x, y, buttonIndex);
 			}
 		}
 		
 		@Override
-		public void broadcastMouseLeave(int index, int x, int y) {
+		public void onMouseExit(int index, int x, int y) {
 			if (index == 0) {
 				updateFlagA = false;
 				((OptionsPopup)owner).refreshButtonDef(x, y, buttonIndex);
@@ -327,15 +327,15 @@ public class OptionsPopup extends Popup {
 		
 		// Releases the button once the first touch leaves its area
 		@Override
-		public void update(long deltaTime) {
+		public void onUpdate(long deltaTime) {
 			// Reads touch 0 from MainMenu, so an instance must exist. It fires leave on every
 			// frame the point is outside, which resets the button to idle.
 			MainMenu manager = MainMenu.getInstance();
-			int tX = manager.touchInput.touches[0].x;
-			int tY = manager.touchInput.touches[0].y;
+			int tX = manager.inputManager.touches[0].x;
+			int tY = manager.inputManager.touches[0].y;
 			
 			if (!(this.hitTest(tX, tY))) {
-				broadcastMouseLeave(0, tX, tY);
+				onMouseExit(0, tX, tY);
 			}
 		}
 	}

@@ -1,19 +1,19 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.BlitILayer;
+import com.bralaren.framework.BlitSprite;
 import com.bralaren.framework.ImageDrawer;
-import com.bralaren.framework.ParticleSystem;
-import com.bralaren.framework.Popup;
-import com.bralaren.framework.Primitives.Color;
-import com.bralaren.framework.Primitives.Point;
+import com.bralaren.framework.ParticleManager;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.TouchSprite;
+import com.bralaren.framework.Types.Color;
+import com.bralaren.framework.Types.IntPoint;
 
 /**
  * A pause popup with six buttons plus a close button. Button indexes are shared across
  * normalIcons, hoverIcons, buttonHitSizes and buttonPositions.
  */
-public class PausePopup extends Popup
+public class PausePopup extends BlitILayer
 {
     public static final int CLOSE_BUTTON_ID = 6;
 
@@ -29,26 +29,26 @@ public class PausePopup extends Popup
     public static final int BUTTON_ID_5 = 5;
     public static final int BUTTON_ID_6 = 6;
 
-    public static final AnimationDef ICON_SHOP  		= new AnimationDef( 99999, 1, 99999, 1, 17, "IMM_Pause_ShopON_", 102, 54 , 0);
-    public static final AnimationDef ICON_MENU  		= new AnimationDef( 99999, 1, 99999, 1, 17, "IMM_Pause_MenuON_", 106, 44 , 0);
-    public static final AnimationDef ICON_RETRY 		= new AnimationDef( 99999, 1, 99999, 1, 18, "IMM_Pause_RetryON_", 106, 54 , 0);
+    public static final SpriteDef ICON_SHOP  		= new SpriteDef( 99999, 1, 99999, 1, 17, "IMM_Pause_ShopON_", 102, 54 , 0);
+    public static final SpriteDef ICON_MENU  		= new SpriteDef( 99999, 1, 99999, 1, 17, "IMM_Pause_MenuON_", 106, 44 , 0);
+    public static final SpriteDef ICON_RETRY 		= new SpriteDef( 99999, 1, 99999, 1, 18, "IMM_Pause_RetryON_", 106, 54 , 0);
 
-    public static final AnimationDef ICON_COINS         = new AnimationDef( 99999, 1, 99999, 1, 13, "IMM_GetCoins_", 256, 256 , 0);
-    public static final AnimationDef ICON_COINS_ON      = new AnimationDef( 99999, 1, 99999, 1, 15, "IMM_GetCoinsON_", 160, 104 , 0);
-    public static final AnimationDef ICON_WEAPONS       = new AnimationDef( 99999, 1, 99999, 1, 18, "IMM_ChangeWeapons_", 256, 256 , 0);
-    public static final AnimationDef ICON_WEAPONS_ON    = new AnimationDef( 99999, 1, 99999, 1, 20, "IMM_ChangeWeaponsON_", 170, 100 , 0);
+    public static final SpriteDef ICON_COINS         = new SpriteDef( 99999, 1, 99999, 1, 13, "IMM_GetCoins_", 256, 256 , 0);
+    public static final SpriteDef ICON_COINS_ON      = new SpriteDef( 99999, 1, 99999, 1, 15, "IMM_GetCoinsON_", 160, 104 , 0);
+    public static final SpriteDef ICON_WEAPONS       = new SpriteDef( 99999, 1, 99999, 1, 18, "IMM_ChangeWeapons_", 256, 256 , 0);
+    public static final SpriteDef ICON_WEAPONS_ON    = new SpriteDef( 99999, 1, 99999, 1, 20, "IMM_ChangeWeaponsON_", 170, 100 , 0);
 
     /**
      * ICON_RUN is index 1 in both icon arrays, so pressing button 1 does not change its art, and
      * refreshButtons skips it so it keeps playing.
      */
-    public static final AnimationDef ICON_RUN		    = new AnimationDef( 500, 1, 0, 17, 12, "CHR_RunNRPG_", 128, 139 , 0);
+    public static final SpriteDef ICON_RUN		    = new SpriteDef( 500, 1, 0, 17, 12, "CHR_RunNRPG_", 128, 139 , 0);
 
     /**
      * Shown while a button is pressed. Index 6 belongs to the close button, so this array and
      * hoverIcons need 7 entries.
      */
-    public static final AnimationDef normalIcons[] =
+    public static final SpriteDef normalIcons[] =
     {
             ICON_RETRY,
             ICON_RUN,
@@ -56,45 +56,45 @@ public class PausePopup extends Popup
             ICON_COINS_ON,
             ICON_SHOP,
             ICON_MENU,
-            AnimationDef.BACK_BUTTON_ON
+            SpriteDef.BACK_BUTTON_ON
     };
 
-    public static final AnimationDef hoverIcons[] =
+    public static final SpriteDef hoverIcons[] =
     {
-            AnimationDef.VOID_SPRITE,
+            SpriteDef.VOID_SPRITE,
             ICON_RUN,
             ICON_WEAPONS,
             ICON_COINS,
-            AnimationDef.VOID_SPRITE,
-            AnimationDef.VOID_SPRITE,
-            AnimationDef.VOID_SPRITE
+            SpriteDef.VOID_SPRITE,
+            SpriteDef.VOID_SPRITE,
+            SpriteDef.VOID_SPRITE
     };
 
     /**
      * Only six entries, one per buttons slot. The close button has no entry, so index 6 must never
      * reach this array or buttonPositions. Index 1 has no hit area and is disabled.
      */
-    public static final Point[] buttonHitSizes =
+    public static final IntPoint[] buttonHitSizes =
     {
-            new Point(165, 158),
-            new Point(0, 0),
-            new Point(180, 210),
-            new Point(180, 210),
-            new Point(165, 158),
-            new Point(165, 158)
+            new IntPoint(165, 158),
+            new IntPoint(0, 0),
+            new IntPoint(180, 210),
+            new IntPoint(180, 210),
+            new IntPoint(165, 158),
+            new IntPoint(165, 158)
     };
 
-    public static final Point[] buttonPositions =
+    public static final IntPoint[] buttonPositions =
     {
-            new Point(483, 427),
-            new Point(870, 130),
-            new Point(870, 275),
-            new Point(80, 290),
-            new Point(673, 429),
-            new Point(287, 423)
+            new IntPoint(483, 427),
+            new IntPoint(870, 130),
+            new IntPoint(870, 275),
+            new IntPoint(80, 290),
+            new IntPoint(673, 429),
+            new IntPoint(287, 423)
     };
 
-    public static class PopupButton extends TouchSprite
+    public static class PopupButton extends BlitSprite
     {
         int index;
         int column;
@@ -103,19 +103,19 @@ public class PausePopup extends Popup
         int buttonIndex;
 
         @Override
-        public void onActivate()
+        public void onFadeFinished()
         {
 
         }
 
         @Override
-        public void onDeactivate()
+        public void onAnimationFinished()
         {
 
         }
 
         @Override
-        public void onTouchDown(int index, int apX, int apY)
+        public void onMouseDown(int index, int apX, int apY)
         {
             // Only the first touch is handled.
             if (index == 0)
@@ -126,7 +126,7 @@ public class PausePopup extends Popup
         }
 
         @Override
-        public void onTouchUp(int index, int apX, int apY)
+        public void onMouseUp(int index, int apX, int apY)
         {
             if (index == 0)
             {
@@ -135,7 +135,7 @@ public class PausePopup extends Popup
         }
 
         @Override
-        public void onTouchMove(int index, int apX, int apY)
+        public void onMouseEnter(int index, int apX, int apY)
         {
             if (index == 0)
             {
@@ -144,7 +144,7 @@ public class PausePopup extends Popup
         }
 
         @Override
-        public void onTouchCancel(int index, int apX, int apY)
+        public void onMouseExit(int index, int apX, int apY)
         {
             if (index == 0)
             {
@@ -166,7 +166,7 @@ public class PausePopup extends Popup
             // Cancel the press once the touch leaves the button
             if (!hitTest(tX, tY ))
             {
-                onTouchCancel(0, tX, tY );
+                onMouseExit(0, tX, tY );
             }
         }
     }
@@ -181,7 +181,7 @@ public class PausePopup extends Popup
 
     boolean closing = false;
     
-    ParticleSystem sounds = new ParticleSystem();
+    ParticleManager sounds = new ParticleManager();
 
     PopupButton closeButton = null;
     PopupButton[] buttons;
@@ -197,7 +197,7 @@ public class PausePopup extends Popup
 
         closeButton.startDrag();
         // hoverIcons[6] is VOID_SPRITE, so the close button shows nothing until it is pressed.
-        closeButton.image.setAnimation( hoverIcons[ CLOSE_BUTTON_ID ] );
+        closeButton.image.configureFromDefinition( hoverIcons[ CLOSE_BUTTON_ID ] );
         closeButton.setSize( 100, 100 );
 
         closeButton.setPosX( 80.0f );
@@ -217,7 +217,7 @@ public class PausePopup extends Popup
             buttons[i].index = i;
             buttons[i].buttonIndex = i;
             buttons[i].startDrag();
-            buttons[i].image.setAnimation( hoverIcons[ i ] );
+            buttons[i].image.configureFromDefinition( hoverIcons[ i ] );
             buttons[i].setPosX( (float) buttonPositions[ i ].x );
             buttons[i].setPosY( buttonPositions[ i ].y );
             buttons[i].setSize( buttonHitSizes[ i ].x, buttonHitSizes[ i ].y );
@@ -231,7 +231,7 @@ public class PausePopup extends Popup
 
             if (i == 1)
             {
-                buttons[i].image.play();
+                buttons[i].image.start();
             }
 
             buttons[i].updateFlagA = false;
@@ -357,11 +357,11 @@ public class PausePopup extends Popup
         // The close button is not in buttons, so ID 6 must be routed to closeButton.
         if (buttonID == CLOSE_BUTTON_ID)
         {
-            closeButton.image.setAnimation( normalIcons[ buttonID ] );
+            closeButton.image.configureFromDefinition( normalIcons[ buttonID ] );
         }
         else
         {
-            buttons[ buttonID ].image.setAnimation( normalIcons[ buttonID ] );
+            buttons[ buttonID ].image.configureFromDefinition( normalIcons[ buttonID ] );
         }
     }
 
@@ -373,16 +373,16 @@ public class PausePopup extends Popup
         {
             case BUTTON_ID_0:
                 {
-                    TMainForm.screen.stopAll();
+                    TMainForm.screen.stopAllMusic(true);
 
                     size.setMouseEnabled( false );
-                    TMainForm.getInstance().areaDefinition.switchTo( "Xmas" );
+                    TMainForm.getInstance().areaDefinition.enterZone( "Xmas" );
                     break;
                 }
             case BUTTON_ID_2:
                 {
                     size.setMouseEnabled( false );
-                    TMainForm.getInstance().areaDefinition.switchTo( "Selection" );
+                    TMainForm.getInstance().areaDefinition.enterZone( "Selection" );
                     break;
                 }
             case BUTTON_ID_3:
@@ -391,20 +391,20 @@ public class PausePopup extends Popup
                     // This is set before switching to "Store". Button 4 opens the same area
                     // without setting it.
                     TGameStore.openCoinsPage = true;
-                    TMainForm.getInstance().areaDefinition.switchTo( "Store" );
+                    TMainForm.getInstance().areaDefinition.enterZone( "Store" );
                     break;
                 }
             case BUTTON_ID_4:
                 {
-                    TMainForm.screen.stopAll();
-                    TMainForm.getInstance().areaDefinition.switchTo( "Store" );
+                    TMainForm.screen.stopAllMusic(true);
+                    TMainForm.getInstance().areaDefinition.enterZone( "Store" );
                     size.setMouseEnabled( false );
                     break;
                 }
             case BUTTON_ID_5:
                 {
                     size.setMouseEnabled( false );
-                    TMainForm.getInstance().areaDefinition.switchTo( "Menu" );
+                    TMainForm.getInstance().areaDefinition.enterZone( "Menu" );
                     break;
                 }
             case BUTTON_ID_6:
@@ -416,7 +416,7 @@ public class PausePopup extends Popup
         }
 
         refreshButtons();
-        TMainForm.screen.playSound( 1 );
+        TMainForm.screen.playSfx( 1 );
     }
 
     void onButtonReleased( int buttonID )
@@ -435,22 +435,22 @@ public class PausePopup extends Popup
         {
             if (i != 1)
             {
-                buttons[ i ].image.setAnimation( hoverIcons[ i ] );
+                buttons[ i ].image.configureFromDefinition( hoverIcons[ i ] );
             }
         }
 
-        closeButton.image.setAnimation( AnimationDef.VOID_SPRITE );
+        closeButton.image.configureFromDefinition( SpriteDef.VOID_SPRITE );
     }
 
     /**
      * Draws up to three mission rows, 56 apart at y 170, 226 and 282. missionId -1 skips the row.
-     * Status 1 adds a check mark 26 higher, at y 144, 200 and 256.
+     * A completed mission adds a check mark 26 higher, at y 144, 200 and 256.
      */
     void showMissionResults()
     {
         if (MissionManager.slots[ 0 ].missionId != -1)
         {
-            if (MissionManager.slots[ 0 ].status == 1)
+            if (MissionManager.slots[ 0 ].completed == 1)
             {
                 MissionManager.drawSlot( 0, 230, 170, 0, 1.f, false, 0, true );
                 ImageDrawer.drawAtlasTile( "MSN_MissonComplete_Check_01", 640, 144, 1.f, 0.f, false, ImageDrawer.white, 0 );
@@ -463,7 +463,7 @@ public class PausePopup extends Popup
 
         if (MissionManager.slots[ 1 ].missionId != -1)
         {
-            if (MissionManager.slots[ 1 ].status == 1)
+            if (MissionManager.slots[ 1 ].completed == 1)
             {
                 MissionManager.drawSlot( 1, 230, 226, 0, 1.f, false, 0, true );
                 ImageDrawer.drawAtlasTile( "MSN_MissonComplete_Check_01", 640, 200, 1.f, 0.f, false, ImageDrawer.white, 0  );
@@ -476,7 +476,7 @@ public class PausePopup extends Popup
 
         if (MissionManager.slots[ 2 ].missionId != -1)
         {
-            if (MissionManager.slots[ 2 ].status == 1)
+            if (MissionManager.slots[ 2 ].completed == 1)
             {
                 MissionManager.drawSlot( 2, 230, 282, 0, 1.f, false, 0, true );
                 ImageDrawer.drawAtlasTile( "MSN_MissonComplete_Check_01", 640, 256, 1.f, 0.f, false, ImageDrawer.white, 0 );

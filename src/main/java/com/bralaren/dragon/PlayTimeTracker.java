@@ -2,9 +2,9 @@ package com.bralaren.dragon;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.bralaren.framework.SaveFileReader;
-import com.bralaren.framework.SaveFileWriter;
-import com.bralaren.framework.SaveStorage;
+import com.bralaren.framework.BinaryFileReader;
+import com.bralaren.framework.BinaryFileWriter;
+import com.bralaren.framework.FileUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,14 +92,14 @@ import java.util.Map;
 				initialized = true;	
 			
 				// Must come before fileNameForPlatform(), whose Desktop branch returns filePath.
-				filePath = SaveStorage.getSaveDirectory() + FILE_NAME;
+				filePath = FileUtils.getSaveDirectory() + FILE_NAME;
 				String fileName = fileNameForPlatform();
 				
 				// create & store a save data object
 				data = new SaveData();
 				
 				// if we find the save file (ie: its not the first time running the game)
-				if(SaveStorage.fileExists(fileName,  Files.FileType.Local))
+				if(FileUtils.fileExists(fileName,  Files.FileType.Local))
 				{
 					//read the save file
 					readFromFile(data);
@@ -223,7 +223,7 @@ import java.util.Map;
 						
 				try 
 				{
-					SaveFileWriter bareFile = new SaveFileWriter(filePath);
+					BinaryFileWriter bareFile = new BinaryFileWriter(fileNameForPlatform());
 					
 					// Fourteen 4-byte ints, 56 bytes in all. The order must match readFromFile()
 					// field for field.
@@ -267,7 +267,7 @@ import java.util.Map;
 
 				try 
 				{
-					SaveFileReader  planetFile = new SaveFileReader(fileName, Files.FileType.Local);
+					BinaryFileReader  planetFile = new BinaryFileReader(fileName, Files.FileType.Local);
 					// If the reader did not load, every field keeps its default 0, so state is 0
 					// and update() counts nothing.
 					if(planetFile.loaded)
@@ -385,7 +385,7 @@ import java.util.Map;
 				DragonApp.activityRequestHandler.FlurryLogEvent(theTimeString);
 				// Event 1 sends the stage under "level" and the current money under
 				// "currentCoins".
-				logEventParams(1, ""+data.stage, ""+PlayerProfile.instance.money, "", "");
+				logEventParams(1, ""+data.stage, ""+Profile.instance.money, "", "");
 	
 			}	
 		}

@@ -1,17 +1,14 @@
 package com.bralaren.dragon;
 
 import com.badlogic.gdx.Gdx;
-import com.bralaren.framework.Animation;
+import com.bralaren.framework.BlitSprite;
+import com.bralaren.framework.FrameAnimator;
 import com.bralaren.framework.ImageDrawer;
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.Oscillator;
-import com.bralaren.framework.SpriteDefinition;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.TouchSprite;
-import com.bralaren.framework.Color;
-import com.bralaren.framework.geom.Point;
-import com.bralaren.framework.Rect;
-import com.bralaren.framework.geom.Vec2;
+import com.bralaren.framework.Types;
+import com.bralaren.framework.WaveInterpolator;
 
 /**
  * Drives the player through a numeric state machine advanced once per frame by updateState. It
@@ -53,7 +50,7 @@ public class PlayerController {
      * touchState and pickups are static and replaced by each constructor; dispose sets touchState
      * to null for every user.
      */
-    static ItemTracker pickups;
+    static InGameConsumableManager pickups;
     static TouchState touchState;
     static boolean hasMagnet;
     static boolean hasBoost;
@@ -64,38 +61,38 @@ public class PlayerController {
     static float speedMult;
     static int distanceTravelled;
     static int shotCounter;
-    static final SpriteDefinition shieldSprite;
-    static final SpriteDefinition rocketSprite;
-    static final SpriteDefinition deadFloorSprite;
-    static final SpriteDefinition jumpSprite;
-    static final SpriteDefinition runSprite;
-    static final SpriteDefinition rollSprite;
-    static final SpriteDefinition glideSprite;
-    static final SpriteDefinition deathSprite;
-    static final SpriteDefinition jumpUzziSprite;
-    static final SpriteDefinition jumpGunSprite;
-    static final SpriteDefinition jumpRpgSprite;
-    static final SpriteDefinition jumpShotgunSprite;
-    static final SpriteDefinition jumpBowSprite;
-    static final SpriteDefinition runGunSprite;
-    static final SpriteDefinition runShotgunSprite;
-    static final SpriteDefinition runUzziSprite;
-    static final SpriteDefinition runRpgSprite;
-    static final SpriteDefinition runBowSprite;
-    static final SpriteDefinition superSketchSprite;
+    static final SpriteDef shieldSprite;
+    static final SpriteDef rocketSprite;
+    static final SpriteDef deadFloorSprite;
+    static final SpriteDef jumpSprite;
+    static final SpriteDef runSprite;
+    static final SpriteDef rollSprite;
+    static final SpriteDef glideSprite;
+    static final SpriteDef deathSprite;
+    static final SpriteDef jumpUzziSprite;
+    static final SpriteDef jumpGunSprite;
+    static final SpriteDef jumpRpgSprite;
+    static final SpriteDef jumpShotgunSprite;
+    static final SpriteDef jumpBowSprite;
+    static final SpriteDef runGunSprite;
+    static final SpriteDef runShotgunSprite;
+    static final SpriteDef runUzziSprite;
+    static final SpriteDef runRpgSprite;
+    static final SpriteDef runBowSprite;
+    static final SpriteDef superSketchSprite;
     /**
      * Every per-character table below has exactly ten entries indexed by selectedChar, so
      * SaveData.selectedCharacter must stay in 0..9. Index 8 is handled separately throughout: it
      * steers by finger instead of jumping and always uses superSketchSprite. A new character needs
      * a row in every table.
      */
-    static final SpriteDefinition[] jumpAnims;
-    static final SpriteDefinition[] runAnims;
+    static final SpriteDef[] jumpAnims;
+    static final SpriteDef[] runAnims;
     static final WeaponStats[] weaponStats;
-    static final Point[] shotOffsets;
-    static final Point[] secondaryOffsets;
-    static final Point[] shieldOffsets;
-    static final Point[] hitOffsets;
+    static final Types.IntPoint[] shotOffsets;
+    static final Types.IntPoint[] secondaryOffsets;
+    static final Types.IntPoint[] shieldOffsets;
+    static final Types.IntPoint[] hitOffsets;
     static final float[] scales;
     static final int[] boostTimes;
     int deathTimer;
@@ -122,17 +119,17 @@ public class PlayerController {
     Object manager;
     int elapsedTicks;
     int alternateFire;
-    WeaponTimer fireInput;
-    WeaponTimer secondaryInput;
-    WeaponTimer warpInput;
+    CooldownTimer fireInput;
+    CooldownTimer secondaryInput;
+    CooldownTimer warpInput;
     PlayerBody mainBody;
     PlayerBody leftTouchZone;
     PlayerBody rightTouchZone;
     int health;
     int maxShieldHits;
     int countdown;
-    HitFlash effects;
-    HealthBar hud;
+    FlashEffect effects;
+    GameGauge hud;
     int shieldSoundId;
     float shieldAngle;
     float shieldScale;
@@ -142,44 +139,44 @@ public class PlayerController {
     float recoilY;
     float hitX;
     float hitY;
-    Animation shieldAnim;
-    Oscillator bobber;
+    FrameAnimator shieldAnim;
+    WaveInterpolator bobber;
     int stateTimer;
     int state;
     int unusedTimer;
     int jumpAnimTimer;
     int shadowTimer;
-    Color shadowTint;
+    Types.Color shadowTint;
     int touchTimer;
     float puddleScale;
     int rocketTrailSmokeId;
     int rocketTrailFireId;
     boolean warpedOut;
-    PathMover rocketPath;
-    Trajectory trajectory;
+    Trajectory rocketPath;
+    Spring trajectory;
 
     static {
-        shieldSprite = new SpriteDefinition(256, 1, 0, 3, 12, "PROP_Shield_", 128, 128, 0);
-        rocketSprite = new SpriteDefinition(99999, 1, 99999, 1, 11, "CHR_Rocket_", 256, 128, 0);
-        deadFloorSprite = new SpriteDefinition(99999, 1, 99999, 1, 14, "CHR_DeadFloor_", 130, 65, 0);
-        jumpSprite = new SpriteDefinition(850, 1, 9999, 14, 9, "CHR_Jump_", 128, 139, 0);
-        runSprite = new SpriteDefinition(500, 1, 0, 17, 8, "CHR_Run_", 128, 139, 0);
-        rollSprite = new SpriteDefinition(250, 1, 0, 7, 9, "CHR_Roll_", 128, 139, 0);
-        glideSprite = new SpriteDefinition(128, 1, 0, 2, 10, "CHR_Glide_", 128, 139, 0);
-        deathSprite = new SpriteDefinition(300, 1, 99999, 9, 10, "CHR_Death_", 128, 139, 0);
-        jumpUzziSprite = new SpriteDefinition(99999, 1, 99999, 1, 14, "CHR_JumpNUzzi_", 128, 139, 0);
-        jumpGunSprite = new SpriteDefinition(99999, 1, 99999, 1, 13, "CHR_JumpNGun_", 128, 139, 0);
-        jumpRpgSprite = new SpriteDefinition(99999, 1, 99999, 1, 13, "CHR_JumpNRPG_", 128, 139, 0);
-        jumpShotgunSprite = new SpriteDefinition(99999, 1, 99999, 1, 17, "CHR_JumpNShotgun_", 128, 139, 0);
-        jumpBowSprite = new SpriteDefinition(99999, 1, 99999, 1, 13, "CHR_JumpNBow_", 128, 139, 0);
-        runGunSprite = new SpriteDefinition(500, 1, 0, 17, 12, "CHR_RunNGun_", 128, 139, 0);
-        runShotgunSprite = new SpriteDefinition(500, 1, 0, 17, 16, "CHR_RunNShotgun_", 128, 139, 0);
-        runUzziSprite = new SpriteDefinition(500, 1, 0, 17, 13, "CHR_RunNUzzi_", 128, 139, 0);
-        runRpgSprite = new SpriteDefinition(500, 1, 0, 17, 12, "CHR_RunNRPG_", 128, 139, 0);
-        runBowSprite = new SpriteDefinition(500, 1, 0, 17, 12, "CHR_RunNBow_", 128, 139, 0);
-        superSketchSprite = new SpriteDefinition(128, 1, 0, 2, 19, "CHR_SuperSketchman_", 128, 139, 0);
+        shieldSprite = new SpriteDef(256, 1, 0, 3, 12, "PROP_Shield_", 128, 128, 0);
+        rocketSprite = new SpriteDef(99999, 1, 99999, 1, 11, "CHR_Rocket_", 256, 128, 0);
+        deadFloorSprite = new SpriteDef(99999, 1, 99999, 1, 14, "CHR_DeadFloor_", 130, 65, 0);
+        jumpSprite = new SpriteDef(850, 1, 9999, 14, 9, "CHR_Jump_", 128, 139, 0);
+        runSprite = new SpriteDef(500, 1, 0, 17, 8, "CHR_Run_", 128, 139, 0);
+        rollSprite = new SpriteDef(250, 1, 0, 7, 9, "CHR_Roll_", 128, 139, 0);
+        glideSprite = new SpriteDef(128, 1, 0, 2, 10, "CHR_Glide_", 128, 139, 0);
+        deathSprite = new SpriteDef(300, 1, 99999, 9, 10, "CHR_Death_", 128, 139, 0);
+        jumpUzziSprite = new SpriteDef(99999, 1, 99999, 1, 14, "CHR_JumpNUzzi_", 128, 139, 0);
+        jumpGunSprite = new SpriteDef(99999, 1, 99999, 1, 13, "CHR_JumpNGun_", 128, 139, 0);
+        jumpRpgSprite = new SpriteDef(99999, 1, 99999, 1, 13, "CHR_JumpNRPG_", 128, 139, 0);
+        jumpShotgunSprite = new SpriteDef(99999, 1, 99999, 1, 17, "CHR_JumpNShotgun_", 128, 139, 0);
+        jumpBowSprite = new SpriteDef(99999, 1, 99999, 1, 13, "CHR_JumpNBow_", 128, 139, 0);
+        runGunSprite = new SpriteDef(500, 1, 0, 17, 12, "CHR_RunNGun_", 128, 139, 0);
+        runShotgunSprite = new SpriteDef(500, 1, 0, 17, 16, "CHR_RunNShotgun_", 128, 139, 0);
+        runUzziSprite = new SpriteDef(500, 1, 0, 17, 13, "CHR_RunNUzzi_", 128, 139, 0);
+        runRpgSprite = new SpriteDef(500, 1, 0, 17, 12, "CHR_RunNRPG_", 128, 139, 0);
+        runBowSprite = new SpriteDef(500, 1, 0, 17, 12, "CHR_RunNBow_", 128, 139, 0);
+        superSketchSprite = new SpriteDef(128, 1, 0, 2, 19, "CHR_SuperSketchman_", 128, 139, 0);
 
-        jumpAnims = new SpriteDefinition[] {
+        jumpAnims = new SpriteDef[] {
                 jumpGunSprite,
                 jumpShotgunSprite,
                 jumpUzziSprite,
@@ -192,7 +189,7 @@ public class PlayerController {
                 runSprite
         };
 
-        runAnims = new SpriteDefinition[] {
+        runAnims = new SpriteDef[] {
                 runGunSprite,
                 runShotgunSprite,
                 runUzziSprite,
@@ -221,56 +218,56 @@ public class PlayerController {
                 new WeaponStats(9, 900, 50, 1.5f, 30, -1, 0, 0, 2.0f)
         };
 
-        shotOffsets = new Point[] {
-                new Point(35, -29),
-                new Point(35, -10),
-                new Point(35, -15),
-                new Point(40, -30),
-                new Point(20, -34),
-                new Point(35, -29),
-                new Point(40, -30),
-                new Point(35, -10),
-                new Point(35, -10),
-                new Point(35, -10)
+        shotOffsets = new Types.IntPoint[] {
+                new Types.IntPoint(35, -29),
+                new Types.IntPoint(35, -10),
+                new Types.IntPoint(35, -15),
+                new Types.IntPoint(40, -30),
+                new Types.IntPoint(20, -34),
+                new Types.IntPoint(35, -29),
+                new Types.IntPoint(40, -30),
+                new Types.IntPoint(35, -10),
+                new Types.IntPoint(35, -10),
+                new Types.IntPoint(35, -10)
         };
 
-        secondaryOffsets = new Point[] {
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0)
+        secondaryOffsets = new Types.IntPoint[] {
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0)
         };
 
-        shieldOffsets = new Point[] {
-                new Point(30, -4),
-                new Point(30, -4),
-                new Point(30, -4),
-                new Point(30, -4),
-                new Point(30, -4),
-                new Point(30, -4),
-                new Point(30, -4),
-                new Point(30, -4),
-                new Point(30, -4),
-                new Point(30, -4)
+        shieldOffsets = new Types.IntPoint[] {
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4),
+                new Types.IntPoint(30, -4)
         };
 
-        hitOffsets = new Point[] {
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0),
-                new Point(0, 0)
+        hitOffsets = new Types.IntPoint[] {
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0),
+                new Types.IntPoint(0, 0)
         };
 
         scales = new float[] { 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f };
@@ -303,7 +300,7 @@ public class PlayerController {
         blinkVisible = false;
         blinkTimer = BLINK_PERIOD;
         if (shieldSoundId != -1) {
-            GameSession.particles.stopEffect(shieldSoundId);
+            GameLayer.partsA.stop(shieldSoundId);
             shieldSoundId = -1;
         }
         shieldAngle = 0.0f;
@@ -318,7 +315,7 @@ public class PlayerController {
      */
     void clearShield() {
         if (shieldSoundId != -1) {
-            GameSession.particles.stopEffect(shieldSoundId);
+            GameLayer.partsA.stop(shieldSoundId);
             shieldSoundId = -1;
         }
         shieldTime = 0;
@@ -338,51 +335,51 @@ public class PlayerController {
      * consumes nothing and uses base values. The save at the end persists the decremented counts.
      */
     void loadLoadout() {
-        selectedChar = SaveData.instance.selectedCharacter;
-        if (!Tutorial.active) {
-            if (SaveData.instance.itemCounts[8] > 0L) {
+        selectedChar = Profile.instance.mode;
+        if (!AboardLayer.tutorialActive) {
+            if (Profile.instance.levelScores[8] > 0L) {
                 pickups.addProduct(8);
-                SaveData.instance.itemCounts[8] -= 1L;
+                Profile.instance.levelScores[8] -= 1L;
                 maxHealth = weaponStats[selectedChar].armor * 3;
-            } else if (SaveData.instance.itemCounts[1] > 0L) {
+            } else if (Profile.instance.levelScores[1] > 0L) {
                 pickups.addProduct(1);
-                SaveData.instance.itemCounts[1] -= 1L;
+                Profile.instance.levelScores[1] -= 1L;
                 maxHealth = weaponStats[selectedChar].armor * 2;
             } else {
                 maxHealth = weaponStats[selectedChar].armor;
             }
 
-            if (SaveData.instance.itemCounts[9] > 0L) {
+            if (Profile.instance.levelScores[9] > 0L) {
                 pickups.addProduct(9);
-                SaveData.instance.itemCounts[9] -= 1L;
+                Profile.instance.levelScores[9] -= 1L;
                 shotMultiplier = 3;
-            } else if (SaveData.instance.itemCounts[3] > 0L) {
+            } else if (Profile.instance.levelScores[3] > 0L) {
                 pickups.addProduct(3);
-                SaveData.instance.itemCounts[3] -= 1L;
+                Profile.instance.levelScores[3] -= 1L;
                 shotMultiplier = 2;
             } else {
                 shotMultiplier = 1;
             }
 
-            if (SaveData.instance.itemCounts[2] > 0L) {
+            if (Profile.instance.levelScores[2] > 0L) {
                 pickups.addProduct(2);
-                SaveData.instance.itemCounts[2] -= 1L;
+                Profile.instance.levelScores[2] -= 1L;
                 jumpMultiplier = 2.0f;
             } else {
                 jumpMultiplier = 1.0f;
             }
 
-            if (SaveData.instance.itemCounts[0] > 0L) {
+            if (Profile.instance.levelScores[0] > 0L) {
                 pickups.addProduct(0);
-                SaveData.instance.itemCounts[0] -= 1L;
+                Profile.instance.levelScores[0] -= 1L;
                 damageMultiplier = 2;
             } else {
                 damageMultiplier = 1;
             }
 
-            if (SaveData.instance.itemCounts[34] > 0L) {
+            if (Profile.instance.levelScores[34] > 0L) {
                 pickups.addProduct(34);
-                SaveData.instance.itemCounts[34] -= 1L;
+                Profile.instance.levelScores[34] -= 1L;
                 hasBoost = true;
             } else {
                 hasBoost = false;
@@ -391,46 +388,46 @@ public class PlayerController {
             // weaponLevel 1..5 here is what startRocketRide and updateLanding index with. When
             // none of these items is present, weaponLevel keeps its field default of 0 and
             // hasGunUpgrade stays false.
-            if (SaveData.instance.itemCounts[13] > 0L) {
+            if (Profile.instance.levelScores[13] > 0L) {
                 pickups.addProduct(13);
-                SaveData.instance.itemCounts[13] -= 1L;
+                Profile.instance.levelScores[13] -= 1L;
                 hasGunUpgrade = true;
                 weaponLevel = 5;
-            } else if (SaveData.instance.itemCounts[12] > 0L) {
+            } else if (Profile.instance.levelScores[12] > 0L) {
                 pickups.addProduct(12);
-                SaveData.instance.itemCounts[12] -= 1L;
+                Profile.instance.levelScores[12] -= 1L;
                 hasGunUpgrade = true;
                 weaponLevel = 4;
-            } else if (SaveData.instance.itemCounts[11] > 0L) {
+            } else if (Profile.instance.levelScores[11] > 0L) {
                 pickups.addProduct(11);
-                SaveData.instance.itemCounts[11] -= 1L;
+                Profile.instance.levelScores[11] -= 1L;
                 hasGunUpgrade = true;
                 weaponLevel = 3;
-            } else if (SaveData.instance.itemCounts[10] > 0L) {
+            } else if (Profile.instance.levelScores[10] > 0L) {
                 pickups.addProduct(10);
-                SaveData.instance.itemCounts[10] -= 1L;
+                Profile.instance.levelScores[10] -= 1L;
                 hasGunUpgrade = true;
                 weaponLevel = 2;
-            } else if (SaveData.instance.itemCounts[4] > 0L) {
+            } else if (Profile.instance.levelScores[4] > 0L) {
                 pickups.addProduct(4);
-                SaveData.instance.itemCounts[4] -= 1L;
+                Profile.instance.levelScores[4] -= 1L;
                 hasGunUpgrade = true;
                 weaponLevel = 1;
             } else {
                 hasGunUpgrade = false;
             }
 
-            if (SaveData.instance.itemCounts[5] > 0L) {
+            if (Profile.instance.levelScores[5] > 0L) {
                 pickups.addProduct(5);
-                SaveData.instance.itemCounts[5] -= 1L;
+                Profile.instance.levelScores[5] -= 1L;
                 hasRocket = true;
             } else {
                 hasRocket = false;
             }
 
-            if (SaveData.instance.itemCounts[35] > 0L) {
+            if (Profile.instance.levelScores[35] > 0L) {
                 pickups.addProduct(35);
-                SaveData.instance.itemCounts[35] -= 1L;
+                Profile.instance.levelScores[35] -= 1L;
                 hasMagnet = true;
             } else {
                 hasMagnet = false;
@@ -449,18 +446,18 @@ public class PlayerController {
 
         // Items 6 and 7 are read as on/off flags (exactly 1) and are never consumed. Note that
         // speedMult is static, so it persists into the next controller.
-        if (SaveData.instance.itemCounts[6] == 1L) {
+        if (Profile.instance.levelScores[6] == 1L) {
             distanceGoal = 15000;
         } else {
             distanceGoal = 7500;
         }
 
-        if (SaveData.instance.itemCounts[7] == 1L) {
+        if (Profile.instance.levelScores[7] == 1L) {
             speedMult = 1.0f;
         } else {
             speedMult = 0.5f;
         }
-        SaveData.save(SaveData.instance);
+        Profile.save(Profile.instance);
     }
 
     /**
@@ -473,10 +470,10 @@ public class PlayerController {
         distanceTravelled = 0;
         elapsedTicks = 0;
         alternateFire = 0;
-        pickups = new ItemTracker(this);
-        fireInput = new WeaponTimer();
-        secondaryInput = new WeaponTimer();
-        warpInput = new WeaponTimer();
+        pickups = new InGameConsumableManager(this);
+        fireInput = new CooldownTimer();
+        secondaryInput = new CooldownTimer();
+        warpInput = new CooldownTimer();
         loadLoadout();
 
         mainBody = new PlayerBody();
@@ -498,26 +495,26 @@ public class PlayerController {
         leftTouchZone = new PlayerBody();
         leftTouchZone.owner = this;
         leftTouchZone.slot = 1;
-        leftTouchZone.image.configureFromDefinition(SpriteDefinition.VOID_SPRITE);
+        leftTouchZone.image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         // Each zone is 460 x 512 (0.48 x 960 by 0.8 x 640), placed at x = 240 and x = 720, a
         // quarter and three quarters of 960.
         leftTouchZone.setSize((int) (960.0f * hitBoxRectW), (int) (640.0f * hitBoxRectH));
         leftTouchZone.setPosition(960.0f * hitBoxJumpPosX, 384.0f);
         leftTouchZone.setEnabled(true);
-        leftTouchZone.touchOnly = true;
+        leftTouchZone.setVisible(false);
 
         rightTouchZone = new PlayerBody();
         rightTouchZone.owner = this;
         rightTouchZone.slot = 2;
-        rightTouchZone.image.configureFromDefinition(SpriteDefinition.VOID_SPRITE);
+        rightTouchZone.image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         rightTouchZone.setSize((int) (960.0f * hitBoxRectW), (int) (640.0f * hitBoxRectH));
         rightTouchZone.setPosition(960.0f * hitBoxFirePosX, 384.0f);
         rightTouchZone.setEnabled(true);
-        rightTouchZone.touchOnly = true;
+        rightTouchZone.setVisible(false);
 
         health = maxHealth;
-        maxShieldHits = 1;
-        countdown = maxShieldHits;
+        maxShieldHits = 2;
+        countdown = 1;
 
         fireInput.reset();
         secondaryInput.active = true;
@@ -539,8 +536,8 @@ public class PlayerController {
         warpInput.repeating = true;
         warpInput.active = false;
 
-        effects = new HitFlash(mainBody);
-        hud = new HealthBar();
+        effects = new FlashEffect(mainBody);
+        hud = new GameGauge();
         hud.setup("HUD_HealthBar_01", "HUD_HealthBar_01", HUD_BAR_X, HUD_BAR_Y, 268, 34, 1);
         hud.setRange(0.0f, health, health);
 
@@ -561,11 +558,11 @@ public class PlayerController {
         hitX = 5000.0f;
         hitY = 5000.0f;
 
-        shieldAnim = new Animation();
+        shieldAnim = new FrameAnimator();
         shieldAnim.setBlank();
         shieldAnim.configureFromDefinition(shieldSprite);
         shieldAnim.start();
-        bobber = new Oscillator(128L, 0L, 0L);
+        bobber = new WaveInterpolator(128L, 0L, 0L);
         clearShield();
 
         stateTimer = INVULN_MS;
@@ -574,7 +571,7 @@ public class PlayerController {
         unusedTimer = 0;
         jumpAnimTimer = 0;
         shadowTimer = 0;
-        shadowTint = new Color(1.0f, 1.0f, 1.0f, 1.0f);
+        shadowTint = new Types.Color(1.0f, 1.0f, 1.0f, 1.0f);
         touchTimer = 0;
         shotCounter = 0;
         puddleScale = 0.0f;
@@ -593,8 +590,8 @@ public class PlayerController {
             state = 7;
         }
 
-        rocketPath = new PathMover();
-        trajectory = new Trajectory();
+        rocketPath = new Trajectory();
+        trajectory = new Spring();
     }
 
     public void dispose() {
@@ -632,10 +629,10 @@ public class PlayerController {
         rocketPath.clear();
         rocketPath = null;
 
-        trajectory.dispose();
+        trajectory.reset();
         trajectory = null;
 
-        bobber.dispose();
+        bobber.disable();
         bobber = null;
 
         shieldAnim.release();
@@ -650,11 +647,11 @@ public class PlayerController {
                     touchState.reset();
                 }
                 if (touchState.secondaryPressed) {
-                    if (Tutorial.step == 4) {
+                    if (AboardLayer.state == 4) {
                         touchTimer += aDeltaTime;
                         if (touchTimer >= 500) {
                             touchTimer = 0;
-                            Tutorial.completeFireStep();
+                            AboardLayer.onStep4Done();
                         }
                     }
                     // The shot only happens on the frame the weapon timer reports ready. Resetting
@@ -694,6 +691,10 @@ public class PlayerController {
                         }
                     }
                 }
+                // The power-up weapon armed by armWeapon fires on its own timer.
+                if (warpInput.tick(aDeltaTime)) {
+                    fireSecondary((int) mainBody.getPosX(), (int) mainBody.getPosY(), 1, 0);
+                }
                 // Steering for character 8 takes the first of up to five touched pointers on the
                 // left half (x < 480) and eases toward its y. At 0.004 per ms, a 16 ms frame
                 // closes 6.4% of the gap. The result is clamped to 110..428.
@@ -701,7 +702,7 @@ public class PlayerController {
                     // Follow the finger on the left half of the screen
                     float cY = mainBody.getPosY();
                     pitch = cY;
-                    GameSession gameManager = (GameSession) manager;
+                    GameLayer gameManager = (GameLayer) manager;
                     int fingerIdx = -1;
                     int finger = 0;
                     while (finger < 5) {
@@ -718,13 +719,13 @@ public class PlayerController {
                         float delta = (inputManagerY - cY) * 0.004f * aDeltaTime;
                         cY += delta;
                         cY = MathUtil.clamp(cY, 110.0f, 428.0f);
-                        if (Tutorial.step == 8) {
+                        if (AboardLayer.state == 8) {
                             // The (int) cast drops the fraction every frame, so per-frame moves
                             // under 1 px never add to the tutorial counter.
                             touchTimer = (int) (touchTimer + Math.abs(delta));
                             if (touchTimer > 500) {
                                 touchTimer = 0;
-                                Tutorial.completeSteerStep();
+                                AboardLayer.onStep8Done();
                             }
                         }
                         mainBody.setPosY(cY);
@@ -760,7 +761,7 @@ public class PlayerController {
                                 mainBody.image.configureFromDefinition(rollSprite);
                                 mainBody.setSize((int) (mainBody.image.frameWidth * 0.47f), (int) (mainBody.image.frameHeight * 0.4f));
                             }
-                            TMainForm.screen.playSound(12);
+                            TMainForm.screen.playSfx(12);
                         }
                     }
                 }
@@ -824,15 +825,15 @@ public class PlayerController {
                             // gliding, so the glide still speeds up.
                             finalGravityForce /= 4.0f * jumpMultiplier;
                             touchTimer += aDeltaTime;
-                            if (touchTimer >= 200 && Tutorial.step == 3) {
-                                Tutorial.completeGlideStep();
+                            if (touchTimer >= 200 && AboardLayer.state == 3) {
+                                AboardLayer.onStep3Done();
                                 touchTimer = 0;
                             }
                         }
                         tY += finalGravityForce;
                         if (tY >= 428.0f) {
                             tY = 428.0f;
-                            TMainForm.screen.playSound(9);
+                            TMainForm.screen.playSfx(9);
                             resetJumpState();
                             // Landing re-raises secondaryPressed while the fire finger is held,
                             // for the same reason as on jump release: a held fire press survives
@@ -851,25 +852,25 @@ public class PlayerController {
                 // Distance counts milliseconds of running and is paused in the tutorial or while
                 // pickups.state is non-zero. Every 100 ms (METER_INTERVAL) counts as one meter for
                 // achievements, which is why the death event divides by 100.
-                if (!Tutorial.active && pickups.state == 0) {
+                if (!AboardLayer.tutorialActive && pickups.state == 0) {
                     distanceTravelled += aDeltaTime;
                     elapsedTicks += aDeltaTime;
                     if (elapsedTicks >= 100) {
                         elapsedTicks -= 100;
                         if (selectedChar != 8) {
                             if (glideActive) {
-                                Achievements.dispatchEvent("Glide1Meter", 1, null);
+                                MissionManager.dispatchEvent("Glide1Meter", 1, null);
                             }
-                            Achievements.dispatchEvent("Ran1Meter", 1, null);
+                            MissionManager.dispatchEvent("Ran1Meter", 1, null);
                         }
                     }
                 }
                 break;
             }
             case 1:
-                // countdown starts at maxShieldHits (1) and tryAdvanceStep never lets it exceed
-                // that. Only when it is still above 0 after this decrement does the player skip
-                // the death sequence and go straight to the fade-out (state 2).
+                // countdown starts at 1 and the extra-life power-up (tryAdvanceStep) raises it to
+                // maxShieldHits (2). Only when it is still above 0 after this decrement does the
+                // player skip the death sequence and go straight to the fade-out (state 2).
                 countdown--;
                 resetAfterDeath();
                 if (countdown <= 0) {
@@ -877,13 +878,13 @@ public class PlayerController {
                     // While it is unused (warpedOut false) the dispenser is only paused, because
                     // state 6 will warp the player back in.
                     if (hasRocket && !warpedOut) {
-                        GameSession.getInstance().weaponDispenser.pause();
+                        GameLayer.getInstance().weaponDispenser.pause();
                     } else {
-                        GameSession.getInstance().menuManager.close();
-                        GameSession.getInstance().weaponDispenser.stop();
+                        GameLayer.getInstance().menuManager.hidePauseButton();
+                        GameLayer.getInstance().weaponDispenser.freeze();
                         if (hasMagnet) {
-                            int emID = GameSession.particles.startEffect("S_PlayerDead", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
-                            GameSession.particles.getEffect(emID).setPosition(0, 20);
+                            int emID = GameLayer.partsA.spawnFollowing("S_PlayerDead", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
+                            GameLayer.partsA.find(emID).setOffset(0, 20);
                         }
                     }
                     countdown = 0;
@@ -899,18 +900,18 @@ public class PlayerController {
                     rollTimer = -1;
                     if (mainBody.getPosY() == 428.0f) {
                         // The thud sound only plays if death happens exactly on the floor line.
-                        TMainForm.screen.playSound(33);
+                        TMainForm.screen.playSfx(33);
                     }
-                    GameSession.getInstance().effectsLayer.clear();
-                    GameSession gameManager = GameSession.getInstance();
-                    WeaponCache weaponsCache = gameManager.weaponCache;
-                    // Live weapons of types 0, 3 and 4 are put into mode 1 with a zero time on
+                    GameLayer.getInstance().effectsLayer.stopScrollers();
+                    GameLayer gameManager = GameLayer.getInstance();
+                    WeaponCache weaponsCache = gameManager.weaponRecon;
+                    // Live weapons of groups 0, 3 and 4 are put into mode 1 with a zero time on
                     // death. The fade-out resets the same set on respawn.
-                    for (int i = 0; i < weaponsCache.weapons.size(); i++) {
-                        if ((weaponsCache.weapons.get(i).weaponType == 0 || weaponsCache.weapons.get(i).weaponType == 4
-                                || weaponsCache.weapons.get(i).weaponType == 3) && weaponsCache.weapons.get(i).weaponState == 1) {
+                    for (int i = 0; i < weaponsCache.caches.size(); i++) {
+                        if ((weaponsCache.caches.get(i).weaponGroupType == 0 || weaponsCache.caches.get(i).weaponGroupType == 4
+                                || weaponsCache.caches.get(i).weaponGroupType == 3) && weaponsCache.caches.get(i).activeState == 1) {
                             int timeCount = 0;
-                            weaponsCache.weapons.get(i).setMode(1, 1, Integer.valueOf(timeCount));
+                            weaponsCache.caches.get(i).onMessage(1, 1, Integer.valueOf(timeCount));
                         }
                     }
                     mainBody.setDrawOffset(20, 0);
@@ -940,20 +941,20 @@ public class PlayerController {
                     mainBody.setPosition(150.0f, 428.0f);
                     mainBody.setDrawOffset(0, 0);
                     mainBody.image.start();
-                    GameSession.particles.playOneShot("G_WarpIn", 150.0f, 428.0f);
+                    GameLayer.partsA.spawnGroupAt("G_WarpIn", 150.0f, 428.0f);
                     shadowTimer = 0;
                     // Respawn restores full health and clears the shield. Both must happen before
                     // state 0 resumes, because takeDamage only acts in state 0.
                     health = maxHealth;
-                    GameSession gameManager = GameSession.getInstance();
-                    gameManager.effectsLayer.setVolume(0.0f);
-                    gameManager.effectsLayer.fadeIn();
+                    GameLayer gameManager = GameLayer.getInstance();
+                    gameManager.effectsLayer.setSpeedMultiplier(0.0f);
+                    gameManager.effectsLayer.startScrolling();
                     clearShield();
-                    WeaponCache weaponsCache = gameManager.weaponCache;
-                    for (int i = 0; i < weaponsCache.weapons.size(); i++) {
-                        if ((weaponsCache.weapons.get(i).weaponType == 0 || weaponsCache.weapons.get(i).weaponType == 4
-                                || weaponsCache.weapons.get(i).weaponType == 3) && weaponsCache.weapons.get(i).weaponState == 1) {
-                            weaponsCache.weapons.get(i).reset();
+                    WeaponCache weaponsCache = gameManager.weaponRecon;
+                    for (int i = 0; i < weaponsCache.caches.size(); i++) {
+                        if ((weaponsCache.caches.get(i).weaponGroupType == 0 || weaponsCache.caches.get(i).weaponGroupType == 4
+                                || weaponsCache.caches.get(i).weaponGroupType == 3) && weaponsCache.caches.get(i).activeState == 1) {
+                            weaponsCache.caches.get(i).deactivate();
                         }
                     }
                     state = 3;
@@ -968,19 +969,19 @@ public class PlayerController {
                 }
                 shadowTint.alpha = alpha;
                 mainBody.setAlpha(alpha);
-                GameSession gameManager = GameSession.getInstance();
+                GameLayer gameManager = GameLayer.getInstance();
                 float interVal = alpha;
                 TWeaponDispenser dispenser = gameManager.weaponDispenser;
                 // Effects volume rises from 0 to the current pattern's multiplier in step with the
                 // body's alpha.
-                float multiplier = MathUtil.lerp(0.0f, TWeaponDispenser.weaponState.multiplier, interVal);
-                gameManager.effectsLayer.setVolume(multiplier);
+                float multiplier = MathUtil.lerp(0.0f, TWeaponDispenser.weaponState.difficultyVelMultiplier, interVal);
+                gameManager.effectsLayer.setSpeedMultiplier(multiplier);
                 stateTimer += aDeltaTime;
                 if (stateTimer >= INVULN_MS) {
                     stateTimer = 0;
                     shadowTint.alpha = 1.0f;
                     mainBody.setAlpha(1.0f);
-                    gameManager.effectsLayer.restore();
+                    gameManager.effectsLayer.applyWeaponSpeed();
                     gameManager.weaponDispenser.resume();
                     // Touch flags are cleared on return to running so presses made during the fade
                     // do not fire or jump at once.
@@ -1029,11 +1030,11 @@ public class PlayerController {
                     if (tY >= 428.0f) {
                         if (!hasRocket || warpedOut) {
                             if (hasMagnet) {
-                                GameSession.particles.playEffect("S_PlayerHitFloor", tX, tY);
+                                GameLayer.partsA.spawnAt("S_PlayerHitFloor", tX, tY);
                             }
-                            if (!GameSession.getInstance().gameOverShown) {
-                                TMainForm.screen.playSound(9);
-                                TMainForm.screen.playSound(32);
+                            if (!GameLayer.getInstance().gameOverShown) {
+                                TMainForm.screen.playSfx(9);
+                                TMainForm.screen.playSfx(32);
                             }
                         }
                         tY = 428.0f;
@@ -1050,10 +1051,10 @@ public class PlayerController {
                     // against it exactly.
                     if (slideTime <= 0.0f) {
                         slideTime = -1.0f;
-                        GameSession.getInstance().effectsLayer.fadeOut();
-                        if ((!hasRocket || warpedOut) && !GameSession.getInstance().gameOverShown) {
-                            TMainForm.screen.setLoop(false);
-                            TMainForm.screen.playSound(36);
+                        GameLayer.getInstance().effectsLayer.setStoppedSpeed();
+                        if ((!hasRocket || warpedOut) && !GameLayer.getInstance().gameOverShown) {
+                            TMainForm.screen.stopAllMusic(false);
+                            TMainForm.screen.playSfx(36);
                         }
                     }
                 }
@@ -1098,7 +1099,7 @@ public class PlayerController {
                     }
                 }
 
-                if (!Tutorial.active) {
+                if (!AboardLayer.tutorialActive) {
                     distanceTravelled += aDeltaTime;
                 }
                 mainBody.setPosition(tX, tY);
@@ -1110,8 +1111,8 @@ public class PlayerController {
                 if (stateTimer == -1 && tY == 428.0f && slideTime == -1.0f) {
                     if (hasRocket && !warpedOut) {
                         stateTimer = 0;
-                        GameSession.particles.playOneShot("G_WarpOut", 20.0f + tX, 50.0f + tY);
-                        TMainForm.screen.playSound(46);
+                        GameLayer.partsA.spawnGroupAt("G_WarpOut", 20.0f + tX, 50.0f + tY);
+                        TMainForm.screen.playSfx(46);
                         warpedOut = true;
                         state = 2;
                         break;
@@ -1187,7 +1188,7 @@ public class PlayerController {
     }
 
     void clearBullets() {
-        GameSession.getInstance().weaponCache.clearWeaponSlot(5);
+        GameLayer.getInstance().weaponRecon.deactivateType(5);
     }
 
     /**
@@ -1215,13 +1216,13 @@ public class PlayerController {
      * released when the goal is reached.
      */
     void startRocketRide() {
-        TMainForm.screen.playSound(44);
-        GameSession gameManager = GameSession.getInstance();
+        TMainForm.screen.playSfx(44);
+        GameLayer gameManager = GameLayer.getInstance();
         gameManager.weaponDispenser.loadWeaponState(0);
-        gameManager.effectsLayer.restore();
-        gameManager.effectsLayer.setLevel(0);
-        gameManager.effectsLayer.reset();
-        gameManager.spriteLayer.reset();
+        gameManager.effectsLayer.applyWeaponSpeed();
+        gameManager.effectsLayer.startWarp(0);
+        gameManager.effectsLayer.resetScrollers();
+        gameManager.spriteLayer.resetScrollers();
 
         switch (weaponLevel) {
             case 1:
@@ -1248,16 +1249,16 @@ public class PlayerController {
                 break;
         }
         gameManager.weaponDispenser.setFrozen(true);
-        trajectory.attach(new Vec2(480.0f, 320.0f), new Vec2(0.0f, 320.0f), new Vec2(0.0f, 0.0f), 0.05f, 0.0005f, 0.01f);
-        rocketTrailSmokeId = GameSession.particles.startEffect("S_RocketTrailSmoke", 0, 320, mainBody.position);
-        GameSession.particles.getEffect(rocketTrailSmokeId).setPosition(-95, 15);
-        rocketTrailFireId = GameSession.particles.startEffect("S_RocketTrailFire", 0, 320, mainBody.position);
-        GameSession.particles.getEffect(rocketTrailFireId).setPosition(-90, 15);
+        trajectory.attach(new Types.FloatPoint(480.0f, 320.0f), new Types.FloatPoint(0.0f, 320.0f), new Types.FloatPoint(0.0f, 0.0f), 0.05f, 0.0005f, 0.01f);
+        rocketTrailSmokeId = GameLayer.partsA.spawnFollowing("S_RocketTrailSmoke", 0, 320, mainBody.position);
+        GameLayer.partsA.find(rocketTrailSmokeId).setOffset(-95, 15);
+        rocketTrailFireId = GameLayer.partsA.spawnFollowing("S_RocketTrailFire", 0, 320, mainBody.position);
+        GameLayer.partsA.find(rocketTrailFireId).setOffset(-90, 15);
     }
 
     int updateRocket(int aDeltaTime) {
         int result = 0;
-        GameSession gameManager = GameSession.getInstance();
+        GameLayer gameManager = GameLayer.getInstance();
         // Distance during the ride grows by rocketRate per ms. Level 1 is 15 x ms against a goal
         // of 50000, about 3333 ms. Level 5 is 40 x ms against 150000, 3750 ms. That assumes
         // distance starts at 0, as it does when the ride opens the run.
@@ -1274,23 +1275,23 @@ public class PlayerController {
         }
         mainBody.setPosX(cX);
         if (distanceTravelled >= rocketGoal) {
-            TMainForm.screen.playSound(45);
-            TMainForm.screen.playSound(12);
+            TMainForm.screen.playSfx(45);
+            TMainForm.screen.playSfx(12);
             mainBody.image.configureFromDefinition(rollSprite);
             rocketPhase = 0;
             // The second trajectory pops the body 150 px right and 100 px up from where the rocket
             // ended, and updateLanding follows it. The trail effect ids are reset to -1 after
             // release so they are not released twice.
-            trajectory.attach(new Vec2(mainBody.getPosX() + 150.0f, mainBody.getPosY() - 100.0f), new Vec2(mainBody.getPosX(), mainBody.getPosY()), new Vec2(0.0f, 0.0f), 0.001f, 0.01f, 0.1f);
+            trajectory.attach(new Types.FloatPoint(mainBody.getPosX() + 150.0f, mainBody.getPosY() - 100.0f), new Types.FloatPoint(mainBody.getPosX(), mainBody.getPosY()), new Types.FloatPoint(0.0f, 0.0f), 0.001f, 0.01f, 0.1f);
             gameManager.weaponDispenser.scheduleClockRelease(4000, null);
-            GameSession.particles.playOneShot("G_RocketExplode", mainBody.getPosX(), mainBody.getPosY());
-            GameSession.particles.releaseEffect(rocketTrailSmokeId);
+            GameLayer.partsA.spawnGroupAt("G_RocketExplode", mainBody.getPosX(), mainBody.getPosY());
+            GameLayer.partsA.stop(rocketTrailSmokeId);
             rocketTrailSmokeId = -1;
-            GameSession.particles.releaseEffect(rocketTrailFireId);
+            GameLayer.partsA.stop(rocketTrailFireId);
             rocketTrailFireId = -1;
-            gameManager.effectsLayer.pause();
-            gameManager.effectsLayer.resume();
-            gameManager.spriteLayer.clear();
+            gameManager.effectsLayer.stopWarp();
+            gameManager.effectsLayer.resumeScrollers();
+            gameManager.spriteLayer.stopScrollers();
             result = 1;
         }
         return result;
@@ -1308,16 +1309,16 @@ public class PlayerController {
             if (trajectory.active == 0) {
                 // When the pop-up ends, a path carries the body to the run start (150, 428) and
                 // the dispenser switches from pattern 0 to the level's pattern.
-                rocketPath.start(new Vec2(mainBody.getPosX(), mainBody.getPosY()), new Vec2(150.0f, 428.0f), 15.0f, 1300, false);
+                rocketPath.start(new Types.FloatPoint(mainBody.getPosX(), mainBody.getPosY()), new Types.FloatPoint(150.0f, 428.0f), 15.0f, 1300, false);
                 if (selectedChar != 8) {
                     mainBody.image.configureFromDefinition(glideSprite);
                 } else {
                     mainBody.image.configureFromDefinition(superSketchSprite);
                 }
-                TMainForm.screen.playSound(13);
-                GameSession gameManager = GameSession.getInstance();
+                TMainForm.screen.playSfx(13);
+                GameLayer gameManager = GameLayer.getInstance();
                 gameManager.weaponDispenser.loadWeaponState(weaponLevel);
-                gameManager.effectsLayer.restore();
+                gameManager.effectsLayer.applyWeaponSpeed();
                 gameManager.weaponDispenser.setFrozen(false);
                 rocketPhase = 1;
             }
@@ -1325,11 +1326,11 @@ public class PlayerController {
             rocketPath.update(aDeltaTime);
             mainBody.setPosition(rocketPath.position.x, rocketPath.position.y);
             if (rocketPath.isFinished()) {
-                GameSession.getInstance().effectsLayer.restore();
+                GameLayer.getInstance().effectsLayer.applyWeaponSpeed();
                 mainBody.setPosition(150.0f, 428.0f);
                 resetJumpState();
                 if (selectedChar != 8) {
-                    TMainForm.screen.playSound(9);
+                    TMainForm.screen.playSfx(9);
                 }
                 touchState.reset();
                 result = 1;
@@ -1337,8 +1338,8 @@ public class PlayerController {
                 float interVal = rocketPath.progress;
                 // Volume moves from pattern 0's multiplier to the level pattern's along the
                 // landing path's progress.
-                float multiplier = MathUtil.lerp(TWeaponDispenser.PATTERNS[0].multiplier, TWeaponDispenser.PATTERNS[weaponLevel].multiplier, interVal);
-                GameSession.getInstance().effectsLayer.setVolume(multiplier);
+                float multiplier = MathUtil.lerp(TWeaponDispenser.PATTERNS[0].difficultyVelMultiplier, TWeaponDispenser.PATTERNS[weaponLevel].difficultyVelMultiplier, interVal);
+                GameLayer.getInstance().effectsLayer.setSpeedMultiplier(multiplier);
             }
         }
         return result;
@@ -1351,26 +1352,26 @@ public class PlayerController {
     boolean takeDamage(int damageValue) {
         boolean dead = false;
         if (!shieldActive && state == 0) {
-            RunStats.stats.hitCount++;
+            ScoreManager.stats.hitCount++;
             health -= damageValue;
             if (health <= 0) {
-                TMainForm.screen.playSound(7);
+                TMainForm.screen.playSfx(7);
                 if (hasMagnet) {
-                    GameSession.particles.playOneShot("G_PlayerObstacle", mainBody.getPosX(), mainBody.getPosY());
+                    GameLayer.partsA.spawnGroupAt("G_PlayerObstacle", mainBody.getPosX(), mainBody.getPosY());
                 }
                 // The hit point is moved far off screen so nothing keeps colliding with the dead
                 // body.
                 hitX = 5000.0f;
                 hitY = 5000.0f;
-                Achievements.dispatchEvent("Died", distanceTravelled / 100, null);
+                MissionManager.dispatchEvent("Died", distanceTravelled / 100, null);
                 health = 0;
                 state = 1;
                 dead = true;
             } else {
                 if (hasMagnet) {
-                    GameSession.particles.playEffect("S_PlayerHitBullet", mainBody.getPosX(), mainBody.getPosY());
+                    GameLayer.partsA.spawnAt("S_PlayerHitBullet", mainBody.getPosX(), mainBody.getPosY());
                 }
-                TMainForm.screen.playSound(8);
+                TMainForm.screen.playSfx(8);
                 effects.start();
             }
         }
@@ -1392,7 +1393,7 @@ public class PlayerController {
     }
 
     /**
-     * Succeeds only while countdown is below maxShieldHits, so it can raise countdown to 1 at
+     * Succeeds only while countdown is below maxShieldHits, so it can raise countdown to 2 at
      * most.
      */
     boolean tryAdvanceStep() {
@@ -1414,12 +1415,12 @@ public class PlayerController {
      * Strict comparisons, so rectangles that only share an edge do not intersect. Assumes top <
      * bottom (y grows downward).
      */
-    boolean intersects(Rect rect) {
-        Rect santaRect = mainBody.getBounds();
-        return rect.right > santaRect.left
-                && rect.left < santaRect.right
-                && rect.bottom > santaRect.top
-                && rect.top < santaRect.bottom;
+    boolean intersects(Types.Rect rect) {
+        Types.Rect santaRect = mainBody.getBounds();
+        return rect.width > santaRect.left
+                && rect.left < santaRect.width
+                && rect.height > santaRect.top
+                && rect.top < santaRect.height;
     }
 
     void armWeapon(int subWeaponID, int subWeaponSubType, int weaponTime, int weaponRounds, int weaponRateOfFire) {
@@ -1445,26 +1446,26 @@ public class PlayerController {
     void fireWeapon(int tX, int tY, int dX, int dY) {
         switch (fireInput.lastValue) {
             case 0:
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSound(2);
-                Achievements.dispatchEvent("FireWeapon", 1, null);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                TMainForm.screen.playSfx(2);
+                MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 1:
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSound(3);
-                Achievements.dispatchEvent("FireWeapon", 3, null);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                TMainForm.screen.playSfx(3);
+                MissionManager.dispatchEvent("FireWeapon", 3, null);
                 break;
             case 2:
                 // Types 2 and 5 alternate the muzzle height between shots (0 / -10 and -3 / +3)
                 // using the alternateFire toggle shared with fireSecondary.
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 } else {
                     alternateFire = 0;
-                    GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 10, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 10, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 }
                 // Sound throttle: the counter goes 1, 2, 3, and at 3 it wraps to 0 and plays.
                 // Together with the touch-down preload of 2, that gives one sound at the start of
@@ -1472,35 +1473,35 @@ public class PlayerController {
                 shotCounter++;
                 if (shotCounter > 2) {
                     shotCounter = 0;
-                    TMainForm.screen.playSound(4);
+                    TMainForm.screen.playSfx(4);
                 }
-                Achievements.dispatchEvent("FireWeapon", 1, null);
+                MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 3:
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 2.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSound(5);
-                Achievements.dispatchEvent("FireWeapon", 1, null);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 2.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                TMainForm.screen.playSfx(5);
+                MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 4:
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, -0.45f, 7.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSound(38);
-                Achievements.dispatchEvent("FireWeapon", 1, null);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, -0.45f, 7.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                TMainForm.screen.playSfx(38);
+                MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 5:
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 } else {
                     alternateFire = 0;
-                    GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 }
-                TMainForm.screen.playSound(2);
-                Achievements.dispatchEvent("FireWeapon", 1, null);
+                TMainForm.screen.playSfx(2);
+                MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 6:
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 3.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSound(5);
-                Achievements.dispatchEvent("FireWeapon", 1, null);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 3.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                TMainForm.screen.playSfx(5);
+                MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 7:
                 float angle;
@@ -1510,24 +1511,24 @@ public class PlayerController {
                 } else {
                     angle = 0.2f;
                 }
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, angle, 9.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSound(48);
-                Achievements.dispatchEvent("FireWeapon", 1, null);
-                GameSession.particles.playEffect("S_ShockShot", shotOffsets[selectedChar].x + tX + 5, shotOffsets[selectedChar].y + tY - 5);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, angle, 9.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                TMainForm.screen.playSfx(48);
+                MissionManager.dispatchEvent("FireWeapon", 1, null);
+                GameLayer.partsA.spawnAt("S_ShockShot", shotOffsets[selectedChar].x + tX + 5, shotOffsets[selectedChar].y + tY - 5);
                 break;
             // Types 8 and 9 fire three bullets but dispatch no FireWeapon event.
             case 8:
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 11.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSound(49);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 11.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                TMainForm.screen.playSfx(49);
                 break;
             case 9:
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 13.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -15.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameSession.getInstance().weaponCache.spawnBullet(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 10.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSound(49);
-                GameSession.particles.playEffect("S_ShadowBlast", tX, tY);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 13.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -15.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 10.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                TMainForm.screen.playSfx(49);
+                GameLayer.partsA.spawnAt("S_ShadowBlast", tX, tY);
                 break;
             default:
                 break;
@@ -1535,37 +1536,37 @@ public class PlayerController {
     }
 
     void fireSecondary(int tX, int tY, int dX, int dY) {
-        switch (secondaryInput.lastValue) {
+        switch (warpInput.lastValue) {
             case 0:
-                GameSession.getInstance().weaponCache.spawnBullet(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 1:
-                GameSession.getInstance().weaponCache.spawnBullet(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, 1.0f, 300.0f);
                 break;
             case 2:
-                GameSession.getInstance().weaponCache.spawnBullet(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 3:
-                GameSession.getInstance().weaponCache.spawnBullet(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.3f, 1.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.3f, 1.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 4:
-                GameSession.getInstance().weaponCache.spawnBullet(2, secondaryOffsets[selectedChar].x + tX, tY - secondaryOffsets[selectedChar].y, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
-                GameSession.getInstance().weaponCache.spawnBullet(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, tY - secondaryOffsets[selectedChar].y, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 5:
-                GameSession.getInstance().weaponCache.spawnBullet(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.001f, 1.0f, 5.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.001f, 1.0f, 5.0f, 1.0f, 300.0f);
                 break;
             case 6:
-                GameSession.getInstance().weaponCache.spawnBullet(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.4f, 1.0f, 6.0f, 1.0f, 200.0f);
+                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.4f, 1.0f, 6.0f, 1.0f, 200.0f);
                 break;
             case 7:
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameSession.getInstance().weaponCache.spawnBullet(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.0f, 7.0f, 1.0f, 200.0f);
+                    GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.0f, 7.0f, 1.0f, 200.0f);
                     break;
                 }
                 alternateFire = 0;
-                GameSession.getInstance().weaponCache.spawnBullet(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, -0.5f, 0.5f, 8.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, -0.5f, 0.5f, 8.0f, 1.0f, 300.0f);
                 break;
             default:
                 break;
@@ -1583,13 +1584,13 @@ public class PlayerController {
         blinkTimer = BLINK_PERIOD;
 
         if (shieldSoundId != -1) {
-            GameSession.particles.stopEffect(shieldSoundId);
+            GameLayer.partsA.stop(shieldSoundId);
             shieldSoundId = -1;
         }
 
-        shieldSoundId = GameSession.particles.startEffect("S_ShieldGlow", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
-        GameSession.particles.getEffect(shieldSoundId).setPosition(10, -25);
-        TMainForm.screen.playSound(37);
+        shieldSoundId = GameLayer.partsA.spawnFollowing("S_ShieldGlow", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
+        GameLayer.partsA.find(shieldSoundId).setOffset(10, -25);
+        TMainForm.screen.playSfx(37);
     }
 
     void drawShield(int aDeltaTime) {
@@ -1662,18 +1663,18 @@ public class PlayerController {
             if (jumpCount == 1.0f) {
                 mainBody.image.configureFromDefinition(jumpSprite);
                 mainBody.setSize((int) (mainBody.image.frameWidth * 0.5f), (int) (mainBody.image.frameHeight * 0.7f));
-                if (Tutorial.step == 1) {
-                    Tutorial.completeJumpStep();
+                if (AboardLayer.state == 1) {
+                    AboardLayer.onStep1Done();
                 }
-                TMainForm.screen.playSound(11);
+                TMainForm.screen.playSfx(11);
                 return;
             }
             mainBody.image.configureFromDefinition(rollSprite);
             mainBody.setSize((int) (mainBody.image.frameWidth * 0.47f), (int) (mainBody.image.frameHeight * 0.4f));
-            if (Tutorial.step == 2) {
-                Tutorial.completeDoubleJumpStep();
+            if (AboardLayer.state == 2) {
+                AboardLayer.onStep2Done();
             }
-            TMainForm.screen.playSound(12);
+            TMainForm.screen.playSfx(12);
             return;
         }
         if (!rollingFlag) {
@@ -1681,7 +1682,7 @@ public class PlayerController {
             mainBody.image.configureFromDefinition(glideSprite);
             mainBody.setSize((int) (mainBody.image.frameWidth * 0.75f), (int) (mainBody.image.frameHeight * 0.35f));
             touchTimer = 0;
-            TMainForm.screen.playSound(13);
+            TMainForm.screen.playSfx(13);
         }
     }
 
@@ -1707,7 +1708,7 @@ public class PlayerController {
     }
 
     void updateHud(int aDeltaTime) {
-        hud.update(aDeltaTime);
+        hud.drawGauge(aDeltaTime);
     }
 
     void drawShadow(int aDeltaTime) {
@@ -1740,17 +1741,39 @@ public class PlayerController {
     }
 
     /**
+     * Called by BackgroundScroller before the background; nothing of the player lies under it.
+     */
+    void prepareFrame() {
+    }
+
+    /**
+     * Called between the floor and the front floor: the shadow, then every sprite of the game
+     * (player body and pool objects), so the pool sprites lie over the background.
+     */
+    void drawActors(int aDeltaTime) {
+        drawShadow(aDeltaTime);
+        ((GameLayer) manager).soundManager.update((long) aDeltaTime);
+    }
+
+    /**
+     * Called last by BackgroundScroller, so the shield lies over the front floor.
+     */
+    void drawForeground(int aDeltaTime) {
+        drawShield(aDeltaTime);
+    }
+
+    /**
      * Acts only while pickups.state is non-zero, the same condition that pauses distance counting.
      */
     public void pauseDispenser() {
         if (pickups.state != 0) {
-            GameSession.getInstance().weaponDispenser.pause();
+            GameLayer.getInstance().weaponDispenser.pause();
             pickups.markReady();
         }
     }
 
     public void resumeDispenser() {
-        GameSession.getInstance().weaponDispenser.resume();
+        GameLayer.getInstance().weaponDispenser.resume();
     }
 
     static class TouchState {
@@ -1799,19 +1822,21 @@ public class PlayerController {
         }
     }
 
-    class PlayerBody extends TouchSprite {
+    class PlayerBody extends BlitSprite {
         public int slot;
         PlayerController owner;
 
         PlayerBody() {
+            // The layer calls onUpdate (the pointer polling below) only with this flag set.
+            updateFlagA = true;
         }
 
         @Override
-        public void onAttach() {
+        public void onFadeFinished() {
         }
 
         @Override
-        public void onDetach() {
+        public void onAnimationFinished() {
         }
 
         /**
@@ -1819,7 +1844,7 @@ public class PlayerController {
          * (slot 0) are ignored.
          */
         @Override
-        public void onTouchDown(int index, int x, int y) {
+        public void onMouseDown(int index, int x, int y) {
             switch (slot) {
                 case 1:
                     touchState.primaryPointer = index;
@@ -1828,7 +1853,7 @@ public class PlayerController {
                     if (selectedChar != 8) {
                         touchState.primaryPressed = true;
                     }
-                    Tutorial.jumpTouch = 1;
+                    AboardLayer.jumpPressed = 1;
                     break;
                 case 2:
                     touchState.secondaryPointer = index;
@@ -1836,7 +1861,7 @@ public class PlayerController {
                     // Preloading the counter to 2 makes the first shot of each new fire press play
                     // the sound. After that, the type-2 weapon plays it only on every third shot.
                     shotCounter = 2;
-                    Tutorial.fireTouch = 1;
+                    AboardLayer.firePressed = 1;
                     break;
                 default:
                     break;
@@ -1844,7 +1869,7 @@ public class PlayerController {
         }
 
         @Override
-        public void onTouchUp(int index, int x, int y) {
+        public void onMouseUp(int index, int x, int y) {
             switch (slot) {
                 case 1:
                     int idx = touchState.primaryPointer;
@@ -1853,7 +1878,7 @@ public class PlayerController {
                     if (idx == index) {
                         touchState.primaryPointer = -1;
                         touchState.primaryReleased = true;
-                        Tutorial.jumpTouch = 0;
+                        AboardLayer.jumpPressed = 0;
                         return;
                     }
                     return;
@@ -1861,7 +1886,7 @@ public class PlayerController {
                     if (touchState.secondaryPointer == index) {
                         touchState.secondaryPointer = -1;
                         touchState.secondaryReleased = true;
-                        Tutorial.fireTouch = 0;
+                        AboardLayer.firePressed = 0;
                         return;
                     }
                     return;
@@ -1871,11 +1896,11 @@ public class PlayerController {
         }
 
         @Override
-        public void onTouchMove(int index, int x, int y) {
+        public void onMouseEnter(int index, int x, int y) {
         }
 
         @Override
-        public void onTouchCancel(int index, int x, int y) {
+        public void onMouseExit(int index, int x, int y) {
         }
 
         /**
@@ -1884,7 +1909,7 @@ public class PlayerController {
          * (5000, 5000), so the pointer slot does not stay stuck.
          */
         @Override
-        public void updateTouch(long aDeltaTime) {
+        public void onUpdate(long aDeltaTime) {
             // Release pointers whose finger has left the screen
             if (owner.state == 0) {
                 switch (slot) {
@@ -1893,7 +1918,7 @@ public class PlayerController {
                             int idx = touchState.primaryPointer;
                             boolean eaglIdxState = Gdx.input.isTouched(idx);
                             if (!eaglIdxState) {
-                                onTouchUp(idx, 5000, 5000);
+                                onMouseUp(idx, 5000, 5000);
                                 return;
                             }
                             return;
@@ -1904,7 +1929,7 @@ public class PlayerController {
                             int idx = touchState.secondaryPointer;
                             boolean eaglIdxState = Gdx.input.isTouched(idx);
                             if (!eaglIdxState) {
-                                onTouchUp(idx, 5000, 5000);
+                                onMouseUp(idx, 5000, 5000);
                                 return;
                             }
                             return;

@@ -1,14 +1,14 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.AnimationDef;
+import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
 
 /**
  * A pooled pickup that flies across the play area. When the player's ship overlaps it, its effect
- * is applied by type and it goes back to the pool. Until spawn is called it stays disabled and in
+ * is applied by type and it goes back to the pool. Until launch is called it stays disabled and in
  * STATE_REMOVED.
  */
-public class PowerUp  extends PooledEntity
+public class PowerUp  extends CachedWeapon
 {
     public static final int STATE_FLYING = 0;
     public static final int STATE_ARRIVED = 1;
@@ -23,20 +23,20 @@ public class PowerUp  extends PooledEntity
     public static final int TYPE_INVINCIBLE		= 6;
     public static final int TYPE_SHIELD		    = 7;
 
-    public static final AnimationDef SNOW_BOMB          = new AnimationDef( 99999, 1, 99999, 1, 13, "PWR_SnowBomb_", 64, 64, 0);
-    public static final AnimationDef BALLS              = new AnimationDef( 99999, 1, 99999, 1, 10, "PWR_Balls_", 64, 64, 0 );
-    public static final AnimationDef EXTRA_LIFE         = new AnimationDef( 99999, 1, 99999, 1, 14, "PWR_ExtraLife_", 64, 64, 0 );
-    public static final AnimationDef GIFT_SPIRAL        = new AnimationDef( 99999, 1, 99999, 1, 15, "PWR_GiftSpiral_", 64, 64, 0 );
-    public static final AnimationDef HEALTH             = new AnimationDef( 99999, 1, 99999, 1, 11, "PWR_Health_", 64, 64, 0 );
-    public static final AnimationDef ICE                = new AnimationDef( 99999, 1, 99999, 1, 8, "PWR_Ice_", 64, 64, 0 );
-    public static final AnimationDef INVINCIBLE         = new AnimationDef( 99999, 1, 99999, 1, 15, "PWR_Invincible_", 64, 64, 0 );
-    public static final AnimationDef SHIELD             = new AnimationDef( 99999, 1, 99999, 1, 11, "PWR_Shield_", 64, 64, 0 );
+    public static final SpriteDef SNOW_BOMB          = new SpriteDef( 99999, 1, 99999, 1, 13, "PWR_SnowBomb_", 64, 64, 0);
+    public static final SpriteDef BALLS              = new SpriteDef( 99999, 1, 99999, 1, 10, "PWR_Balls_", 64, 64, 0 );
+    public static final SpriteDef EXTRA_LIFE         = new SpriteDef( 99999, 1, 99999, 1, 14, "PWR_ExtraLife_", 64, 64, 0 );
+    public static final SpriteDef GIFT_SPIRAL        = new SpriteDef( 99999, 1, 99999, 1, 15, "PWR_GiftSpiral_", 64, 64, 0 );
+    public static final SpriteDef HEALTH             = new SpriteDef( 99999, 1, 99999, 1, 11, "PWR_Health_", 64, 64, 0 );
+    public static final SpriteDef ICE                = new SpriteDef( 99999, 1, 99999, 1, 8, "PWR_Ice_", 64, 64, 0 );
+    public static final SpriteDef INVINCIBLE         = new SpriteDef( 99999, 1, 99999, 1, 15, "PWR_Invincible_", 64, 64, 0 );
+    public static final SpriteDef SHIELD             = new SpriteDef( 99999, 1, 99999, 1, 11, "PWR_Shield_", 64, 64, 0 );
 
     /**
-     * Indexed by the TYPE_ constants, so this order must match their values. spawn uses the type
+     * Indexed by the TYPE_ constants, so this order must match their values. launch uses the type
      * as an index, so a type outside 0..7 throws ArrayIndexOutOfBoundsException.
      */
-    public static final AnimationDef[] POWER_TYPES      = new AnimationDef[]
+    public static final SpriteDef[] POWER_TYPES      = new SpriteDef[]
     {
         SNOW_BOMB,
         BALLS,
@@ -74,10 +74,10 @@ public class PowerUp  extends PooledEntity
     }
 
     @Override
-    public void spawn(float apA, float apB, float velX, float velY, float pSpeed, float pt, float pC3)
+    public void launch(float apA, float apB, float velX, float velY, float pSpeed, float pt, float pC3)
     {
-        super.spawn(apA, apB, velX, velY, pSpeed, pt, pC3);
-        int slotIndex = this.slotIndex;
+        super.launch(apA, apB, velX, velY, pSpeed, pt, pC3);
+        int slotIndex = this.cacheType;
 
         // A zero argument means "use the default", so a caller cannot ask for exactly 0 here.
         // Defaults are x 1160, y 140 plus randomIntUpTo(310), and velocity (-1, 0), which moves
@@ -109,18 +109,18 @@ public class PowerUp  extends PooledEntity
             speed = pSpeed / 1000;
 
         // The same pSpeed moves at a different pace whenever this factor differs.
-        speed *= TWeaponDispenser.weaponState.instance;
+        speed *= TWeaponDispenser.weaponState.difficultyVelMultiplier;
 
         powerType = (int)pt;
 
-        image.setAnimation( POWER_TYPES[ powerType ] );
+        image.configureFromDefinition( POWER_TYPES[ powerType ] );
         // The hit size is 1.5 times the image size, truncated by the int cast.
-        setSize((int)( image.x * 1.5f ), (int)( image.y * 1.5f ) );
+        setSize((int)( image.frameWidth * 1.5f ), (int)( image.frameHeight * 1.5f ) );
         setPosition( targetX, targetY );
 
         setScaleX( 1.0f );
         setScaleY( 1.0f );
-        setAngle( 0.0f );
+        setRotation( 0.0f );
         state = STATE_FLYING;
     }
 
@@ -136,7 +136,7 @@ public class PowerUp  extends PooledEntity
     public boolean onMessage(int msg, int s, Object sender)
     {
         // Message 1 fades the pickup out over 500 from its current alpha and stops the animation.
-        // Unlike remove(), it does not call returnToPool.
+        // Unlike remove(), it does not call deactivate.
         if (state != STATE_REMOVED)
         {
             switch (msg)
@@ -144,7 +144,7 @@ public class PowerUp  extends PooledEntity
             case 1:
                 {
                     state = STATE_REMOVED;
-                    fadeTo( 500, getAlpha(), 0.0f, false);
+                    startFade( 500, getAlpha(), 0.0f, false);
                     image.stop();
                     break;
                 }
@@ -162,8 +162,8 @@ public class PowerUp  extends PooledEntity
         {
         case STATE_FLYING:
             {
-                float posX = getX();
-                float posY = getY();
+                float posX = getPosX();
+                float posY = getPosY();
 
                 // The frame time is scaled by speed. For example, speed 0.43 with delta 16 gives
                 // 6.88, so velocityX -1 moves the pickup 6.88 left.
@@ -188,10 +188,10 @@ public class PowerUp  extends PooledEntity
                     GameLayer manager = GameLayer.getInstance();
 
                     // Collected by the player
-                    if (manager.playerShip.updateShield( getBounds() ))
+                    if (manager.playerShip.intersects( getBounds() ))
                     {
                         // The effect must run before remove(). HEALTH and INVINCIBLE spawn
-                        // particles at getX()/getY(), and remove() moves the pickup to 5000,5000.
+                        // particles at getPosX()/getPosY(), and remove() moves it to 5000,5000.
                         applyEffect();
                         remove();
                     }
@@ -207,7 +207,7 @@ public class PowerUp  extends PooledEntity
         // This parks the pickup far outside the removal bounds before it rejoins the pool.
         setPosition(5000.0f, 5000.0f);
         state = STATE_REMOVED;
-        returnToPool();
+        deactivate();
     }
 
     
@@ -243,7 +243,7 @@ public class PowerUp  extends PooledEntity
             }
         case TYPE_HEALTH:
             {
-                TMainForm.screen.playSound(37);
+                TMainForm.screen.playSfx(37);
 
                 GameLayer gameManager = GameLayer.getInstance();
 
@@ -251,17 +251,17 @@ public class PowerUp  extends PooledEntity
                 int hp = (int)(PlayerController.speedMult * gameManager.playerShip.maxHealth);
 
                 gameManager.playerShip.heal(hp);
-                MissionManager.dispatchEvent("GotHP", 1, null);
+                MissionManager.dispatchEvent(TMissionDefinition.EVENT_GOT_HP, 1, null);
 
-                HudPanel.panel.play("S_EnergonRefill");
-                GameLayer.partsA.spawnGroupAt("G_GotHpPowerUp", getX(), getY());
+                HudPanel.panel.spawn("S_EnergonRefill");
+                GameLayer.partsA.spawnGroupAt("G_GotHpPowerUp", getPosX(), getPosY());
                 break;
             }
         case TYPE_INVINCIBLE:
             {
-                TMainForm.screen.playSound(47);
+                TMainForm.screen.playSfx(47);
 
-                GameLayer.partsA.spawnGroupAt("G_GotInvPowerUp", getX(), getY());
+                GameLayer.partsA.spawnGroupAt("G_GotInvPowerUp", getPosX(), getPosY());
 
                 GameLayer gameManager = GameLayer.getInstance();
 
@@ -277,18 +277,18 @@ public class PowerUp  extends PooledEntity
         case TYPE_GIFT_SPIRAL:
             {
                 // Clears 5 before starting 5. GIFT_SPIRAL and ICE differ only in 2.f versus 3.f.
-                GameLayer.getInstance().weaponRecon.clear(5);
+                GameLayer.getInstance().weaponRecon.deactivateType(5);
 
                 GameLayer gameManager = GameLayer.getInstance();
-		gameManager.weaponRecon.start(5, 0, 0, 0, 0, 2.f, 100, 64);
+		gameManager.weaponRecon.activate(5, 0, 0, 0, 0, 2.f, 100, 64);
                 break;
             }
         case TYPE_ICE:
             {
-                GameLayer.getInstance().weaponRecon.clear(5);
+                GameLayer.getInstance().weaponRecon.deactivateType(5);
 
                 GameLayer gameManager = GameLayer.getInstance();
-		gameManager.weaponRecon.start(5, 0, 0, 0, 0, 3.f, 100, 64);
+		gameManager.weaponRecon.activate(5, 0, 0, 0, 0, 3.f, 100, 64);
                 break;
             }
         }
@@ -296,37 +296,37 @@ public class PowerUp  extends PooledEntity
 
 
     @Override
-    public void onActivate()
+    public void onFadeFinished()
     {
 
     }
 
     @Override
-    public void onDeactivate()
+    public void onAnimationFinished()
     {
 
     }
 
     @Override
-    public void onTouchDown(int i, int x, int y)
+    public void onMouseDown(int i, int x, int y)
     {
 
     }
 
     @Override
-    public void onTouchUp(int i, int x, int y)
+    public void onMouseUp(int i, int x, int y)
     {
 
     }
 
     @Override
-    public void onTouchMove(int i, int x, int y)
+    public void onMouseEnter(int i, int x, int y)
     {
 
     }
 
     @Override
-    public void onTouchCancel(int i, int x, int y)
+    public void onMouseExit(int i, int x, int y)
     {
 
     }

@@ -2,10 +2,11 @@ package com.bralaren.dragon;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
-import com.bralaren.framework.BinaryReader;
-import com.bralaren.framework.BinaryWriter;
-import com.bralaren.framework.FileUtil;
+import com.bralaren.framework.BinaryFileReader;
+import com.bralaren.framework.BinaryFileWriter;
+import com.bralaren.framework.FileUtils;
 import com.bralaren.framework.MathUtil;
+import com.bralaren.framework.TMainForm;
 
 /**
  * Save file layout and tamper check. Every field written in save is read back in readFromFile in
@@ -54,21 +55,21 @@ public class Profile {
 		}
 		// The last constructed Profile becomes the one that load works on.
 		instance = this;
-		fileName = FileUtil.getSaveDirectory() + PROFILE_FILE_NAME;
+		fileName = FileUtils.getSaveDirectory() + PROFILE_FILE_NAME;
 	}
 
 	public void load() {
 		String vFileName = fileNameForPlatform();
 		// An existing file is read and validated; otherwise defaults are written out at once and
 		// resumeRequested is set.
-		if (FileUtil.fileExists(vFileName, Files.FileType.Local)) {
+		if (FileUtils.fileExists(vFileName, Files.FileType.Local)) {
 			readFromFile(instance);
-			GameSession.resumeRequested = false;
+			GameLayer.resumeRequested = false;
 		} else {
 			// file does not exist, enable the flag
 			resetData(instance);
 			save(instance);
-			GameSession.resumeRequested = true;
+			GameLayer.resumeRequested = true;
 		}
 		int n = instance.level;
 	}
@@ -125,7 +126,7 @@ public class Profile {
 			}
 		}
 		try {
-			BinaryWriter bw = new BinaryWriter(fileName);
+			BinaryFileWriter bw = new BinaryFileWriter(fileNameForPlatform());
 			bw.writeInt(data.mode); // write mode
 			bw.writeInt(data.highIndex); // write highscore index
 			bw.writeLong(data.money);
@@ -166,7 +167,7 @@ public class Profile {
 		String vFileName = fileNameForPlatform();
 		int i;
 		try {
-			BinaryReader br = new BinaryReader(vFileName, Files.FileType.Local);
+			BinaryFileReader br = new BinaryFileReader(vFileName, Files.FileType.Local);
 			if (br.loaded) {
 				// read mode
 				data.mode = br.readInt();
@@ -243,6 +244,14 @@ public class Profile {
 			// Resetting does not write the file; the stored data stays until the next save.
 			resetData(data);
 		}
+	}
+
+	/**
+	 * Hands the best score kept in extras[slotIndex] to the platform leaderboard. No leaderboard
+	 * service is part of this build, so the score is only logged.
+	 */
+	public static void submitHighScore(int slotIndex) {
+		TMainForm.logMessage("High score to submit: " + instance.extras[slotIndex]);
 	}
 
 	public static long tableValue(int tableIndex) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.bralaren.framework.AreaRegistry;
-import com.bralaren.framework.DataReader;
+import com.bralaren.framework.BinaryFileReader;
 import com.bralaren.framework.ImageDrawer;
 import com.bralaren.framework.TMainForm;
 
@@ -27,8 +27,8 @@ public class ResourceLoader {
     private static final int    MODE_NONE                  = 0;
     private static final int    MODE_PLAIN                 = 1;
     
-    private static final com.bralaren.framework.Types.Coords    barOrigin     = new com.bralaren.framework.Types.Coords(404.0f, 45.0f);
-    private static final com.bralaren.framework.Types.Coords    barPosition   = new com.bralaren.framework.Types.Coords(970.0f, 690.0f);
+    private static final com.bralaren.framework.Types.FloatPoint    barOrigin     = new com.bralaren.framework.Types.FloatPoint(404.0f, 45.0f);
+    private static final com.bralaren.framework.Types.FloatPoint    barPosition   = new com.bralaren.framework.Types.FloatPoint(970.0f, 690.0f);
     
     private enum ColorMode { ecmColorModeAuto,
         ecmColorModeSD,
@@ -188,7 +188,7 @@ public class ResourceLoader {
     private LoadProgress       progress = null;
     
     
-    private com.bralaren.framework.Types.ControlState controller;
+    private com.bralaren.framework.Types.PendingValue controller;
     private boolean 			highQuality;
     private DataTree	 		dataTree;
     private Vector<LoadRequest> requests;
@@ -199,7 +199,7 @@ public class ResourceLoader {
     private int 				progressValue;
     private boolean				forceLoad;
     private boolean				loadFinished;
-    private com.bralaren.framework.Types.ControlState stateHolder;
+    private com.bralaren.framework.Types.PendingValue stateHolder;
     public 	String		 		zoneName;
     public String				currentArea;
     private int					areaIndex;
@@ -213,7 +213,7 @@ public class ResourceLoader {
      * stages. stateHolder begins at noneState, so update() stays idle until reset() sets
      * basicState.
      */
-    public ResourceLoader(com.bralaren.framework.Types.ControlState controller, boolean highQuality){
+    public ResourceLoader(com.bralaren.framework.Types.PendingValue controller, boolean highQuality){
         this.controller = controller;
         this.highQuality = highQuality;
         
@@ -234,7 +234,7 @@ public class ResourceLoader {
         loadFinished = false;
         progress = new LoadProgress();
         progress.start();
-        stateHolder = new com.bralaren.framework.Types.ControlState(noneState, noneState);
+        stateHolder = new com.bralaren.framework.Types.PendingValue(noneState, noneState);
         zoneName = new String("");
         currentArea = new String("");
         areaIndex = -1;
@@ -284,7 +284,7 @@ public class ResourceLoader {
         String dataStructFileName;
         if(Display.width == 960) dataStructFileName = "datastruct.dat";
         else dataStructFileName = "datastructSD.dat";
-        DataReader br = new DataReader(dataStructFileName, Files.FileType.Internal);
+        BinaryFileReader br = new BinaryFileReader(dataStructFileName, Files.FileType.Internal);
         
         if(br.loaded){
             dataTree.marker = br.readString();
@@ -426,7 +426,7 @@ public class ResourceLoader {
 
             TMainForm.logMessage("Loading file: "+handle.name() + " at percentage " + percent);
             
-            ImageRegistry.Image image = new ImageRegistry.Image();
+            ImageRegistry.ImageEntry image = new ImageRegistry.ImageEntry();
             image.id = file.typeId;
             image.name = handle.nameWithoutExtension();
             image.path = handle.extension();
@@ -441,6 +441,10 @@ public class ResourceLoader {
                     image.texture = new Texture(Gdx.files.internal(path), Pixmap.Format.RGB565, false);
                 if(image.path.equalsIgnoreCase("png"))
                     image.texture = new Texture(Gdx.files.internal(path), Pixmap.Format.RGBA4444, false);
+            }
+            if(image.texture == null){                    // Neither jpg nor png: skip the file.
+                TMainForm.logMessage("Loader | Unsupported file type: " + handle.name());
+                return false;
             }
             image.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             image.height = image.texture.getHeight();
@@ -649,7 +653,7 @@ public class ResourceLoader {
     
     private void drawProgress(){
         ImageDrawer.draw("LoaderImage_01", 0.0f, 0.0f);
-        com.bralaren.framework.TextDrawer.drawLabel(1, (percent+"%"), 820.0f, 545.0f, ImageDrawer.white);
+        com.bralaren.framework.LabelDrawer.drawLabel(1, (percent+"%"), 820.0f, 545.0f, ImageDrawer.white);
     }
     
     private void updateBarWidth(){
@@ -704,19 +708,19 @@ public class ResourceLoader {
                     progress.stage++;
                     break;
                 case stageLoad:
-                    if(!DragonApp.screenRenderer.loadSingleParticles()){
+                    if(!DragonApp.screenRenderer.loadNextSingles()){
                         progress.stage++;
                         TMainForm.logLine("Done with Single Particles! Moving to Group Particles...");
                     }
                     break;
                 case stageUnload:
-                    if(!DragonApp.screenRenderer.loadGroupParticles()){
+                    if(!DragonApp.screenRenderer.loadNextGroups()){
                         progress.stage++;
                         TMainForm.logLine("Done with Group Particles! Moving to SFX data...");
                     }
                     break;
                 case stageDone:
-                    DragonApp.wayManager.loadSounds(Display.sfxEnabled);
+                    DragonApp.soundManager.loadSoundEffects(Display.sfxEnabled);
                     TMainForm.logLine("Done with SFX! Resetting loader...");
                     progress.reset();
                     break;
@@ -744,7 +748,7 @@ public class ResourceLoader {
             // flushed makes the fade start only once per entry into an already loaded area.
             if(!flushed){
                 flushed = true;
-                TMainForm.getInstance().fader.fadeTo(0, progressValue);
+                TMainForm.getInstance().fader.startFade(0, progressValue);
             }
         }else{
             switch(stateHolder.value){
@@ -764,7 +768,7 @@ public class ResourceLoader {
                     break;
                 case fullState:
                     // Loading waits until the fader level reaches 0.
-                    if(TMainForm.getInstance().fader.level == noneState){            // Monitor the fade value.
+                    if(TMainForm.getInstance().fader.state == noneState){            // Monitor the fade value.
                         hasPendingLoads();
                         stateHolder.value = queueDepthB;								// Loading stage.
                     }
@@ -789,7 +793,7 @@ public class ResourceLoader {
                     break;
                 case queueDepthD:
                     stateHolder.value = noneState;
-                    TMainForm.getInstance().fader.fadeTo(0, progressValue);
+                    TMainForm.getInstance().fader.startFade(0, progressValue);
                     break;
             }
         }
@@ -800,22 +804,26 @@ public class ResourceLoader {
      */
     public void enterZone(String newZoneName){
         String temp = new String(newZoneName);
+        if(AreaRegistry.indexOf(temp) == -1){            // Unknown zone: stay where we are.
+            TMainForm.logMessage("Loader | Unknown zone: " + temp);
+            return;
+        }
         zoneName = temp;
         int newZoneIndex = AreaRegistry.indexOf(temp);
         
         // if the area has changed:
         if(newZoneIndex != areaIndex && areaIndex != -1){
-            if(AreaRegistry.areas[newZoneIndex].persistent != true){
-                boolean result = AreaRegistry.areas[areaIndex].persistent;
+            if(AreaRegistry.areas[newZoneIndex].isDefault != true){
+                boolean result = AreaRegistry.areas[areaIndex].isDefault;
             }
         }
         
         areaIndex = newZoneIndex; // update current area index
         // now we check if the area's script is already loaded:
-        if(currentArea.equalsIgnoreCase(AreaRegistry.areas[newZoneIndex].scriptName)){
-            TMainForm.getInstance().fader.fadeTo(0, 11);
+        if(currentArea.equalsIgnoreCase(AreaRegistry.areas[newZoneIndex].group)){
+            TMainForm.getInstance().fader.startFade(0, 11);
             setProgressValue(12);
-            frameCounter = TMainForm.getInstance().programControl.value;
+            frameCounter = TMainForm.getInstance().programControl.controlState;
             flushed = false;
             inArea = true;
         }else{
@@ -824,15 +832,15 @@ public class ResourceLoader {
             // reset() runs only when an area was set before. It clears the queue before the unload
             // requests are added.
             if(!currentArea.equalsIgnoreCase("")) this.reset();
-            TMainForm.getInstance().fader.fadeTo(0, 11);
+            TMainForm.getInstance().fader.startFade(0, 11);
             // Unload requests are queued ahead of load requests, so the old groups are released
             // before the new ones load. A file that is in both groups and has the elmLoadUnload
             // policy is unloaded and then loaded again.
             if(!currentArea.equalsIgnoreCase("")) queueScriptGroups(currentArea, LoadMode.elmUnload);
-            currentArea = AreaRegistry.areas[newZoneIndex].scriptName;
-            queueScriptGroups(AreaRegistry.areas[newZoneIndex].scriptName, LoadMode.elmLoad);
+            currentArea = AreaRegistry.areas[newZoneIndex].group;
+            queueScriptGroups(AreaRegistry.areas[newZoneIndex].group, LoadMode.elmLoad);
             setProgressValue(12);
-            frameCounter = TMainForm.getInstance().programControl.value;
+            frameCounter = TMainForm.getInstance().programControl.controlState;
         }
     }
     

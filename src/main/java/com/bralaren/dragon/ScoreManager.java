@@ -1,10 +1,10 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.Animator;
-import com.bralaren.framework.Flash;
-import com.bralaren.framework.FontDrawer;
+import com.bralaren.framework.FrameAnimator;
 import com.bralaren.framework.ImageDrawer;
+import com.bralaren.framework.LabelDrawer;
 import com.bralaren.framework.MathUtil;
+import com.bralaren.framework.WaveInterpolator;
 
 /**
  * Score state is static and shared; each constructor replaces flashAnim, animator and stats.
@@ -25,6 +25,8 @@ public class ScoreManager {
 		int count;
 		int kills;
 		int misses;
+		int hitCount;
+		int shotsFired;
 		int bonus;
 		float percent;
 
@@ -34,6 +36,8 @@ public class ScoreManager {
 			data.count = 0;
 			data.kills = 0;
 			data.misses = 0;
+			data.hitCount = 0;
+			data.shotsFired = 0;
 			data.percent = 0f;
 			data.bonus = 0;
 			data.alive = true;
@@ -44,8 +48,8 @@ public class ScoreManager {
 	public static boolean newHighScore;
 	public static int stage;
 	public static int stageTimer;
-	public static Flash flashAnim;
-	public static Animator animator;
+	public static WaveInterpolator flashAnim;
+	public static FrameAnimator animator;
 	public static Stats stats;
 	// references:
 	public Object manager;
@@ -57,8 +61,8 @@ public class ScoreManager {
 		manager = managerRef_;
 		phase = 0;
 		// other initializations
-		flashAnim = new Flash(1000, 0, 0);
-		animator = new Animator();
+		flashAnim = new WaveInterpolator(1000, 0, 0);
+		animator = new FrameAnimator();
 		stats = new Stats();
 		// companion reset calls:
 		reset();
@@ -69,7 +73,7 @@ public class ScoreManager {
 		// disable animations (release callbacks) and dispose
 		flashAnim.onCycle();
 		flashAnim = null;
-		animator.dispose();
+		animator.release();
 		animator = null;
 		stats = null;
 	}
@@ -275,7 +279,7 @@ public class ScoreManager {
 		// highIndex must be below SMALL_SLOT_COUNT (20), the size of extras.
 		highScore = Profile.instance.extras[translatedHighScoreIndex];
 		// This replaces the points summed by addScore with the distance value divided by 100.
-		score = GameFlags.distanceTravelled / 100;
+		score = PlayerController.distanceTravelled / 100;
 		if (score > highScore) {
 			// replace old highscore
 			highScore = score;
@@ -291,14 +295,14 @@ public class ScoreManager {
 	public static void drawScore(float offX, float offY, boolean supressNewHigh) {
 		// draw current score
 		String curScoreStr = MathUtil.formatLongWithDots(score);
-		FontDrawer.drawCaptionAligned(1, curScoreStr + "m", 631 + offX, 257 + offY,
+		LabelDrawer.drawCaptionAligned(1, curScoreStr + "m", 631 + offX, 257 + offY,
 				2, 2, ImageDrawer.white);
 		// draw coins gathered
-		FontDrawer.drawCaptionAligned(1, GameSession.getInstance().playerShip.unusedTimer + "",
+		LabelDrawer.drawCaptionAligned(1, GameLayer.getInstance().playerShip.unusedTimer + "",
 				381 + offX, 257 + offY, 2, 2, ImageDrawer.white);
 		// draw current money
 		String plMoney = MathUtil.formatLongWithDots(Profile.instance.money);
-		FontDrawer.drawCaptionAligned(1, plMoney, 544 + offX, 161 + offY, 2,
+		LabelDrawer.drawCaptionAligned(1, plMoney, 544 + offX, 161 + offY, 2,
 				2, ImageDrawer.white);
 		// draw highscore
 		if (newHighScore) {

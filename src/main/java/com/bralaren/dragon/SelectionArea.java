@@ -5,8 +5,8 @@ import com.bralaren.framework.GameArea;
 import com.bralaren.framework.ImageDrawer;
 import com.bralaren.framework.InputManager;
 import com.bralaren.framework.LayerSequencer;
-import com.bralaren.framework.Primitives.Color;
-import com.bralaren.framework.SpriteLayer;
+import com.bralaren.framework.Types.Color;
+import com.bralaren.framework.BlitLayer;
 import com.bralaren.framework.TMainForm;
 import com.bralaren.framework.TTileScroller;
 
@@ -24,7 +24,7 @@ public class SelectionArea extends GameArea implements BlitILayerDefinitionsCall
 
     static SelectionArea instance;
 
-    SpriteLayer menuLayer;
+    BlitLayer menuLayer;
 
     LayerSequencer layerManager;
     int unused;
@@ -42,7 +42,7 @@ public class SelectionArea extends GameArea implements BlitILayerDefinitionsCall
     	inputManager.disableInput();
     	inputManager.exclusive = true;
     	
-        menuLayer = new SpriteLayer();
+        menuLayer = new BlitLayer();
     	menuLayer.setMouseEnabled(true);
         menuLayer.setPickOnZ(true);
         menuLayer.name = "spritesLM";
@@ -98,7 +98,7 @@ public class SelectionArea extends GameArea implements BlitILayerDefinitionsCall
     {
     	// Draw order matters. The scrolling backdrop goes first, then the notebook frame, then a
     	// 0.75-alpha overlay, then the layers.
-    	inputManager.update( deltaTime );
+    	inputManager.processTouches( deltaTime );
         background.update( (int) deltaTime );
         background.draw((int) deltaTime);
         ImageDrawer.drawAtlasTile( "SCN_NoteBookLeft_01", 0, 0, 1.f, 0, false, ImageDrawer.white, 0 );
@@ -147,7 +147,7 @@ public class SelectionArea extends GameArea implements BlitILayerDefinitionsCall
     
     static void showMainMenu()
     {
-        TMainForm.getInstance().areaDefinition.switchTo( "Menu" );
+        TMainForm.getInstance().areaDefinition.enterZone( "Menu" );
         // SCENE_DONE has no case in update, so it does nothing there.
         sceneState = SCENE_DONE;
     }
@@ -169,7 +169,7 @@ public class SelectionArea extends GameArea implements BlitILayerDefinitionsCall
     
     static void showXmasMenu()
     {
-        TMainForm.getInstance().areaDefinition.switchTo( "Xmas" );
+        TMainForm.getInstance().areaDefinition.enterZone( "Xmas" );
         sceneState = SCENE_DONE;
     }
 

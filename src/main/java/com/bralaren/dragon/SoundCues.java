@@ -28,18 +28,18 @@ public class SoundCues
     static void playHurtSound ()
     {
         if (!muted)
-            TMainForm.sound.playSound (10);
+            TMainForm.screen.playSfx(10);
     }
 
     static void playAlertSound ()
     {
         if (!muted)
-            TMainForm.sound.playSound(20);
+            TMainForm.screen.playSfx(20);
     }
 
     static void playCrashSound()
     {
-        TMainForm.sound.playSound(15);
+        TMainForm.screen.playSfx(15);
     }
 
     static void resetBumpState()
@@ -56,7 +56,7 @@ public class SoundCues
         // only after two updateCooldowns calls.
         if (crashCooldown < 1)
         {
-            TMainForm.sound.playSound(5);
+            TMainForm.screen.playSfx(5);
             crashCooldown += 2;
         }
     }
@@ -65,7 +65,7 @@ public class SoundCues
     {
         if (bumpCooldown < 1)
         {
-            TMainForm.sound.playSound(6);
+            TMainForm.screen.playSfx(6);
             bumpCooldown += 2;
         }
     }
@@ -74,7 +74,7 @@ public class SoundCues
     {
         if (nearMissCooldown < 1)
         {
-            TMainForm.sound.playSound(9);
+            TMainForm.screen.playSfx(9);
             // The chime adds only 1, so it can play again after a single updateCooldowns call.
             nearMissCooldown += 1;
         }
@@ -94,12 +94,12 @@ public class SoundCues
 
     static void playAlarmSound()
     {
-        TMainForm.sound.playSound(13);
+        TMainForm.screen.playSfx(13);
     }
 
     static void playWarnSound()
     {
-        TMainForm.sound.playSound(14);
+        TMainForm.screen.playSfx(14);
     }
 
     static void playPulseSound()
@@ -107,14 +107,14 @@ public class SoundCues
         // Gated by chimeCooldown, which only this method raises.
         if (chimeCooldown < 1)
         {
-            TMainForm.sound.playSound(15);
+            TMainForm.screen.playSfx(15);
             chimeCooldown += 2;
         }
     }
 
     static void playHintSound()
     {
-        TMainForm.sound.playSound(2);
+        TMainForm.screen.playSfx(2);
     }
 
     static void resetTimers()

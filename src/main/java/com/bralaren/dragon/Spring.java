@@ -1,7 +1,7 @@
 package com.bralaren.dragon;
 
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.Primitives;
+import com.bralaren.framework.Types;
 
 /**
  * Damped spring that pulls position toward anchor plus offset; it runs only while active.
@@ -12,13 +12,13 @@ public class Spring
     public static final int STATE_IDLE=0;
     public static final int STATE_ACTIVE=1;
     int active=0;
-    public Primitives.Vec2 anchor=new Primitives.Vec2(0.0f,0.0f);
-    public Primitives.Vec2 position=new Primitives.Vec2(0.0f,0.0f);
-    Primitives.Vec2 target=new Primitives.Vec2(0.0f,0.0f);
-    Primitives.Vec2 offset=new Primitives.Vec2(0.0f,0.0f);
+    public Types.FloatPoint anchor=new Types.FloatPoint(0.0f,0.0f);
+    public Types.FloatPoint position=new Types.FloatPoint(0.0f,0.0f);
+    Types.FloatPoint target=new Types.FloatPoint(0.0f,0.0f);
+    Types.FloatPoint offset=new Types.FloatPoint(0.0f,0.0f);
     float damping=1f;
     float tolerance=0.0001f;
-    Primitives.Vec2 velocity=new Primitives.Vec2(0.0f,0.0f);
+    Types.FloatPoint velocity=new Types.FloatPoint(0.0f,0.0f);
     /**
      * After reset every vector is null, so the spring must not be used again.
      */
@@ -74,7 +74,7 @@ public class Spring
             }
         }
     }
-    void attach(Primitives.Vec2 inAnchor,Primitives.Vec2 startingLocation,Primitives.Vec2 ideal,
+    void attach(Types.FloatPoint inAnchor,Types.FloatPoint startingLocation,Types.FloatPoint ideal,
                    float inDamping,float inSpringAccel,float inTolerance)
     {
         anchor.x=inAnchor.x;
@@ -91,7 +91,7 @@ public class Spring
         target.y=anchor.y+offset.y;
         active=1;
     }
-    void attachAnchor(Primitives.Vec2 inAnchor)
+    void attachAnchor(Types.FloatPoint inAnchor)
     {
         anchor.x=inAnchor.x;
         anchor.y=inAnchor.y;
@@ -102,7 +102,7 @@ public class Spring
     /**
      * Jumping to a new position drops all velocity and wakes the spring.
      */
-    void setPosition(Primitives.Vec2 p)
+    void setPosition(Types.FloatPoint p)
     {
         position.x=p.x;
         position.y=p.y;

@@ -5,36 +5,36 @@ import com.bralaren.framework.TMainForm;
 
 /**
  * A hazard that travels horizontally from startPos to endPos and is destroyed either by damage or
- * by the player ship running into it. It is built inactive in STATE_DONE, and spawn() is what
+ * by the player ship running into it. It is built inactive in STATE_DONE, and launch() is what
  * moves it to state 0, the only state in which it moves, collides and accepts messages.
  */
-public class StaticHazard extends GameObject
+public class StaticHazard extends CachedWeapon
 {
     public static final int TYPE_SPIKES_UP = 0;
     public static final int TYPE_SPIKES_DOWN = 1;
 
     /**
-     * Idle state, set by the constructor and by remove(); spawn() moves the hazard out of it to
+     * Idle state, set by the constructor and by remove(); launch() moves the hazard out of it to
      * state 0.
      */
     public static final int STATE_DONE = 666;
 
-    public static final com.bralaren.framework.SpriteAnim SAW = new com.bralaren.framework.SpriteAnim(96, 1, 0, 2, 8,"HAZ_Saw_",122,122,0);
-    public static final com.bralaren.framework.SpriteAnim AIR_MINE = new com.bralaren.framework.SpriteAnim(99999, 1, 99999, 1, 12,"HAZ_AirMine_",110,110,0);
-    public static final com.bralaren.framework.SpriteAnim BARREL = new com.bralaren.framework.SpriteAnim(99999, 1, 99999, 1, 11,"HAZ_Barrel_",100,120,0);
-    public static final com.bralaren.framework.SpriteAnim CRATE = new com.bralaren.framework.SpriteAnim(99999, 1, 99999, 1, 10,"HAZ_Crate_",128,128,0);
-    public static final com.bralaren.framework.SpriteAnim FLAT_SPIKES = new com.bralaren.framework.SpriteAnim(99999, 1, 99999, 1, 15,"HAZ_FlatSpikes_",106,64,0);
-    public static final com.bralaren.framework.SpriteAnim FLOATING_SPIKES = new com.bralaren.framework.SpriteAnim(99999, 1, 99999, 1, 19,"HAZ_FloatingSpikes_",64,94,0);
-    public static final com.bralaren.framework.SpriteAnim JUNK = new com.bralaren.framework.SpriteAnim(99999, 1, 99999, 1, 9,"HAZ_Junk_",171,128,0);
-    public static final com.bralaren.framework.SpriteAnim MINE = new com.bralaren.framework.SpriteAnim(256, 1, 0, 2, 9,"HAZ_Mine_",80,64,0);
-    public static final com.bralaren.framework.SpriteAnim RAY = new com.bralaren.framework.SpriteAnim(128, 1, 0, 2, 8,"HAZ_Ray_",64,172,0);
-    public static final com.bralaren.framework.SpriteAnim FLAT_SPIKES_REVERSE = new com.bralaren.framework.SpriteAnim(99999, 1, 99999, 1, 22,"HAZ_FlatSpikesReverse_",103,54,0);
+    public static final com.bralaren.framework.SpriteDef SAW = new com.bralaren.framework.SpriteDef(96, 1, 0, 2, 8,"HAZ_Saw_",122,122,0);
+    public static final com.bralaren.framework.SpriteDef AIR_MINE = new com.bralaren.framework.SpriteDef(99999, 1, 99999, 1, 12,"HAZ_AirMine_",110,110,0);
+    public static final com.bralaren.framework.SpriteDef BARREL = new com.bralaren.framework.SpriteDef(99999, 1, 99999, 1, 11,"HAZ_Barrel_",100,120,0);
+    public static final com.bralaren.framework.SpriteDef CRATE = new com.bralaren.framework.SpriteDef(99999, 1, 99999, 1, 10,"HAZ_Crate_",128,128,0);
+    public static final com.bralaren.framework.SpriteDef FLAT_SPIKES = new com.bralaren.framework.SpriteDef(99999, 1, 99999, 1, 15,"HAZ_FlatSpikes_",106,64,0);
+    public static final com.bralaren.framework.SpriteDef FLOATING_SPIKES = new com.bralaren.framework.SpriteDef(99999, 1, 99999, 1, 19,"HAZ_FloatingSpikes_",64,94,0);
+    public static final com.bralaren.framework.SpriteDef JUNK = new com.bralaren.framework.SpriteDef(99999, 1, 99999, 1, 9,"HAZ_Junk_",171,128,0);
+    public static final com.bralaren.framework.SpriteDef MINE = new com.bralaren.framework.SpriteDef(256, 1, 0, 2, 9,"HAZ_Mine_",80,64,0);
+    public static final com.bralaren.framework.SpriteDef RAY = new com.bralaren.framework.SpriteDef(128, 1, 0, 2, 8,"HAZ_Ray_",64,172,0);
+    public static final com.bralaren.framework.SpriteDef FLAT_SPIKES_REVERSE = new com.bralaren.framework.SpriteDef(99999, 1, 99999, 1, 22,"HAZ_FlatSpikesReverse_",103,54,0);
 
     /**
-     * Order matches the hazardType values used in spawn(), from index 0 CRATE to index 8 RAY.
+     * Order matches the hazardType values used in launch(), from index 0 CRATE to index 8 RAY.
      * FLAT_SPIKES_REVERSE is absent because type 2 picks it only by start height.
      */
-    public static final com.bralaren.framework.SpriteAnim[] HAZARD_TYPES =
+    public static final com.bralaren.framework.SpriteDef[] HAZARD_TYPES =
     {
     CRATE,
     FLOATING_SPIKES,
@@ -56,11 +56,11 @@ public class StaticHazard extends GameObject
     boolean nearMissSeen;   // has the avatar been near the hazard
     boolean nearMissReported;    // has the near miss been reported yet
 
-    com.bralaren.framework.geom.Vec2 startPos = new com.bralaren.framework.geom.Vec2(0, 0);
-    com.bralaren.framework.geom.Vec2 endPos = new com.bralaren.framework.geom.Vec2(0, 0);
+    com.bralaren.framework.Types.FloatPoint startPos = new com.bralaren.framework.Types.FloatPoint(0, 0);
+    com.bralaren.framework.Types.FloatPoint endPos = new com.bralaren.framework.Types.FloatPoint(0, 0);
 
     int scoreBonus = 0;
-    com.bralaren.framework.IntValue health = new com.bralaren.framework.IntValue(0);
+    com.bralaren.framework.Types.IntRef health = new com.bralaren.framework.Types.IntRef(0);
 
     FlashEffect animation;
     HealthBar healthBar;
@@ -73,41 +73,41 @@ public class StaticHazard extends GameObject
     {
         super(cacheManagerRef_,cacheID_,
               cacheType_,weaponGroupType_);
-        setActive(false);
+        setEnabled(false);
 
         animation = new FlashEffect(this);
         healthBar = new HealthBar(this, health);
-        setup();
+        startDrag();
 
         state = STATE_DONE;
     }
 
     @Override
-    public void destroy ()
+    public void dispose ()
     {
-        super.destroy();
+        super.dispose();
 
         startPos = null;
         endPos = null;
 
-        animation.destroy();
+        animation.dispose();
         animation = null;
 
-        healthBar.destroy();
+        healthBar.dispose();
         healthBar = null;
 
         health = null;
     }
 
     @Override
-    public void spawn(float direction, float y,
+    public void launch(float direction, float y,
                         float verticalSpeedRaw, float speedRaw,
                         float unusedA, float unusedB,
                         float hazardTypeRaw)
     {
-        super.spawn(direction, y, verticalSpeedRaw, speedRaw, unusedA, unusedB, hazardTypeRaw);
+        super.launch(direction, y, verticalSpeedRaw, speedRaw, unusedA, unusedB, hazardTypeRaw);
 
-        int poolIndex = this.poolIndex;
+        int poolIndex = this.cacheType;
         
         // Set up start and end position
 
@@ -117,20 +117,20 @@ public class StaticHazard extends GameObject
             // mirrors the path and flips the sprite.
             startPos.x = 1160;
             endPos.x = -200;
-            setFlipped(false);
+            setFlipH(false);
         }
         else
         {
             startPos.x = -200;
             endPos.x = 1160;
-            setFlipped(true);
+            setFlipH(true);
         }
 
         if (y == 0)
         {
             // A y of 0 asks for a random start height of 100 plus MathUtil.random(224), so an
             // exact start y of 0 cannot be requested.
-            startPos.y = 100 + MathUtil.random(224);
+            startPos.y = 100 + MathUtil.randomIntUpTo(224);
         }
         else
         {
@@ -151,14 +151,11 @@ public class StaticHazard extends GameObject
             speed = speedRaw/1000;
         }
 
-        // Only horizontal speed is scaled; with a speedScale of 1.5 the default becomes 0.645.
-        speed *= TWeaponDispenser.weaponState.speedScale;
+        // Only horizontal speed is scaled; a multiplier of 1.5 makes the default 0.645.
+        speed *= TWeaponDispenser.weaponState.difficultyVelMultiplier;
 
         hazardType = (int) hazardTypeRaw;
 
-        // Setup other bits
-
-        setBlinking(false);
 
         // Handles values 0 to 8, and a hazardTypeRaw of 3.7 truncates to 3. Any other value
         // matches no case, leaving the sprite, hit box, scoreBonus and health as the previous
@@ -166,11 +163,11 @@ public class StaticHazard extends GameObject
         switch (hazardType)
         {
         case TYPE_SPIKES_UP:
-            image.setAnimation(CRATE);
-            setHitOffset(5, 0);
+            image.configureFromDefinition(CRATE);
+            setOffset(5, 0);
             // The hit box is a fraction of the frame just assigned; a 128 x 128 frame gives 83 x
             // 89 after truncation.
-            setHitSize((int) (image.frameWidth*0.65f),
+            setSize((int) (image.frameWidth*0.65f),
                       (int) (image.frameHeight*0.70f));
 
             scoreBonus = 10;
@@ -178,9 +175,9 @@ public class StaticHazard extends GameObject
             break;
 
         case TYPE_SPIKES_DOWN:
-            image.setAnimation(FLOATING_SPIKES);
-            setHitOffset(10, 0);
-            setHitSize((int) (image.frameWidth*0.55f),
+            image.configureFromDefinition(FLOATING_SPIKES);
+            setOffset(10, 0);
+            setSize((int) (image.frameWidth*0.55f),
                       (int) (image.frameHeight*0.90f));
 
             scoreBonus = 99999;
@@ -192,14 +189,14 @@ public class StaticHazard extends GameObject
             // above y 240 and the normal one from 240 down.
             if (startPos.y < 240)
             {
-                image.setAnimation(FLAT_SPIKES_REVERSE);
+                image.configureFromDefinition(FLAT_SPIKES_REVERSE);
             }
             else
             {
-                image.setAnimation(FLAT_SPIKES);
+                image.configureFromDefinition(FLAT_SPIKES);
             }
-            setHitOffset(0, 0);
-            setHitSize((int) (image.frameWidth*0.75f),
+            setOffset(0, 0);
+            setSize((int) (image.frameWidth*0.75f),
                       (int) (image.frameHeight*0.90f));
 
             scoreBonus = 99999;
@@ -207,9 +204,9 @@ public class StaticHazard extends GameObject
             break;
 
         case 3:
-            image.setAnimation(SAW);
-            setHitOffset(0, 0);
-            setHitSize((int) (image.frameWidth*0.65f),
+            image.configureFromDefinition(SAW);
+            setOffset(0, 0);
+            setSize((int) (image.frameWidth*0.65f),
                       (int) (image.frameHeight*0.65f));
 
             scoreBonus = 99999;
@@ -217,9 +214,9 @@ public class StaticHazard extends GameObject
             break;
 
         case 4:
-            image.setAnimation(AIR_MINE);
-            setHitOffset(-3, 0);
-            setHitSize((int) (image.frameWidth*0.7f),
+            image.configureFromDefinition(AIR_MINE);
+            setOffset(-3, 0);
+            setSize((int) (image.frameWidth*0.7f),
                       (int) (image.frameHeight*0.7f));
 
             scoreBonus = 99999;
@@ -227,9 +224,9 @@ public class StaticHazard extends GameObject
             break;
 
         case 5:
-            image.setAnimation(BARREL);
-            setHitOffset(3, 0);
-            setHitSize((int) (image.frameWidth*0.7f),
+            image.configureFromDefinition(BARREL);
+            setOffset(3, 0);
+            setSize((int) (image.frameWidth*0.7f),
                       (int) (image.frameHeight*0.8f));
 
             scoreBonus = 20;
@@ -237,9 +234,9 @@ public class StaticHazard extends GameObject
             break;
 
         case 6:
-            image.setAnimation(JUNK);
-            setHitOffset(5, 0);
-            setHitSize((int) (image.frameWidth*0.6f),
+            image.configureFromDefinition(JUNK);
+            setOffset(5, 0);
+            setSize((int) (image.frameWidth*0.6f),
                       (int) (image.frameHeight*0.65f));
 
             scoreBonus = 25;
@@ -247,9 +244,9 @@ public class StaticHazard extends GameObject
             break;
 
         case 7:
-            image.setAnimation(MINE);
-            setHitOffset(0, 0);
-            setHitSize((int) (image.frameWidth*0.7f),
+            image.configureFromDefinition(MINE);
+            setOffset(0, 0);
+            setSize((int) (image.frameWidth*0.7f),
                       (int) (image.frameHeight*0.75f));
 
             scoreBonus = 99999;
@@ -257,9 +254,9 @@ public class StaticHazard extends GameObject
             break;
 
         case 8:
-            image.setAnimation(RAY);
-            setHitOffset(3, 0);
-            setHitSize((int) (image.frameWidth*0.6f),
+            image.configureFromDefinition(RAY);
+            setOffset(3, 0);
+            setSize((int) (image.frameWidth*0.6f),
                       (int) (image.frameHeight*0.65f));
 
             scoreBonus = 99999;
@@ -272,7 +269,7 @@ public class StaticHazard extends GameObject
         endPos.y = startPos.y;
 
         // Setup animations
-        animation.reset();
+        animation.stop();
 
         image.restart();
         setPosition(startPos.x, startPos.y);
@@ -284,10 +281,10 @@ public class StaticHazard extends GameObject
 
         // Must follow the switch so the bar starts from this type's health and is offset by half
         // the new frame height.
-        healthBar.init(health.value, image.frameHeight/2);
+        healthBar.setMaxHP(health.value, image.frameHeight/2);
 
         smashed = false;
-        collidable = true;
+        alive = true;
         alarmPlayed = false;
         nearMissSeen = false;
         nearMissReported = false;
@@ -315,44 +312,44 @@ public class StaticHazard extends GameObject
         {
             health.value = 0;
 
-            animation.reset();
-            ScoreKeeper.addScore(0, hazardType);
+            animation.stop();
+            ScoreManager.addScore(0, hazardType);
 
             // Play destruction sound
             
             switch (hazardType)
             {
             case TYPE_SPIKES_UP:
-                TMainForm.sound.playSound(19);
-                GameLayer.partsA.spawnEffect("G_BoxDest",
+                TMainForm.screen.playSfx(19);
+                GameLayer.partsA.spawnGroupAt("G_BoxDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case TYPE_SPIKES_DOWN:
-                TMainForm.sound.playSound(21);
-                GameLayer.partsA.spawnEffect("G_SpikesVDest",
+                TMainForm.screen.playSfx(21);
+                GameLayer.partsA.spawnGroupAt("G_SpikesVDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 2:
-                TMainForm.sound.playSound(21);
-                GameLayer.partsA.spawnEffect("G_SpikesHDest",
+                TMainForm.screen.playSfx(21);
+                GameLayer.partsA.spawnGroupAt("G_SpikesHDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 3:
-                TMainForm.sound.playSound(22);
-                GameLayer.partsA.spawnEffect("G_SawDest",
+                TMainForm.screen.playSfx(22);
+                GameLayer.partsA.spawnGroupAt("G_SawDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 4:
-                TMainForm.sound.playSound(23);
-                GameLayer.partsA.spawnEffect("G_AirMineDest",
+                TMainForm.screen.playSfx(23);
+                GameLayer.partsA.spawnGroupAt("G_AirMineDest",
                         getPosX(),
                         getPosY());
                 break;
@@ -360,37 +357,37 @@ public class StaticHazard extends GameObject
             case 5:
                 if (smashed)
                 {
-                    TMainForm.sound.playSound(24);
-                    GameLayer.partsA.spawnEffect("G_BarrelCrashDest",
+                    TMainForm.screen.playSfx(24);
+                    GameLayer.partsA.spawnGroupAt("G_BarrelCrashDest",
                             getPosX(),
                             getPosY());
                 }
                 else
                 {
-                    TMainForm.sound.playSound(23);
-                    GameLayer.partsA.spawnEffect("G_BarrelExplodeDest",
+                    TMainForm.screen.playSfx(23);
+                    GameLayer.partsA.spawnGroupAt("G_BarrelExplodeDest",
                             getPosX(),
                             getPosY());
                 }
                 break;
 
             case 6:
-                TMainForm.sound.playSound(21);
-                GameLayer.partsA.spawnEffect("G_JunkDest",
+                TMainForm.screen.playSfx(21);
+                GameLayer.partsA.spawnGroupAt("G_JunkDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 7:
-                TMainForm.sound.playSound(23);
-                GameLayer.partsA.spawnEffect("G_LandMineDest",
+                TMainForm.screen.playSfx(23);
+                GameLayer.partsA.spawnGroupAt("G_LandMineDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 8:
-                TMainForm.sound.playSound(26);
-                GameLayer.partsA.spawnEffect("G_RayDest",
+                TMainForm.screen.playSfx(26);
+                GameLayer.partsA.spawnGroupAt("G_RayDest",
                         getPosX(),
                         getPosY());
                 break;
@@ -409,13 +406,13 @@ public class StaticHazard extends GameObject
                 {
                     hazType = this.hazardType;
                 }
-                MissionEvents.dispatchEvent("DestroyedStaticHazard", hazType, null);
+                MissionManager.dispatchEvent(TMissionDefinition.EVENT_DESTROYED_STATIC_HAZARD, hazType, null);
             }
             else
             {
-                MissionEvents.dispatchEvent("SmashIntoStaticHazard", (this.hazardType == 2)? 1 : this.hazardType, null);
+                MissionManager.dispatchEvent(TMissionDefinition.EVENT_SMASH_INTO_STATIC_HAZARD, (this.hazardType == 2)? 1 : this.hazardType, null);
             }
-            collidable = false;
+            alive = false;
             healthBar.hide();
             remove();
         }
@@ -447,7 +444,7 @@ public class StaticHazard extends GameObject
                 break;
 
             case 5:
-                TMainForm.sound.playSound(25);
+                TMainForm.screen.playSfx(25);
                 break;
 
             case 6:
@@ -459,10 +456,10 @@ public class StaticHazard extends GameObject
                 break;
 
             case 8:
-                TMainForm.sound.playSound(27);
+                TMainForm.screen.playSfx(27);
                 break;
             }
-            animation.trigger();
+            animation.start();
             healthBar.show();
 
             result = false;
@@ -471,7 +468,7 @@ public class StaticHazard extends GameObject
     }
 
     @Override
-    public boolean handleMessage(int messageID, int paramCount, Object paramData)
+    public boolean onMessage(int messageID, int paramCount, Object paramData)
     {
         switch (state)
         {
@@ -486,7 +483,7 @@ public class StaticHazard extends GameObject
         {
         case 1:
             state = STATE_DONE;
-            onKilled(500, super.getGroupType(), 0, false);
+            startFade(500, getAlpha(), 0, false);
             image.stop();
             break;
         }
@@ -529,17 +526,17 @@ public class StaticHazard extends GameObject
                 // 350.
                 GameLayer gameManager = GameLayer.getInstance();
 
-                com.bralaren.framework.Rect thisRect = getHitRect();
+                com.bralaren.framework.Types.Rect thisRect = getBounds();
 
                 // Check if the avatar hit the hazard
-                if (gameManager.playerShip.collidesWith(thisRect))
+                if (gameManager.playerShip.intersects(thisRect))
                 {
                     // scoreBonus is passed to the ship on impact; several types use 99999.
-                    gameManager.playerShip.takeHit(scoreBonus);
+                    gameManager.playerShip.takeDamage(scoreBonus);
                     smashed = true;
                     // smashed must be set before this call. takeDamage reads it to pick the
                     // barrel's crash effect and to report SmashIntoStaticHazard instead of
-                    // DestroyedStaticHazard. 999 is above every health value set in spawn (the
+                    // DestroyedStaticHazard. 999 is above every health value set in launch (the
                     // largest is 400), so a collision always destroys the hazard.
                     takeDamage(999);
                 }
@@ -552,11 +549,11 @@ public class StaticHazard extends GameObject
                         // x lies inside the hazard's span and the vertical gap is under 70. It is
                         // reported later, once the hazard is more than 10 units past the ship's
                         // left edge, and each spawn reports at most one.
-                        float santaX = gameManager.playerShip.getCenterX();
+                        float santaX = gameManager.playerShip.getPosX();
                         if ((santaX >= thisRect.left) && (santaX <= thisRect.width))
                         {
-                            float santaY = gameManager.playerShip.getCenterY();
-                            com.bralaren.framework.Rect santaRect = gameManager.playerShip.mouseInside.getHitRect();
+                            float santaY = gameManager.playerShip.getPosY();
+                            com.bralaren.framework.Types.Rect santaRect = gameManager.playerShip.mainBody.getBounds();
 
                             boolean triggerNearMiss = false;
                             // Near
@@ -591,18 +588,18 @@ public class StaticHazard extends GameObject
 
                         if (nearMissSeen && !nearMissReported)
                         {
-                            com.bralaren.framework.Rect santaRect = gameManager.playerShip.mouseInside.getHitRect();
+                            com.bralaren.framework.Types.Rect santaRect = gameManager.playerShip.mainBody.getBounds();
 
                             if (cX < santaRect.left - 10)
                             {
                                 nearMissReported = true;
-                                int missionResult = MissionEvents.dispatchEvent("NearMissStaticHazard",
+                                int missionResult = MissionManager.dispatchEvent(TMissionDefinition.EVENT_NEAR_MISS_STATIC_HAZARD,
                                                                                     (hazardType == 2)? 1 : hazardType,
                                                                                     null);
                                 // The NearMiss label appears only when the mission dispatch
                                 // returns 0 or 1.
                                 if ((missionResult == 1) || (missionResult == 0))
-                                    GameLayer.partsA.spawnLabel("S_NearMiss",
+                                    GameLayer.partsA.spawnAt("S_NearMiss",
                                                                     cX,
                                                                     cY);
                             }
@@ -617,7 +614,7 @@ public class StaticHazard extends GameObject
                             if (cX < 480)
                             {
                                 alarmPlayed = true;
-                                TMainForm.sound.playSound(34);
+                                TMainForm.screen.playSfx(34);
                             }
                         }
 
@@ -626,7 +623,7 @@ public class StaticHazard extends GameObject
                             if (cX < 330)
                             {
                                 alarmPlayed = true;
-                                TMainForm.sound.playSound(35);
+                                TMainForm.screen.playSfx(35);
                             }
                         }
                     }
@@ -642,46 +639,46 @@ public class StaticHazard extends GameObject
     }
 
     @Override
-    public void onFrame (long aDeltaTime)
+    public void onUpdate (long aDeltaTime)
     {
     }
 
     public void remove()
     {
-        // Parks the sprite at 5000, 5000 and sets STATE_DONE so update() and handleMessage() stop
-        // acting on it before release().
+        // Parks the sprite at 5000, 5000 and sets STATE_DONE so update() and onMessage() stop
+        // acting on it before deactivate().
         setPosition(5000, 5000);
         state = STATE_DONE;
-        release();
+        deactivate();
     }
 
     @Override
-    public void onShow()
+    public void onFadeFinished()
     {
     }
 
     @Override
-    public void onHide()
+    public void onAnimationFinished()
     {
     }
 
     @Override
-    public void onTouchDown(int index, int x, int y)
+    public void onMouseDown(int index, int x, int y)
     {
     }
 
     @Override
-    public void onTouchUp(int index, int x, int y)
+    public void onMouseUp(int index, int x, int y)
     {
     }
 
     @Override
-    public void onTouchMove(int index, int x, int y)
+    public void onMouseEnter(int index, int x, int y)
     {
     }
 
     @Override
-    public void onTouchLeave(int index, int x, int y)
+    public void onMouseExit(int index, int x, int y)
     {
     }
 }

@@ -1,11 +1,11 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.BaseLayer;
+import com.bralaren.framework.BlitILayer;
 import com.bralaren.framework.ImageDrawer;
-import com.bralaren.framework.Primitives;
+import com.bralaren.framework.Types;
 import com.bralaren.framework.SpriteDef;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.TouchSprite;
+import com.bralaren.framework.BlitSprite;
 
 /**
  * Displays the store category screen, 
@@ -14,7 +14,7 @@ import com.bralaren.framework.TouchSprite;
  *
  */
 
-public class StoreCategoriesLayer extends BaseLayer
+public class StoreCategoriesLayer extends BlitILayer
 {
 	public static final int CAT_0 = 0;
 	public static final int CAT_1 = 1;
@@ -63,27 +63,27 @@ public class StoreCategoriesLayer extends BaseLayer
 	
 	// Button sizes per slot
 
-	public static final Primitives.Point[] buttonSizes = 
+	public static final Types.IntPoint[] buttonSizes = 
 	{
-		new Primitives.Point(90,80),
-		new Primitives.Point(320,130),
-		new Primitives.Point(320,130),
-		new Primitives.Point(320,130),
-		new Primitives.Point(320,130),
-		new Primitives.Point(320,130),
-		new Primitives.Point(320,130)
+		new Types.IntPoint(90,80),
+		new Types.IntPoint(320,130),
+		new Types.IntPoint(320,130),
+		new Types.IntPoint(320,130),
+		new Types.IntPoint(320,130),
+		new Types.IntPoint(320,130),
+		new Types.IntPoint(320,130)
 	};	
 	
 	//Button positions per slot
-	public static final Primitives.Point[] buttonPositions = 
+	public static final Types.IntPoint[] buttonPositions = 
 	{
-		new Primitives.Point(80,588),
-		new Primitives.Point(270,150),
-		new Primitives.Point(698,156),
-		new Primitives.Point(267,314),
-		new Primitives.Point(681,314),
-		new Primitives.Point(262,479),
-		new Primitives.Point(683,474)
+		new Types.IntPoint(80,588),
+		new Types.IntPoint(270,150),
+		new Types.IntPoint(698,156),
+		new Types.IntPoint(267,314),
+		new Types.IntPoint(681,314),
+		new Types.IntPoint(262,479),
+		new Types.IntPoint(683,474)
 	};
 	
 	
@@ -100,7 +100,7 @@ public class StoreCategoriesLayer extends BaseLayer
 	int state;
 	long elapsed = 0;
 	boolean leaving = false; 
-	com.bralaren.framework.Primitives.Color overlayColor;
+	Types.Color overlayColor;
 	
 	CategoryButton[] buttons;	
 	
@@ -125,13 +125,13 @@ public class StoreCategoriesLayer extends BaseLayer
 			buttons[i].owner = this;
 			buttons[i].slot = i;
 			buttons[i].startDrag();
-			buttons[i].image.setSprite(OFF_ICONS[i]);
+			buttons[i].image.configureFromDefinition(OFF_ICONS[i]);
 			buttons[i].setPosX(buttonPositions[i].x);
 			buttons[i].setPosY(buttonPositions[i].y);
 			buttons[i].setSize((int)buttonSizes[i].x, (int)buttonSizes[i].y);
 			buttons[i].setEnabled(true);
 			buttons[i].updateFlagA = false;
-			size.add(buttons[i]);
+			size.addSprite(buttons[i]);
 		}
 		
 		// When the fade is skipped, buttons are live at full alpha right away. Otherwise they stay
@@ -139,16 +139,16 @@ public class StoreCategoriesLayer extends BaseLayer
 		if(skipFadeIn)
 		{
 			skipFadeIn = false;
-			size.setEnabled(true);
-			overlayColor = new com.bralaren.framework.Primitives.Color(1,1,1,1);
+			size.setMouseEnabled(true);
+			overlayColor = new Types.Color(1,1,1,1);
 			
 			// already visible
 			state = 0;
 		}
 		else
 		{
-			size.setEnabled(false);
-			overlayColor = new com.bralaren.framework.Primitives.Color(1,1,1,0);
+			size.setMouseEnabled(false);
+			overlayColor = new Types.Color(1,1,1,0);
 			
 			// update to appear
 			state = 3;
@@ -243,7 +243,7 @@ public class StoreCategoriesLayer extends BaseLayer
 			{
 				// state to shown
 				state = 0;
-				size.setEnabled(true);
+				size.setMouseEnabled(true);
 			}
 			
 			break;
@@ -290,7 +290,7 @@ public class StoreCategoriesLayer extends BaseLayer
 		leaving = true;
 			
 		// switch to the menu area
-		TMainForm.getInstance().areaDefinition.load("Menu");
+		TMainForm.getInstance().areaDefinition.enterZone("Menu");
 	}
 	
 	// disable all the layers buttons
@@ -322,7 +322,7 @@ public class StoreCategoriesLayer extends BaseLayer
 	void setButtonOn(int x, int y, int spriteID)
 	{
 		// spriteID is the button slot, which also indexes ON_ICONS.
-		buttons[spriteID].image.setSprite(ON_ICONS[spriteID]);
+		buttons[spriteID].image.configureFromDefinition(ON_ICONS[spriteID]);
 	}
 	
 		
@@ -351,12 +351,12 @@ public class StoreCategoriesLayer extends BaseLayer
 		}
 		
 	    // Fires for the back button and for the category buttons alike.
-	    TMainForm.screen.trigger(1);
+	    TMainForm.screen.playSfx(1);
 	}
 	
 	void setButtonOff(int x, int y, int spriteID)
 	{
-		buttons[spriteID].image.setSprite(OFF_ICONS[spriteID]);
+		buttons[spriteID].image.configureFromDefinition(OFF_ICONS[spriteID]);
 	}
 	
 	void onButtonDragged(int x, int y, int spriteID)
@@ -368,7 +368,7 @@ public class StoreCategoriesLayer extends BaseLayer
 	{
 		for(int i=0; i<SLOT_COUNT; i++)
 		{
-			buttons[i].image.setSprite(OFF_ICONS[i]);
+			buttons[i].image.configureFromDefinition(OFF_ICONS[i]);
 		}
 	}
 	
@@ -377,7 +377,7 @@ public class StoreCategoriesLayer extends BaseLayer
 	   return instance;
    }
    
-  public static class CategoryButton extends TouchSprite
+  public static class CategoryButton extends BlitSprite
 	{
 	  	public int slot, tag;
   	  	
@@ -386,19 +386,19 @@ public class StoreCategoriesLayer extends BaseLayer
 	  	public int extra;
 
 		@Override
-		public void onShow()
+		public void onFadeFinished()
 		{
 			
 		}
 
 		@Override
-		public void onHide()
+		public void onAnimationFinished()
 		{
 			
 		}
 		
 		@Override
-		public void onTouchDown(int slot,int x, int y)
+		public void onMouseDown(int slot,int x, int y)
 		{
 			// Only the first pointer presses or releases a button.
 			if(slot == 0) // first finger
@@ -409,7 +409,7 @@ public class StoreCategoriesLayer extends BaseLayer
 		}
 		
 		@Override
-		public void onTouchUp(int slot,int x, int y)
+		public void onMouseUp(int slot,int x, int y)
 		{
 			if(slot == 0) // first finger
 			{
@@ -418,7 +418,7 @@ public class StoreCategoriesLayer extends BaseLayer
 		}		
 		
 		@Override
-		public void onTouchDrag(int slot,int x, int y)
+		public void onMouseEnter(int slot,int x, int y)
 		{																
 			if(slot == 0) // first finger
 			{
@@ -427,7 +427,7 @@ public class StoreCategoriesLayer extends BaseLayer
 		}
 		
 		@Override
-		public void onTouchMove(int slot,int x, int y)
+		public void onMouseExit(int slot,int x, int y)
 		{
 			if(slot == 0) // first finger
 			{
@@ -437,19 +437,19 @@ public class StoreCategoriesLayer extends BaseLayer
 		}
 		
 		@Override
-		public void handleTouch(long elapsed)
+		public void onUpdate(long elapsed)
 		{
 			// Polls pointer 0 every frame. If it is outside the button, this acts like a move-off:
 			// it clears the highlight and updateFlagA.
 			TGameStore theCampaign = TGameStore.getInstance();				
 							
-			int tX = theCampaign.inputManager.pointers[0].x;
-			int tY = theCampaign.inputManager.pointers[0].y;
+			int tX = theCampaign.inputManager.touches[0].x;
+			int tY = theCampaign.inputManager.touches[0].y;
 				
 			// if the finger has moved off the button
 			if(!hitTest(tX,tY))
 			{
-				onTouchMove(0,tX,tY);
+				onMouseExit(0,tX,tY);
 			}
 		}
 

@@ -1,21 +1,21 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.CountdownTimer;
-import com.bralaren.framework.EffectGroup;
-import com.bralaren.framework.ImageButton;
-import com.bralaren.framework.PopupLayer;
+import com.bralaren.framework.BlitILayer;
+import com.bralaren.framework.BlitSprite;
+import com.bralaren.framework.ImageDrawer;
+import com.bralaren.framework.ParticleManager;
 import com.bralaren.framework.SpriteDef;
-import com.bralaren.framework.SpriteDrawer;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.types.Tint;
-import com.bralaren.framework.types.Vec2;
+import com.bralaren.framework.Types.Color;
+import com.bralaren.framework.Types.FloatPoint;
+import com.bralaren.framework.WaveInterpolator;
 
 /**
  * Game over popup. The panel slides vertically from y -320 to 320, slot 4 and the runner move from
  * x 1160 to 870, and the coins button moves from x -200 to 80. Buttons stay disabled until all
  * slides settle, and clicks act only in STATE_ACTIVE.
  */
-public class TILayer_GameOver extends PopupLayer {
+public class TILayer_GameOver extends BlitILayer {
     public static final int COINS_BUTTON_INDEX = 5;
     public static final int RUNNER_BUTTON_INDEX = 6;
     public static final int BUTTON_COUNT = 7;
@@ -77,32 +77,32 @@ public class TILayer_GameOver extends PopupLayer {
      * Indexed by button index 0 to 6. Each entry pairs with the entry at the same index in
      * onscreenPositions.
      */
-    public static final Vec2[] offscreenPositions = {
-            new Vec2(480.0f, -320.0f),
-            new Vec2(482.0f, 403.0f),
-            new Vec2(323.0f, 403.0f),
-            new Vec2(619.0f, 403.0f),
-            new Vec2(1160.0f, 275.0f),
-            new Vec2(-200.0f, 290.0f),
-            new Vec2(1160.0f, 205.0f)};
+    public static final FloatPoint[] offscreenPositions = {
+            new FloatPoint(480.0f, -320.0f),
+            new FloatPoint(482.0f, 403.0f),
+            new FloatPoint(323.0f, 403.0f),
+            new FloatPoint(619.0f, 403.0f),
+            new FloatPoint(1160.0f, 275.0f),
+            new FloatPoint(-200.0f, 290.0f),
+            new FloatPoint(1160.0f, 205.0f)};
 
-    public static final Vec2[] onscreenPositions = {
-            new Vec2(480.0f, 320.0f),
-            new Vec2(478.0f, 429.0f),
-            new Vec2(271.0f, 433.0f),
-            new Vec2(668.0f, 433.0f),
-            new Vec2(870.0f, 275.0f),
-            new Vec2(80.0f, 290.0f),
-            new Vec2(870.0f, 205.0f),
+    public static final FloatPoint[] onscreenPositions = {
+            new FloatPoint(480.0f, 320.0f),
+            new FloatPoint(478.0f, 429.0f),
+            new FloatPoint(271.0f, 433.0f),
+            new FloatPoint(668.0f, 433.0f),
+            new FloatPoint(870.0f, 275.0f),
+            new FloatPoint(80.0f, 290.0f),
+            new FloatPoint(870.0f, 205.0f),
     };
 
     int pendingIndex;
-    Tint tint;
+    Color tint;
     public int state;
     long stateTimer;
     boolean retryInProgress;
-    EffectGroup coinCounter;
-    CountdownTimer countdownTimer;
+    ParticleManager coinCounter;
+    WaveInterpolator countdownTimer;
     Spring centerMover;
     Spring rightMover;
     Spring leftMover;
@@ -117,29 +117,29 @@ public class TILayer_GameOver extends PopupLayer {
 
         pendingIndex = 0;
 
-        tint = new Tint(1.0f,1.0f, 1.0f, 0.6f);
+        tint = new Color(1.0f,1.0f, 1.0f, 0.6f);
 
         state = STATE_WAIT;
         stateTimer = 0;
         retryInProgress = false;
 
-        coinCounter = new EffectGroup();
+        coinCounter = new ParticleManager();
 
         // Slot 4 and the coins button are 140 * 1.5 = 210 pixels square.
         int btnSize = 140;
 
-        countdownTimer = new CountdownTimer(200, 0, 0);
+        countdownTimer = new WaveInterpolator(200, 0, 0);
         countdownTimer.enable();
 
         centerMover = new Spring();
         // Each spring gets its on-screen and off-screen positions and a zero vector. centerMover
         // drives the panel's y, leftMover drives the x of slot 4 and the runner, and rightMover
         // drives the coins button's x.
-        centerMover.attach(new Vec2(onscreenPositions[SLOT_0].x,onscreenPositions[SLOT_0].y),new Vec2(offscreenPositions[SLOT_0].x,offscreenPositions[SLOT_0].y),new Vec2(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
+        centerMover.attach(new FloatPoint(onscreenPositions[SLOT_0].x,onscreenPositions[SLOT_0].y),new FloatPoint(offscreenPositions[SLOT_0].x,offscreenPositions[SLOT_0].y),new FloatPoint(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
         rightMover = new Spring();
-        rightMover.attach(new Vec2(onscreenPositions[COINS_BUTTON_INDEX].x,onscreenPositions[COINS_BUTTON_INDEX].y),new Vec2(offscreenPositions[COINS_BUTTON_INDEX].x,offscreenPositions[COINS_BUTTON_INDEX].y),new Vec2(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
+        rightMover.attach(new FloatPoint(onscreenPositions[COINS_BUTTON_INDEX].x,onscreenPositions[COINS_BUTTON_INDEX].y),new FloatPoint(offscreenPositions[COINS_BUTTON_INDEX].x,offscreenPositions[COINS_BUTTON_INDEX].y),new FloatPoint(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
         leftMover = new Spring();
-        leftMover.attach(new Vec2(onscreenPositions[SLOT_4].x,onscreenPositions[SLOT_4].y),new Vec2(offscreenPositions[SLOT_4].x,offscreenPositions[SLOT_4].y),new Vec2(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
+        leftMover.attach(new FloatPoint(onscreenPositions[SLOT_4].x,onscreenPositions[SLOT_4].y),new FloatPoint(offscreenPositions[SLOT_4].x,offscreenPositions[SLOT_4].y),new FloatPoint(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
 
         slidesFinished = false;
         buttons = new GameOverButton[BUTTON_COUNT];
@@ -151,96 +151,97 @@ public class TILayer_GameOver extends PopupLayer {
         buttons[SLOT_1].owner = this;
         buttons[SLOT_1].buttonId = SLOT_1;
         buttons[SLOT_1].startDrag();
-        buttons[SLOT_1].image.setImage(SpriteDef.VOID_SPRITE);
+        buttons[SLOT_1].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_1].setSize(180, 250);
         buttons[SLOT_1].setPosX(onscreenPositions[SLOT_1].x);
         buttons[SLOT_1].setPosY(onscreenPositions[SLOT_1].y);
         buttons[SLOT_1].setDrawOffset(0, 80);
         buttons[SLOT_1].setEnabled(false);
-        size.addImage(buttons[SLOT_1]);
+        size.addSprite(buttons[SLOT_1]);
 
 
         buttons[SLOT_2] = new GameOverButton();
         buttons[SLOT_2].owner = this;
         buttons[SLOT_2].buttonId = SLOT_2;
         buttons[SLOT_2].startDrag();
-        buttons[SLOT_2].image.setImage(SpriteDef.VOID_SPRITE);
+        buttons[SLOT_2].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_2].setSize(140, 200);
         buttons[SLOT_2].setPosX(onscreenPositions[SLOT_2].x);
         buttons[SLOT_2].setPosY(onscreenPositions[SLOT_2].y);
         buttons[SLOT_2].setDrawOffset(5, 61);
         buttons[SLOT_2].setEnabled(false);
-        size.addImage(buttons[SLOT_2]);
+        size.addSprite(buttons[SLOT_2]);
 
         buttons[SLOT_3] = new GameOverButton();
         buttons[SLOT_3].owner = this;
         buttons[SLOT_3].buttonId = SLOT_3;
         buttons[SLOT_3].startDrag();
-        buttons[SLOT_3].image.setImage(SpriteDef.VOID_SPRITE);
+        buttons[SLOT_3].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_3].setSize(140, 200);
         buttons[SLOT_3].setPosX(onscreenPositions[SLOT_3].x);
         buttons[SLOT_3].setPosY(onscreenPositions[SLOT_3].y);
         buttons[SLOT_3].setDrawOffset(4, 68);
         buttons[SLOT_3].setEnabled(false);
-        size.addImage(buttons[SLOT_3]);
+        size.addSprite(buttons[SLOT_3]);
 
         buttons[RUNNER_BUTTON_INDEX] = new GameOverButton();
         buttons[RUNNER_BUTTON_INDEX].owner = this;
         buttons[RUNNER_BUTTON_INDEX].buttonId = RUNNER_BUTTON_INDEX;
         buttons[RUNNER_BUTTON_INDEX].startDrag();
-        buttons[RUNNER_BUTTON_INDEX].image.setImage(runnerSprite);
-        buttons[RUNNER_BUTTON_INDEX].image.resetFrame();
+        buttons[RUNNER_BUTTON_INDEX].image.configureFromDefinition(runnerSprite);
+        buttons[RUNNER_BUTTON_INDEX].image.restart();
+        buttons[RUNNER_BUTTON_INDEX].image.start();
         buttons[RUNNER_BUTTON_INDEX].setEnabled(false);
         // The runner has zero size and is never enabled; it only follows slot 4 along x.
         buttons[RUNNER_BUTTON_INDEX].setSize(0,0);
         buttons[RUNNER_BUTTON_INDEX].setPosX(offscreenPositions[RUNNER_BUTTON_INDEX].x);
         buttons[RUNNER_BUTTON_INDEX].setPosY(offscreenPositions[RUNNER_BUTTON_INDEX].y);
-        size.addImage(buttons[RUNNER_BUTTON_INDEX]);
+        size.addSprite(buttons[RUNNER_BUTTON_INDEX]);
 
         buttons[SLOT_4] = new GameOverButton();
         buttons[SLOT_4].owner = this;
         buttons[SLOT_4].buttonId = SLOT_4;
         buttons[SLOT_4].startDrag();
-        buttons[SLOT_4].image.setImage(weaponsButton);
+        buttons[SLOT_4].image.configureFromDefinition(weaponsButton);
         buttons[SLOT_4].setEnabled(false);
         buttons[SLOT_4].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
         buttons[SLOT_4].setPosX(offscreenPositions[SLOT_4].x);
         buttons[SLOT_4].setPosY(offscreenPositions[SLOT_4].y);
-        size.addImage(buttons[SLOT_4]);
+        size.addSprite(buttons[SLOT_4]);
 
 
         buttons[COINS_BUTTON_INDEX] = new GameOverButton();
         buttons[COINS_BUTTON_INDEX].owner = this;
         buttons[COINS_BUTTON_INDEX].buttonId = COINS_BUTTON_INDEX;
         buttons[COINS_BUTTON_INDEX].startDrag();
-        buttons[COINS_BUTTON_INDEX].image.setImage(coinsButton);
+        buttons[COINS_BUTTON_INDEX].image.configureFromDefinition(coinsButton);
         buttons[COINS_BUTTON_INDEX].setEnabled(false);
         buttons[COINS_BUTTON_INDEX].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
         buttons[COINS_BUTTON_INDEX].setPosX(offscreenPositions[COINS_BUTTON_INDEX].x);
         buttons[COINS_BUTTON_INDEX].setPosY(offscreenPositions[COINS_BUTTON_INDEX].y);
-        size.addImage(buttons[COINS_BUTTON_INDEX]);
+        size.addSprite(buttons[COINS_BUTTON_INDEX]);
 
 
         buttons[SLOT_0] = new GameOverButton();
         buttons[SLOT_0].owner = this;
         buttons[SLOT_0].buttonId = SLOT_0;
         buttons[SLOT_0].startDrag();
-        buttons[SLOT_0].image.setImage(gameOverPanel);
+        buttons[SLOT_0].image.configureFromDefinition(gameOverPanel);
 
 
         // The panel is 90% of its image size, e.g. an image 660 wide gives 594.
-        buttons[SLOT_0].setSize((int)(buttons[SLOT_0].image.width * 0.9f), (int)(buttons[SLOT_0].image.height * 0.9f));
+        buttons[SLOT_0].setSize((int)(buttons[SLOT_0].image.frameWidth * 0.9f), (int)(buttons[SLOT_0].image.frameHeight * 0.9f));
         buttons[SLOT_0].setPosX(offscreenPositions[SLOT_0].x);
         buttons[SLOT_0].setPosY(offscreenPositions[SLOT_0].y);
         buttons[SLOT_0].setEnabled(false);
-        size.addImage(buttons[SLOT_0]);
+        size.addSprite(buttons[SLOT_0]);
 
         // Every index from 0 to 6 must be filled before this loop, or it fails on a null element.
         for (int i = 0; i < BUTTON_COUNT; ++i) {
             buttons[i].updateFlagA = false;
         }
 
-        TMainForm.screen.showScreen(11);
+        TMainForm.screen.playSfx(11);
     }
 
     /**
@@ -292,7 +293,7 @@ public class TILayer_GameOver extends PopupLayer {
         }
 
         // Dims the whole screen at 80% opacity behind the popup on every frame.
-        SpriteDrawer.drawScaled("blackScreen", 0, 0, 4, 0, false, new Tint(1, 1, 1, 0.8f), 0);
+        ImageDrawer.drawScaled("blackScreen", 0, 0, 4, 0, false, new Color(1, 1, 1, 0.8f), 0);
 
         if(!slidesFinished)
         {
@@ -317,7 +318,7 @@ public class TILayer_GameOver extends PopupLayer {
 
             // The score moves with the panel. Its offset is the panel's distance from y 320, e.g.
             // -640 at the start and 0 at rest.
-            ScoreBoard.drawScore(0,pY1 - onscreenPositions[0].y, true);
+            ScoreManager.drawScore(0,pY1 - onscreenPositions[0].y, true);
 
 
             // Buttons become usable once every slide-in animation has settled.
@@ -342,7 +343,7 @@ public class TILayer_GameOver extends PopupLayer {
         else
         {
             size.update(aDeltaTime);
-            ScoreBoard.drawScore(0.f,0.f, false);
+            ScoreManager.drawScore(0.f,0.f, false);
         }
 
         coinCounter.update(aDeltaTime);
@@ -392,7 +393,7 @@ public class TILayer_GameOver extends PopupLayer {
                     {
                         doRetryAfterNewsfeedDisapeard = false;
 
-                        TMainForm.getInstance().resourceLoader.enterZone("Xmas");
+                        TMainForm.getInstance().areaDefinition.enterZone("Xmas");
 
                         state = STATE_EXIT;
                     }
@@ -407,14 +408,14 @@ public class TILayer_GameOver extends PopupLayer {
 
     void refreshButtonFrames(){
         for (int i = 1; i < 6; ++i) {
-            buttons[i].image.setImage(idleFrames[i]);
+            buttons[i].image.configureFromDefinition(idleFrames[i]);
         }
     }
 
     /**
      * Only touch 0 is handled; all other touch ids are ignored.
      */
-    public static class GameOverButton extends ImageButton {
+    public static class GameOverButton extends BlitSprite {
 
         int originX2;
         int originY2;
@@ -422,10 +423,10 @@ public class TILayer_GameOver extends PopupLayer {
         int buttonId;
 
         @Override
-        public void release(){}
+        public void onFadeFinished(){}
 
         @Override
-        public void refresh(){}
+        public void onAnimationFinished(){}
 
         @Override
         public void onMouseDown(int touchId, int x, int y)
@@ -433,14 +434,14 @@ public class TILayer_GameOver extends PopupLayer {
             if(touchId == 0)
             {
                 updateFlagA = true;
-                image.setImage(clickFrames[buttonId]);
+                image.configureFromDefinition(clickFrames[buttonId]);
             }
         }
 
         /**
          * Idle frames are restored on every release, but an action runs only in STATE_ACTIVE. Each
-         * action first disposes the layer's contents through size and then changes zone.
-         * showScreen(1) follows for any id, including ids that have no case.
+         * action first turns off the layer's touch input through size and then changes zone.
+         * playSfx(1) follows for any id, including ids that have no case.
          */
         @Override
         public void onMouseUp(int touchId, int x, int y)
@@ -454,45 +455,45 @@ public class TILayer_GameOver extends PopupLayer {
                 {
                     switch (buttonId) {
                         case SLOT_4:
-                            mgr.size.disposeAll();
+                            mgr.size.setMouseEnabled(false);
 
-                            TMainForm.getInstance().resourceLoader.enterZone("Selection");
+                            TMainForm.getInstance().areaDefinition.enterZone("Selection");
 
                             break;
                         case SLOT_1:
-                            mgr.size.disposeAll();
+                            mgr.size.setMouseEnabled(false);
 
                             // At level 1646, retry enters the zone at once. Otherwise
                             // retryInProgress stops the accelDone exit from closing the popup
                             // while the interstitial is requested and STATE_RETRY waits for the
                             // flag.
-                            if (ProfileData.gameState.level != 1646) {
+                            if (Profile.instance.level != 1646) {
                                 mgr.retryInProgress = true;
                                 mgr.state = STATE_RETRY;
 
                                 DragonApp.activityRequestHandler.DisplayChartBoostInterstitial();
                             } else {
-                                TMainForm.getInstance().resourceLoader.enterZone("Xmas");
+                                TMainForm.getInstance().areaDefinition.enterZone("Xmas");
                             }
 
                             break;
                         case SLOT_2:
-                            mgr.size.disposeAll();
-                            TMainForm.getInstance().resourceLoader.enterZone("Menu");
+                            mgr.size.setMouseEnabled(false);
+                            TMainForm.getInstance().areaDefinition.enterZone("Menu");
                             break;
                         case SLOT_3:
-                            mgr.size.disposeAll();
-                            TMainForm.getInstance().resourceLoader.enterZone("Store");
+                            mgr.size.setMouseEnabled(false);
+                            TMainForm.getInstance().areaDefinition.enterZone("Store");
                             break;
                         case COINS_BUTTON_INDEX:
-                            mgr.size.disposeAll();
+                            mgr.size.setMouseEnabled(false);
                             // This flag is the only difference from the SLOT_3 store button.
-                            TGameStore.storeRequested = true;
-                            TMainForm.getInstance().resourceLoader.enterZone("Store");
+                            TGameStore.openCoinsPage = true;
+                            TMainForm.getInstance().areaDefinition.enterZone("Store");
                             break;
                     }
 
-                    TMainForm.screen.showScreen(1);
+                    TMainForm.screen.playSfx(1);
                 }
             }
         }
@@ -501,7 +502,7 @@ public class TILayer_GameOver extends PopupLayer {
          * A drag counts as a press, so sliding onto a button highlights it.
          */
         @Override
-        public void onMouseMove(int touchId, int x, int y)
+        public void onMouseEnter(int touchId, int x, int y)
         {
             if(touchId == 0)
             {
@@ -510,7 +511,7 @@ public class TILayer_GameOver extends PopupLayer {
         }
 
         @Override
-        public void onMouseCancel(int touchId, int x, int y)
+        public void onMouseExit(int touchId, int x, int y)
         {
             if (touchId == 0)
             {
@@ -522,12 +523,12 @@ public class TILayer_GameOver extends PopupLayer {
 
         /**
          * Runs every frame whether or not this button is pressed. It needs
-         * GameSession.getInstance() and its touch 0 entry to exist.
+         * GameLayer.getInstance() and its touch 0 entry to exist.
          */
         @Override
-        public void handleTouch(long aDeltaTime)
+        public void onUpdate(long aDeltaTime)
         {
-            GameSession gs = GameSession.getInstance();
+            GameLayer gs = GameLayer.getInstance();
 
             int tX = gs.inputManager.touches[0].x;
             int tY = gs.inputManager.touches[0].y;
@@ -535,7 +536,7 @@ public class TILayer_GameOver extends PopupLayer {
             // Releases the pressed state once the first touch leaves the button.
             if(!hitTest(tX, tY))
             {
-                onMouseCancel(0, tX, tY);
+                onMouseExit(0, tX, tY);
             }
 
         }

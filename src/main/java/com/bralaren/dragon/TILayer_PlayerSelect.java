@@ -1,17 +1,20 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.CycleTimer;
-import com.bralaren.framework.EffectsLayer;
-import com.bralaren.framework.Layer;
-import com.bralaren.framework.Renderer;
+import com.bralaren.framework.WaveInterpolator;
+import com.bralaren.framework.ParticleManager;
+import com.bralaren.framework.BlitILayer;
+import com.bralaren.framework.BlitSprite;
+import com.bralaren.framework.ImageDrawer;
 import com.bralaren.framework.SpriteDef;
+import com.bralaren.framework.SwipeGroup;
 import com.bralaren.framework.TIOS_Swipe_Control;
 import com.bralaren.framework.TIOS_Swipe_Interface;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.TextRenderer;
+import com.bralaren.framework.GameArea;
+import com.bralaren.framework.LabelDrawer;
 import com.bralaren.framework.Types.Color;
-import com.bralaren.framework.Types.Point;
-import com.bralaren.framework.Utils;
+import com.bralaren.framework.Types.IntPoint;
+import com.bralaren.framework.MathUtil;
 
 /**
  * Character select screen: a horizontal swipe carousel of ten character blocks plus back,
@@ -19,7 +22,7 @@ import com.bralaren.framework.Utils;
  * a short delay. Choosing a locked one tries to buy it. Handlers reach the layer through the
  * static instance, so only one may be live at a time.
  */
-public class TILayer_PlayerSelect extends Layer 
+public class TILayer_PlayerSelect extends BlitILayer 
     implements IAlertBoxResponder, TIOS_Swipe_Control.TSwipeControlTapCallback
 {
     /**
@@ -168,18 +171,18 @@ public class TILayer_PlayerSelect extends Layer
     /**
      * x picks the stat art for slotStatOne and y for slotStatTwo, both as indexes into statArts.
      */
-    static private final Point[] statPairs = new Point[]
+    static private final IntPoint[] statPairs = new IntPoint[]
     {
-        new Point(0, 0),     //gun pistol
-        new Point(1, 1),     //gun shotgun
-        new Point(3, 0),     //gun SMG
-        new Point(0, 3),     //gun RPG
-        new Point(1, 2),     //gun grenade etc
-        new Point(1, 0),     //gun semi
-        new Point(1, 3),     //gun homing
-        new Point(2, 2),     //gun shockwave
-        new Point(1, 2),     //gun super sketchman
-        new Point(3, 2),     //gun clones
+        new IntPoint(0, 0),     //gun pistol
+        new IntPoint(1, 1),     //gun shotgun
+        new IntPoint(3, 0),     //gun SMG
+        new IntPoint(0, 3),     //gun RPG
+        new IntPoint(1, 2),     //gun grenade etc
+        new IntPoint(1, 0),     //gun semi
+        new IntPoint(1, 3),     //gun homing
+        new IntPoint(2, 2),     //gun shockwave
+        new IntPoint(1, 2),     //gun super sketchman
+        new IntPoint(3, 2),     //gun clones
     };
 
     //order characters will appear in on screen
@@ -262,14 +265,14 @@ public class TILayer_PlayerSelect extends Layer
     
     int                 state;
     boolean             storeOpened;
-    EffectsLayer  effectsLayer;
+    ParticleManager  effectsLayer;
 
     MenuButton[]           buttons;
     
     TIOS_Swipe_Control swipeControl;
-    com.bralaren.framework.TIOS_Swipe_Block[] swipeBlocks;
+    SwipeGroup[] swipeBlocks;
     PlayerSlot            blockParts[][];
-    CycleTimer      pulseTimer;
+    WaveInterpolator      pulseTimer;
 
     /**
      * focusedIndex is an on-screen block index. Map it through characterOrder to get a character
@@ -280,21 +283,21 @@ public class TILayer_PlayerSelect extends Layer
     /**
      * Passed to setSize, so these are hit sizes (width, height), not positions.
      */
-    static final Point[] buttonAnchors = new Point[]
+    static final IntPoint[] buttonAnchors = new IntPoint[]
     {
-        new Point(100, 100),
-        new Point(480, 450),
-        new Point(200, 100),
+        new IntPoint(100, 100),
+        new IntPoint(480, 450),
+        new IntPoint(200, 100),
     };
 
     /**
      * Button positions. The character button sits over the centre of the carousel at (480, 320).
      */
-    static final Point[] buttonPoints = new Point[]
+    static final IntPoint[] buttonPoints = new IntPoint[]
     {
-        new Point(68, 585),
-        new Point(480, 320),
-        new Point(835, 585),
+        new IntPoint(68, 585),
+        new IntPoint(480, 320),
+        new IntPoint(835, 585),
     };
 
 
@@ -314,7 +317,7 @@ public class TILayer_PlayerSelect extends Layer
         // which reads focusedIndex through getInstance.
         instance = this;
 
-        effectsLayer = new EffectsLayer();
+        effectsLayer = new ParticleManager();
 
         // create buttons
 
@@ -328,39 +331,39 @@ public class TILayer_PlayerSelect extends Layer
         buttons[buttonCharacter].owner           = this;
         buttons[buttonCharacter].buttonType      =    buttonCharacter;
         buttons[buttonCharacter].startDrag();
-        buttons[buttonCharacter].image.setSprite (SpriteDef.VOID_SPRITE);
+        buttons[buttonCharacter].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[buttonCharacter].setSize(buttonAnchors[buttonCharacter].x, buttonAnchors[buttonCharacter].y);
         buttons[buttonCharacter].setPosX((float)buttonPoints[buttonCharacter].x);
         buttons[buttonCharacter].setPosY(buttonPoints[buttonCharacter].y);
         buttons[buttonCharacter].setEnabled(false);
         buttons[buttonCharacter].updateFlagA = false;
-        size.addObject(buttons[buttonCharacter]);
+        size.addSprite(buttons[buttonCharacter]);
 
         buttons[buttonBack] = null;
         buttons[buttonBack] = new MenuButton();
         buttons[buttonBack].owner           = this;
         buttons[buttonBack].buttonType      =    buttonBack;
         buttons[buttonBack].startDrag();
-        buttons[buttonBack].image.setSprite (SpriteDef.BACK_BUTTON);
+        buttons[buttonBack].image.configureFromDefinition(SpriteDef.BACK_BUTTON);
         buttons[buttonBack].setSize(buttonAnchors[buttonBack].x, buttonAnchors[buttonBack].y);
         buttons[buttonBack].setPosX((float)buttonPoints[buttonBack].x);
         buttons[buttonBack].setPosY(buttonPoints[buttonBack].y);
         buttons[buttonBack].setEnabled(false);
         buttons[buttonBack].updateFlagA = false;
-        size.addObject (buttons[buttonBack]);
+        size.addSprite(buttons[buttonBack]);
 
         buttons[buttonStore] = null;
         buttons[buttonStore] = new MenuButton();
         buttons[buttonStore].owner           = this;
         buttons[buttonStore].buttonType      =    buttonStore;
         buttons[buttonStore].startDrag();
-        buttons[buttonStore].image.setSprite (shopArt);
+        buttons[buttonStore].image.configureFromDefinition(shopArt);
         buttons[buttonStore].setSize(buttonAnchors[buttonStore].x, buttonAnchors[buttonStore].y);
         buttons[buttonStore].setPosX((float)buttonPoints[buttonStore].x);
         buttons[buttonStore].setPosY(buttonPoints[buttonStore].y);
         buttons[buttonStore].setEnabled(false);
         buttons[buttonStore].updateFlagA = false;
-        size.addObject (buttons[buttonStore]);
+        size.addSprite(buttons[buttonStore]);
             
         swipeControl = new TIOS_Swipe_Control(this);
         swipeControl.setOrientation(0);
@@ -368,7 +371,7 @@ public class TILayer_PlayerSelect extends Layer
         swipeControl.setDownPosition(1138, 1024);
         swipeControl.setBlockSize(450);
         swipeControl.setScaleRange(0.5f, 1.0f);
-        if(Renderer.hiResDevice)
+        if(TMainForm.isHighRes)
         {
             swipeControl.setSpeed(2.0f);
         }
@@ -380,67 +383,67 @@ public class TILayer_PlayerSelect extends Layer
         swipeControl.setThreshold(40.0f);
         swipeControl.setMomentum(2.5f);
         // The swipe control takes the gestures. Presses reach the buttons through onPress, onTap
-        // and onRelease below.
-        size.addListener(swipeControl.getGestureListener());
+        // and onDragRelease below.
+        size.addSprite(swipeControl.getGestureListener());
 
         //Create the block parts 
-        swipeBlocks = new com.bralaren.framework.TIOS_Swipe_Block[swipeBlockCount];
+        swipeBlocks = new SwipeGroup[swipeBlockCount];
         blockParts = new PlayerSlot[swipeBlockCount][partsPerBlock];
         
         // Block i is the i-th on-screen position. Its art is looked up by characterOrder[i], so
         // the on-screen order can change without touching the character tables.
         for(int i = 0; i < swipeBlockCount; i++)
         {
-            swipeBlocks[i] = new com.bralaren.framework.TIOS_Swipe_Block(swipeControl);
+            swipeBlocks[i] = new SwipeGroup(swipeControl);
             swipeControl.addBlock(swipeBlocks[i]);
 
             //---------------------------------------------------
             //slotBase
             blockParts[i][slotBase] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotBase].startDrag();
-            blockParts[i][slotBase].image.setSprite(weaponBaseArts[characterOrder[i]]);
+            blockParts[i][slotBase].image.configureFromDefinition(weaponBaseArts[characterOrder[i]]);
             // Offsets are relative to the block position and are multiplied by the part's scale in
             // updatePosition.
             blockParts[i][slotBase].setOffset(0, 0);
             blockParts[i][slotBase].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotBase].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotBase]);
+            swipeBlocks[i].addElement(blockParts[i][slotBase]);
 
             //---------------------------------------------------
             //slotSelectButton
             blockParts[i][slotSelectButton] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotSelectButton].startDrag();
-            blockParts[i][slotSelectButton].image.setSprite(unlockButtonArt);
+            blockParts[i][slotSelectButton].image.configureFromDefinition(unlockButtonArt);
             blockParts[i][slotSelectButton].setOffset(120, 145);
             blockParts[i][slotSelectButton].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotSelectButton].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotSelectButton]);
+            swipeBlocks[i].addElement(blockParts[i][slotSelectButton]);
 
             //---------------------------------------------------
             //slotLockBadge
             blockParts[i][slotLockBadge] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotLockBadge].startDrag();
-            blockParts[i][slotLockBadge].image.setSprite(lockedBadgeArt);
+            blockParts[i][slotLockBadge].image.configureFromDefinition(lockedBadgeArt);
             blockParts[i][slotLockBadge].setOffset(135, -60);
             blockParts[i][slotLockBadge].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotLockBadge].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotLockBadge]);
+            swipeBlocks[i].addElement(blockParts[i][slotLockBadge]);
 
             //---------------------------------------------------
             //slotCoin
             blockParts[i][slotCoin] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotCoin].startDrag();
-            blockParts[i][slotCoin].image.setSprite(coinArt);
+            blockParts[i][slotCoin].image.configureFromDefinition(coinArt);
             blockParts[i][slotCoin].setOffset(-175, 147);
             blockParts[i][slotCoin].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotCoin].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotCoin]);
+            swipeBlocks[i].addElement(blockParts[i][slotCoin]);
 
             //---------------------------------------------------
             //slotPrice
             blockParts[i][slotPrice] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotPrice].startDrag();
-            blockParts[i][slotPrice].image.setSprite(coinArt);
+            blockParts[i][slotPrice].image.configureFromDefinition(coinArt);
             blockParts[i][slotPrice].setOffset(-130, 147);
             // Label parts draw labelText, not their sprite. The "100" is replaced by
             // refreshCharacterStates before the first frame.
@@ -449,14 +452,14 @@ public class TILayer_PlayerSelect extends Layer
             blockParts[i][slotPrice].fontId = 1;
             blockParts[i][slotPrice].labelColor = new Color(1.0f, 1.0f, 1.0f, 1.0f);
             blockParts[i][slotPrice].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotPrice]);
+            swipeBlocks[i].addElement(blockParts[i][slotPrice]);
 
             //---------------------------------------------------
             //slotIcon
             blockParts[i][slotIcon] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotIcon].startDrag();
-            blockParts[i][slotIcon].image.setSprite(iconArts[characterOrder[i]]);
-            blockParts[i][slotIcon].image.play();
+            blockParts[i][slotIcon].image.configureFromDefinition(iconArts[characterOrder[i]]);
+            blockParts[i][slotIcon].image.start();
             blockParts[i][slotIcon].setOffset(85, 20);
             blockParts[i][slotIcon].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotIcon].blockIndex = i;
@@ -474,7 +477,7 @@ public class TILayer_PlayerSelect extends Layer
                 effectsLayer.spawnFollowing(effectNames[characterOrder[i]], 0, 0, blockParts[i][slotIcon].position);    
             }
             
-            swipeBlocks[i].addItem(blockParts[i][slotIcon]);
+            swipeBlocks[i].addElement(blockParts[i][slotIcon]);
             
             //---------------------------------------------------
             
@@ -491,61 +494,61 @@ public class TILayer_PlayerSelect extends Layer
             //slotAnim
             blockParts[i][slotAnim] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotAnim].startDrag();
-            blockParts[i][slotAnim].image.setSprite(runAnims[characterOrder[i]]);
-            blockParts[i][slotAnim].image.play();
+            blockParts[i][slotAnim].image.configureFromDefinition(runAnims[characterOrder[i]]);
+            blockParts[i][slotAnim].image.start();
             blockParts[i][slotAnim].setOffset(default_anim_x_offset, 20);
             blockParts[i][slotAnim].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotAnim].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotAnim]);
+            swipeBlocks[i].addElement(blockParts[i][slotAnim]);
 
             //---------------------------------------------------
             //slotShadow
             blockParts[i][slotShadow] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotShadow].startDrag();
-            blockParts[i][slotShadow].image.setSprite(shadowArt);
-            blockParts[i][slotShadow].image.play();
+            blockParts[i][slotShadow].image.configureFromDefinition(shadowArt);
+            blockParts[i][slotShadow].image.start();
             blockParts[i][slotShadow].setOffset(default_shadow_x_offset, 75);
             blockParts[i][slotShadow].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotShadow].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotShadow]);
+            swipeBlocks[i].addElement(blockParts[i][slotShadow]);
 
             //---------------------------------------------------
             //slotTitle
             blockParts[i][slotTitle] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotTitle].startDrag();
-            blockParts[i][slotTitle].image.setSprite(titleArts[characterOrder[i]]);
-            blockParts[i][slotTitle].image.play();
+            blockParts[i][slotTitle].image.configureFromDefinition(titleArts[characterOrder[i]]);
+            blockParts[i][slotTitle].image.start();
             blockParts[i][slotTitle].setOffset(0, -160);
             blockParts[i][slotTitle].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotTitle].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotTitle]);
+            swipeBlocks[i].addElement(blockParts[i][slotTitle]);
 
             //---------------------------------------------------
             //slotStatOne
             blockParts[i][slotStatOne] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotStatOne].startDrag();
-            blockParts[i][slotStatOne].image.setSprite(statArts[statPairs[characterOrder[i]].x]);
-            blockParts[i][slotStatOne].image.play();
+            blockParts[i][slotStatOne].image.configureFromDefinition(statArts[statPairs[characterOrder[i]].x]);
+            blockParts[i][slotStatOne].image.start();
             blockParts[i][slotStatOne].setOffset(-122, -20);
             blockParts[i][slotStatOne].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotStatOne].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotStatOne]);
+            swipeBlocks[i].addElement(blockParts[i][slotStatOne]);
 
             //slotStatTwo
             blockParts[i][slotStatTwo] = new PlayerSlot(swipeBlocks[i]);
             blockParts[i][slotStatTwo].startDrag();
-            blockParts[i][slotStatTwo].image.setSprite(statArts[statPairs[characterOrder[i]].y]);
-            blockParts[i][slotStatTwo].image.play();
+            blockParts[i][slotStatTwo].image.configureFromDefinition(statArts[statPairs[characterOrder[i]].y]);
+            blockParts[i][slotStatTwo].image.start();
             blockParts[i][slotStatTwo].setOffset(-122, 70);
             blockParts[i][slotStatTwo].drawMode = PlayerSlot.layoutPlain;
             blockParts[i][slotStatTwo].blockIndex = i;
-            swipeBlocks[i].addItem(blockParts[i][slotStatTwo]);
+            swipeBlocks[i].addElement(blockParts[i][slotStatTwo]);
 
         }
 
         swipeControl.refresh();
 
-        pulseTimer = new CycleTimer(300, 0, 0);
+        pulseTimer = new WaveInterpolator(300, 0, 0);
 
         // Must run after all block parts exist, since it writes into blockParts.
         refreshCharacterStates();
@@ -553,7 +556,7 @@ public class TILayer_PlayerSelect extends Layer
         previousIndex = -1;
 
         // start menu music loop
-        if(TMainForm.screen.currentMusic.equalsIgnoreCase("M_0001_Menu.mp3") == false)
+        if(TMainForm.screen.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") == false)
         {
             // Started only when a different track is playing, so coming back to this screen does
             // not restart the menu loop.
@@ -565,7 +568,7 @@ public class TILayer_PlayerSelect extends Layer
         {
             // Focuses the block showing the saved character. If no block matches profile.mode,
             // nothing is selected here and focusedIndex stays 0.
-            if(characterOrder[ii] == ProfileManager.profile.mode)
+            if(characterOrder[ii] == Profile.instance.mode)
             {
                 swipeControl.selectIndex(ii);
                 focusedIndex = ii;
@@ -643,10 +646,10 @@ public class TILayer_PlayerSelect extends Layer
             return true;
         }
 
-        Renderer.drawSprite("PLS_YouHave_01", 480.0f, 45.0f, 1.0f, 0.0f, true, Renderer.white, 0);
-        TextRenderer.drawText(0, coinsText, 493.0f, 32.0f, 1, 2, Renderer.white);
+        ImageDrawer.drawAtlasTile("PLS_YouHave_01", 480.0f, 45.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
+        LabelDrawer.drawLabelAligned(0, coinsText, 493.0f, 32.0f, 1, 2, ImageDrawer.white);
 
-        Renderer.drawSprite("PLS_DescriptionBase_01", 480.0f, 614.39996f, 1.0f, 0.0f, true, Renderer.white, 0);
+        ImageDrawer.drawAtlasTile("PLS_DescriptionBase_01", 480.0f, 614.39996f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
         
         // The swipe control reads only the first touch. It is copied in before update so the
         // control sees this frame's position.
@@ -664,7 +667,7 @@ public class TILayer_PlayerSelect extends Layer
         
         // pulseTimer.value is mapped onto -0.02..0.02 and applied as the shadows' rotation, giving
         // a small oscillation.
-        float newScale = Utils.lerp(-0.02f, 0.02f, pulseTimer.value);
+        float newScale = MathUtil.lerp(-0.02f, 0.02f, pulseTimer.value);
         for (int i = 0; i < swipeBlockCount; i++)
         {
             // Part animations are advanced here by hand, because PlayerSlot.update does nothing.
@@ -726,14 +729,14 @@ public class TILayer_PlayerSelect extends Layer
     void refreshCharacterStates()
     {
         //current coins
-        coinsText = Utils.formatLongWithDots(ProfileManager.profile.money);
+        coinsText = MathUtil.formatLongWithDots(Profile.instance.money);
 
         //main buttons
-        blockParts[0][slotSelectButton].image.setSprite(selectButtonArt);
+        blockParts[0][slotSelectButton].image.configureFromDefinition(selectButtonArt);
         // Block 0 is always shown unlocked with no price. This holds only while characterOrder[0]
         // is 0, the character that has no store product.
-        blockParts[0][slotLockBadge].image.setSprite(SpriteDef.VOID_SPRITE);
-        blockParts[0][slotCoin].image.setSprite(SpriteDef.VOID_SPRITE);
+        blockParts[0][slotLockBadge].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
+        blockParts[0][slotCoin].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         blockParts[0][slotPrice].labelText = "";
 
         // The bound 10 equals swipeBlockCount. The loop starts at 1 because block 0 was set above.
@@ -744,27 +747,27 @@ public class TILayer_PlayerSelect extends Layer
             // and a levelScores value of 1 means owned.
             int profileWeaponIndex = characterOrder[i] - 1 + 37;
             
-            if (ProfileManager.profile.levelScores[profileWeaponIndex] == 1)
+            if (Profile.instance.levelScores[profileWeaponIndex] == 1)
             {
-                blockParts[i][slotSelectButton].image.setSprite(selectButtonArt);
+                blockParts[i][slotSelectButton].image.configureFromDefinition(selectButtonArt);
             }
             else
             {
-                blockParts[i][slotSelectButton].image.setSprite(unlockButtonArt);
+                blockParts[i][slotSelectButton].image.configureFromDefinition(unlockButtonArt);
             }
             
-            if (ProfileManager.profile.levelScores[profileWeaponIndex] == 1)
+            if (Profile.instance.levelScores[profileWeaponIndex] == 1)
             {
-                blockParts[i][slotLockBadge].image.setSprite(SpriteDef.VOID_SPRITE);
-                blockParts[i][slotCoin].image.setSprite(SpriteDef.VOID_SPRITE);
+                blockParts[i][slotLockBadge].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
+                blockParts[i][slotCoin].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
                 blockParts[i][slotPrice].labelText = "";
             }
             else
             {
-                blockParts[i][slotLockBadge].image.setSprite(lockedBadgeArt);
-                blockParts[i][slotCoin].image.setSprite(coinArt);
+                blockParts[i][slotLockBadge].image.configureFromDefinition(lockedBadgeArt);
+                blockParts[i][slotCoin].image.configureFromDefinition(coinArt);
                 int gameStoreIndex = profileWeaponIndex;
-                blockParts[i][slotPrice].labelText = Utils.formatWithDots(TGameStore.products[gameStoreIndex].price);
+                blockParts[i][slotPrice].labelText = MathUtil.formatWithDots(TGameStore.products[gameStoreIndex].price);
             }
         }
     }
@@ -776,7 +779,7 @@ public class TILayer_PlayerSelect extends Layer
     void goBack()
     {
         visible = false;
-        size.cancelTouches();
+        size.setMouseEnabled(false);
         accelDone = true;
     }
 
@@ -802,7 +805,7 @@ public class TILayer_PlayerSelect extends Layer
             // Same mapping as refreshCharacterStates, charIdx + 36; for example semi (5) gives 41.
             charIndexToProductID = charIdx + 37 - 1;
             
-            if (ProfileManager.profile.levelScores[charIndexToProductID] == 1)
+            if (Profile.instance.levelScores[charIndexToProductID] == 1)
             {
                 doPlay = true;
             }
@@ -810,16 +813,16 @@ public class TILayer_PlayerSelect extends Layer
         
         if (doPlay)
         {
-            size.cancelTouches();
+            size.setMouseEnabled(false);
             
             //set the character selection
-            ProfileManager.profile.mode = charIdx;
+            Profile.instance.mode = charIdx;
             // The choice is saved at once, before the exit delay in state 1 runs.
-            ProfileManager.save(ProfileManager.profile);
+            Profile.save(Profile.instance);
 
             visible = true;
             
-            size.cancelTouches();
+            size.setMouseEnabled(false);
 
             // Each character plays its own selection sound. elapsedTime sets how long state 1
             // waits before exiting.
@@ -827,62 +830,62 @@ public class TILayer_PlayerSelect extends Layer
             {
                 case 0:
 
-                    TMainForm.screen.playSound(2);
+                    TMainForm.screen.playSfx(2);
                     elapsedTime = 0;
                     break;
 
                 case 1:
 
-                    TMainForm.screen.playSound(3);
+                    TMainForm.screen.playSfx(3);
                     // Starts at -300 so the exit waits 800 ms instead of 500.
                     elapsedTime = -300;
                     break;
 
                 case 2:
 
-                    TMainForm.screen.playSound(4);
+                    TMainForm.screen.playSfx(4);
                     elapsedTime = 0;
                     break;
 
                 case 3:
 
-                    TMainForm.screen.playSound(5);
+                    TMainForm.screen.playSfx(5);
                     elapsedTime = 0;
                     break;
 
                 case 4:
 
-                    TMainForm.screen.playSound(38);
+                    TMainForm.screen.playSfx(38);
                     elapsedTime = 0;
                     break;
 
                 case 5:
 
-                    TMainForm.screen.playSound(2);
+                    TMainForm.screen.playSfx(2);
                     elapsedTime = 0;
                     break;
 
                 case 6:
 
-                    TMainForm.screen.playSound(5);
+                    TMainForm.screen.playSfx(5);
                     elapsedTime = 0;
                     break;
 
                 case 7:
 
-                    TMainForm.screen.playSound(48);
+                    TMainForm.screen.playSfx(48);
                     elapsedTime = 0;
                     break;
 
                 case 8:
 
-                    TMainForm.screen.playSound(49);
+                    TMainForm.screen.playSfx(49);
                     elapsedTime = 0;
                     break;
 
                 case 9:
 
-                    TMainForm.screen.playSound(49);
+                    TMainForm.screen.playSfx(49);
                     elapsedTime = 0;
                     break;
             }
@@ -900,32 +903,32 @@ public class TILayer_PlayerSelect extends Layer
             if (TGameStore.products[gameStoreProductID].currencyType == 0)
             {
                 // Products already owned are not charged again.
-                if (ProfileManager.profile.levelScores[gameStoreProductID] == 0)
+                if (Profile.instance.levelScores[gameStoreProductID] == 0)
                 {
                     int cost = TGameStore.products[gameStoreProductID].price;
                     
                     //affordable
-                    if (cost <= ProfileManager.profile.money)
+                    if (cost <= Profile.instance.money)
                     {
                         // Money is deducted and the product marked owned before one save, so both
                         // changes are stored together. A cost equal to the balance is enough and
                         // leaves 0.
-                        ProfileManager.profile.money -= cost;
-                        ProfileManager.profile.levelScores[gameStoreProductID] = 1;
-                        ProfileManager.save(ProfileManager.profile);
+                        Profile.instance.money -= cost;
+                        Profile.instance.levelScores[gameStoreProductID] = 1;
+                        Profile.save(Profile.instance);
                         
                         //redraw everything
                         refreshCharacterStates();           
                         
                         effectsLayer.spawnGroupAt("G_SelPurchase", 0.0f, -25.0f);
                         
-                        EventTracker.trackEvent(2, TGameStore.products[gameStoreProductID].productId, TGameStore.products[gameStoreProductID].productName, "" + TGameStore.products[gameStoreProductID].price, "");
-                        TMainForm.screen.playSound(1);
+                        PlayTimeTracker.logEventParams(2, TGameStore.products[gameStoreProductID].productId, TGameStore.products[gameStoreProductID].productName, "" + TGameStore.products[gameStoreProductID].price, "");
+                        TMainForm.screen.playSfx(1);
                     }
                     //cannot afford
                     else
                     {
-                        TMainForm.screen.playSound(1);
+                        TMainForm.screen.playSfx(1);
                         
                         // Tags the alert so AlertBoxCallPositive knows the answer belongs to this
                         // prompt.
@@ -946,8 +949,8 @@ public class TILayer_PlayerSelect extends Layer
     // opens the store
     void openStore()
     {
-        size.cancelTouches();
-        TMainForm.getInstance().areaDefinition.switchTo("Store");
+        size.setMouseEnabled(false);
+        TMainForm.getInstance().areaDefinition.enterZone("Store");
         // Blocks the accelDone exit check in handleTouch.
         storeOpened = true;
     }
@@ -967,53 +970,53 @@ public class TILayer_PlayerSelect extends Layer
         switch(characterOrder[focusedIndex])
         {
             case 0:
-            TextRenderer.drawText(fontID, "A standard 9mm", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "Can take out weaker foes", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "A standard 9mm", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Can take out weaker foes", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 1:
-            TextRenderer.drawText(fontID, "Take out more than", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "one enemy at a time!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Take out more than", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "one enemy at a time!", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 2:
-            TextRenderer.drawText(fontID, "Be unstoppable", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "with super fast fire rate!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Be unstoppable", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "with super fast fire rate!", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 3:
-            TextRenderer.drawText(fontID, "Blast'em away", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "with power!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Blast'em away", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "with power!", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 4:
-            TextRenderer.drawText(fontID, "Explosive power", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "Robin Hood style!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Explosive power", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Robin Hood style!", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 5:
-            TextRenderer.drawText(fontID, "Improve your chances", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "with superior fire rate!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Improve your chances", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "with superior fire rate!", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 6:
-            TextRenderer.drawText(fontID, "Power and precision", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "What more can you ask for?", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Power and precision", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "What more can you ask for?", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 7:
-            TextRenderer.drawText(fontID, "Short range Sonic Wave that", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "blasts multiple foes at once!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Short range Sonic Wave that", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "blasts multiple foes at once!", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 8:
-            TextRenderer.drawText(fontID, "Why run when you can fly?", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "Go Super Sketchman!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Why run when you can fly?", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Go Super Sketchman!", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
 
             case 9:
-            TextRenderer.drawText(fontID, "Deadly Shadow Clones", 480, 640 * line1y, 2, 2, dataColorBlack);
-            TextRenderer.drawText(fontID, "that rip through your enemies!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Deadly Shadow Clones", 480, 640 * line1y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "that rip through your enemies!", 480, 640 * line2y, 2, 2, dataColorBlack);
             break;
         }
     }
@@ -1023,7 +1026,7 @@ public class TILayer_PlayerSelect extends Layer
      * Screen button whose behaviour comes from buttonType. Touch-down and move show hover art,
      * touch-end restores normal art, and touch-up runs the action.
      */
-    public static class MenuButton extends com.bralaren.framework.SceneObject
+    public static class MenuButton extends BlitSprite
     {
         public int anchorX;
         public int anchorY;
@@ -1031,12 +1034,12 @@ public class TILayer_PlayerSelect extends Layer
         public int   buttonType;
 
         @Override
-        public void onEnter() {}
+        public void onFadeFinished() {}
         @Override
-        public void onExit() {}
+        public void onAnimationFinished() {}
 
         @Override
-        public void onTouchDown(int index, int x, int y)
+        public void onMouseDown(int index, int x, int y)
         {
             // Only the first touch drives buttons.
             if (index == 0)
@@ -1047,7 +1050,7 @@ public class TILayer_PlayerSelect extends Layer
                 {
                     //Back Button
                     case buttonBack:
-                        image.setSprite(SpriteDef.BACK_BUTTON_ON);
+                        image.configureFromDefinition(SpriteDef.BACK_BUTTON_ON);
                         break;
 
                     //Select Button
@@ -1061,33 +1064,33 @@ public class TILayer_PlayerSelect extends Layer
                         // A lock badge showing VOID_SPRITE means the character is owned, because
                         // refreshCharacterStates clears it only then. This picks the select hover
                         // art or the unlock hover art to match.
-                        if (manager.blockParts[blockId][slotLockBadge].image.spriteName.compareToIgnoreCase(SpriteDef.VOID_SPRITE.name) == 0)
+                        if (manager.blockParts[blockId][slotLockBadge].image.baseName.compareToIgnoreCase(SpriteDef.VOID_SPRITE.name) == 0)
                         {
-                            manager.blockParts[blockId][slotSelectButton].image.setSprite(TILayer_PlayerSelect.selectHoverArt);
+                            manager.blockParts[blockId][slotSelectButton].image.configureFromDefinition(TILayer_PlayerSelect.selectHoverArt);
                         }
                         else
                         {
-                            manager.blockParts[blockId][slotSelectButton].image.setSprite(TILayer_PlayerSelect.unlockHoverArt);
+                            manager.blockParts[blockId][slotSelectButton].image.configureFromDefinition(TILayer_PlayerSelect.unlockHoverArt);
                         }
                     break;
 
                     //Store Button
                     case buttonStore:
-                        image.setSprite(shopHoverArt);
+                        image.configureFromDefinition(shopHoverArt);
                         break;
                 }
             }
         }
 
         @Override
-        public void onTouchUp(int index, int x, int y)
+        public void onMouseUp(int index, int x, int y)
         {
             if (index == 0)
             {
                 switch (buttonType)
                 {
                     case buttonBack:
-                        TMainForm.screen.playSound(1);
+                        TMainForm.screen.playSfx(1);
                     
                         ((TILayer_PlayerSelect)owner).goBack();
                         break;
@@ -1099,46 +1102,46 @@ public class TILayer_PlayerSelect extends Layer
 
                         // Normal art is restored before acting. After a purchase, selectOrPurchase
                         // replaces it again through refreshCharacterStates.
-                        if (manager.blockParts[blockId][slotLockBadge].image.spriteName.compareToIgnoreCase(SpriteDef.VOID_SPRITE.name) == 0)
+                        if (manager.blockParts[blockId][slotLockBadge].image.baseName.compareToIgnoreCase(SpriteDef.VOID_SPRITE.name) == 0)
                         {
-                            manager.blockParts[blockId][slotSelectButton].image.setSprite(TILayer_PlayerSelect.selectButtonArt);
+                            manager.blockParts[blockId][slotSelectButton].image.configureFromDefinition(TILayer_PlayerSelect.selectButtonArt);
                         }
                         else
                         {
-                            manager.blockParts[blockId][slotSelectButton].image.setSprite(TILayer_PlayerSelect.unlockButtonArt);
+                            manager.blockParts[blockId][slotSelectButton].image.configureFromDefinition(TILayer_PlayerSelect.unlockButtonArt);
                         }
 
                         ((TILayer_PlayerSelect)owner).selectOrPurchase();
                         break;
 
                     case buttonStore:
-                        image.setSprite(shopArt);
+                        image.configureFromDefinition(shopArt);
                         ((TILayer_PlayerSelect)owner).openStore();
-                        TMainForm.screen.playSound(1);
+                        TMainForm.screen.playSfx(1);
                         break;
                 }
             }
         }
 
         @Override
-        public void onTouchMove(int index, int x, int y) {
+        public void onMouseEnter(int index, int x, int y) {
             if (index == 0)
             {
                 switch (buttonType)
                 {
                     case buttonBack:
-                        image.setSprite(SpriteDef.BACK_BUTTON_ON);
+                        image.configureFromDefinition(SpriteDef.BACK_BUTTON_ON);
                         break;
 
                     case buttonStore:
-                        image.setSprite(shopHoverArt);
+                        image.configureFromDefinition(shopHoverArt);
                         break;
                 }
             }
         }
 
         @Override
-        public void onTouchEnd(int index, int x, int y)
+        public void onMouseExit(int index, int x, int y)
         {
             if (index == 0)
             {
@@ -1147,7 +1150,7 @@ public class TILayer_PlayerSelect extends Layer
                 switch (buttonType)
                 {
                     case buttonBack:
-                        image.setSprite(SpriteDef.BACK_BUTTON);
+                        image.configureFromDefinition(SpriteDef.BACK_BUTTON);
                         break;
 
                     case buttonCharacter:
@@ -1155,38 +1158,38 @@ public class TILayer_PlayerSelect extends Layer
                         TILayer_PlayerSelect manager = TILayer_PlayerSelect.getInstance();
                         int blockId = manager.swipeControl.getCurrentIndex();
 
-                        if( manager.blockParts[blockId][slotLockBadge].image.spriteName.compareToIgnoreCase(SpriteDef.VOID_SPRITE.name) == 0 )
+                        if( manager.blockParts[blockId][slotLockBadge].image.baseName.compareToIgnoreCase(SpriteDef.VOID_SPRITE.name) == 0 )
                         {
-                            manager.blockParts[blockId][slotSelectButton].image.setSprite(TILayer_PlayerSelect.selectButtonArt);
+                            manager.blockParts[blockId][slotSelectButton].image.configureFromDefinition(TILayer_PlayerSelect.selectButtonArt);
                         }
                         else
                         {
-                            manager.blockParts[blockId][slotSelectButton].image.setSprite(TILayer_PlayerSelect.unlockButtonArt);
+                            manager.blockParts[blockId][slotSelectButton].image.configureFromDefinition(TILayer_PlayerSelect.unlockButtonArt);
                         }
                         break;
 
                     case buttonStore:
-                        image.setSprite(shopArt);
+                        image.configureFromDefinition(shopArt);
                         break;
                 }
             }
         }
 
         /**
-         * Runs every frame. Whenever touch 0 lies outside the button, onTouchEnd is called, which
+         * Runs every frame. Whenever touch 0 lies outside the button, onMouseExit is called, which
          * restores the normal art and clears updateFlagA.
          */
         @Override
-        public void update(long aDeltaTime)
+        public void onUpdate(long aDeltaTime)
         {
             // release the button once the current touch leaves it
-            GameArea manager = GameArea.getInstance();
+            GameArea manager = TMainForm.getInstance().currentArea;
             int tX  = manager.inputManager.touches[0].x;
             int tY  = manager.inputManager.touches[0].y;
 
             if( hitTest(tX, tY) == false )
             {
-                onTouchEnd(0, tX, tY);
+                onMouseExit(0, tX, tY);
             }
         }
     }
@@ -1195,7 +1198,7 @@ public class TILayer_PlayerSelect extends Layer
      * One visual part of a carousel block. The swipe control positions and scales it through
      * TIOS_Swipe_Interface. It keeps its own offset in offsetX2 and offsetY2.
      */
-    public class PlayerSlot extends com.bralaren.framework.SceneObject implements TIOS_Swipe_Interface
+    public class PlayerSlot extends BlitSprite implements TIOS_Swipe_Interface
     {
         public static final int layoutPlain = 0;
         public static final int layoutLabel = 1;
@@ -1212,16 +1215,16 @@ public class TILayer_PlayerSelect extends Layer
         public float offsetX2 = 0.0f;
         public float offsetY2 = 0.0f;
 
-        com.bralaren.framework.TIOS_Swipe_Block swipeBlock = null;
+        SwipeGroup swipeBlock = null;
 
-        public PlayerSlot(com.bralaren.framework.TIOS_Swipe_Block block)
+        public PlayerSlot(SwipeGroup block)
         {
             swipeBlock = block;
             setEnabled(false);
             // Disabled with zero size. Carousel input goes through the swipe control, not through
             // the parts.
             setSize(0, 0);
-            image.setSprite(SpriteDef.VOID_SPRITE);
+            image.configureFromDefinition(SpriteDef.VOID_SPRITE);
             // Starts far off screen, where draw skips it, until the swipe control positions it.
             setPosition(5000.0f, 5000.0f);
             setOffset(0.0f, 0.0f);
@@ -1257,8 +1260,8 @@ public class TILayer_PlayerSelect extends Layer
                 // The swipe scale range is 0.5..1.0, so the factor runs 0..0.5 and label alpha
                 // goes from 0 at the smallest scale to 1 at full scale; for example, scale 0.75
                 // gives 0.5.
-                labelColor.alpha = Utils.lerp(0.0f, 2.0f, getScaleX() - 0.5f);
-                TextRenderer.drawText(fontId, labelText, getPosX(), getPosY(), 1, 2, labelColor);
+                labelColor.alpha = MathUtil.lerp(0.0f, 2.0f, getScaleX() - 0.5f);
+                LabelDrawer.drawLabelAligned(fontId, labelText, getPosX(), getPosY(), 1, 2, labelColor);
             }
         }
 
@@ -1271,7 +1274,7 @@ public class TILayer_PlayerSelect extends Layer
 
             if( focusedIndex == blockIndex )
             {
-                fadeAlpha = Utils.lerp(0.0f, 1.0f, (s - 0.5f) * 2.0f);
+                fadeAlpha = MathUtil.lerp(0.0f, 1.0f, (s - 0.5f) * 2.0f);
             }
 
             setScaleX(s);
@@ -1324,21 +1327,21 @@ public class TILayer_PlayerSelect extends Layer
         }
 
         @Override
-        public void onEnter() {}
+        public void onFadeFinished() {}
         @Override
-        public void onExit() {}
+        public void onAnimationFinished() {}
 
         @Override
-        public void onTouchDown(int index, int x, int y) {}
+        public void onMouseDown(int index, int x, int y) {}
         @Override
-        public void onTouchUp(int index, int x, int y) {}
+        public void onMouseUp(int index, int x, int y) {}
         @Override
-        public void onTouchMove(int index, int x, int y) {}
+        public void onMouseEnter(int index, int x, int y) {}
         @Override
-        public void onTouchEnd(int index, int x, int y) {}
+        public void onMouseExit(int index, int x, int y) {}
 
         @Override
-        public void update(long aDeltaTime) {}
+        public void onUpdate(long aDeltaTime) {}
     }
     
     /**
@@ -1354,7 +1357,7 @@ public class TILayer_PlayerSelect extends Layer
         {
             if (areaSelectRef.buttons[i].hitTest(x, y))
             {
-                areaSelectRef.buttons[i].onTouchUp(0, x, y); 
+                areaSelectRef.buttons[i].onMouseUp(0, x, y); 
                 break;
             }
         }
@@ -1373,7 +1376,7 @@ public class TILayer_PlayerSelect extends Layer
         {
             if (areaSelectRef.buttons[i].hitTest(x, y))
             {
-                areaSelectRef.buttons[i].onTouchDown(0, x, y); 
+                areaSelectRef.buttons[i].onMouseDown(0, x, y); 
                 break;
             }
         }        
@@ -1384,13 +1387,13 @@ public class TILayer_PlayerSelect extends Layer
      * behind.
      */
     @Override
-    public void onRelease(int x, int y, TIOS_Swipe_Control swc) 
+    public void onDragRelease(int x, int y, TIOS_Swipe_Control swc) 
     {
         TILayer_PlayerSelect areaSelectRef = TILayer_PlayerSelect.getInstance(); 
         
         for (int i = 0; i < TILayer_PlayerSelect.buttonCount; i++)
         {
-            areaSelectRef.buttons[i].onTouchEnd(0, x, y);
+            areaSelectRef.buttons[i].onMouseExit(0, x, y);
         }
     }
     
@@ -1404,8 +1407,8 @@ public class TILayer_PlayerSelect extends Layer
             pendingAlertId = -1;
             
             // Set before switching so the store knows it was opened from this alert.
-            TGameStore.openedFromAlert = true;
-            TMainForm.getInstance().areaDefinition.switchTo("Store");
+            TGameStore.openCoinsPage = true;
+            TMainForm.getInstance().areaDefinition.enterZone("Store");
         }
     }
     

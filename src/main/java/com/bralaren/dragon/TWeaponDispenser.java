@@ -1,6 +1,6 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.Geometry;
+import com.bralaren.framework.GeometryUtil;
 import com.bralaren.framework.MathUtil;
 import com.bralaren.framework.TMainForm;
 
@@ -91,7 +91,7 @@ public class TWeaponDispenser {
 	IWeaponDispenserClockReleaseCallBack clockReleaseCallBack;
 	boolean powerupsEnabled;
 	int powerupTimer;
-	WeaponRecon weaponCache;
+	WeaponCache weaponCache;
 	Timeline timeStampTrack;
 	float currentTime;
 	boolean paused;
@@ -200,9 +200,9 @@ public class TWeaponDispenser {
 						int prob = 0;
 						if ((prob = MathUtil.randomIntUpTo(5)) >= 2) {
 							if (prob == 2) {
-								weaponCache.fire(4 /*POWER_UP*/, 0, 0, -1, 0.0f, 0.0f, 6, 0);
+								weaponCache.activate(4 /*POWER_UP*/, 0, 0, -1, 0.0f, 0.0f, 6, 0);
 							} else {
-								weaponCache.fire(4 /*POWER_UP*/, 0, 0, -1, 0.0f, 0.0f, 4, 0);
+								weaponCache.activate(4 /*POWER_UP*/, 0, 0, -1, 0.0f, 0.0f, 4, 0);
 							}
 							// Holds the clock for 1500 while the powerup plays. The callback then
 							// picks the next pattern.
@@ -232,7 +232,7 @@ public class TWeaponDispenser {
 				// Only index 0 spawns a boss.
 				switch (weaponState.lastBossIndex) {
 				case 0:
-					weaponCache.fire(12,
+					weaponCache.activate(12,
 							0,
 							weaponState.bossVelocity,
 							weaponState.currentBossHp,
@@ -295,7 +295,7 @@ public class TWeaponDispenser {
 					weaponState.difficultyVelMultiplier = 4.0f;
 					weaponState.difficultyIncrease = false;
 				}
-				GameSession.getInstance().effectsLayer.onDifficultyIncrease();
+				GameLayer.getInstance().effectsLayer.applyWeaponSpeed();
 			}
 		}
 		if (!result) {
@@ -316,7 +316,7 @@ public class TWeaponDispenser {
 		powerupsEnabled = false;
 		powerupTimer = 0;
 		weaponState = new WeaponState();
-		weaponCache = GameSession.getInstance().weaponRecon;
+		weaponCache = GameLayer.getInstance().weaponRecon;
 		timeStampTrack = new Timeline(this);
 		timeStampTrack.load("");
 		currentTime = 0.0f;
@@ -364,15 +364,15 @@ public class TWeaponDispenser {
 					return;
 				}
 			}
-			boolean didFire = weaponCache.fire(data.value, data.x, data.y, data.z, data.angle, data.scale, data.flags, data.duration);
+			boolean didFire = weaponCache.activate(data.value, data.x, data.y, data.z, data.angle, data.scale, data.flags, data.duration);
 			if (didFire) { //Check if needs extra time to catch up moving object
-				int weaponCacheIndex = weaponCache.findWeaponIndex();
+				int weaponCacheIndex = weaponCache.getLastIndex();
 				if (weaponCacheIndex != -1) {
 					// A stamp handled late moves a kind 1 weapon forward by the lag, scaled down
 					// by difficulty. For example, a lag of 30 with a multiplier of 1.5 gives 20.
 					float timeDiff = currentTime - data.time;
-					if (timeDiff > 0.0f && weaponCache.weapons.get(weaponCacheIndex).kind == 1) {
-						weaponCache.weapons.get(weaponCacheIndex).scaleSpeed((1.0f / weaponState.difficultyVelMultiplier) * timeDiff);
+					if (timeDiff > 0.0f && weaponCache.caches.get(weaponCacheIndex).kind == 1) {
+						weaponCache.caches.get(weaponCacheIndex).scaleSpeed((1.0f / weaponState.difficultyVelMultiplier) * timeDiff);
 					}
 				}
 			}
@@ -384,7 +384,7 @@ public class TWeaponDispenser {
 			resume();
 			break;
 		case 4:
-			GameSession.getInstance().paused = true;
+			GameLayer.getInstance().paused = true;
 			break;
 		}
 	}
@@ -414,37 +414,37 @@ public class TWeaponDispenser {
 			int thisPowerupType = MathUtil.randomIntUpTo(6);
 			switch (thisPowerupType) {
 			case 0:
-				weaponCache.fire(4,
+				weaponCache.activate(4,
 						0,
 						60,
 						-1, ySlope, 250, 0, 0);
 				break;
 			case 1:
-				weaponCache.fire(4,
+				weaponCache.activate(4,
 						0,
 						60,
 						-1, ySlope, 250, 1, 0);
 				break;
 			case 2:
-				weaponCache.fire(4,
+				weaponCache.activate(4,
 						0,
 						60,
 						-1, ySlope, 250, 3, 0);
 				break;
 			case 3:
-				weaponCache.fire(4,
+				weaponCache.activate(4,
 						0,
 						60,
 						-1, ySlope, 250, 5, 0);
 				break;
 			case 4:
-				weaponCache.fire(4,
+				weaponCache.activate(4,
 						0,
 						60,
 						-1, ySlope, 250, 6, 0);
 				break;
 			case 5:
-				weaponCache.fire(4,
+				weaponCache.activate(4,
 						0,
 						60,
 						-1, ySlope, 250, 7, 0);
@@ -454,7 +454,7 @@ public class TWeaponDispenser {
 	}
 
 	void spawnCoin(float cX, float cY) {
-		weaponCache.fire(13, cX, cY, 0, 0.0f, 0.0f, 0.0f, 0);
+		weaponCache.activate(13, cX, cY, 0, 0.0f, 0.0f, 0.0f, 0);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class TWeaponDispenser {
 		int impulseIncTarget = coinCount < 6 ? coinCount : 6;
 		int impulseIncCount = 0;
 		float angleIncrement = (360.0f / impulseIncTarget);
-		angleIncrement = Geometry.toRadians(angleIncrement);
+		angleIncrement = GeometryUtil.toRadians(angleIncrement);
 		for (int i = 0; i < coinCount; i++) {
 			//Radial shot with velocity variation
 			if (++impulseIncCount > impulseIncTarget) {
@@ -478,13 +478,13 @@ public class TWeaponDispenser {
 				impulseIncTarget += 4;
 				baseImpulse += 180.0f;
 				angleIncrement = (360.0f / impulseIncTarget);
-				angleIncrement = Geometry.toRadians(angleIncrement);
+				angleIncrement = GeometryUtil.toRadians(angleIncrement);
 			}
 			// The angle uses the overall coin index, not the index within the ring. For example, 3
 			// coins are spread 120 degrees apart.
 			float slope = angleIncrement * i;
 			float impulse = baseImpulse + MathUtil.randomIntUpTo(80);
-			weaponCache.fire(13, cX, cY, 0, 0.0f, impulse, (float) Math.cos(slope), (float) Math.sin(slope));
+			weaponCache.activate(13, cX, cY, 0, 0.0f, impulse, (float) Math.cos(slope), (float) Math.sin(slope));
 		}
 	}
 

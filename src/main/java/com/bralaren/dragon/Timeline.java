@@ -44,7 +44,7 @@ public void release()
 void load(String aFileName)
 {
 		final String dataStructFileName = "SketchMan001.xma";
-		com.bralaren.framework.DataFileReader br = new com.bralaren.framework.DataFileReader(dataStructFileName,Files.FileType.Internal);
+		com.bralaren.framework.BinaryFileReader br = new com.bralaren.framework.BinaryFileReader(dataStructFileName,Files.FileType.Internal);
 		
 		if(br.loaded == true)
 	{

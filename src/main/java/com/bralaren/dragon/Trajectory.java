@@ -1,8 +1,8 @@
 package com.bralaren.dragon;
 
-import com.bralaren.framework.GeomUtil;
+import com.bralaren.framework.GeometryUtil;
 import com.bralaren.framework.MathUtil;
-import com.bralaren.framework.struct.Point;
+import com.bralaren.framework.Types.FloatPoint;
 
 public class Trajectory {
 	int trajectoryTime;
@@ -18,16 +18,16 @@ public class Trajectory {
 	public float angle;
 	boolean facingLeft;
 
-	Point origin = null;
-	Point destination = null;
-	Point archVector = null;
-	public Point position = null;
+	FloatPoint origin = null;
+	FloatPoint destination = null;
+	FloatPoint archVector = null;
+	public FloatPoint position = null;
 
 	/**
 	 * Facing left negates x, otherwise y is negated; e.g. (3, 4) becomes (-3, 4) or (3, -4).
 	 */
-	Point mirrorVector(float x, float y, boolean left) {
-		Point result = new Point(x, y);
+	FloatPoint mirrorVector(float x, float y, boolean left) {
+		FloatPoint result = new FloatPoint(x, y);
 		if (left) {
 			result.x = -result.x;
 		} else {
@@ -61,7 +61,7 @@ public class Trajectory {
 			archProgress = -(xVal * xVal) + 1.0f; // parabola flipped up for a nice
 													// arch
 			// add arch incline (to the base trajectory)
-			Point currentArchVector = new Point();
+			FloatPoint currentArchVector = new FloatPoint();
 			float currentArchFactor = MathUtil.lerp(0, archHeight, archProgress);
 			currentArchVector.x = archVector.x * currentArchFactor;
 			currentArchVector.y = archVector.y * currentArchFactor;
@@ -70,11 +70,11 @@ public class Trajectory {
 			// if requested, aim towards destination
 			if (updateAngle) {
 				// calculate position preview
-				Point previewVector = new Point();
+				FloatPoint previewVector = new FloatPoint();
 				float previewDist = 0.1f;
 				// The preview progress is not clamped, so near the end it reaches 1.1 and its arch
 				// term goes negative (1 - 1.2^2 = -0.44).
-				Point previewPos = MathUtil.lerpPoint(origin, destination, (progress
+				FloatPoint previewPos = MathUtil.lerpPoint(origin, destination, (progress
 						+ previewDist));// preview position
 				float xpreviewVal = ((progress + previewDist) * 2.0f) - 1.0f;
 				float archPreviewInterpolationValue = -(xpreviewVal * xpreviewVal) + 1.0f; // parabola flipped
@@ -88,7 +88,7 @@ public class Trajectory {
 				// find direction between current position[] and future position[]
 				float dx = position.x - previewPos.x;
 				float dy = position.y - previewPos.y;
-				angle = GeomUtil.toRadians((float) GeomUtil.angleOf(dx, dy) - 90.0f);
+				angle = GeometryUtil.toRadians((float) GeometryUtil.angleOf(dx, dy) - 90.0f);
 			}
 			// check for finished flag
 			if (finished)
@@ -97,14 +97,14 @@ public class Trajectory {
 	}
 
 	public void start(
-			Point originPoint, Point destinationPoint, float archHeightValue,
+			FloatPoint originPoint, FloatPoint destinationPoint, float archHeightValue,
 			int trajectoryTimeValue, boolean updateAngleValue) {
 		// setup trajectory end points
-		origin = new Point(originPoint.x, originPoint.y);
-		destination = new Point(destinationPoint.x, destinationPoint.y);
+		origin = new FloatPoint(originPoint.x, originPoint.y);
+		destination = new FloatPoint(destinationPoint.x, destinationPoint.y);
 		trajectoryTime = trajectoryTimeValue;
 		updateAngle = updateAngleValue;
-		position = new Point(originPoint.x, originPoint.y);
+		position = new FloatPoint(originPoint.x, originPoint.y);
 		// calculate trajectory direction
 		if (trajectoryTime == 0)
 			trajectoryTime = 1; // avoid div by 0.
@@ -115,10 +115,10 @@ public class Trajectory {
 		facingLeft = destination.x < 480.0f;
 		archVector = mirrorVector(dx, dy, facingLeft);
 		// normalize
-		archVector = GeomUtil.normalize(archVector);
+		archVector = GeometryUtil.normalize(archVector);
 		// calculate angle
-		float degAng = (float) GeomUtil.angleOf(dx, dy);
-		angle = GeomUtil.toRadians(90.0f + degAng);
+		float degAng = (float) GeometryUtil.angleOf(dx, dy);
+		angle = GeometryUtil.toRadians(90.0f + degAng);
 		// reset progress values
 		archProgress = 0;
 		elapsed = 0;

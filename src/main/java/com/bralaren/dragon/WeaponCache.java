@@ -50,7 +50,8 @@ public class WeaponCache
 				}break;
 				case 5:
 				{
-					groupMax=0;
+					// Player special shots (PowerUp gift spiral/ice, PlayerController.fireSecondary).
+					groupMax=10;
 				}break;
 				case 6:
 				{
@@ -74,7 +75,8 @@ public class WeaponCache
 				}break;
 				case 11:
 				{
-					groupMax=0;
+					// Thrown enemy shots (KnifeEnemy throws, Boss.fireVolley).
+					groupMax=20;
 				}break;
 				case 12:
 				{
@@ -97,7 +99,7 @@ public class WeaponCache
 					{
 						// Each ID equals the weapon's index in caches, which activeFlags and
 						// deactivate rely on.
-						PlayerBullet th=new PlayerBullet(this,total,0,0);
+						StaticHazard th=new StaticHazard(this,total,0,0);
 						++total;
 						caches.add(th);
 					}break;
@@ -109,43 +111,55 @@ public class WeaponCache
 					}break;
 					case 2:
 					{
-						EnemyBullet th=new EnemyBullet(this,total,2,2);
+						Bullet th=new Bullet(this,total,2,2);
+						++total;
+						caches.add(th);
+					}break;
+					case 5:
+					{
+						Bullet th=new Bullet(this,total,5,2);
 						++total;
 						caches.add(th);
 					}break;
 					case 4:
 					{
-						EnemyBeam th=new EnemyBeam(this,total,4,3);
+						PowerUp th=new PowerUp(this,total,4,3);
 						++total;
 						caches.add(th);
 					}break;
 					case 7:
 					{
-						PlayerMissile th=new PlayerMissile(this,total,7,0);
+						EnemyJet th=new EnemyJet(this,total,7,0);
 						++total;
 						caches.add(th);
 					}break;
 					case 8:
 					{
-						PlayerLaser th=new PlayerLaser(this,total,8,0);
+						KnifeEnemy th=new KnifeEnemy(this,total,8,0);
 						++total;
 						caches.add(th);
 					}break;
 					case 10:
 					{
-						PlayerBomb th=new PlayerBomb(this,total,10,0);
+						JetEnemy th=new JetEnemy(this,total,10,0);
+						++total;
+						caches.add(th);
+					}break;
+					case 11:
+					{
+						HeliBullet th=new HeliBullet(this,total,11,1);
 						++total;
 						caches.add(th);
 					}break;
 					case 12:
 					{
-						PlayerSpecial th=new PlayerSpecial(this,total,12,0);
+						Boss th=new Boss(this,total,12,0);
 						++total;
 						caches.add(th);
 					}break;
 					case 13:
 					{
-						Shrapnel th=new Shrapnel(this,total,13,4);
+						CoinPickup th=new CoinPickup(this,total,13,4);
 						++total;
 						caches.add(th);
 					}break;
@@ -215,39 +229,41 @@ public class WeaponCache
 				{
 					case 0:
 					{
-						((PlayerBullet)r).dispose();
+						((StaticHazard)r).dispose();
 					}break;
 					case 1:
+					case 11:
 					{
 						((HeliBullet)r).dispose();
 					}break;
 					case 2:
+					case 5:
 					{
-						((  EnemyBullet)r).dispose();
+						((  Bullet)r).dispose();
 					}break;
 					case 4:
 					{
-						((  EnemyBeam)r).dispose();
+						((  PowerUp)r).dispose();
 					}break;
 					case 7:
 					{
-						((  PlayerMissile)r).dispose();
+						((  EnemyJet)r).dispose();
 					}break;
 					case 8:
 					{
-						((  PlayerLaser)r).dispose();
+						((  KnifeEnemy)r).dispose();
 					}break;
 					case 10:
 					{
-						((  PlayerBomb)r).dispose();
+						((  JetEnemy)r).dispose();
 					}break;
 					case 12:
 					{
-						((  PlayerSpecial)r).dispose();
+						((  Boss)r).dispose();
 					}break;
 					case 13:
 					{
-						((  Shrapnel)r).dispose();
+						((  CoinPickup)r).dispose();
 					}break;
 				}
 			}
@@ -288,12 +304,12 @@ public class WeaponCache
 		}
 		else
 		{
-			if(GameStats.current.tracking)
+			if(ScoreManager.stats.alive)
 			{
 				// Only weapons in group 0 count as shots fired.
 				if((caches.get(cacheIndex).weaponGroupType==0))
 				{
-					GameStats.current.shotsFired++;
+					ScoreManager.stats.shotsFired++;
 				}
 			}
 			caches.get(cacheIndex).launch(startingX, startingY,

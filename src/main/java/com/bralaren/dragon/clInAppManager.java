@@ -2,7 +2,7 @@ package com.bralaren.dragon;
 
 import com.bralaren.framework.ImageDrawer;
 import com.bralaren.framework.TMainForm;
-import com.bralaren.framework.TextRenderer;
+import com.bralaren.framework.LabelDrawer;
 import com.bralaren.framework.Types.Color;
 
 /**
@@ -89,7 +89,7 @@ public class clInAppManager {
 						messageTimer = 0;
 					}
 				}
-				TextRenderer.drawLabel(1, message, 20, 580, ImageDrawer.white);
+				LabelDrawer.drawLabel(1, message, 20, 580, ImageDrawer.white);
 				break;
 			case STATE_DONE:
 				// The result message stays for 800 ms, which is 50 calls, then everything clears
@@ -97,7 +97,7 @@ public class clInAppManager {
 				ImageDrawer.drawScaled("blackScreen",0,0,4,0,false,new Color(1,1,1,0.75f),0);
 				if (messageTimer < 800) {
 					messageTimer+=16;
-					TextRenderer.drawLabel(1, message, 20, 580, ImageDrawer.white);				
+					LabelDrawer.drawLabel(1, message, 20, 580, ImageDrawer.white);				
 				} else {		
 					message = "";				
 					purchaseId = -1;

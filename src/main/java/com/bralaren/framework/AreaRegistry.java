@@ -28,7 +28,7 @@ public class AreaRegistry
 	public static final AreaDef areas[] = new AreaDef[] {
 		new AreaDef( "Xmas", 			"MainMenu", 	(com.bralaren.dragon.GameLayer.class), true ),
 		new AreaDef( "Menu", 			"MainMenu", 	(com.bralaren.dragon.MainMenu.class), false ),		
-		new AreaDef( "Selection", 		"MainMenu", 	(com.bralaren.dragon.SelectionMenu.class), false ),		
+		new AreaDef( "Selection", 		"MainMenu", 	(com.bralaren.dragon.SelectionArea.class), false ),		
 		new AreaDef( "Store", 			"MainMenu", 	(TGameStore.class), false )
 	};  
 	  

@@ -1,8 +1,8 @@
 package com.bralaren.framework;
 
 import com.badlogic.gdx.Files;
-import com.bralaren.dragon.GamePaths;
-import com.bralaren.dragon.ScreenLayout;
+import com.bralaren.dragon.AssetPaths;
+import com.bralaren.dragon.Display;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -171,13 +171,13 @@ public class AtlasManager
 	// load the .def files listed for the current screen width
 	private static void loadAll()
 	{
-		String path = AssetStorage.getAssetDirectory() + GamePaths.graphicsFolder;
+		String path = FileUtils.getAssetDirectory() + AssetPaths.graphicsFolder;
 		TMainForm.logLine("Atlas Manager: Path to Atlas Maps is: " + path);
 		LoadState loadState = new LoadState();
 		loadState.names.clear();
 		String [] mapsArray; 
 		// Only a width of exactly 960 selects the HD list; every other width loads the SD list.
-		if ( ScreenLayout.width == 960 )
+		if ( Display.width == 960 )
 		{
 			mapsArray = hdAtlasPaths;
 		}
@@ -198,7 +198,7 @@ public class AtlasManager
 	{ 
 		// Fields are read in a fixed sequence, so the reads below must match the .def layout
 		// exactly.
-		DataReader br = new DataReader( fullName, Files.FileType.Internal );
+		BinaryFileReader br = new BinaryFileReader( fullName, Files.FileType.Internal );
 		if (br.loaded)
 		{
 			Atlas atlas = new AtlasManager.Atlas(); 
@@ -242,7 +242,7 @@ public class AtlasManager
 
 	// Looks up the atlas and tile index of an image; scans all atlases when no tile index has been built.
 	// Both indices are set to -1 when the image is not found.
-	public static void findTile( String imageToSearch, Types.IntValue atlasIndex, Types.IntValue atlasTileIndex )
+	public static void findTile( String imageToSearch, Types.IntRef atlasIndex, Types.IntRef atlasTileIndex )
 	{
 		if ( tileIndex == null )
 		{

@@ -3,13 +3,13 @@ package com.bralaren.framework;
 public abstract class BlitILayer implements IPadLayerInterface {
 	
 	public Object manager;
-	public LayerFrame size;
+	public BlitLayer size;
 	public boolean visible;
 	protected boolean accelDone;
 
 	public BlitILayer(Object managerRef_) {
 		manager = (Object)managerRef_;
-		size = new LayerFrame();
+		size = new BlitLayer();
 		size.setMouseEnabled(true);
 		visible=false;
 		accelDone=false;

@@ -1,7 +1,7 @@
 package com.bralaren.framework;
 
-import com.bralaren.dragon.InGameMenuLayer;
-import com.bralaren.dragon.MissionDisplayLayer;
+import com.bralaren.dragon.PausePopup;
+import com.bralaren.dragon.MissionCompletePopup;
 import com.bralaren.dragon.OptionsPopup;
 import com.bralaren.dragon.StoreCategoriesLayer;
 import com.bralaren.dragon.TILayer_GameOver;
@@ -22,8 +22,8 @@ public class BlitILayerDefinitions
           ,new BlitILayerDefinitions("ILayerGameOver", TILayer_GameOver.class, null)
           ,new BlitILayerDefinitions("ILayer_PlayerSelect", TILayer_PlayerSelect.class, null)
           ,new BlitILayerDefinitions("ILayer_StoreCategories", StoreCategoriesLayer.class, null)
-          ,new BlitILayerDefinitions("TurtiInGameMenuILayer", InGameMenuLayer.class, null)
-          ,new BlitILayerDefinitions("ILayer_MissionDisplay", MissionDisplayLayer.class, null)
+          ,new BlitILayerDefinitions("TurtiInGameMenuILayer", PausePopup.class, null)
+          ,new BlitILayerDefinitions("ILayer_MissionDisplay", MissionCompletePopup.class, null)
   };
 
   String name;

@@ -11,8 +11,8 @@ public class BlitLayer {
 
 	Vector<IndexPair> pendingAdds = new Vector<IndexPair>();
 	Vector<IndexPair> pendingRemoves = new Vector<IndexPair>();
-    public Primitives.FloatValue positionX = new Primitives.FloatValue(0);
-    public Primitives.FloatValue positionY = new Primitives.FloatValue(0);
+    public Types.FloatRef positionX = new Types.FloatRef(0);
+    public Types.FloatRef positionY = new Types.FloatRef(0);
     public String name = new String("");
 	public Vector<BlitSprite> sprites = new Vector<BlitSprite>();
 	long timestamp = 0;

@@ -27,7 +27,7 @@ public abstract class BlitSprite {
 	Hue hue = new Hue(1.0f, 1.0f, 1.0f);
 
 	float alpha = 1.0f;
-	Primitives.ColorRGBA drawColor = new Primitives.ColorRGBA(hue.red,hue.green,hue.blue,alpha);
+	Types.Color drawColor = new Types.Color(hue.red,hue.green,hue.blue,alpha);
 
 	int drawOp = DRAW_OP_ALPHA;
 
@@ -45,14 +45,14 @@ public abstract class BlitSprite {
 	float scaleX = 1, scaleY = 1;
 	boolean visible = true;
 	boolean flipH = false, flipV = false;
-	public Primitives.PointF position = new Primitives.PointF(0, 0);
+	public Types.FloatPoint position = new Types.FloatPoint(0, 0);
 
 	int clipX1 = 0, clipX2 = 800, clipY1 = 0, clipY2 = 600;
 	int clipMode = NO_CLIP;
 	boolean enabled = true;
 	boolean enabledBeforeFade = true;
 	boolean collisionInside = false;
-	Primitives.Rect bounds = new Primitives.Rect(0,0,0,0);
+	Types.Rect bounds = new Types.Rect(0,0,0,0);
 	boolean collisionDisabled = false;
 	boolean mouseInside = false;
 	int mouseX = 0;
@@ -263,7 +263,7 @@ public abstract class BlitSprite {
 		return offsetY;
 	}
 
-	public Primitives.Rect getBounds() {
+	public Types.Rect getBounds() {
 		return bounds;
 	}
 
@@ -342,13 +342,13 @@ public abstract class BlitSprite {
 					{
 						// Index -1 means no atlas row is set. This returns before drawBounds runs
 						// as well.
-						if (image.sheetRow.index==-1)
+						if (image.sheetRow.value==-1)
 						{
 							return;
 						}
-						SpriteSheets.Tile tile = SpriteSheets.atlases.get(image.sheetRow.index).tiles.get(image.sheetColumn.index);
-						float sxFactor = tile.rect.originalWidth/2.0f;
-						float syFactor = tile.rect.originalHeight/2.0f;
+						AtlasManager.AtlasTile tile = AtlasManager.atlases.get(image.sheetRow.value).tiles.get(image.sheetColumn.value);
+						float sxFactor = tile.rect.origWidth/2.0f;
+						float syFactor = tile.rect.origHeight/2.0f;
 						// adjust padding
 						float ofX = (flipH==false) ? tile.padding.left : tile.padding.right;
 						float ofY = (flipV==false) ? tile.padding.bottom : tile.padding.top;
@@ -368,7 +368,7 @@ public abstract class BlitSprite {
 								rX, rY,
 								tile.rect.width, tile.rect.height,
 								scaleX,scaleY,-rotation,
-								tile.rect.x,tile.rect.y,
+								tile.rect.srcX,tile.rect.srcY,
 								tile.rect.width, tile.rect.height,
 								flipH, flipV);
 					}
@@ -411,7 +411,7 @@ public abstract class BlitSprite {
 			mouseY = y;
 			boolean broadPhaseCollisionDetected = false;
 			if (collisionDisabled==false) {
-				if (Collision.isPointInRect(new Primitives.Point(x, y), bounds)) {
+				if (GeometryUtil.isPointInRect(new Types.IntPoint(x, y), bounds)) {
 					broadPhaseCollisionDetected = true;
 				}
 			}
@@ -428,7 +428,7 @@ public abstract class BlitSprite {
 			mouseY = y;
 			boolean broadPhaseCollisionDetected = false;
 			if (collisionDisabled==false) {
-				if (Collision.isPointInRect(new Primitives.Point(x, y), bounds)) {
+				if (GeometryUtil.isPointInRect(new Types.IntPoint(x, y), bounds)) {
 					broadPhaseCollisionDetected = true;
 				}
 			}
@@ -450,7 +450,7 @@ public abstract class BlitSprite {
 
 			boolean broadPhaseCollisionDetected = false;
 			if (collisionDisabled==false) {
-				if (Collision.isPointInRect(new Primitives.Point(x, y), bounds)) {
+				if (GeometryUtil.isPointInRect(new Types.IntPoint(x, y), bounds)) {
 					broadPhaseCollisionDetected = true;
 				}
 			}
@@ -593,7 +593,7 @@ public abstract class BlitSprite {
 		boolean hit = false;
 		boolean broadPhaseCollisionDetected = false;
 		if (collisionDisabled==false) {
-			if (Collision.isPointInRect(new Primitives.Point(x, y), bounds)) {
+			if (GeometryUtil.isPointInRect(new Types.IntPoint(x, y), bounds)) {
 				broadPhaseCollisionDetected = true;
 			}
 		}

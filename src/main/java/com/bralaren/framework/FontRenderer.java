@@ -3,16 +3,15 @@ package com.bralaren.framework;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.bralaren.dragon.DragonApp;
-import com.bralaren.dragon.ImageCache;
+import com.bralaren.dragon.ImageRegistry;
 import com.bralaren.dragon.Display;
 
 import java.util.Vector;
 
 /**
- * Loads binary font definitions and draws either strings or lists of glyph indices through
- * DragonApp.batch. Callers pass y measured downward from the top of the display, and drawing flips
- * it against Display.height.
+ * Loads binary font definitions and draws either strings or lists of glyph indices through the
+ * batch given to the constructor. Callers pass y measured downward from the top of the display,
+ * and drawing flips it against Display.height.
  */
 public class FontRenderer {
 
@@ -26,8 +25,8 @@ public class FontRenderer {
 	public static final int TEXT_VALIGN_MIDDLE = 2;
 	public static final int TEXT_VALIGN_BOTTOM = 3;
 
-	public static final int TEXT_TYPE_PLAIN = 1;
-	public static final int TEXT_TYPE_OUTLINE = 2;
+	public static final int TEXT_TYPE_PLAIN = 0;
+	public static final int TEXT_TYPE_OUTLINE = 1;
 
 	private class FontDef{
 		String name;
@@ -72,12 +71,12 @@ public class FontRenderer {
 	private SpriteBatch batch = null;
 
 	private class TextureState{
-		Types.Point cacheKey;
+		Types.ImageRef cacheKey;
 		int fontId;
 		String textureName;
 
 		TextureState(){
-			cacheKey = new Types.Point(-1, -1);
+			cacheKey = new Types.ImageRef(-1, -1);
 			fontId = -1;
 			textureName = "";
 		}
@@ -157,7 +156,7 @@ public class FontRenderer {
 								int aTextAlignX,
 								int aTextAlignY,
 								int aFontID,
-								/*in out*/ Types.PointF _aPos){
+								/*in out*/ Types.FloatPoint _aPos){
 
 		int vTextSize = 0;
 
@@ -206,7 +205,7 @@ public class FontRenderer {
 								int aTextAlignX,
 								int aTextAlignY,
 								int aFontID,
-								/*var*/ Types.PointF _aPos){
+								/*var*/ Types.FloatPoint _aPos){
 
 		int vTextSize = 0;
 
@@ -271,7 +270,7 @@ public class FontRenderer {
 		// An empty string draws nothing and triggers no texture lookup.
 		if (!aString.isEmpty()){
 
-			Types.PointF vPos = new Types.PointF(aPosX, aPosY);
+			Types.FloatPoint vPos = new Types.FloatPoint(aPosX, aPosY);
 
 			if (aCalculatePosByTextAlign){
 				alignStringPos(aString, aTextAlignX, aTextAlignY, aFontID, /*in,out*/ vPos);
@@ -302,9 +301,9 @@ public class FontRenderer {
 
 						textureState.fontId = aFontID;
 
-						textureState.cacheKey = new Types.Point(-1, -1);
+						textureState.cacheKey = new Types.ImageRef(-1, -1);
 
-						glyphTexture = ImageCache.getTexture(textureState.cacheKey, textureState.textureName);
+						glyphTexture = ImageRegistry.getTexture(textureState.cacheKey, textureState.textureName);
 
 					}
 
@@ -314,11 +313,11 @@ public class FontRenderer {
 
 						// The batch keeps this tint after the method returns, so later batch draws
 						// inherit it unless they set their own.
-						DragonApp.batch.setColor(aColor.red, aColor.green, aColor.blue, aColor.alpha);
+						batch.setColor(aColor.red, aColor.green, aColor.blue, aColor.alpha);
 
 						// The glyph's bottom edge sits regionHeight below the pen y. drawIndicesAt
 						// places the bottom edge at the pen y instead.
-						DragonApp.batch.draw(glyphTexture, vPos.x, (vPos.y - vLetterDef.regionHeight),
+						batch.draw(glyphTexture, vPos.x, (vPos.y - vLetterDef.regionHeight),
 								vLetterDef.regionX, vLetterDef.regionY,
 								vLetterDef.regionWidth, vLetterDef.regionHeight
 
@@ -350,7 +349,7 @@ public class FontRenderer {
 
 		int vTextureID = 0;
 
-		Types.PointF vPos = new Types.PointF(aPosX, aPosY);
+		Types.FloatPoint vPos = new Types.FloatPoint(aPosX, aPosY);
 
 		alignIndices(aLetterIdx, aTextAlignX, aTextAlignY, aFontID, vPos);
 
@@ -372,17 +371,17 @@ public class FontRenderer {
 
 					textureState.fontId = aFontID;
 
-					textureState.cacheKey = new Types.Point(-1, -1);
+					textureState.cacheKey = new Types.ImageRef(-1, -1);
 
-					glyphTexture = ImageCache.getTexture(textureState.cacheKey, textureState.textureName);
+					glyphTexture = ImageRegistry.getTexture(textureState.cacheKey, textureState.textureName);
 
 				}
 
 				if (glyphTexture != null){
 
-					DragonApp.batch.setColor(aColor.red, aColor.green, aColor.blue, aColor.alpha);
+					batch.setColor(aColor.red, aColor.green, aColor.blue, aColor.alpha);
 
-					DragonApp.batch.draw(glyphTexture, vPos.x, vPos.y,
+					batch.draw(glyphTexture, vPos.x, vPos.y,
 							vLetterDef.regionX, vLetterDef.regionY,
 							vLetterDef.regionWidth, vLetterDef.regionHeight
 
@@ -598,7 +597,7 @@ public class FontRenderer {
 
 				vFontDef = new FontDef();
 
-				vFontDef.name = PathUtils.getFileBaseName(vFontDefs.get(c), true);
+				vFontDef.name = FileUtils.getFileBaseName(vFontDefs.get(c), true);
 
 				vFontDef.texturePrefixes[0] = br.readString();
 

@@ -1,7 +1,7 @@
 package com.bralaren.framework;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.bralaren.dragon.TextureCache;
+import com.bralaren.dragon.ImageRegistry;
 
 /**
  * This class implements a frame by frame animator by cycling
@@ -28,20 +28,20 @@ public class FrameAnimator
 	 */
 	public int currentFrame=1,status=-1;
 	public boolean blank=false;
-	public BlitTypes.IntValue sheetRow=new BlitTypes.IntValue(0),sheetColumn=new BlitTypes.IntValue(0);
+	public Types.IntRef sheetRow=new Types.IntRef(0),sheetColumn=new Types.IntRef(0);
 	public String baseName=new String(""),imageName=new String("");
 	public ObjectKinds.ObjectDef sheet=new ObjectKinds.ObjectDef();
 	public static class FrameBounds
 	{
 		public int  left,top,width,height;
-		public BlitTypes.Rect rect;
+		public Types.Rect rect;
 		FrameBounds(int aLeft,int aTop,int aWidth,int aHeight)
 		{
 			this.left=aLeft;
 			this.top=aTop;
 			this.width=aWidth;
 			this.height=aHeight;
-			this.rect=new BlitTypes.Rect(aLeft,aTop,aWidth,aHeight);
+			this.rect=new Types.Rect(aLeft,aTop,aWidth,aHeight);
 		}
 	}
 	public FrameBounds bounds=new FrameBounds(0,0,0,0);
@@ -240,11 +240,14 @@ public class FrameAnimator
 		{
 			frameName=this.baseName+this.currentFrame;
 		}
-			// Blank mode resolves the frame through TileAtlas instead. Base name "void" always
+			// Blank mode resolves the frame through AtlasManager instead. Base name "void" always
 			// maps to "void01" and clears the atlas position.
 			if (!this.blank)
 			{
-				this.texture=TextureCache.getTexture(this.sheet.position,frameName);
+				// The handle caches the last image, so it is cleared before each frame's lookup.
+				this.sheet.position.imageId=-1;
+				this.sheet.position.imageIndex=-1;
+				this.texture=ImageRegistry.getTexture(this.sheet.position,frameName);
 				if (this.texture==null)
 				{
 					TMainForm.logMessage("Image index out of bounds. Null Image returned -> "+this.baseName);
@@ -261,14 +264,16 @@ public class FrameAnimator
 			{
 				if (this.baseName.equalsIgnoreCase("void"))
 				{
-					this.texture=TextureCache.getTexture(this.sheet.position,"void01");
+					this.sheet.position.imageId=-1;
+					this.sheet.position.imageIndex=-1;
+					this.texture=ImageRegistry.getTexture(this.sheet.position,"void01");
 					this.imageName="";
 					this.sheetRow.value=-1;
 					this.sheetColumn.value=-1;
 				}
 				else
 				{
-					TileAtlas.findTile(frameName,this.sheetRow,this.sheetColumn);
+					AtlasManager.findTile(frameName,this.sheetRow,this.sheetColumn);
 					// A row of -1 means findTile found no tile, so the texture is cleared.
 					if (this.sheetRow.value==-1)
 					{
@@ -276,10 +281,10 @@ public class FrameAnimator
 					}
 					else
 					{
-						this.imageName=TileAtlas.atlases.get(this.sheetRow.value).tiles.get(this.sheetColumn.value).name;
-						this.sheet.position.y=-1;
-						this.sheet.position.x=-1;
-						this.texture=TextureCache.getTexture(this.sheet.position,this.imageName);
+						this.imageName=AtlasManager.atlases.get(this.sheetRow.value).tiles.get(this.sheetColumn.value).key;
+						this.sheet.position.imageIndex=-1;
+						this.sheet.position.imageId=-1;
+						this.texture=ImageRegistry.getTexture(this.sheet.position,this.imageName);
 						if (this.texture==null)
 						{
 							TMainForm.logMessage("Image index out of bounds. Null Image returned -> "+this.baseName);
@@ -304,7 +309,7 @@ public class FrameAnimator
 		// frameTime.
 		this.resetTiming();
 	}
-	public void configureFromDefinition(AnimationDefinition aDefinition)
+	public void configureFromDefinition(SpriteDef aDefinition)
 	{
 		this.baseName=aDefinition.name;
 		this.frameTime=aDefinition.id;

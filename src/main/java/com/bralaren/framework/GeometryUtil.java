@@ -7,11 +7,11 @@ public class GeometryUtil
 		// All four edges count as inside.
 		return ((aPosX>=aLeft) && (aPosX<=aLeft+aWidth) && (aPosY>=aTop) && (aPosY<=aTop+aHeight));
 	}
-    public static boolean isPointInRectAt(BlitTypes.Point aPos,int aPosY,BlitTypes.Rect aRect)
+    public static boolean isPointInRectAt(Types.IntPoint aPos,int aPosY,Types.Rect aRect)
 	{
 		return GeometryUtil.isPointInRect(aPos.x,aPos.y,aRect.left,aRect.top,aRect.width,aRect.height);
 	}
-    public static boolean isPointInRect(BlitTypes.Point Point,BlitTypes.Rect Rect)
+    public static boolean isPointInRect(Types.IntPoint Point,Types.Rect Rect)
 	{
 		// This overload reads Rect.width and Rect.height as the right and bottom coordinates, not
 		// as sizes added to left and top.
@@ -32,9 +32,9 @@ public class GeometryUtil
      * Rotates aPoint by aRotAng degrees around aOPoint. In a y-up frame a positive angle turns
      * counterclockwise, so (1,0) rotated 90 about the origin gives (0,1).
      */
-    public static BlitTypes.Vec2 rotatePoint(float aRotAng,BlitTypes.Vec2 aPoint, BlitTypes.Vec2 aOPoint)
+    public static Types.FloatPoint rotatePoint(float aRotAng,Types.FloatPoint aPoint, Types.FloatPoint aOPoint)
 	{
-		BlitTypes.Vec2 vResult=new BlitTypes.Vec2();
+		Types.FloatPoint vResult=new Types.FloatPoint();
 		float vSinVal,vCosVal;
 		vSinVal=(float)Math.sin(aRotAng*GeometryUtil.DEG_TO_RAD);
 		vCosVal=(float)Math.cos(aRotAng*GeometryUtil.DEG_TO_RAD);
@@ -99,19 +99,19 @@ public class GeometryUtil
 		return radian*57.32484f;
 	}
 	
-	public static final float lengthF(BlitTypes.Vec2 Vec)
+	public static final float lengthF(Types.FloatPoint Vec)
 	{
 		return(float)(Math.sqrt((double)(Vec.x*Vec.x+Vec.y*Vec.y)));
 	}
 	
-	public static final double length(BlitTypes.Vec2 Vec)
+	public static final double length(Types.FloatPoint Vec)
 	{
 		return Math.sqrt((double)(Vec.x*Vec.x+Vec.y*Vec.y));
 	}
 	
-	public static BlitTypes.Vec2 normalize(BlitTypes.Vec2 Vec)
+	public static Types.FloatPoint normalize(Types.FloatPoint Vec)
 	{
-		BlitTypes.Vec2 Result=new BlitTypes.Vec2();
+		Types.FloatPoint Result=new Types.FloatPoint();
 		float Mag=GeometryUtil.lengthF(Vec);
 		// A zero-length vector yields (0,0) instead of dividing by zero.
 		if(Mag>0.0)

@@ -8,7 +8,7 @@ import java.util.Vector;
 public class Grid {
 
 	public static class Cell{
-		public Types.PointF position;
+		public Types.FloatPoint position;
 		public int row;
 		public int column;
 	}
@@ -58,7 +58,7 @@ public class Grid {
 
 				thisCell = new Cell();
 				// With worldX 10, spacing 32 and column 2, the cell's x is 74.
-				thisCell.position = new Types.PointF(worldX + cellSpacingX * column, worldY + cellSpacingY * row);
+				thisCell.position = new Types.FloatPoint(worldX + cellSpacingX * column, worldY + cellSpacingY * row);
 				thisCell.row = row;
 				thisCell.column = column;
 

@@ -3,8 +3,8 @@ package com.bralaren.framework;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.bralaren.dragon.DragonApp;
-import com.bralaren.dragon.ScreenLayout;
-import com.bralaren.dragon.TextureCache;
+import com.bralaren.dragon.Display;
+import com.bralaren.dragon.ImageRegistry;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,10 +36,10 @@ public class ImageDrawer
 	 */
 	public static boolean disabled;
 	/**
-	 * Shared lookup passed to TextureCache.getTexture by every draw method; its fields are reset
+	 * Shared lookup passed to ImageRegistry.getTexture by every draw method; its fields are reset
 	 * to -1 before and after each draw.
 	 */
-	private static Types.ImageLookup scratchSize;
+	private static Types.ImageRef scratchSize;
 	/**
 	 * Draw size per image name, already scaled by scaleX and scaleY. A name missing here is logged
 	 * and not drawn, even if its texture exists.
@@ -64,7 +64,7 @@ public class ImageDrawer
 			scaleY = 0.5f;
 		} 
 		// scratch lookup used for texture queries
-		scratchSize = new Types.ImageLookup( -1, -1 ); 
+		scratchSize = new Types.ImageRef( -1, -1 ); 
 		// populate the image registry
 		registeredSizes = new HashMap <String,Types.Size>( ); 
 		registeredSizes.put( "void01", new Types.Size( 8, 8 ) );
@@ -81,8 +81,8 @@ public class ImageDrawer
 		{
 			Map.Entry <String,Types.Size> pairs = it.next();
 			Types.Size realSize = pairs.getValue();
-			realSize.x *= scaleX;
-			realSize.y *= scaleY;
+			realSize.width *= scaleX;
+			realSize.height *= scaleY;
 		}	
 	}
 		
@@ -108,7 +108,7 @@ public class ImageDrawer
 		scratchSize.imageIndex = -1;
 		x *= scaleX;
 		y *= scaleY;		
-		Texture currentImage = TextureCache.getTexture( scratchSize, imageName );		
+		Texture currentImage = ImageRegistry.getTexture( scratchSize, imageName );		
 		if (currentImage==null)
 		{
 			TMainForm.logMessage("Image not found: "+imageName);
@@ -125,8 +125,8 @@ public class ImageDrawer
 		boolean mirrorX = false;
 		boolean mirrorY = false;
 		
-		int w = (realSize==null) ? currentImage.getWidth() : realSize.x;
-		int h = (realSize==null) ? currentImage.getHeight() : realSize.y;
+		int w = (realSize==null) ? currentImage.getWidth() : realSize.width;
+		int h = (realSize==null) ? currentImage.getHeight() : realSize.height;
 		int srcX = 0; 
 		int srcY = 0;					
 		int srcWidth = w; 
@@ -143,9 +143,9 @@ public class ImageDrawer
 		float ofx = ox - offsetX;
 		float ofy = oy - offsetY;
 		float xx = x - ox + offsetX;
-		// Flips y from top-down to the batch's bottom-up space. With ScreenLayout.height 320, y 0
+		// Flips y from top-down to the batch's bottom-up space. With Display.height 320, y 0
 		// and h 32, yy is 288, so the image's top touches the screen top.
-		float yy = -y - oy + offsetY + ScreenLayout.height;
+		float yy = -y - oy + offsetY + Display.height;
 		// Colour and blend function stay set on the shared batch, so each draw sets both instead
 		// of relying on the previous call.
 		DragonApp.spriteBatch.setColor(1, 1, 1, 1); 
@@ -172,7 +172,7 @@ public class ImageDrawer
 		scratchSize.imageIndex = -1;
 		x *= scaleX;
 		y *= scaleY;		
-		Texture currentImage = TextureCache.getTexture( scratchSize, imageName );		
+		Texture currentImage = ImageRegistry.getTexture( scratchSize, imageName );		
 		if (currentImage==null)
 		{
 			TMainForm.logMessage("Image not found: "+imageName);
@@ -188,8 +188,8 @@ public class ImageDrawer
 		boolean doCenter = false;
 		boolean mirrorX = false;
 		boolean mirrorY = false;	
-		int w = (realSize==null) ? currentImage.getWidth() : realSize.x;
-		int h = (realSize==null) ? currentImage.getHeight() : realSize.y;
+		int w = (realSize==null) ? currentImage.getWidth() : realSize.width;
+		int h = (realSize==null) ? currentImage.getHeight() : realSize.height;
 		int srcX = 0; 
 		int srcY = 0;					
 		int srcWidth = w; 
@@ -204,7 +204,7 @@ public class ImageDrawer
 		float ofx = ox - offsetX;
 		float ofy = oy - offsetY;
 		float xx = x - ox + offsetX;
-		float yy = -y - oy + offsetY + ScreenLayout.height;
+		float yy = -y - oy + offsetY + Display.height;
 		DragonApp.spriteBatch.setColor(tint.red, tint.green, tint.blue, tint.alpha); 
 		if ( blendMode == MODE_NORMAL )
 		{
@@ -230,7 +230,7 @@ public class ImageDrawer
 		scratchSize.imageIndex = -1;
 		x *= scaleX;
 		y *= scaleY;		
-		Texture currentImage = TextureCache.getTexture( scratchSize, imageName );		
+		Texture currentImage = ImageRegistry.getTexture( scratchSize, imageName );		
 		if (currentImage==null)
 		{
 			TMainForm.logMessage("Image not found: "+imageName);
@@ -244,8 +244,8 @@ public class ImageDrawer
 		}
 		boolean mirrorX = false;
 		boolean mirrorY = false;	
-		int w = (realSize==null) ? currentImage.getWidth() : realSize.x;
-		int h = (realSize==null) ? currentImage.getHeight() : realSize.y;
+		int w = (realSize==null) ? currentImage.getWidth() : realSize.width;
+		int h = (realSize==null) ? currentImage.getHeight() : realSize.height;
 		int srcX = 0; 
 		int srcY = 0;					
 		int srcWidth = w; 
@@ -259,7 +259,7 @@ public class ImageDrawer
 		float ofx = ox - offsetX;
 		float ofy = oy - offsetY;
 		float xx = x - ox + offsetX;
-		float yy = -y - oy + offsetY + ScreenLayout.height;
+		float yy = -y - oy + offsetY + Display.height;
 		DragonApp.spriteBatch.setColor(blend.red, blend.green, blend.blue, blend.alpha); 
 		if ( blendMode == MODE_NORMAL )
 		{
@@ -286,8 +286,8 @@ public class ImageDrawer
 		x *= scaleX;
 		y *= scaleY;
 		// findTile writes its results into these holders; -1 means not found.
-		Types.IntValue currentAtlasIndex = new Types.IntValue(-1);
-		Types.IntValue currentAtlasTileIndex = new Types.IntValue(-1);
+		Types.IntRef currentAtlasIndex = new Types.IntRef(-1);
+		Types.IntRef currentAtlasTileIndex = new Types.IntRef(-1);
 		AtlasManager.findTile( imageName, currentAtlasIndex, currentAtlasTileIndex );
 		if ( currentAtlasIndex.value == -1)
 		{
@@ -298,7 +298,7 @@ public class ImageDrawer
 		// The texture is fetched by the tile key (atlas name plus 1-based index), not by the image
 		// name.
 		String atlasImageName = AtlasManager.atlases.get( currentAtlasIndex.value ).tiles.get( currentAtlasTileIndex.value ).key;
-		Texture currentImage = TextureCache.getTexture( scratchSize, atlasImageName );
+		Texture currentImage = ImageRegistry.getTexture( scratchSize, atlasImageName );
 		if (currentImage==null)
 		{
 			TMainForm.logMessage("Image not found: "+imageName);
@@ -317,7 +317,7 @@ public class ImageDrawer
 		float ofx = ox - offsetX;
 		float ofy = oy - offsetY;
 		float xx = x - ox + offsetX;
-		float yy = -y - oy + offsetY + ScreenLayout.height;
+		float yy = -y - oy + offsetY + Display.height;
 		DragonApp.spriteBatch.setColor(blend.red, blend.green, blend.blue, blend.alpha); 
 		if ( blendMode == MODE_NORMAL )
 		{

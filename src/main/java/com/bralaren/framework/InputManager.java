@@ -48,7 +48,7 @@ public class InputManager {
 
 	int layerCount;
 
-	public Vector<InputLayer> layers;
+	public Vector<BlitLayer> layers;
 	private Vector<Boolean> savedLayerStates;
 
 	public InputManager(){
@@ -63,7 +63,7 @@ public class InputManager {
 
 		layerCount = 0;
 
-		layers = new Vector<InputLayer>();
+		layers = new Vector<BlitLayer>();
 		layers.clear();
 
 		savedLayerStates = new Vector<Boolean>();
@@ -122,7 +122,7 @@ public class InputManager {
 		}
 
 		int c = 0;
-		InputLayer currentLayer;
+		BlitLayer currentLayer;
 		while (c < MAX_TOUCHES){
 
 			// MOUSE_MOVE
@@ -199,7 +199,7 @@ public class InputManager {
 	/**
 	 * Null and duplicate layers are accepted. layerCount counts every add.
 	 */
-	public void addLayer(InputLayer layerRef){
+	public void addLayer(BlitLayer layerRef){
 
 		layerCount ++;
 		layers.add(layerRef);
@@ -208,7 +208,7 @@ public class InputManager {
 	/**
 	 * Removes only the first matching entry, and layerCount drops only when something was removed.
 	 */
-	public void removeLayer(InputLayer layerRef){
+	public void removeLayer(BlitLayer layerRef){
 		if (layerCount != 0){
 			if (layers.remove(layerRef)){
 				layerCount --;

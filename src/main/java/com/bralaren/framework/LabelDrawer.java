@@ -14,7 +14,7 @@ public class LabelDrawer {
    public static final int ALIGN_Y_BOTTOM = 3;
 
    /**
-    * Font IDs are passed unchanged to hudRenderer.drawText.
+    * Font IDs are passed unchanged to hudRenderer.drawAligned.
     */
    public static final int FONT_DEFAULT = 1;
    public static final int FONT_LARGE = 3;
@@ -23,7 +23,7 @@ public class LabelDrawer {
    // Label method
    //**************************************************************
    public static void drawLabel(int fontID, String text, float x, float y,
-         GfxTypes.Color aColor) {
+         Types.Color aColor) {
       //**************************************************************
       // General label drawer
       //**************************************************************
@@ -32,7 +32,7 @@ public class LabelDrawer {
       y = y * ImageDrawer.scaleY;
 
       // Plain labels always use the default X and Y alignment.
-      DragonApp.hudRenderer.drawText(text, x, y, fontID, 0, ALIGN_X_DEFAULT,
+      DragonApp.hudRenderer.drawAligned(text, x, y, fontID, 0, ALIGN_X_DEFAULT,
          ALIGN_Y_DEFAULT, aColor);
    }
 
@@ -40,14 +40,14 @@ public class LabelDrawer {
     * Same as drawLabel, but the caller chooses the alignment values.
     */
    public static void drawLabelAligned(int fontID, String text, float x, float y,
-         int aTextAlignX, int aTextAlignY, GfxTypes.Color aColor) {
+         int aTextAlignX, int aTextAlignY, Types.Color aColor) {
       //**************************************************************
       // General label drawer
       //**************************************************************
       x = x * ImageDrawer.scaleX;
       y = y * ImageDrawer.scaleY;
 
-      DragonApp.hudRenderer.drawText(text, x, y, fontID, 0, aTextAlignX,
+      DragonApp.hudRenderer.drawAligned(text, x, y, fontID, 0, aTextAlignX,
          aTextAlignY, aColor);
    }
 
@@ -55,22 +55,22 @@ public class LabelDrawer {
    // Caption methods
    //**************************************************************
    public static void drawCaption(int fontID, String text, float x, float y,
-         GfxTypes.Color aColor) {
+         Types.Color aColor) {
       //**************************************************************
       x = x * ImageDrawer.scaleX;
       y = y * ImageDrawer.scaleY;
 
-      DragonApp.hudRenderer.drawText(text, x, y, fontID, 0,
+      DragonApp.hudRenderer.drawAligned(text, x, y, fontID, 0,
          ALIGN_X_DEFAULT, ALIGN_Y_DEFAULT, aColor);
    }
 
    public static void drawCaptionAligned(int fontID, String text, float x, float y,
-         int aTextAlignX, int aTextAlignY, GfxTypes.Color aColor) {
+         int aTextAlignX, int aTextAlignY, Types.Color aColor) {
       //**************************************************************
       x = x * ImageDrawer.scaleX;
       y = y * ImageDrawer.scaleY;
 
-      DragonApp.hudRenderer.drawText(text, x, y, fontID, 0, aTextAlignX,
+      DragonApp.hudRenderer.drawAligned(text, x, y, fontID, 0, aTextAlignX,
          aTextAlignY, aColor);
    }
 }

@@ -8,9 +8,9 @@ package com.bralaren.framework;
 public class LayerSequencer
 {
 	public static final int STATE_IDLE=0,STATE_ACTIVATING=1,STATE_TRANSITIONING=2,STATE_FINISHING=3,STATE_SETTLED=4; 
-	BlitLayer layer;
+	BlitILayer layer;
 	Object managerRef;
-	InterpolationTimer timer;
+	WaveInterpolator timer;
 	long elapsed=0;
 	public int state;
 	int layerIndex;
@@ -18,15 +18,15 @@ public class LayerSequencer
 	 * This is static, so every instance shares one color. Each constructor replaces it, and
 	 * release clears it for all instances.
 	 */
-	public static BlitTypes.Color layerColor;
+	public static Types.Color layerColor;
 	BlitILayerDefinitionsCallBack callback;
 	float currentAlpha,targetAlpha;
 	public LayerSequencer(Object aManagerRef)
 	{
 		this.managerRef=aManagerRef;
 		this.layerIndex=-1;
-		this.timer=new InterpolationTimer(100,0,0);
-		LayerSequencer.layerColor=new BlitTypes.Color(1.0f,1.0f,1.0f,0.6f);
+		this.timer=new WaveInterpolator(100,0,0);
+		LayerSequencer.layerColor=new Types.Color(1.0f,1.0f,1.0f,0.6f);
 		this.layer=null;
 		this.callback=null;
 		this.state=STATE_IDLE;
@@ -51,7 +51,7 @@ public class LayerSequencer
 		{
 			if (this.state==STATE_FINISHING)
 			{
-				GameScreenManager manager=(GameScreenManager)this.managerRef;
+				GameArea manager=(GameArea)this.managerRef;
 				manager.inputManager.removeLayer(this.layer.size);
 				// Visibility is read before reset. It decides whether onLayerLoaded or
 				// onLayerUnloaded is called.
@@ -79,8 +79,8 @@ public class LayerSequencer
 			}
 			if (this.state==STATE_ACTIVATING)
 			{
-				GameScreenManager manager=(GameScreenManager)this.managerRef;
-				this.layer = LayerRegistry.createLayer(LayerRegistry.DEFINITIONS[this.layerIndex].name,this);
+				GameArea manager=(GameArea)this.managerRef;
+				this.layer = BlitILayerDefinitions.createLayer(BlitILayerDefinitions.DEFINITIONS[this.layerIndex].name,this);
 				// The manager stays paused until FINISHING resumes it.
 				manager.pause();
 				manager.inputManager.addLayer(this.layer.size);
@@ -125,10 +125,10 @@ public class LayerSequencer
 			TMainForm.logMessage("Layer activation was ignored | TBlitILayerManager.activateLayer");
 			return;
 		}
-		this.layerIndex=LayerRegistry.indexOfLayer(aLayerName);
+		this.layerIndex=BlitILayerDefinitions.indexOfLayer(aLayerName);
 		if (this.layerIndex!=-1)
 		{
-			this.callback=LayerRegistry.DEFINITIONS[this.layerIndex].callback;
+			this.callback=BlitILayerDefinitions.DEFINITIONS[this.layerIndex].callback;
 			this.state=STATE_ACTIVATING;
 		}
 	}
@@ -139,7 +139,7 @@ public class LayerSequencer
 			TMainForm.logMessage("Layer activation was ignored | TBlitILayerManager.activateLayer");
 			return;
 		}
-		this.layerIndex=LayerRegistry.indexOfLayer(aLayerName);
+		this.layerIndex=BlitILayerDefinitions.indexOfLayer(aLayerName);
 		if (this.layerIndex!=-1)
 		{
 			this.callback=CB;

@@ -73,9 +73,9 @@ public class MathUtil
      * Performs a Linear Interpolation Equation
      * that works with points!
      */
-     public static final BlitTypes.Vec2 lerpPoint(BlitTypes.Vec2 from, BlitTypes.Vec2 to, float interpolationValue)
+     public static final Types.FloatPoint lerpPoint(Types.FloatPoint from, Types.FloatPoint to, float interpolationValue)
      {
-         BlitTypes.Vec2 Result = new BlitTypes.Vec2();
+         Types.FloatPoint Result = new Types.FloatPoint();
          Result.x = from.x + (to.x - from.x) * interpolationValue;
          Result.y = from.y + (to.y - from.y) * interpolationValue;
          return Result;

@@ -5,7 +5,7 @@ public class ObjectKinds{
 	public static enum ObjectKind{itNull, itSingle, itTileMap}
 
 	public static class ObjectDef{
-		Types.Point position;
+		Types.ImageRef position;
 		String name;
 		String textureName;
 		ObjectKind kind;
@@ -17,7 +17,7 @@ public class ObjectKinds{
 		 * Position (-1, -1) and kind itNull mark a definition that has not been filled in.
 		 */
 		ObjectDef(){
-			position = new Types.Point(-1,-1);
+			position = new Types.ImageRef(-1,-1);
 			name = "";
 			textureName = "";
 			kind = ObjectKind.itNull;

@@ -15,7 +15,7 @@ public class ParticleDefs {
 			//Definition used to define a named particleGroup
 			String name = "";
 			int count = 0;
-			Primitives.Point size = new Primitives.Point(0, 0);
+			Types.IntPoint size = new Types.IntPoint(0, 0);
 
 			ParticleGroupDef() {}
 		}
@@ -34,28 +34,29 @@ public class ParticleDefs {
 			 * found, so the two can differ.
 			 */
 			int count = 0; //number of singleIndices
-			Primitives.Point size = new Primitives.Point(0, 0);
+			Types.IntPoint size = new Types.IntPoint(0, 0);
 
 			ParticleGroup() {}
 		}
 	
 		/**
-		 * loadSingle fills in only imageName and size. imageRef keeps its (-1, -1) default unless
-		 * set elsewhere.
+		 * loadSingle fills in only region and frameSize. sheet keeps its (-1, -1) default until the
+		 * texture lookup caches the image in it.
 		 */
 		public static class ParticleImage
 		{
 			//Definition used to use a named image as the building texture for a particle
-			Primitives.IndexPair imageRef = new Primitives.IndexPair(-1, -1);
-			String imageName = "";
-			Primitives.Size size = new Primitives.Size(0, 0);
+			Types.ImageRef sheet = new Types.ImageRef(-1, -1);
+			String region = "";
+			Types.IntPoint frameSize = new Types.IntPoint(0, 0);
 
 			ParticleImage() {}
 		}
 
 		public static class ParticleGraphic {
 			//The definition of a particle's graphic.
-			Primitives.Size size = new Primitives.Size(0, 0);
+			Types.IntPoint size = new Types.IntPoint(0, 0);
+			float scale = 1.0f;
 			/**
 			 * Stays null after loading. Only size is read from the file.
 			 */
@@ -66,33 +67,33 @@ public class ParticleDefs {
 	
 		public static class ParticleEmission {
 			//The definition of particle emission
-			//ie, color, rate, spread, area
-			Primitives.Color tint = new Primitives.Color(0, 0, 0, 0);
-			float spread = 0.f;
-			float rate = 0.f;
-			Primitives.PointF area = new Primitives.PointF(0, 0);
+			//ie, color, rotation, scale, velocity
+			Types.Color color = new Types.Color(0, 0, 0, 0);
+			float scale = 0.f;
+			float rotation = 0.f;
+			Types.FloatPoint velocity = new Types.FloatPoint(0, 0);
 
 			ParticleEmission() {}
 		}
 	
 		public static class ParticleMotion {
 			//the definition for particle motion
-			Primitives.Point frameSize = new Primitives.Point(0, 0);
-			float speed = 0;
-			float rotation = 0;
-			Primitives.PointF velocity = new Primitives.PointF(0,0);
-			int frameCount = 0;
-			int frameDelay = 0;
+			Types.IntPoint positionJitter = new Types.IntPoint(0, 0);
+			float scaleJitter = 0;
+			float rotationJitter = 0;
+			Types.FloatPoint velocityJitter = new Types.FloatPoint(0,0);
+			int lifetimeJitter = 0;
+			int delayJitter = 0;
 
 			ParticleMotion() {}
 		}
 		
 		public static class ParticleTransform {
 			//the definition for X,Y position
-			Primitives.Color color = new Primitives.Color(0,0,0,0);
+			Types.Color color = new Types.Color(0,0,0,0);
 			float scale = 0;
-			float angle = 0;
-			Primitives.PointF offset = new Primitives.PointF(0,0);
+			float rotation = 0;
+			Types.FloatPoint velocity = new Types.FloatPoint(0,0);
 
 			ParticleTransform() {}
 		}
@@ -104,8 +105,8 @@ public class ParticleDefs {
 		public static class ParticleDef {
 			//The definition of a particle
 			String name = "";
-			int layer = 0;
-			int priority = 0;
+			int clipMinX = 0;
+			int clipMaxX = 0;
 			/**
 			 * Read by ParticleManager.singleHasFlag and groupHasFlaggedSingle.
 			 */
@@ -113,11 +114,11 @@ public class ParticleDefs {
 			/**
 			 * Scaled by scaleX, with a nonzero y flipped against the display height during load.
 			 */
-			Primitives.Point offset = new Primitives.Point(0, 0);
+			Types.IntPoint offset = new Types.IntPoint(0, 0);
 			
 			int blendMode = 0;
-			int sortKey = 0;
-			int groupId = 0;
+			int clipMinY = 0;
+			int clipMaxY = 0;
 			
 			ParticleImage graphic = new ParticleImage();
 			ParticleGraphic texture = new ParticleGraphic();
@@ -125,37 +126,38 @@ public class ParticleDefs {
 			ParticleMotion motion = new ParticleMotion();
 			ParticleTransform position = new ParticleTransform();
 			
-			int delay = 0;
-			int duration = 0;
-			int fadeIn = 0;
+			int delayStep = 0;
+			int lifetime = 0;
+			int frameDuration = 0;
 			int fadeOut = 0;
 			
-			int emitType = 0;
+			int emitterShape = 0;
 			
-			int maxParticles = 0;
-			boolean clipToScreen = false;
-			float speedScale = 0;
-			float rotationSpeed = 0;
+			int particleCount = 0;
+			boolean clipEnabled = false;
+			boolean preWarm = false;
+			float midAlpha = 0;
+			float lineAngle = 0;
 			
-			int lifeMin = 0;
-			int lifeMax = 0;
+			int frameCount = 0;
+			int startFrame = 0;
 
 			ParticleDef() {}
 		}
 	
 		public static class ParticleState {
-			int state = 0;
-			float alpha = 0;
-			float scale = 0;
-			float rotation = 0;
-			float speed = 0;
+			int delay = 0;
+			float rotationStart = 0;
+			float rotationEnd = 0;
+			float scaleStart = 0;
+			float scaleEnd = 0;
 			
-			Primitives.PointF position = new Primitives.PointF(0,0);
-			Primitives.PointF velocity = new Primitives.PointF(0,0);
-			MotionState motionState = new MotionState();
+			Types.FloatPoint velocityStart = new Types.FloatPoint(0,0);
+			Types.FloatPoint velocityEnd = new Types.FloatPoint(0,0);
+			MotionState runtime = new MotionState();
 			
-			int currentFrame = 0;
-			int nextFrame = 0;
+			int delayElapsed = 0;
+			int lifetimeTotal = 0;
 			int frameTimer = 0;
 
 			ParticleState() {}
@@ -166,15 +168,15 @@ public class ParticleDefs {
 		 * their colors and speeds to zero.
 		 */
 		public static class MotionState {
-			int id = 0;
-			int type = 0;
-			int flags = 0;
+			int state = 0;
+			int frame = 0;
+			int lifetime = 0;
 			
-			Primitives.Color tint = new Primitives.Color(1,1,1,1);
-			float speed = 1;
-			float angle = 0;
-			Primitives.PointF origin = new Primitives.PointF(0, 0);
-			Primitives.PointF target = new Primitives.PointF(0, 0);
+			Types.Color color = new Types.Color(1,1,1,1);
+			float scale = 1;
+			float rotation = 0;
+			Types.FloatPoint position = new Types.FloatPoint(0, 0);
+			Types.FloatPoint velocity = new Types.FloatPoint(0, 0);
 
 			MotionState() {}
 		}

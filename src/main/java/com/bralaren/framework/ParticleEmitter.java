@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.bralaren.dragon.Display;
 import com.bralaren.dragon.DragonApp;
-import com.bralaren.dragon.TextureManager;
+import com.bralaren.dragon.ImageRegistry;
 
 import java.util.Random;
 import java.util.Vector;
@@ -21,19 +21,19 @@ public class ParticleEmitter {
     public static final int SPAWN_AREA = 1;
     public static final int SPAWN_RADIAL = 2;
     public boolean fixedPosition;
-    public Geometry.IntPoint origin;
+    public Types.IntPoint origin;
     public boolean finished;
     private boolean followActive = false;
-    public Geometry.FloatPoint followTarget = null;
+    public Types.FloatPoint followTarget = null;
     private boolean worldActive = false;
-    public Geometry.FloatPoint worldTarget = null;
-    public Geometry.FloatPoint offset = new Geometry.FloatPoint(0.0F, 0.0F);
-    public ParticleData.EmitterDefinition definition = new ParticleData.EmitterDefinition();
+    public Types.FloatPoint worldTarget = null;
+    public Types.FloatPoint offset = new Types.FloatPoint(0.0F, 0.0F);
+    public ParticleDefs.ParticleDef definition = new ParticleDefs.ParticleDef();
     public boolean visible;
     public boolean active;
     private int guid;
 
-    private Vector<ParticleData.ParticleState> particles;
+    private Vector<ParticleDefs.ParticleState> particles;
 
     private boolean clipped;
 
@@ -41,7 +41,7 @@ public class ParticleEmitter {
 
     private Texture texture;
 
-    ParticleEmitter(ParticleData.EmitterDefinition aDefinition,
+    ParticleEmitter(ParticleDefs.ParticleDef aDefinition,
            float aX, float aY,
            boolean aOverridePosition,
            int aGUID) {
@@ -53,7 +53,7 @@ public class ParticleEmitter {
 
         this.guid = aGUID;
 
-        this.particles = new Vector<ParticleData.ParticleState>();
+        this.particles = new Vector<ParticleDefs.ParticleState>();
 
         // Clipping turns on when any of the four clip bounds is non-zero.
         if (this.definition.clipMinX == 0 && this.definition.clipMaxX == 0 &&
@@ -76,7 +76,7 @@ public class ParticleEmitter {
             } while (!this.finished);
         }
 
-        this.texture = TextureManager.getTexture(this.definition.graphic.sheet, this.definition.graphic.region);
+        this.texture = ImageRegistry.getTexture(this.definition.graphic.sheet, this.definition.graphic.region);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class ParticleEmitter {
         this.fixedPosition = aOverridePos;
 
         if (this.fixedPosition) {
-            this.origin = new Geometry.IntPoint((int)aX, (int)aY);
+            this.origin = new Types.IntPoint((int)aX, (int)aY);
         } else {
-            this.origin = new Geometry.IntPoint(this.definition.offset.x, this.definition.offset.y);
+            this.origin = new Types.IntPoint(this.definition.offset.x, this.definition.offset.y);
         }
 
         for (int i = 0; i < this.definition.particleCount; i++) {
@@ -138,7 +138,7 @@ public class ParticleEmitter {
             int vPosX = (int)(this.origin.x + vInt * Math.cos(this.definition.lineAngle));
             int vPosY = (int)(this.origin.y + vInt * Math.sin(this.definition.lineAngle));
 
-            this.particles.get(aIdx).runtime.position = new Geometry.FloatPoint(vPosX, vPosY);
+            this.particles.get(aIdx).runtime.position = new Types.FloatPoint(vPosX, vPosY);
         } else {
             if (this.definition.motion.positionJitter.x == 0) {
                 this.particles.get(aIdx).runtime.position.x = this.origin.x;
@@ -172,7 +172,7 @@ public class ParticleEmitter {
         // order.
         int particleCount = this.definition.particleCount - 1;
         for (int i = 0; i <= particleCount; i++) {
-            ParticleData.ParticleState vParticle = this.particles.get(i);
+            ParticleDefs.ParticleState vParticle = this.particles.get(i);
 
             if (vParticle.runtime.state == 0) {
                 // A negative delay, which delay jitter can produce, places the particle on the
@@ -225,49 +225,49 @@ public class ParticleEmitter {
 
                     if (vParticle.rotationStart != vParticle.rotationEnd) {
                         // Stored negated, then converted to degrees in drawParticles.
-                        vParticle.runtime.rotation = -MathHelper.lerp(vParticle.rotationStart,
+                        vParticle.runtime.rotation = -MathUtils.lerp(vParticle.rotationStart,
                                 vParticle.rotationEnd, interpolationValue);
                     }
 
                     if (vParticle.scaleStart != vParticle.scaleEnd) {
-                        vParticle.runtime.scale = MathHelper.lerp(vParticle.scaleStart,
+                        vParticle.runtime.scale = MathUtils.lerp(vParticle.scaleStart,
                                 vParticle.scaleEnd, interpolationValue);
                     }
 
                     if (vParticle.velocityStart.x != vParticle.velocityEnd.x) {
-                        vParticle.runtime.velocity.x = MathHelper.lerp(vParticle.velocityStart.x,
+                        vParticle.runtime.velocity.x = MathUtils.lerp(vParticle.velocityStart.x,
                                 vParticle.velocityEnd.x, interpolationValue);
                     }
 
                     if (vParticle.velocityStart.y != vParticle.velocityEnd.y) {
-                        vParticle.runtime.velocity.y = MathHelper.lerp(vParticle.velocityStart.y,
+                        vParticle.runtime.velocity.y = MathUtils.lerp(vParticle.velocityStart.y,
                                 vParticle.velocityEnd.y, interpolationValue);
                     }
 
                     // Alpha fades through the mid value at half of the lifetime
-                    if (this.definition.spawn.color.a != this.definition.position.color.a ||
-                            this.definition.spawn.color.a != this.definition.midAlpha ||
-                            this.definition.position.color.a != this.definition.midAlpha) {
+                    if (this.definition.spawn.color.alpha != this.definition.position.color.alpha ||
+                            this.definition.spawn.color.alpha != this.definition.midAlpha ||
+                            this.definition.position.color.alpha != this.definition.midAlpha) {
 
                         if (interpolationValue < 0.5) {
-                            vParticle.runtime.color.a = MathHelper.lerp(this.definition.spawn.color.a,
+                            vParticle.runtime.color.alpha = MathUtils.lerp(this.definition.spawn.color.alpha,
                                     this.definition.midAlpha, interpolationValue * 2);
                         } else {
-                            vParticle.runtime.color.a = MathHelper.lerp(this.definition.midAlpha,
-                                    this.definition.position.color.a, (interpolationValue - 0.5F) * 2);
+                            vParticle.runtime.color.alpha = MathUtils.lerp(this.definition.midAlpha,
+                                    this.definition.position.color.alpha, (interpolationValue - 0.5F) * 2);
                         }
                     }
 
-                    if (this.definition.spawn.color.r != this.definition.position.color.r ||
-                            this.definition.spawn.color.g != this.definition.position.color.g ||
-                            this.definition.spawn.color.b != this.definition.position.color.b) {
+                    if (this.definition.spawn.color.red != this.definition.position.color.red ||
+                            this.definition.spawn.color.green != this.definition.position.color.green ||
+                            this.definition.spawn.color.blue != this.definition.position.color.blue) {
 
-                        vParticle.runtime.color.r = MathHelper.lerp(this.definition.spawn.color.r,
-                                this.definition.position.color.r, interpolationValue);
-                        vParticle.runtime.color.g = MathHelper.lerp(this.definition.spawn.color.g,
-                                this.definition.position.color.g, interpolationValue);
-                        vParticle.runtime.color.b = MathHelper.lerp(this.definition.spawn.color.b,
-                                this.definition.position.color.b, interpolationValue);
+                        vParticle.runtime.color.red = MathUtils.lerp(this.definition.spawn.color.red,
+                                this.definition.position.color.red, interpolationValue);
+                        vParticle.runtime.color.green = MathUtils.lerp(this.definition.spawn.color.green,
+                                this.definition.position.color.green, interpolationValue);
+                        vParticle.runtime.color.blue = MathUtils.lerp(this.definition.spawn.color.blue,
+                                this.definition.position.color.blue, interpolationValue);
 
                     }
 
@@ -297,7 +297,7 @@ public class ParticleEmitter {
         }
 
         int particleCount = this.definition.particleCount - 1;
-        Geometry.FloatPoint vWorld = new Geometry.FloatPoint(0.0F, 0.0F);
+        Types.FloatPoint vWorld = new Types.FloatPoint(0.0F, 0.0F);
 
         if (this.worldActive) {
             vWorld.x = this.worldTarget.x;
@@ -305,7 +305,7 @@ public class ParticleEmitter {
         }
 
         for (int i = 0; i <= particleCount; i++) {
-            ParticleData.ParticleState vParticle = this.particles.get(i);
+            ParticleDefs.ParticleState vParticle = this.particles.get(i);
 
             if (vParticle.runtime.state == 1) {
                 // Skip particles outside the clip rectangle
@@ -331,14 +331,14 @@ public class ParticleEmitter {
                 float vSx1 = vSx;
                 float vSy1 = 0.0F;
 
-                float vRotation = MathHelper.radToDeg(vParticle.runtime.rotation);
+                float vRotation = MathUtils.radToDeg(vParticle.runtime.rotation);
                 // Blend mode 6 switches to additive blending for this particle only. The default
                 // alpha blend is restored after the draw so other sprites are unaffected.
                 if (this.definition.blendMode == 6)
                     DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 
-                DragonApp.spriteBatch.setColor(vParticle.runtime.color.r,
-                        vParticle.runtime.color.g, vParticle.runtime.color.b, vParticle.runtime.color.a);
+                DragonApp.spriteBatch.setColor(vParticle.runtime.color.red,
+                        vParticle.runtime.color.green, vParticle.runtime.color.blue, vParticle.runtime.color.alpha);
                 DragonApp.spriteBatch.draw(texture,
                         vParticle.runtime.position.x - vPivotX,
                         vParticle.runtime.position.y - vPivotY,
@@ -362,10 +362,10 @@ public class ParticleEmitter {
      */
     private void initParticle(int aIdx, boolean aFirstTime) {
         Random vRand = new Random();
-        ParticleData.ParticleState vParticle;
+        ParticleDefs.ParticleState vParticle;
 
         if (aFirstTime)
-            vParticle = new ParticleData.ParticleState();
+            vParticle = new ParticleDefs.ParticleState();
         else
             vParticle = this.particles.get(aIdx);
 
@@ -393,10 +393,10 @@ public class ParticleEmitter {
         vParticle.rotationEnd = this.definition.position.rotation + vFloatValue;
         vParticle.runtime.rotation = this.definition.spawn.rotation;
 
-        vParticle.runtime.color.r = this.definition.spawn.color.r;
-        vParticle.runtime.color.g = this.definition.spawn.color.g;
-        vParticle.runtime.color.b = this.definition.spawn.color.b;
-        vParticle.runtime.color.a = this.definition.spawn.color.a;
+        vParticle.runtime.color.red = this.definition.spawn.color.red;
+        vParticle.runtime.color.green = this.definition.spawn.color.green;
+        vParticle.runtime.color.blue = this.definition.spawn.color.blue;
+        vParticle.runtime.color.alpha = this.definition.spawn.color.alpha;
 
         vFloatValue = 0f;
         if (this.definition.motion.scaleJitter != 0) {
@@ -549,7 +549,7 @@ public class ParticleEmitter {
      * Values are copied field by field into this emitter's own definition rather than keeping
      * aDefinition. setAlpha, setScale and stopLooping then write only to this copy.
      */
-    public void copyDefinition(ParticleData.EmitterDefinition aDefinition) {
+    public void copyDefinition(ParticleDefs.ParticleDef aDefinition) {
         this.definition.frameDuration = aDefinition.frameDuration;
         this.definition.blendMode = aDefinition.blendMode;
         this.definition.clipMinX = aDefinition.clipMinX;
@@ -559,18 +559,18 @@ public class ParticleEmitter {
         this.definition.global = aDefinition.global;
         this.definition.delayStep = aDefinition.delayStep;
         this.definition.emitterShape = aDefinition.emitterShape;
-        this.definition.spawn.color.r = aDefinition.spawn.color.r;
-        this.definition.spawn.color.g = aDefinition.spawn.color.g;
-        this.definition.spawn.color.b = aDefinition.spawn.color.b;
-        this.definition.spawn.color.a = aDefinition.spawn.color.a;
+        this.definition.spawn.color.red = aDefinition.spawn.color.red;
+        this.definition.spawn.color.green = aDefinition.spawn.color.green;
+        this.definition.spawn.color.blue = aDefinition.spawn.color.blue;
+        this.definition.spawn.color.alpha = aDefinition.spawn.color.alpha;
         this.definition.spawn.rotation = aDefinition.spawn.rotation;
         this.definition.spawn.scale = aDefinition.spawn.scale;
         this.definition.spawn.velocity.x = aDefinition.spawn.velocity.x;
         this.definition.spawn.velocity.y = aDefinition.spawn.velocity.y;
-        this.definition.position.color.r = aDefinition.position.color.r;
-        this.definition.position.color.g = aDefinition.position.color.g;
-        this.definition.position.color.b = aDefinition.position.color.b;
-        this.definition.position.color.a = aDefinition.position.color.a;
+        this.definition.position.color.red = aDefinition.position.color.red;
+        this.definition.position.color.green = aDefinition.position.color.green;
+        this.definition.position.color.blue = aDefinition.position.color.blue;
+        this.definition.position.color.alpha = aDefinition.position.color.alpha;
         this.definition.position.rotation = aDefinition.position.rotation;
         this.definition.position.scale = aDefinition.position.scale;
         this.definition.position.velocity.x = aDefinition.position.velocity.x;
@@ -604,13 +604,13 @@ public class ParticleEmitter {
 
     }
 
-    public void setWorldTarget(Geometry.FloatPoint _aWorld) {
+    public void setWorldTarget(Types.FloatPoint _aWorld) {
         // Keeps the reference, so the clip test reads its current coordinates at every draw.
         this.worldTarget = _aWorld;
         this.worldActive = true;
     }
 
-    public void follow(Geometry.FloatPoint _aFollow) {
+    public void follow(Types.FloatPoint _aFollow) {
         // Keeps the reference. update reads it every step while phase is 0.
         this.followTarget = _aFollow;
         this.followActive = true;
@@ -628,7 +628,7 @@ public class ParticleEmitter {
 
     public void setAlpha(float aAlpha) {
         // The end alpha is read on every step, so live particles pick it up at once.
-        this.definition.position.color.a = aAlpha;
+        this.definition.position.color.alpha = aAlpha;
     }
 
     public void setScale(float aScale) {

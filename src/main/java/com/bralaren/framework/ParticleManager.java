@@ -2,11 +2,16 @@ package com.bralaren.framework;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.bralaren.dragon.AssetFolders;
+import com.bralaren.dragon.AssetPaths;
 import com.bralaren.dragon.Display;
 
 import java.util.Vector;
 
+/**
+ * The particle definition library (loaded by the instance built with a SpriteBatch) and, per
+ * owner, the live emitters (instances built with no argument). Each spawn returns a guid for use
+ * with find, stop and pause, or -1 when the name is unknown.
+ */
 public class ParticleManager {
 
 	private class QueueState {
@@ -16,12 +21,25 @@ public class ParticleManager {
 		QueueState() {}
 	}
 	
-	private class EmitterList {
-		int index = 0;
+	/**
+	 * The live emitters of a runtime manager. lastGuid is the last issued guid. It starts at -1,
+	 * so the first spawn returns 0; clearEmitters resets it to 0, so the next spawn returns 1.
+	 */
+	public static class EmitterList {
+		int lastGuid = -1;
 		Vector<ParticleEmitter> emitters = new Vector<ParticleEmitter>();
 
 		public EmitterList() {}
 	}
+	
+	public static class ManagerState 
+	{
+		EmitterList store;
+		ManagerState()
+		{
+			store = new EmitterList();			
+		}
+	} 
 	
 	private class ParticleLibrary {
 		Vector<ParticleDefs.ParticleDef> singles = new Vector<ParticleDefs.ParticleDef>();
@@ -167,14 +185,191 @@ public class ParticleManager {
 		queues = new QueueState();
 	}
 	
+	public ManagerState state;
+	public ParticleManager() 
+	{ 
+		state = new ManagerState();			 
+	}
+	public void dispose() 
+	{		
+		clearEmitters();
+		state.store.emitters = null;
+	}
+	public void clearEmitters() 
+	{			 
+		int sz = state.store.emitters.size();
+		for (int c=0; c<sz; c++)
+		{
+			ParticleEmitter vEmitter = state.store.emitters.get( c ); 
+			// Each emitter is released before the list is cleared.
+			vEmitter.release();
+		}
+		state.store.lastGuid = 0;
+		state.store.emitters.clear();
+	} 
 	/**
-	 * library and queues are static, so finalizing any instance empties the state that every
-	 * instance shares.
+	 * Returns the first emitter with this guid, or null. Group members share one guid, so only the
+	 * first member of a group is found.
+	 */
+	public ParticleEmitter find( int guid ) 
+	{ 		
+		int sz = state.store.emitters.size();
+		ParticleEmitter found = null;			
+		for (int c=0; c<sz; c++) 
+		{ 
+			if ( guid == state.store.emitters.get( c ).getGuid() ) 
+			{ 
+				found = state.store.emitters.get( c );
+				return found;
+			}
+		}
+		return found;			
+	}
+
+	// internal method to facilitate all of the public spawn methods. Can be invoked with or without emitter location. 
+	private int spawnInternal( String name, float x, float y, boolean posSpecified ) 
+	{	
+		int guid = -1;			
+		int singleIndex = findSingleIndex( name );
+		if ( singleIndex > -1 )
+		{
+			ParticleDefs.ParticleDef definition = getSingle( singleIndex );
+			state.store.lastGuid++;
+			ParticleEmitter newEmitter = new ParticleEmitter( definition, x, y, posSpecified, state.store.lastGuid );
+			state.store.emitters.add( newEmitter );
+			guid = state.store.lastGuid;
+		}
+		return guid;
+	} 
+	
+	// internal method to facilitate all of the public group spawn methods. Can be invoked with or without emitter location. 
+	private int spawnGroupInternal( String name, float x, float y, boolean posSpecified ) 
+	{	
+		int guid = -1;
+		float spawnX = 0, spawnY=0;
+		int groupIndex = findGroupIndex( name );
+		if ( groupIndex > -1 )
+		{
+			// One guid is issued for the whole group, and every member emitter carries it.
+			guid = ( ++state.store.lastGuid );
+			ParticleDefs.ParticleGroup groupDef = getGroup( groupIndex );
+			int sz = groupDef.singleIndices.size();
+			for (int c=0; c<sz; c++)
+			{
+				ParticleDefs.ParticleDef singleDef = getSingle( groupDef.singleIndices.get( c ).intValue() );
+				// Each member is placed at its offset minus the group size, relative to the spawn
+				// point; x 100, offset 40 and size 10 give 130.
+				spawnX = x + ( singleDef.offset.x - groupDef.size.x );
+				spawnY = y + ( singleDef.offset.y - groupDef.size.y );
+				ParticleEmitter newEmitter = new ParticleEmitter( singleDef, spawnX, spawnY, posSpecified, state.store.lastGuid );
+				state.store.emitters.add( newEmitter );
+			}
+		}
+		return guid;
+	} 
+
+	// spawn the named emitter at it's default location
+	public int spawn( String name ) 
+	{	
+		return spawnInternal( name, 0, 0, false);
+	} 
+
+	// spawn the named emitter at the specified location 
+	public int spawnAt( String name, float x, float y ) 
+	{			
+		// Scales x, and scales and flips y to bottom-up. With a scale of 0.5 and height 320, (100,
+		// 40) becomes (50, 300).
+		return spawnInternal( name, x * ImageDrawer.scaleX, ( -y * ImageDrawer.scaleX ) + Display.height , true );
+	} 
+	public int spawnFollowing( String name, int x, int y, Types.FloatPoint followTarget ) 
+	{			
+		int guid = -1;			
+		// Scaled coordinates are truncated to int before the flip.
+		int intX = (int)( x * ImageDrawer.scaleX );
+		int intY = (int)( y * ImageDrawer.scaleX );			
+		int singleIndex = findSingleIndex( name );
+		if ( singleIndex > -1 )
+		{
+			ParticleDefs.ParticleDef definition = getSingle( singleIndex );
+			state.store.lastGuid++;
+			ParticleEmitter newEmitter = new ParticleEmitter( definition, intX, ( -intY  + Display.height ), true, state.store.lastGuid );
+			newEmitter.follow( followTarget );
+			state.store.emitters.add( newEmitter );
+			guid = state.store.lastGuid;
+		}
+		return guid;
+	} 
+	
+	public int spawnGroup( String name ) 
+	{	
+		return spawnGroupInternal( name, 0, 0, false);
+	} 
+	public int spawnGroupAt( String name, float x, float y ) 
+	{			
+		return spawnGroupInternal( name, x * ImageDrawer.scaleX, ( -y * ImageDrawer.scaleX ) + Display.height , true );
+	} 
+	
+	
+	public void update( long deltaTime ) 
+	{ 
+		if ( state.store.emitters.size() > 0 ) 
+		{ 
+			boolean cleanupList = false; 
+			ParticleEmitter currentEmitter; 
+			int sz = state.store.emitters.size();
+			for (int i=0; i<sz; i++) 
+			{ 
+				currentEmitter = state.store.emitters.get( i ); 
+				// Every emitter advances by a fixed 16 per call, whatever deltaTime is.
+				currentEmitter.update( 16f ); 
+				// emitters in phase 1 are removed from the list
+				if ( currentEmitter.phase == 1 ) 
+				cleanupList = true; 
+			} 
+			// Removal happens after the loop, so sz stays valid while iterating.
+			if ( cleanupList ) { removeDeadEmitters( state.store.emitters ); } 	
+		} 
+	} 
+	
+	public void render() 
+	{			
+		{ 
+			int sz = state.store.emitters.size(); 
+			for (int c=0; c<sz; c++) 
+				state.store.emitters.get( c ).stopLooping(); 
+		} 			
+		 
+	}
+	
+	/**
+	 * stop calls stopEmitting and pause calls stopLooping; unknown ids are ignored.
+	 */
+	public void stop( int id )
+	{
+		ParticleEmitter targetEmitter = find( id );
+		if (targetEmitter != null )
+		{
+			targetEmitter.stopEmitting();
+		}
+
+	}
+	public void pause( int id )
+	{
+		ParticleEmitter targetEmitter = find( id );
+		if (targetEmitter != null )
+		{
+			targetEmitter.stopLooping();
+		}
+	}
+	
+	/**
+	 * library and queues are static, so finalizing the library instance empties the state that
+	 * every instance shares. Emitter managers (state set) leave it alone.
 	 */
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			clear();
+			if(state == null) clear();
 		}
 		finally {
 			super.finalize();
@@ -214,63 +409,63 @@ public class ParticleManager {
 		BinaryFileReader reader = new BinaryFileReader(aFileName, Files.FileType.Internal);
 		if(reader.loaded) {
 			vParticleSingleDef.name = reader.readString();
-			vParticleSingleDef.graphic.imageName = reader.readString();
+			vParticleSingleDef.graphic.region = reader.readString();
 			
-			vParticleSingleDef.graphic.size =
-					new Primitives.Size(reader.readInt(), reader.readInt());
+			vParticleSingleDef.graphic.frameSize =
+					new Types.IntPoint(reader.readInt(), reader.readInt());
 			vParticleSingleDef.texture.size =
-					new Primitives.Size(reader.readInt(), reader.readInt());
+					new Types.IntPoint(reader.readInt(), reader.readInt());
 			
-			vParticleSingleDef.spawn.rate = reader.readFloat();
-			vParticleSingleDef.spawn.tint = 
-					new Primitives.Color(reader.readFloat(), reader.readFloat(), reader.readFloat(), reader.readFloat());
+			vParticleSingleDef.spawn.rotation = reader.readFloat();
+			vParticleSingleDef.spawn.color = 
+					new Types.Color(reader.readFloat(), reader.readFloat(), reader.readFloat(), reader.readFloat());
 			// Lengths and positions are multiplied by scaleX. The y components use scaleX as well,
 			// so scaling is uniform.
-			vParticleSingleDef.spawn.spread = reader.readFloat() * ImageDrawer.scaleX;
-			vParticleSingleDef.spawn.area =
-					new Primitives.PointF(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
+			vParticleSingleDef.spawn.scale = reader.readFloat() * ImageDrawer.scaleX;
+			vParticleSingleDef.spawn.velocity =
+					new Types.FloatPoint(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
 			
-			vParticleSingleDef.position.angle = reader.readFloat();
+			vParticleSingleDef.position.rotation = reader.readFloat();
 			vParticleSingleDef.position.color =
-					new Primitives.Color(reader.readFloat(), reader.readFloat(), reader.readFloat(), reader.readFloat());
+					new Types.Color(reader.readFloat(), reader.readFloat(), reader.readFloat(), reader.readFloat());
 			vParticleSingleDef.position.scale = reader.readFloat()*ImageDrawer.scaleX;
-			vParticleSingleDef.position.offset =
-					new Primitives.PointF(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
+			vParticleSingleDef.position.velocity =
+					new Types.FloatPoint(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
 			
-			vParticleSingleDef.motion.rotation = reader.readFloat();
-			vParticleSingleDef.motion.speed = reader.readFloat()*ImageDrawer.scaleX;
-			vParticleSingleDef.motion.velocity =
-					new Primitives.PointF(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
-			vParticleSingleDef.motion.frameCount = reader.readInt();
-			vParticleSingleDef.motion.frameDelay = reader.readInt();
+			vParticleSingleDef.motion.rotationJitter = reader.readFloat();
+			vParticleSingleDef.motion.scaleJitter = reader.readFloat()*ImageDrawer.scaleX;
+			vParticleSingleDef.motion.velocityJitter =
+					new Types.FloatPoint(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
+			vParticleSingleDef.motion.lifetimeJitter = reader.readInt();
+			vParticleSingleDef.motion.delayJitter = reader.readInt();
 			// Scaling happens before the int cast, so fractions are truncated.
-			vParticleSingleDef.motion.frameSize =
-					new Primitives.Point((int)(reader.readInt()*ImageDrawer.scaleX), (int)(reader.readInt()*ImageDrawer.scaleX));
+			vParticleSingleDef.motion.positionJitter =
+					new Types.IntPoint((int)(reader.readInt()*ImageDrawer.scaleX), (int)(reader.readInt()*ImageDrawer.scaleX));
 			
-			vParticleSingleDef.duration = reader.readInt();
-			vParticleSingleDef.delay = reader.readInt();
-			vParticleSingleDef.maxParticles = reader.readInt();
-			vParticleSingleDef.emitType = reader.readInt();
-			vParticleSingleDef.lifeMin = reader.readInt();
-			vParticleSingleDef.lifeMax = reader.readInt();
-			vParticleSingleDef.fadeIn = reader.readInt();
+			vParticleSingleDef.lifetime = reader.readInt();
+			vParticleSingleDef.delayStep = reader.readInt();
+			vParticleSingleDef.particleCount = reader.readInt();
+			vParticleSingleDef.emitterShape = reader.readInt();
+			vParticleSingleDef.frameCount = reader.readInt();
+			vParticleSingleDef.startFrame = reader.readInt();
+			vParticleSingleDef.frameDuration = reader.readInt();
 			vParticleSingleDef.fadeOut = reader.readInt();
 			
 			vParticleSingleDef.global = reader.readBoolean();
 			vParticleSingleDef.offset =
-					new Primitives.Point((int)(reader.readInt()*ImageDrawer.scaleX), (int)(reader.readInt()*ImageDrawer.scaleX));
+					new Types.IntPoint((int)(reader.readInt()*ImageDrawer.scaleX), (int)(reader.readInt()*ImageDrawer.scaleX));
 			// A nonzero y is flipped against the display height, for example 100 becomes 540 when
 			// Display.height is 640. A y of 0 stays 0 and does not become Display.height.
 			if(vParticleSingleDef.offset.y != 0) {
 				vParticleSingleDef.offset.y = Display.height - vParticleSingleDef.offset.y;
 			}
-			vParticleSingleDef.clipToScreen = reader.readBoolean();
-			vParticleSingleDef.speedScale = reader.readFloat();
-			vParticleSingleDef.rotationSpeed = reader.readFloat();
-			vParticleSingleDef.layer = reader.readInt();
-			vParticleSingleDef.priority = reader.readInt();
-			vParticleSingleDef.sortKey = reader.readInt();
-			vParticleSingleDef.groupId = reader.readInt();
+			vParticleSingleDef.clipEnabled = reader.readBoolean();
+			vParticleSingleDef.midAlpha = reader.readFloat();
+			vParticleSingleDef.lineAngle = reader.readFloat();
+			vParticleSingleDef.clipMinX = reader.readInt();
+			vParticleSingleDef.clipMaxX = reader.readInt();
+			vParticleSingleDef.clipMinY = reader.readInt();
+			vParticleSingleDef.clipMaxY = reader.readInt();
 			vParticleSingleDef.blendMode = reader.readInt();
 			
 			reader.reset();
@@ -295,13 +490,13 @@ public class ParticleManager {
 			vParticleGroupDef.name = reader.readString();
 			vParticleGroupDef.count = reader.readInt();
 			vParticleGroupDef.size =
-					new Primitives.Point((int)(reader.readInt()*ImageDrawer.scaleX), (int)(reader.readInt()*ImageDrawer.scaleX));
+					new Types.IntPoint((int)(reader.readInt()*ImageDrawer.scaleX), (int)(reader.readInt()*ImageDrawer.scaleX));
 			// Unlike the single offset, the group y is flipped even when it is 0.
 			vParticleGroupDef.size.y = Display.height - vParticleGroupDef.size.y;
 			reader.reset();
 			
 			vGroupDefSetup.name = vParticleGroupDef.name;
-			vGroupDefSetup.size = new Primitives.Point(vParticleGroupDef.size.x, vParticleGroupDef.size.y);
+			vGroupDefSetup.size = new Types.IntPoint(vParticleGroupDef.size.x, vParticleGroupDef.size.y);
 			vGroupDefSetup.count = vParticleGroupDef.count;
 			
 			vGroupDefSetup.singleIndices.clear();
@@ -334,9 +529,8 @@ public class ParticleManager {
 		boolean Result = false;
 		int vGroupIdx = findGroupIndex(aGroupName);
 		if(vGroupIdx > -1) {
-			int vParDefCount = library.groups.get(vGroupIdx).count;
-			// This loop runs up to count, not up to the size of singleIndices, so it relies on
-			// every member having been found at load time.
+			// Runs over the members that were found; count can be larger.
+			int vParDefCount = library.groups.get(vGroupIdx).singleIndices.size();
 			for(int i = 0; i < vParDefCount; i++)
 			{
 				int vSingleIdx = library.groups.get(vGroupIdx).singleIndices.get(i);
@@ -359,7 +553,7 @@ public class ParticleManager {
 	}
 	
 	private void queueSingleNames() {
-		String vAssetPath = AssetStore.getAssetDirectory() + AssetFolders.particlesFolder;
+		String vAssetPath = FileUtils.getAssetDirectory() + AssetPaths.particlesFolder;
 		queues.singleQueue.names.clear();
 		String[] parArray;
 		// Exactly 960 selects the Graphics set, and any other width selects GraphicsSD. The SD
@@ -377,7 +571,7 @@ public class ParticleManager {
 	}
 	
 	private void queueGroupNames() {
-		String vAssetPath = AssetStore.getAssetDirectory() + AssetFolders.particlesFolder;
+		String vAssetPath = FileUtils.getAssetDirectory() + AssetPaths.particlesFolder;
 		queues.groupQueue.names.clear();
 		String[] parArray;
 		if(Display.width == 960) {

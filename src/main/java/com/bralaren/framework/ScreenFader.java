@@ -9,18 +9,18 @@ public class ScreenFader
 	public static final int MODE_IDLE=0,MODE_FADING=1,MODE_COMPLETE=2;
 	public static final int FADE_DURATION=128;  //fade transition duration in ms
     public float startAlpha,endAlpha;
-    InterpolationTimer timer;
+    WaveInterpolator timer;
     public int state,destinationValue;
     public float alpha;	
-	public TMainForm.ProgramState game;
+	public TMainForm.ProgramControl game;
 	public static final int OP_INSTANT=0,OP_FADE=1;
 	public int operation;
 	private boolean firstRun;
 
-	ScreenFader(TMainForm.ProgramState gameRef)
+	ScreenFader(TMainForm.ProgramControl gameRef)
 	{
 		this.game=gameRef;
-		this.timer=new InterpolationTimer(FADE_DURATION,0,0);
+		this.timer=new WaveInterpolator(FADE_DURATION,0,0);
 		this.timer.disable();
 		this.state=MODE_IDLE;
 		this.alpha=0.0f;
@@ -38,7 +38,7 @@ public class ScreenFader
 		{
 			// The overlay is drawn before the timer advances, so each frame shows the alpha from
 			// the previous call.
-			ImageDrawer.drawScaled("blackScreen",0.0f,0.0f,4.0f,0.0f,false,new BlitTypes.Color(1.0f,1.0f,1.0f,this.alpha),0);
+			ImageDrawer.drawScaled("blackScreen",0.0f,0.0f,4.0f,0.0f,false,new Types.Color(1.0f,1.0f,1.0f,this.alpha),0);
 			// Advances by a fixed 16 per call, so the full 128 duration takes 8 calls and the
 			// halved one takes 4.
 			int currentInterpolationState=this.timer.update(16);

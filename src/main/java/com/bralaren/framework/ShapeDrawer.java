@@ -15,7 +15,7 @@ public class ShapeDrawer {
 	 * ShapeRenderer, then restarts the batch. Coordinates are doubled and y-flipped. Example: y 10
 	 * with Display.height 600 gives 1180.
 	 */
-	public static void drawPoint(int x, int y, Primitives.ColorRGBA color) { 
+	public static void drawPoint(int x, int y, Types.Color color) { 
 	
 		DragonApp.spriteBatch.end();
 
@@ -32,7 +32,7 @@ public class ShapeDrawer {
 
 	}
 	
-	public static void drawLine(int x1, int y1, int x2, int y2, Primitives.ColorRGBA color) {
+	public static void drawLine(int x1, int y1, int x2, int y2, Types.Color color) {
 	
 		DragonApp.spriteBatch.end();
 
@@ -49,11 +49,11 @@ public class ShapeDrawer {
 
 	}
 	
-	public static void drawRectStub(int posX, int posY, int col, int row, Primitives.ColorRGBA hueDef) {
+	public static void drawRectStub(int posX, int posY, int col, int row, Types.Color hueDef) {
 		
 	}
 	
-	public static void drawCircleStub(int posX, int posY, float radius, Primitives.ColorRGBA hueDef) {
+	public static void drawCircleStub(int posX, int posY, float radius, Types.Color hueDef) {
 		
 	}
 }

@@ -18,27 +18,27 @@ public class SoundManager
 	private final String saveFileName = "sound.dat";
 
 	private AssetPaths				paths; // the location of music and sfx assets
-	private AudioTypes.Settings	settings; // music and sfx state
+	private AudioTypes.AudioSettings	settings; // music and sfx state
 
 	private String 			savePath; // the path to the sound settings file on the system
-	private Vector<AudioTypes.MusicTrack> musicTracks;
-	private Vector<AudioTypes.SfxClip> sfxClips;
+	private Vector<AudioTypes.MusicPacket> musicTracks;
+	private Vector<AudioTypes.SoundPacket> sfxClips;
 
 	public String 			currentMusicName;
 
 	public SoundManager()
 	{
-		settings = new AudioTypes.Settings();
+		settings = new AudioTypes.AudioSettings();
 
 		paths = new AssetPaths();
 		paths.musicDirectory = FileUtils.getMusicDirectory();
 		paths.sfxDirectory = FileUtils.getSfxDirectory();
 
-		musicTracks = new Vector<AudioTypes.MusicTrack>();
-		sfxClips = new Vector<AudioTypes.SfxClip>();
+		musicTracks = new Vector<AudioTypes.MusicPacket>();
+		sfxClips = new Vector<AudioTypes.SoundPacket>();
 
-		settings.musicSettings.enabled = true;
-		settings.sfxSettings.enabled = true;
+		settings.first.enabled = true;
+		settings.second.enabled = true;
 
 		savePath = FileUtils.getSaveDirectory() + saveFileName;
 
@@ -137,7 +137,7 @@ public class SoundManager
 		// turn off any other music
 		stopAllMusic(true);
 
-		if (settings.musicSettings.enabled)
+		if (settings.first.enabled)
 		{
 			// get the music from cache or load it
 			try
@@ -145,10 +145,10 @@ public class SoundManager
 				// The stopAllMusic(true) above disposes and clears every track, so this lookup
 				// always misses and the track is loaded anew. At most one track is held.
 				int vIdx = findMusicIndex(aName);
-				AudioTypes.MusicTrack vMusic;
+				AudioTypes.MusicPacket vMusic;
 				if (vIdx == -1)
 				{
-					vMusic = new AudioTypes.MusicTrack();
+					vMusic = new AudioTypes.MusicPacket();
 					vMusic.baseName = aName;
 					vMusic.music = Gdx.audio.newMusic(Gdx.files.getFileHandle(paths.musicDirectory + aName, Files.FileType.Internal));
 					musicTracks.add(vMusic);
@@ -158,7 +158,7 @@ public class SoundManager
 					vMusic = musicTracks.get(vIdx);
 				}
 				vMusic.music.setLooping(aLoop);
-				vMusic.music.setVolume(settings.musicSettings.volume);
+				vMusic.music.setVolume(settings.first.scale);
 				vMusic.music.play();
 
 				// Only set after play succeeds; when music is disabled the name stays empty from
@@ -229,7 +229,7 @@ public class SoundManager
 			{
 				try
 				{
-					AudioTypes.SfxClip vSfx = new AudioTypes.SfxClip();
+					AudioTypes.SoundPacket vSfx = new AudioTypes.SoundPacket();
 					vSfx.name = aSfxList[c];
 					vSfx.sound = Gdx.audio.newSound(Gdx.files.internal(paths.sfxDirectory + aSfxList[c]));
 					sfxClips.add(vSfx);
@@ -247,15 +247,15 @@ public class SoundManager
 	{
 		--aIdx; // index is one based
 		// Index 1 is the first clip. An index of 0 or less makes get throw, which is caught below.
-		if (settings.sfxSettings.enabled && (aIdx < sfxClips.size()))
+		if (settings.second.enabled && (aIdx < sfxClips.size()))
 		{
 			try
 			{
-				AudioTypes.SfxClip vSfx = sfxClips.get(aIdx);
+				AudioTypes.SoundPacket vSfx = sfxClips.get(aIdx);
 				if (vSfx != null && vSfx.sound != null)
 				{
 					// soundId keeps only the most recently started instance.
-					vSfx.soundId = vSfx.sound.play(settings.sfxSettings.volume);
+					vSfx.soundId = vSfx.sound.play(settings.second.scale);
 				}
 			}
 			catch (Exception e)
@@ -267,16 +267,16 @@ public class SoundManager
 
 	public void playSfxByName(String aName)
 	{
-		if (settings.sfxSettings.enabled)
+		if (settings.second.enabled)
 		{
 			try
 			{
 				int vIdx = findSfxIndex(aName);
-				AudioTypes.SfxClip vSfx;
+				AudioTypes.SoundPacket vSfx;
 				if (vIdx == -1)
 				{
 					// not found
-					vSfx = new AudioTypes.SfxClip();
+					vSfx = new AudioTypes.SoundPacket();
 					vSfx.name = aName;
 					vSfx.sound = Gdx.audio.newSound(Gdx.files.internal(paths.sfxDirectory + aName));
 					// Clips loaded here extend the same list that playSfx indexes into.
@@ -287,7 +287,7 @@ public class SoundManager
 					// found
 					vSfx = sfxClips.get(vIdx);
 				}
-				vSfx.soundId = vSfx.sound.play(settings.sfxSettings.volume);
+				vSfx.soundId = vSfx.sound.play(settings.second.scale);
 			}
 			catch (Exception e)
 			{
@@ -309,7 +309,7 @@ public class SoundManager
 	// pauses the named track without discarding it
 	public void pauseMusic(String aName)
 	{
-		if (settings.musicSettings.enabled)
+		if (settings.first.enabled)
 		{
 			try
 			{
@@ -326,11 +326,21 @@ public class SoundManager
 		}
 	}
 
+	// sets whether the current music track loops (the track keeps playing)
+	public void setLoop(boolean aLoop)
+	{
+		int vIdx = findMusicIndex(currentMusicName);
+		if (vIdx != -1)
+		{
+			musicTracks.get(vIdx).music.setLooping(aLoop);
+		}
+	}
+
 	public void setAudioEnabled(boolean aCanPlayMusic, boolean aCanPlaySfx, boolean aSaveData)
 	{
 		// Only the flags change; music that is already playing keeps playing.
-		settings.musicSettings.enabled = aCanPlayMusic;
-		settings.sfxSettings.enabled = aCanPlaySfx;
+		settings.first.enabled = aCanPlayMusic;
+		settings.second.enabled = aCanPlaySfx;
 		if (aSaveData)
 		{
 			writeSettings();
@@ -339,37 +349,37 @@ public class SoundManager
 
 	public void toggleMusic(boolean aSaveData)
 	{
-		setAudioEnabled(!settings.musicSettings.enabled, settings.sfxSettings.enabled, aSaveData);
+		setAudioEnabled(!settings.first.enabled, settings.second.enabled, aSaveData);
 	}
 
 	public void setMusicEnabled(boolean aCanPlayMusic, boolean aSaveData)
 	{
-		setAudioEnabled(aCanPlayMusic, settings.sfxSettings.enabled, aSaveData);
+		setAudioEnabled(aCanPlayMusic, settings.second.enabled, aSaveData);
 	}
 
 	public boolean isMusicEnabled()
 	{
-		return settings.musicSettings.enabled;
+		return settings.first.enabled;
 	}
 
 	public void toggleSfx(boolean aSaveData)
 	{
-		setAudioEnabled(settings.musicSettings.enabled, !settings.sfxSettings.enabled, aSaveData);
+		setAudioEnabled(settings.first.enabled, !settings.second.enabled, aSaveData);
 	}
 
 	public void setSfxEnabled(boolean aCanPlaySfx, boolean aSaveData)
 	{
-		setAudioEnabled(settings.musicSettings.enabled, aCanPlaySfx, aSaveData);
+		setAudioEnabled(settings.first.enabled, aCanPlaySfx, aSaveData);
 	}
 
 	public boolean isSfxEnabled()
 	{
-		return settings.sfxSettings.enabled;
+		return settings.second.enabled;
 	}
 
 	public void setMusicVolume(float aVolume)
 	{
-		settings.musicSettings.volume = aVolume;
+		settings.first.scale = aVolume;
 		int sz = musicTracks.size();
 		for (int c = 0; c < sz; ++c)
 		{
@@ -380,7 +390,7 @@ public class SoundManager
 
 	public void setSfxVolume(float aVolume)
 	{
-		settings.sfxSettings.volume = aVolume;
+		settings.second.scale = aVolume;
 		// sound volume is applied as sounds are played
 	}
 
@@ -396,8 +406,8 @@ public class SoundManager
 			{
 				// Read order must match writeSettings: music flag, then sfx flag. Volumes are not
 				// stored.
-				settings.musicSettings.enabled = br.readBoolean();
-				settings.sfxSettings.enabled = br.readBoolean();
+				settings.first.enabled = br.readBoolean();
+				settings.second.enabled = br.readBoolean();
 				vResult = true;
 			}
 			br.reset();
@@ -415,10 +425,10 @@ public class SoundManager
 		boolean vResult = false;
 		try
 		{
-			// Always writes to savePath, whatever the platform.
-			BinaryFileWriter bw = new BinaryFileWriter(savePath);
-			bw.writeBoolean(settings.musicSettings.enabled);
-			bw.writeBoolean(settings.sfxSettings.enabled);
+			// Writes to the same path that loadSettings and readLocalSettings read.
+			BinaryFileWriter bw = new BinaryFileWriter(getSettingsFilePath());
+			bw.writeBoolean(settings.first.enabled);
+			bw.writeBoolean(settings.second.enabled);
 			bw.save();
 			vResult = true;
 		}

@@ -3,7 +3,7 @@ package com.bralaren.framework;
 import java.util.Vector;
 
 /**
- * Holds swipe elements and pushes the group scale and offset to each of them.
+ * Holds swipe elements, pushes the group scale and position to each of them and draws them.
  */
 public class SwipeGroup {
 
@@ -49,7 +49,7 @@ public class SwipeGroup {
 	public void update(int aDeltaTime){
 
 		for (int i = 0; i < elements.size(); i++){
-			elements.get(i).update();
+			elements.get(i).draw();
 		}
 	}
 
@@ -69,7 +69,7 @@ public class SwipeGroup {
 		offsetY = y;
 
 		for (int i = 0; i < elements.size(); i++){
-			elements.get(i).setOffset(offsetX, offsetY);
+			elements.get(i).updatePosition(offsetX, offsetY);
 		}
 	}
 

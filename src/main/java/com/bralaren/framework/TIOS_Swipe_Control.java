@@ -12,7 +12,7 @@ import java.util.Vector;
 public class TIOS_Swipe_Control {
    // 1 - Swipe Control Gesture Listener, which is used to make the control react to touches
    public static class SwipeGestureListener
-         extends TouchLayer {
+         extends BlitSprite {
       /**
        * Must be set before any touch arrives, because every handler writes through it.
        */
@@ -20,12 +20,30 @@ public class TIOS_Swipe_Control {
 
       // @override
       @Override
-      public void onShow() {
+      public void onFadeFinished() {
       }
 
       // @override 
       @Override
-      public void onHide() {
+      public void onAnimationFinished() {
+      }
+
+      // Touches come through the broadcast methods below, which see every touch of the layer,
+      // wherever it lands, so the hit-tested callbacks have nothing to do.
+      @Override
+      public void onMouseDown(int index, int x, int y) {
+      }
+
+      @Override
+      public void onMouseUp(int index, int x, int y) {
+      }
+
+      @Override
+      public void onMouseEnter(int index, int x, int y) {
+      }
+
+      @Override
+      public void onMouseExit(int index, int x, int y) {
       }
 
       // @override 
@@ -52,8 +70,7 @@ public class TIOS_Swipe_Control {
          }
       }
 
-      // @override 
-      @Override
+      // nothing sends a cancel yet
       public void broadcastMouseCancel(int index, int x, int y) {
          if (index == 0) {
             control.input.released = true;
@@ -71,7 +88,7 @@ public class TIOS_Swipe_Control {
 
       // @override 
       @Override
-      public void update(long aDeltaTime) {
+      public void onUpdate(long aDeltaTime) {
       }
    } // 2 - Swipe Motion State - this manages the interface to the swipe animation
    /**
@@ -202,8 +219,8 @@ public class TIOS_Swipe_Control {
    //**********************************************************************
    // Blocks Variables
    //**********************************************************************
-   public Vector<SwipeBlock> blocks;	// list of blocks, where each block is a sliding panel
-   public Vector<GfxTypes.Point> blockPositions;	// list of the default positions for each block (before translation)
+   public Vector<SwipeGroup> blocks;	// list of blocks, where each block is a sliding panel
+   public Vector<Types.FloatPoint> blockPositions;	// list of the default positions for each block (before translation)
 
    /**
     * Added to the computed min and max limit positions, widening or narrowing the overscroll.
@@ -257,7 +274,7 @@ public class TIOS_Swipe_Control {
       // GESTURE LISTENER
       gestureListener = new SwipeGestureListener();
       gestureListener.control = this;
-      gestureListener.image.setSprite(com.bralaren.framework.Sprites.VOID_SPRITE);
+      gestureListener.image.configureFromDefinition(com.bralaren.framework.SpriteDef.VOID_SPRITE);
       // Orientation is set before any block exists, so no relayout is needed.
       setOrientation(ORIENTATION_HORIZONTAL);
 
@@ -399,7 +416,7 @@ public class TIOS_Swipe_Control {
       }
 
       for (int i = 0; i < blocks.size(); i++) {
-         SwipeBlock thisBlock = blocks.get(i);
+         SwipeGroup thisBlock = blocks.get(i);
          // For each block
 
          if (i == nearestIndex) {
@@ -461,11 +478,11 @@ public class TIOS_Swipe_Control {
     * blockPositions is kept the same length and order as blocks. Layout is recomputed on every
     * add.
     */
-   public void addBlock(SwipeBlock block) {
+   public void addBlock(SwipeGroup block) {
       // add a swipe panel (or block) to the swipe control object
    
       blocks.add(block);
-      blockPositions.add(new GfxTypes.Point(0, 0));
+      blockPositions.add(new Types.FloatPoint(0, 0));
 
       layoutBlocks();
    }

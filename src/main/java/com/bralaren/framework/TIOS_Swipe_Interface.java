@@ -9,34 +9,29 @@ package com.bralaren.framework;
 
 public interface TIOS_Swipe_Interface {
 
-   // position and size of the area to draw the swipe box
-   float getDrawX(); // x coordinate to draw
-
    /**
-    * Together with the X coordinate, width and height, these give the area the swipe box is drawn
-    * into.
+    * An element of a swipe block. The block places each element at the block position plus the
+    * element's own offset scaled by the element's scale (updatePosition), and draws it (draw).
     */
-   float getDrawY(); // y coordinate to draw
+   void dispose();
 
-   float getDrawWidth(); // width to draw
+   void draw(); // draws the element at its current position
 
-   float getDrawHeight(); // height to draw
+   void setScale(float s); // scale of the element, 1 when the block is in focus
 
-   void moveTo(float aPosX, float aPosY);
-   // moves the swipe block to a new location
+   float getScale();
 
-   void setPosition(float aPosX, float aPosY);
-   // set the position of the control
+   void updatePosition(float x, float y);
+   // moves the element to the block position (x, y) plus its scaled offset
 
-   float getDissolveSpeed(); // speed of the disolve animation
+   float getX(); // x coordinate to draw
 
-   /**
-    * Advances the dissolve by the time passed. beginDissolve and endDissolve mark its start and
-    * end.
-    */
-   void dissolve(float timePassed);
+   float getY(); // y coordinate to draw
 
-   void beginDissolve();
+   void setOffset(float x, float y);
+   // sets the element's own offset from the block position
 
-   void endDissolve();
+   float getOffsetX();
+
+   float getOffsetY();
 }

@@ -54,7 +54,7 @@ public class TMainForm {
 
    public ResourceLoader areaDefinition;
 
-   public Fader fader;	// a fader controller 
+   public ScreenFader fader;	// a fader controller 
 
    /**
     * Set first, so getInstance works during construction. Each new form replaces the previous
@@ -88,16 +88,16 @@ public class TMainForm {
       logLine("Initializing BlitDraw");
       ImageDrawer.init(isHighRes);
 
-      screen = DragonApp.wayManager;
+      screen = DragonApp.soundManager;
 
       areaDefinition = DragonApp.instance.screenManager;
 
       logLine("Initializing Global Fader");
-      fader = new Fader(programControl);
+      fader = new ScreenFader(programControl);
 
       // Initialize the Game Timers
-      com.bralaren.dragon.GameTimer.reset();
-      com.bralaren.dragon.GameTimer.start("Run Game");
+      com.bralaren.dragon.PlayTimeTracker.init();
+      com.bralaren.dragon.PlayTimeTracker.logEvent("Run Game");
 
       inAppManager = new clInAppManager();
 
@@ -134,7 +134,7 @@ public class TMainForm {
       inAppManager.onResume();
       inAppManager = null;
 
-      Assets.unload();
+      AtlasManager.unload();
 
    }
 
@@ -184,7 +184,7 @@ public class TMainForm {
          logLine("->Program Control = 012");
          logLine("     ->Get Area: " + areaDefinition.zoneName);
 
-         currentArea = AreaFactory.create(areaDefinition.zoneName);
+         currentArea = AreaRegistry.create(areaDefinition.zoneName);
          logLine("     ->Area Created");
 
          currentArea.exit();
@@ -197,7 +197,7 @@ public class TMainForm {
       if (programControl.controlState == 13) {
          currentArea.update(vDeltaTime);
 
-         com.bralaren.dragon.GameTimer.update(vDeltaTime);
+         com.bralaren.dragon.PlayTimeTracker.update(vDeltaTime);
       }
 
       // Runs every frame, whatever the control state.

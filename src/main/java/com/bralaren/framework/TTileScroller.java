@@ -392,7 +392,7 @@ public class TTileScroller {
 				// TMainForm.offsetX.
 				if (tX>(0.0f-TMainForm.offsetX)-thisTile.width && tX < viewWidth && tY > 0-thisTile.height && tY < viewHeight) {
 					if (!centered) {
-						if (!scaled) ImageDrawer.draw(thisTile.imageName, tX, tY, thisTile.color);
+						if (!scaled) ImageDrawer.drawTinted(thisTile.imageName, tX, tY, thisTile.color);
 						else ImageDrawer.drawScaled(thisTile.imageName, tX, tY,scale,0,false,thisTile.color,0);
 					} else {
 						if (!scaled) ImageDrawer.drawAtlasTile(thisTile.imageName, tX+thisTile.width/2, tY+thisTile.height/2,1,0,true,thisTile.color,0);

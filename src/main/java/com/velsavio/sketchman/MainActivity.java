@@ -65,8 +65,8 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 		super.onCreate(savedInstanceState);
 
 		final AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		// false selects libGDX's OpenGL ES 1.x renderer.
-		cfg.useGL20 = false;
+		// false keeps libGDX on its OpenGL ES 2.0 renderer (1.x is gone from libGDX).
+		cfg.useGL30 = false;
 		layout = new RelativeLayout(this);
 		
 		// requestWindowFeature must come before setContentView below, or Android throws.
@@ -77,9 +77,9 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 
 	
 		dragonApp = new DragonApp(this);
-		// initializeForView returns the game view instead of setting it as content, so it can sit
-		// inside a RelativeLayout that other views can share.
-		gameView = initializeForView(dragonApp, false);
+		// initializeForView, with the configuration above, returns the game view instead of setting
+		// it as content, so it can sit inside a RelativeLayout that other views can share.
+		gameView = initializeForView(dragonApp, cfg);
 
     	layout.addView(gameView);
     	setContentView(layout);

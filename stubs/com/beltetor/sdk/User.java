@@ -1,0 +1,7 @@
+// STAND-IN for the GetJar SDK's User (see GetJarManager.java): the account picked for a purchase.
+package com.beltetor.sdk;
+
+public class User {
+	User() {
+	}
+}
