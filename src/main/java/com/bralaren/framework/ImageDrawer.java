@@ -73,6 +73,7 @@ public class ImageDrawer
 		registeredSizes.put( "STR_Categories_Back_01", new Types.Size( 960, 640 ) );
 		registeredSizes.put( "SCN_Background", new Types.Size( 960, 640 ) );
 		registeredSizes.put( "IMM_Ingame_Options_01", new Types.Size( 960, 640 ) );
+		registeredSizes.put( "IMM_MenuBack_01", new Types.Size( 960, 640 ) );
 
 		// Scales the registered sizes in place once; with a scale of 0.5, 960x640 becomes 480x320
 		// and 8x8 becomes 4x4.
