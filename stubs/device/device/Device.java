@@ -88,7 +88,9 @@ public class Device {
 
 	/** Starts the activity and shows its first frame. */
 	public Device start() {
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Every track lasts ten minutes: the host's player re-posts a looping track's end once for
+		// each start, so short loops would fill the main thread's queue over a long run.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		GL20 gl = (GL20) standIn(GL20.class);
