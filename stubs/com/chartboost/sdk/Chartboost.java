@@ -29,6 +29,7 @@ public class Chartboost {
 	}
 
 	public void showInterstitial(String location) {
+		System.out.println("[chartboost] interstitial \"" + location + "\" asked for: none shown, reported closed");
 		if (delegate != null) delegate.didCloseInterstitial(location);
 	}
 
