@@ -50,6 +50,8 @@ public class Device {
 	private final GL10 gl10 = (GL10) standIn(GL10.class);
 	private long lastFrameNanos;
 	private Dialog shownDialog;
+	private String shownSound = "";
+	private int shownEffects;
 
 	private static final AtomicInteger names = new AtomicInteger(1);
 
@@ -99,6 +101,7 @@ public class Device {
 		Gdx.gl20 = gl;
 		((AndroidGraphics) Gdx.graphics).onSurfaceChanged(gl10, WIDTH, HEIGHT);
 		lastFrameNanos = System.nanoTime();
+		shownSound = ""; // the settings are reported again as the new start read them
 		idle();
 		return this;
 	}
@@ -172,6 +175,31 @@ public class Device {
 			Intent intent;
 			while ((intent = shadowOf(activity).getNextStartedActivity()) != null)
 				System.out.println("[device] intent: " + intent.getAction() + " " + intent.getDataString());
+		}
+		reportSound();
+	}
+
+	/** Reports the game's sound settings and track when they change, and each sound effect played. */
+	private void reportSound() {
+		com.bralaren.framework.SoundManager sound = com.bralaren.framework.TMainForm.screen;
+		if (sound != null) {
+			String state = "music " + (sound.isMusicEnabled() ? "on" : "off") + " track \"" + sound.currentMusicName
+					+ "\", effects " + (sound.isSfxEnabled() ? "on" : "off");
+			if (!state.equals(shownSound))
+				System.out.println("[device] sound: " + (shownSound = state));
+		}
+		try {
+			java.lang.reflect.Field pool = Gdx.audio.getClass().getDeclaredField("soundPool");
+			pool.setAccessible(true);
+			java.lang.reflect.Field played = org.robolectric.shadows.ShadowSoundPool.class.getDeclaredField("playedSounds");
+			played.setAccessible(true);
+			int effects = ((java.util.List<?>) played.get(shadowOf((android.media.SoundPool) pool.get(Gdx.audio)))).size();
+			if (effects < shownEffects)
+				shownEffects = 0; // a new audio device after a restart
+			for (; shownEffects < effects; shownEffects++)
+				System.out.println("[device] effect played");
+		} catch (ReflectiveOperationException | NullPointerException e) {
+			// no audio device yet
 		}
 	}
 
