@@ -318,9 +318,16 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
     }
 
     @Override
-    public void purchaseItemInBackground(int catalogItemIndex) {
+    public void purchaseItemInBackground(final int catalogItemIndex) {
 
-        TGameStore.purchaseInBackground(catalogItemIndex);
+        // The billing restore at start answers before create() has loaded the profile, so the
+        // coins are credited on the GL thread, from its first frame on.
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                TGameStore.purchaseInBackground(catalogItemIndex);
+            }
+        });
 
     }
 
