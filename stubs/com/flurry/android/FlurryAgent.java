@@ -1,5 +1,6 @@
 // STAND-IN for the Flurry analytics SDK's FlurryAgent. It is a stand-in: it sends nothing
-// anywhere. It keeps the sessions and events it is given, so that they can be read back.
+// anywhere. It keeps the sessions and events it is given, so that they can be read back, and
+// prints each one as a "[flurry]" line on standard output.
 package com.flurry.android;
 
 import android.content.Context;
@@ -20,20 +21,24 @@ public final class FlurryAgent {
 
 	public static synchronized void onStartSession(Context context, String apiKey) {
 		sessionsStarted++;
+		System.out.println("[flurry] session start");
 	}
 
 	public static synchronized void onEndSession(Context context) {
 		sessionsEnded++;
+		System.out.println("[flurry] session end");
 	}
 
 	public static synchronized void logEvent(String eventId) {
 		events.add(eventId);
 		eventParameters.add(null);
+		System.out.println("[flurry] event: " + eventId);
 	}
 
 	public static synchronized void logEvent(String eventId, Map<String, String> parameters) {
 		events.add(eventId);
 		eventParameters.add(parameters == null ? null : new HashMap<String, String>(parameters));
+		System.out.println("[flurry] event: " + eventId + " " + (parameters == null ? "{}" : new java.util.TreeMap<String, String>(parameters)));
 	}
 
 	// Read-back
