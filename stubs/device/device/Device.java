@@ -126,6 +126,11 @@ public class Device {
 		} finally {
 			done.set(true);
 		}
+		try {
+			glThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		idle();
 	}
 

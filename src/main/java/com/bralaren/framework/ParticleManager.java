@@ -183,7 +183,11 @@ public class ParticleManager {
 	public ParticleManager(SpriteBatch aSpriteBatch) {
 		library = new ParticleLibrary();
 		queues = new QueueState();
+		ownLibrary = library;
 	}
+
+	// the library this instance made; a replaced instance leaves the new library alone
+	private ParticleLibrary ownLibrary;
 	
 	public ManagerState state;
 	public ParticleManager() 
@@ -369,7 +373,7 @@ public class ParticleManager {
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			if(state == null) clear();
+			if(state == null && ownLibrary == library) clear();
 		}
 		finally {
 			super.finalize();
