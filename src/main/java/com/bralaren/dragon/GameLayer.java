@@ -187,6 +187,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
 											Profile.instance.money+=(playerShip.unusedTimer+missionsRewardSum);
               		      				}
               		      				Profile.save(Profile.instance);
+              		      				TMainForm.logMessage("Run over: run coins "+playerShip.unusedTimer+" and mission rewards "+missionsRewardSum+" added, coins "+Profile.instance.money);
               		      				int translatedHighScoreIndex=Profile.instance.highIndex;
               		      				Profile.submitHighScore(translatedHighScoreIndex);
               		      				missionManager.commitProgress();

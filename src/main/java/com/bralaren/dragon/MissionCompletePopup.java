@@ -120,7 +120,10 @@ public class MissionCompletePopup extends BlitILayer
 		for( int i = 0; i < 3; i++ )
 		{
 			if( MissionManager.slots[i].finished == 1 )
+			{
 				slotStates[i] = SLOT_COMPLETE;
+				TMainForm.logMessage( "Mission complete: " + TMissionDefinition.MISSIONS[ MissionManager.slots[i].missionId ].missionName + " +" + TMissionDefinition.MISSIONS[ MissionManager.slots[i].missionId ].rewardAmount + " coins" );
+			}
 			else
 				slotStates[i] = SLOT_ACTIVE;
 			
@@ -264,6 +267,8 @@ public class MissionCompletePopup extends BlitILayer
 			
 			// choose new missions for all slots
 			MissionManager.assignMissions();
+			for( int i = 0; i < 3; i++ )
+				TMainForm.logMessage( "New mission " + ( i + 1 ) + ": " + ( MissionManager.slots[i].missionId == -1 ? "-" : TMissionDefinition.MISSIONS[ MissionManager.slots[i].missionId ].missionName ) );
 			
 			// set up the explosion sequence
 			explodingSlot = -1;

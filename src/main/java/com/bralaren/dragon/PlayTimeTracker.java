@@ -103,6 +103,7 @@ import java.util.Map;
 				{
 					//read the save file
 					readFromFile(data);
+					com.bralaren.framework.TMainForm.logMessage("Play time so far: " + data.hours + "h " + data.minutes + "min");
 				}
 				else
 				{

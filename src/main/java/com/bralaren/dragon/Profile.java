@@ -65,6 +65,7 @@ public class Profile {
 		if (FileUtils.fileExists(vFileName, Files.FileType.Local)) {
 			readFromFile(instance);
 			GameLayer.resumeRequested = false;
+			TMainForm.logMessage("Profile loaded: coins " + instance.money + ", character " + instance.mode + ", best " + instance.extras[instance.highIndex] + "m");
 		} else {
 			// file does not exist, enable the flag
 			resetData(instance);
@@ -242,6 +243,7 @@ public class Profile {
 		// if profile was invalid, reset it entirely
 		if (!validated) {
 			// Resetting does not write the file; the stored data stays until the next save.
+			TMainForm.logMessage("Profile failed its checksums: reset");
 			resetData(data);
 		}
 	}
