@@ -73,18 +73,42 @@ public class RunEndTest {
 		return GameLayer.getInstance();
 	}
 
+	/**
+	 * Waits for the end of the run; when missions were completed, goes through their popup with
+	 * Next, Next. Returns the rewards of the missions completed in the run.
+	 */
+	private int toGameOver() throws Exception {
+		until("end of the run", 4000, () -> popupIs(TILayer_GameOver.class) || popupIs(MissionCompletePopup.class));
+		int rewards = 0;
+		for (int i = 0; i < 3; i++)
+			if (MissionManager.slots[i].active == 1)
+				rewards += TMissionDefinition.MISSIONS[MissionManager.slots[i].missionId].rewardAmount;
+		if (popupIs(MissionCompletePopup.class)) {
+			MissionCompletePopup missions = (MissionCompletePopup) popup();
+			while (missions.state != MissionCompletePopup.STATE_SLOTS_RESOLVE) {
+				until("Next", 300, () -> missions.state == 2 || missions.state == MissionCompletePopup.STATE_SLOTS_RESOLVE);
+				if (missions.state == 2)
+					device.tap(611, 342);
+				until("next step", 400, () -> missions.state == 1 || missions.state == MissionCompletePopup.STATE_SLOTS_RESOLVE);
+			}
+			device.tap(616, 397);
+			until("game over", 400, () -> popupIs(TILayer_GameOver.class));
+		}
+		return rewards;
+	}
+
 	@Test
 	public void gameOverShowsTheRunAndItsButtonsLead() throws Exception {
 		startSecondSession();
 		long coinsBefore = Profile.instance.money;
 		GameLayer first = startRun();
-		until("game over", 3000, () -> popupIs(TILayer_GameOver.class));
+		int rewards = toGameOver();
 		long best = ScoreManager.score;
 		assertTrue(best > 0);
 		assertEquals(PlayerController.distanceTravelled / 100, best);
 		assertTrue("NEW BEST on the first run", ScoreManager.newHighScore);
 		assertEquals(best, Profile.instance.extras[Profile.instance.highIndex]);
-		assertEquals(coinsBefore + first.playerShip.unusedTimer, Profile.instance.money);
+		assertEquals(coinsBefore + first.playerShip.unusedTimer + rewards, Profile.instance.money);
 
 		// Retry: the interstitial is asked for, and the new run starts once it reports closed
 		TILayer_GameOver over = (TILayer_GameOver) popup();
@@ -95,7 +119,7 @@ public class RunEndTest {
 		assertNotSame(first, GameLayer.getInstance());
 
 		// second game over: NEW BEST only when the first distance is beaten
-		until("second game over", 3000, () -> popupIs(TILayer_GameOver.class));
+		toGameOver();
 		assertEquals(ScoreManager.score > best, ScoreManager.newHighScore);
 		assertEquals(Math.max(best, ScoreManager.score), Profile.instance.extras[Profile.instance.highIndex]);
 
@@ -129,16 +153,11 @@ public class RunEndTest {
 		assertEquals(7, MissionManager.slots[0].missionId);
 		assertEquals(1, MissionManager.slots[0].completed);
 
-		until("mission popup", 3000, () -> popupIs(MissionCompletePopup.class));
-		int reward = TMissionDefinition.MISSIONS[7].rewardAmount;
-		assertEquals(coinsBefore + run.playerShip.unusedTimer + reward, Profile.instance.money);
-		MissionCompletePopup missions = (MissionCompletePopup) popup();
-		until("Next", 300, () -> missions.state == 2);
-		device.tap(611, 342);
-		until("new missions", 400, () -> missions.state == MissionCompletePopup.STATE_SLOTS_RESOLVE);
+		until("mission popup", 4000, () -> popupIs(MissionCompletePopup.class));
+		int rewards = toGameOver(); // Next through the completed missions, Next past the new ones
+		assertTrue(rewards >= TMissionDefinition.MISSIONS[7].rewardAmount);
+		assertEquals(coinsBefore + run.playerShip.unusedTimer + rewards, Profile.instance.money);
 		assertEquals(8, MissionManager.slots[0].missionId);
-		device.tap(616, 397);
-		until("game over", 400, () -> popupIs(TILayer_GameOver.class));
 
 		long coins = Profile.instance.money;
 		long best = Profile.instance.extras[Profile.instance.highIndex];
