@@ -106,6 +106,7 @@ public class AboardLayer
 						nextTip = STEP_6;
 						GameLayer.getInstance().weaponDispenser.resume();
 						tutorialActive = false;
+						com.bralaren.framework.TMainForm.logMessage("Tutorial over: the run goes on");
 						GameLayer.getInstance().playerShip.pauseDispenser();
 					}
 					
@@ -123,6 +124,7 @@ public class AboardLayer
 						{
 							fadeAlpha = 1;
 							state = nextTip;
+							com.bralaren.framework.TMainForm.logMessage("Tutorial step " + state);
 						}
 					}
 					else

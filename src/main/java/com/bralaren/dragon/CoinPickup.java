@@ -283,6 +283,7 @@ public class CoinPickup extends CachedWeapon
 						int coinsMult = GameLayer.getInstance().playerShip.getWeaponDamage();
 						int totalCoinsCollected = 1 * coinsMult;
 						gameManager.playerShip.unusedTimer += totalCoinsCollected;
+						TMainForm.logMessage( "Coin: run coins " + gameManager.playerShip.unusedTimer );
 						
 						// send an event to trigger a currency indicator
 						MissionManager.dispatchEvent( TMissionDefinition.EVENT_GOT_COIN, totalCoinsCollected, null );

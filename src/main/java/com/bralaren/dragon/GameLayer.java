@@ -82,6 +82,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         if(firstRun)
         {
             firstRun=false;
+            TMainForm.logMessage("First run: tutorial");
             aboardLayer.start();
         }
         sessionCount=Profile.instance.highIndex;

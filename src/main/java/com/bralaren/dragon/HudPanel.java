@@ -26,6 +26,7 @@ public class HudPanel{
 	Object owner;
 	BlitLayer background;
 	long elapsed;
+	int loggedDistance = -1;
 	
 	public HudPanel(Object managerRef) {
 		owner = managerRef;
@@ -95,6 +96,10 @@ public class HudPanel{
 	
 	void drawDistance() {
 		String dist = (PlayerController.distanceTravelled / 100) + "m";
+		if (PlayerController.distanceTravelled / 1000 != loggedDistance) {
+			loggedDistance = PlayerController.distanceTravelled / 1000;
+			TMainForm.logMessage("HUD: " + dist + ", health " + GameLayer.getInstance().playerShip.health + ", coins " + GameLayer.getInstance().playerShip.unusedTimer);
+		}
 		
 		LabelDrawer.drawLabelAligned(1, dist, 452 * 1.0f, 588 * 1.0f, 1, 2, ImageDrawer.white);
 	}

@@ -254,6 +254,10 @@ public class PausePopup extends BlitILayer
         }
 
         sounds.spawnGroup("G_GameOverCoins");
+        String missions = "";
+        for (int i = 0; i < 3; i++)
+            missions += (i > 0 ? " | " : "") + (MissionManager.slots[ i ].missionId == -1 ? "-" : TMissionDefinition.MISSIONS[ MissionManager.slots[ i ].missionId ].missionName);
+        TMainForm.logMessage("Pause: missions " + missions);
     }
 
     @Override
@@ -369,6 +373,7 @@ public class PausePopup extends BlitILayer
     {
         // Button 1 has no case. Every click, including close, still refreshes the icons and plays
         // sound 1.
+        TMainForm.logMessage("Pause: " + new String[] { "Retry", "", "Change weapons", "Get coins", "Shop", "Menu", "Close" }[ buttonID ]);
         switch( buttonID )
         {
             case BUTTON_ID_0:

@@ -663,6 +663,7 @@ public class PlayerController {
                             float tX = mainBody.getPosX();
                             float tY = mainBody.getPosY();
                             fireWeapon((int) tX, (int) tY, 1, 0);
+                            TMainForm.logMessage("Fire: weapon of character " + selectedChar);
                             if (selectedChar != 8) {
                                 if (tY < 428.0f) {
                                     rollingFlag = true;
@@ -1365,6 +1366,7 @@ public class PlayerController {
                 hitY = 5000.0f;
                 MissionManager.dispatchEvent("Died", distanceTravelled / 100, null);
                 health = 0;
+                TMainForm.logMessage("Player hit: health 0/" + maxHealth + ", died at " + (distanceTravelled / 100) + "m");
                 state = 1;
                 dead = true;
             } else {
@@ -1372,6 +1374,7 @@ public class PlayerController {
                     GameLayer.partsA.spawnAt("S_PlayerHitBullet", mainBody.getPosX(), mainBody.getPosY());
                 }
                 TMainForm.screen.playSfx(8);
+                TMainForm.logMessage("Player hit: health " + health + "/" + maxHealth);
                 effects.start();
             }
         }
@@ -1666,6 +1669,7 @@ public class PlayerController {
                 if (AboardLayer.state == 1) {
                     AboardLayer.onStep1Done();
                 }
+                TMainForm.logMessage("Jump");
                 TMainForm.screen.playSfx(11);
                 return;
             }
@@ -1674,6 +1678,7 @@ public class PlayerController {
             if (AboardLayer.state == 2) {
                 AboardLayer.onStep2Done();
             }
+            TMainForm.logMessage("Double jump");
             TMainForm.screen.playSfx(12);
             return;
         }
@@ -1682,6 +1687,7 @@ public class PlayerController {
             mainBody.image.configureFromDefinition(glideSprite);
             mainBody.setSize((int) (mainBody.image.frameWidth * 0.75f), (int) (mainBody.image.frameHeight * 0.35f));
             touchTimer = 0;
+            TMainForm.logMessage("Glide");
             TMainForm.screen.playSfx(13);
         }
     }

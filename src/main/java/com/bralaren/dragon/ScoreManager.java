@@ -4,6 +4,7 @@ import com.bralaren.framework.FrameAnimator;
 import com.bralaren.framework.ImageDrawer;
 import com.bralaren.framework.LabelDrawer;
 import com.bralaren.framework.MathUtil;
+import com.bralaren.framework.TMainForm;
 import com.bralaren.framework.WaveInterpolator;
 
 /**
@@ -190,6 +191,8 @@ public class ScoreManager {
 		baseScore *= stage;
 		// update score readout
 		score += baseScore;
+		if (weaponID != 1)
+			TMainForm.logMessage("Kill: type " + weaponID + ", score " + score);
 	}
 
 	/**

@@ -204,6 +204,7 @@ public class TWeaponDispenser {
 							} else {
 								weaponCache.activate(4 /*POWER_UP*/, 0, 0, -1, 0.0f, 0.0f, 4, 0);
 							}
+							TMainForm.logMessage("Spawn: PowerUp type " + (prob == 2 ? 6 : 4));
 							// Holds the clock for 1500 while the powerup plays. The callback then
 							// picks the next pattern.
 							scheduleClockRelease(1500, PatternAdvanceCallBack.getInstance());
@@ -237,6 +238,7 @@ public class TWeaponDispenser {
 							weaponState.bossVelocity,
 							weaponState.currentBossHp,
 							weaponState.bossFireRate, 0, 0, 1);
+					TMainForm.logMessage("Boss comes: health " + weaponState.currentBossHp);
 					break;
 
 				}
@@ -365,6 +367,7 @@ public class TWeaponDispenser {
 				}
 			}
 			boolean didFire = weaponCache.activate(data.value, data.x, data.y, data.z, data.angle, data.scale, data.flags, data.duration);
+			if (didFire) TMainForm.logMessage("Spawn: " + weaponCache.caches.get(weaponCache.getLastIndex()).getClass().getSimpleName() + " at " + data.time + " ms of the level script");
 			if (didFire) { //Check if needs extra time to catch up moving object
 				int weaponCacheIndex = weaponCache.getLastIndex();
 				if (weaponCacheIndex != -1) {

@@ -1,0 +1,243 @@
+package com.bralaren.dragon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.bralaren.framework.GameArea;
+import com.bralaren.framework.LayerSequencer;
+import com.bralaren.framework.TMainForm;
+import com.flurry.android.FlurryAgent;
+import com.velsavio.sketchman.MainActivity;
+
+import device.Device;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A run as the user plays it (J6), the tutorial of the first run (J7) and the pause popup (J8),
+ * from the start of the program: Main Menu Play, then Select in the player select.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunTest {
+
+	private static final float JUMP_X = 200, JUMP_Y = 300, FIRE_X = 700, FIRE_Y = 300;
+
+	/** From the start to a run with the character on the player select's first page. */
+	private static Device startRun(Device device) {
+		device.frames(400);
+		return play(device);
+	}
+
+	/** From the Main Menu to a run. */
+	private static Device play(Device device) {
+		device.tap(482, 381); // Main Menu: Play
+		device.frames(250);
+		device.tap(480, 320); // Select
+		waitFor(device, () -> TMainForm.getInstance().currentArea instanceof GameLayer && game() != null && game().playerShip != null, 200);
+		return device;
+	}
+
+	private static GameLayer game() {
+		return GameLayer.getInstance();
+	}
+
+	private static PlayerController player() {
+		return GameLayer.getInstance().playerShip;
+	}
+
+	private static GameArea area() {
+		return TMainForm.getInstance().currentArea;
+	}
+
+	private static void waitFor(Device device, BooleanSupplier condition, int maxFrames) {
+		for (int i = 0; i < maxFrames && !condition.getAsBoolean(); i++)
+			device.frame();
+		assertTrue("waited " + maxFrames + " frames", condition.getAsBoolean());
+	}
+
+	/** A finger held down for some frames, as the device's own tap and drag are too short for a hold. */
+	private static void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		MainActivity.gameView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private static void hold(Device device, float x, float y, int frames) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		device.frames(frames);
+		touch(MotionEvent.ACTION_UP, x, y);
+		device.frames(2);
+	}
+
+	private static int active(int type) {
+		int count = 0;
+		for (CachedWeapon weapon : game().weaponRecon.caches)
+			if (weapon.cacheType == type && weapon.activeState == CachedWeapon.STATE_ACTIVE)
+				count++;
+		return count;
+	}
+
+	private static Object popup() throws ReflectiveOperationException {
+		java.lang.reflect.Field layer = LayerSequencer.class.getDeclaredField("layer");
+		layer.setAccessible(true);
+		return layer.get(GameLayer.uiManager);
+	}
+
+	@Test
+	public void firstRunTutorialAdvancesOnThePlayersActionsThenTheRunGoesOn() {
+		Device device = startRun(new Device().start());
+		assertTrue(Gdx.files.local(Profile.PROFILE_FILE_NAME).exists());
+		assertTrue(FlurryAgent.getEvents().contains("First Run"));
+		assertTrue(AboardLayer.tutorialActive);
+		waitFor(device, () -> AboardLayer.state == AboardLayer.STEP_1, 100);
+
+		device.tap(JUMP_X, JUMP_Y); // jump
+		waitFor(device, () -> AboardLayer.state == AboardLayer.STEP_2, 100);
+		device.tap(JUMP_X, JUMP_Y); // double jump (still in the air, or jump then double jump)
+		device.tap(JUMP_X, JUMP_Y);
+		waitFor(device, () -> AboardLayer.state == AboardLayer.STEP_3, 100);
+		waitFor(device, () -> player().mainBody.getPosY() == 428.0f, 100);
+		device.tap(JUMP_X, JUMP_Y);
+		device.tap(JUMP_X, JUMP_Y);
+		hold(device, JUMP_X, JUMP_Y, 16); // third tap held: glide
+		waitFor(device, () -> AboardLayer.state == AboardLayer.STEP_4, 100);
+		assertEquals("no distance while the tutorial runs", 0, PlayerController.distanceTravelled);
+		assertEquals("nothing spawned while the tutorial runs", 0, active(0) + active(7) + active(8) + active(10) + active(13));
+		hold(device, FIRE_X, FIRE_Y, 40); // hold fire
+		waitFor(device, () -> AboardLayer.state == AboardLayer.STEP_5, 100);
+
+		waitFor(device, () -> !AboardLayer.tutorialActive, 300);
+		waitFor(device, () -> active(0) + active(7) + active(8) + active(10) + active(13) > 0, 600);
+		assertTrue(PlayerController.distanceTravelled > 0);
+
+		// The first run is over for good: the next run has no tutorial.
+		device.tap(886, 69);
+		device.frames(30);
+		device.tap(483, 427); // pause, Retry
+		GameLayer first = game();
+		waitFor(device, () -> game() != null && game() != first && game().playerShip != null, 200);
+		device.frames(10);
+		assertFalse(AboardLayer.tutorialActive);
+	}
+
+	@Test
+	public void aRunSpawnsJumpsFiresHitsKillsCollectsBringsTheBossAndEnds() {
+		Device device = new Device().start();
+		device.frames(400);
+		// Bought in the store earlier: a rocket head start (level 2) and double armour.
+		Profile.instance.levelScores[10] = 1;
+		Profile.instance.levelScores[1] = 1;
+		Profile.save(Profile.instance);
+		device.restart(); // a later start: no tutorial
+		startRun(device);
+		assertFalse(AboardLayer.tutorialActive);
+		assertEquals(60, player().maxHealth);
+		waitFor(device, () -> player().state == 0, 600); // the rocket ride and its landing
+
+		int distance = PlayerController.distanceTravelled;
+		device.tap(JUMP_X, JUMP_Y);
+		assertTrue("jump", player().mainBody.getPosY() < 428.0f);
+		device.tap(JUMP_X, JUMP_Y);
+		assertEquals("double jump", 2.0f, player().jumpCount, 0.0f);
+		touch(MotionEvent.ACTION_DOWN, JUMP_X, JUMP_Y);
+		device.frames(3);
+		assertTrue("glide", player().glideActive);
+		touch(MotionEvent.ACTION_UP, JUMP_X, JUMP_Y);
+		device.frames(2);
+		assertFalse(player().glideActive);
+
+		touch(MotionEvent.ACTION_DOWN, FIRE_X, FIRE_Y); // fire, and keep firing
+		device.frames(4);
+		assertTrue("the character's weapon fires", active(2) > 0);
+
+		boolean spawned = false, boss = false, hit = false;
+		for (int i = 0; i < 5000 && player().state != PlayerController.STATE_GAME_OVER; i++) {
+			device.frame();
+			spawned |= active(0) + active(7) + active(8) + active(10) > 0;
+			boss |= active(12) > 0 && "M_0003_Boss.wav".equals(TMainForm.screen.currentMusicName);
+			hit |= player().health < player().maxHealth && player().hud.fillRatio < 1.0f;
+		}
+		assertTrue("the level script spawns", spawned);
+		assertTrue("a boss comes", boss);
+		assertTrue("hits hurt the player and the gauge shows it", hit);
+		assertTrue("shots kill", ScoreManager.stats.kills > 0 && ScoreManager.score > 0);
+		assertTrue("coins add up", player().unusedTimer > 0);
+		assertTrue("the distance grows", PlayerController.distanceTravelled > distance);
+		assertEquals("the player died", PlayerController.STATE_GAME_OVER, player().state);
+		assertEquals(0, player().health);
+		waitFor(device, () -> GameLayer.missionState == 2, 100); // the round ends
+	}
+
+	@Test
+	public void pausePopupShowsMissionsAndItsButtonsGoWhereTheySay() throws Exception {
+		Device device = startRun(new Device().start());
+		device.frames(30);
+		device.tap(886, 69); // HUD pause button
+		device.frames(10);
+		assertTrue(popup() instanceof PausePopup);
+		for (int i = 0; i < 3; i++)
+			assertNotEquals("the three missions", -1, MissionManager.slots[i].missionId);
+		int runTime = ScoreManager.stats.timeElapsed;
+		device.frames(30);
+		assertEquals("the run is paused", runTime, ScoreManager.stats.timeElapsed);
+
+		device.tap(80, 558); // Close
+		waitFor(device, () -> GameLayer.uiManager.state == LayerSequencer.STATE_IDLE, 60);
+		device.frames(10);
+		assertTrue("the run goes on", ScoreManager.stats.timeElapsed > runTime);
+		device.tap(JUMP_X, JUMP_Y);
+		assertTrue("the player jumps", player().mainBody.getPosY() < 428.0f);
+
+		GameLayer first = game();
+		device.tap(886, 69);
+		device.frames(30);
+		device.tap(483, 427); // Retry
+		waitFor(device, () -> game() != null && game() != first && game().playerShip != null, 200);
+		assertNotSame(first, game());
+
+		device.tap(886, 69);
+		device.frames(30);
+		device.tap(870, 275); // Change weapons
+		waitFor(device, () -> area() instanceof SelectionArea, 200);
+		device.frames(60);
+		device.tap(480, 320);
+		waitFor(device, () -> area() instanceof GameLayer && game().playerShip != null, 200);
+
+		device.tap(886, 69);
+		device.frames(30);
+		device.tap(80, 290); // Get coins
+		waitFor(device, () -> area() instanceof TGameStore, 200);
+		assertEquals(TGameStore.CATEGORY_COINS, TGameStore.instance.category);
+		device.back();
+		waitFor(device, () -> area() instanceof MainMenu, 200);
+		device.frames(100);
+		play(device);
+
+		device.tap(886, 69);
+		device.frames(30);
+		device.tap(673, 429); // Shop
+		waitFor(device, () -> area() instanceof TGameStore, 200);
+		assertEquals(-1, TGameStore.instance.category);
+		device.back();
+		waitFor(device, () -> area() instanceof MainMenu, 200);
+		device.frames(100);
+		play(device);
+
+		device.tap(886, 69);
+		device.frames(30);
+		device.tap(287, 423); // Menu
+		waitFor(device, () -> area() instanceof MainMenu, 200);
+	}
+}
