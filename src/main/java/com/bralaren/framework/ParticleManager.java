@@ -183,7 +183,14 @@ public class ParticleManager {
 	public ParticleManager(SpriteBatch aSpriteBatch) {
 		library = new ParticleLibrary();
 		queues = new QueueState();
+		ownLibrary = library;
 	}
+
+	/**
+	 * The library this instance made; a later instance (the activity started again) replaces the
+	 * static one, and then finalizing this instance must not empty it.
+	 */
+	private ParticleLibrary ownLibrary;
 	
 	public ManagerState state;
 	public ParticleManager() 
@@ -364,12 +371,13 @@ public class ParticleManager {
 	
 	/**
 	 * library and queues are static, so finalizing the library instance empties the state that
-	 * every instance shares. Emitter managers (state set) leave it alone.
+	 * every instance shares, unless a later library instance has replaced it. Emitter managers
+	 * (state set) leave it alone.
 	 */
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			if(state == null) clear();
+			if(state == null && library == ownLibrary) clear();
 		}
 		finally {
 			super.finalize();

@@ -141,7 +141,10 @@ public class RunTest {
 		Profile.instance.levelScores[1] = 1;
 		Profile.save(Profile.instance);
 		device.restart(); // a later start: no tutorial
-		startRun(device);
+		device.frames(400);
+		System.gc(); // what the first start left behind may be collected at any time
+		System.runFinalization();
+		play(device);
 		assertFalse(AboardLayer.tutorialActive);
 		assertEquals(60, player().maxHealth);
 		waitFor(device, () -> player().state == 0, 600); // the rocket ride and its landing
@@ -172,7 +175,8 @@ public class RunTest {
 		assertTrue("the level script spawns", spawned);
 		assertTrue("a boss comes", boss);
 		assertTrue("hits hurt the player and the gauge shows it", hit);
-		assertTrue("shots kill", ScoreManager.stats.kills > 0 && ScoreManager.score > 0);
+		assertTrue("shots fired", ScoreManager.stats.maxCount > 0);
+		assertTrue("kills score", ScoreManager.stats.kills > 0 && ScoreManager.score > 0);
 		assertTrue("coins add up", player().unusedTimer > 0);
 		assertTrue("the distance grows", PlayerController.distanceTravelled > distance);
 		assertEquals("the player died", PlayerController.STATE_GAME_OVER, player().state);
