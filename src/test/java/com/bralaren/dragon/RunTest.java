@@ -136,9 +136,11 @@ public class RunTest {
 	public void aRunSpawnsJumpsFiresHitsKillsCollectsBringsTheBossAndEnds() {
 		Device device = new Device().start();
 		device.frames(400);
-		// Bought in the store earlier: a rocket head start (level 2) and double armour.
+		// Bought in the store earlier: a rocket head start (level 2), double armour and the coin
+		// magnet (coins fly to the player).
 		Profile.instance.levelScores[10] = 1;
 		Profile.instance.levelScores[1] = 1;
+		Profile.instance.levelScores[34] = 1;
 		Profile.save(Profile.instance);
 		device.restart(); // a later start: no tutorial
 		device.frames(400);
