@@ -133,7 +133,7 @@ public class RunTest {
 	}
 
 	@Test
-	public void aRunSpawnsJumpsFiresHitsKillsCollectsBringsTheBossAndEnds() {
+	public void aRunSpawnsJumpsFiresHitsKillsBringsTheBossAndEnds() {
 		Device device = new Device().start();
 		device.frames(400);
 		// Bought in the store earlier: a rocket head start (level 2) and double armour.
