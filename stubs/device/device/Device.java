@@ -259,6 +259,14 @@ public class Device {
 		frames(2);
 	}
 
+	/** A finger goes down at (x, y), stays the given number of frames and lifts. */
+	public void hold(float x, float y, int frames) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		frames(frames);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(2);
+	}
+
 	/** A finger goes down at (x1, y1), moves to (x2, y2) over some frames, and lifts. */
 	public void drag(float x1, float y1, float x2, float y2) {
 		int steps = 10;

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
  *   400 end                      runs until frame 400
  *   120 tap X Y                  a tap at game coordinates (960x640, origin top left)
  *   150 drag X1 Y1 X2 Y2         a drag
+ *   160 hold X Y FRAMES          a touch held down for that many frames
  *   200 back                     the back key
  *   210 press positive|neutral|negative   a button of the Android dialog on the screen
  *   220 click VIEW_ID_NAME       a view of the dialog on the screen (R.id's name)
@@ -49,6 +50,9 @@ public class Play {
 				break;
 			case "drag":
 				device.drag(Float.parseFloat(step[2]), Float.parseFloat(step[3]), Float.parseFloat(step[4]), Float.parseFloat(step[5]));
+				break;
+			case "hold":
+				device.hold(Float.parseFloat(step[2]), Float.parseFloat(step[3]), Integer.parseInt(step[4]));
 				break;
 			case "back":
 				device.back();
