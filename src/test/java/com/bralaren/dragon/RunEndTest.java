@@ -115,7 +115,7 @@ public class RunEndTest {
 		until("buttons active", 300, () -> over.slidesFinished && over.state == TILayer_GameOver.STATE_ACTIVE);
 		device.tap(478, 429);
 		until("the retried run", 400, () -> GameLayer.getInstance() != null && GameLayer.getInstance() != first
-				&& GameLayer.getInstance().playerShip != null);
+				&& GameLayer.getInstance().playerShip != null && !popupIs(TILayer_GameOver.class));
 		assertNotSame(first, GameLayer.getInstance());
 
 		// second game over: NEW BEST only when the first distance is beaten
