@@ -69,7 +69,9 @@ public class RunEndTest {
 		until("Selection", 400, () -> TMainForm.getInstance().currentArea instanceof SelectionArea);
 		device.frames(200);
 		device.tap(480, 320);
-		until("the run", 400, () -> GameLayer.getInstance() != null && GameLayer.getInstance().playerShip != null);
+		// the run of this form: an earlier test's run may still stand in GameLayer's static instance
+		until("the run", 400, () -> GameLayer.getInstance() != null
+				&& TMainForm.getInstance().currentArea == GameLayer.getInstance() && GameLayer.getInstance().playerShip != null);
 		return GameLayer.getInstance();
 	}
 

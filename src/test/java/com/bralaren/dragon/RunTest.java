@@ -44,7 +44,7 @@ public class RunTest {
 		device.tap(482, 381); // Main Menu: Play
 		device.frames(250);
 		device.tap(480, 320); // Select
-		waitFor(device, () -> TMainForm.getInstance().currentArea instanceof GameLayer && game() != null && game().playerShip != null, 200);
+		waitFor(device, () -> area() instanceof GameLayer && area() == game() && game().playerShip != null, 200);
 		return device;
 	}
 
@@ -164,6 +164,13 @@ public class RunTest {
 		touch(MotionEvent.ACTION_DOWN, FIRE_X, FIRE_Y); // fire, and keep firing
 		device.frames(4);
 		assertTrue("the character's weapon fires", active(2) > 0);
+		// The level script's markers are picked at random, so a run may meet nothing to shoot: a
+		// crate (hazard 0 on the ground) is sent into the line of fire as the script sends one.
+		Timeline.TimeStamp crate = new Timeline.TimeStamp();
+		crate.command = 1;
+		crate.y = 428;
+		crate.time = (int) TWeaponDispenser.getInstance().currentTime;
+		TWeaponDispenser.getInstance().handleTimeStamp(crate);
 
 		boolean spawned = false, boss = false, hit = false;
 		for (int i = 0; i < 5000 && player().state != PlayerController.STATE_GAME_OVER; i++) {
