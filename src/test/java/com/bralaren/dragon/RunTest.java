@@ -48,6 +48,19 @@ public class RunTest {
 		return device;
 	}
 
+	/** The pause popup's button at (x, y) opens the Store on that category; Back, then Play again. */
+	private static void pauseToStoreBackToMenuAndPlay(Device device, float x, float y, int category) {
+		device.tap(886, 69);
+		device.frames(30);
+		device.tap(x, y);
+		waitFor(device, () -> area() instanceof TGameStore, 200);
+		assertEquals(category, TGameStore.instance.category);
+		device.back();
+		waitFor(device, () -> area() instanceof MainMenu, 200);
+		device.frames(100);
+		play(device);
+	}
+
 	private static GameLayer game() {
 		return GameLayer.getInstance();
 	}
@@ -227,25 +240,8 @@ public class RunTest {
 		device.tap(480, 320);
 		waitFor(device, () -> area() instanceof GameLayer && game().playerShip != null, 200);
 
-		device.tap(886, 69);
-		device.frames(30);
-		device.tap(80, 290); // Get coins
-		waitFor(device, () -> area() instanceof TGameStore, 200);
-		assertEquals(TGameStore.CATEGORY_COINS, TGameStore.instance.category);
-		device.back();
-		waitFor(device, () -> area() instanceof MainMenu, 200);
-		device.frames(100);
-		play(device);
-
-		device.tap(886, 69);
-		device.frames(30);
-		device.tap(673, 429); // Shop
-		waitFor(device, () -> area() instanceof TGameStore, 200);
-		assertEquals(-1, TGameStore.instance.category);
-		device.back();
-		waitFor(device, () -> area() instanceof MainMenu, 200);
-		device.frames(100);
-		play(device);
+		pauseToStoreBackToMenuAndPlay(device, 80, 290, TGameStore.CATEGORY_COINS); // Get coins
+		pauseToStoreBackToMenuAndPlay(device, 673, 429, -1); // Shop
 
 		device.tap(886, 69);
 		device.frames(30);
