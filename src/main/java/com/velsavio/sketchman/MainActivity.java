@@ -188,9 +188,9 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 		msg.setData(bundle);
 		// 12: show the dialog box
 		msg.what = 12;
-		// Stored before the message is sent, so the responder is in place when the UI thread
-		// builds the dialog. Only one responder is held: a second alert shown before a button is
-		// pressed replaces it.
+		// The message carries its own responder, so each dialog calls the responder it was shown
+		// with, even when a second alert comes before a button of the first is pressed.
+		msg.obj = theResponder;
 		lastAlertBoxResponder = theResponder;
 		handler.sendMessage(msg);
 	}
@@ -334,7 +334,7 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
             		final String vNeutral = bundle.getString("aNeutral");
             		final String vNegative = bundle.getString("aNegative");
         		
-            		mShowDialogBox(vTitle, vMsg, vPositive, vNeutral, vNegative);
+            		mShowDialogBox(vTitle, vMsg, vPositive, vNeutral, vNegative, (IAlertBoxResponder) msg.obj);
             		
             		break;
             	}
@@ -351,7 +351,7 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 	};
     
 	private void mShowDialogBox(final String aTitle, final String aMsg, final String aPositive,
-							final String aNeutral, final String aNegative)
+							final String aNeutral, final String aNegative, final IAlertBoxResponder theResponder)
 	{
 	    final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    builder.setMessage(aMsg);
@@ -368,7 +368,7 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 	            	dialog.cancel();
 	            	// The responder is cleared after its callback runs. Dismissing the dialog with
 	            	// back (it is cancelable) calls no callback and leaves the responder set.
-	            	lastAlertBoxResponder.AlertBoxCallPositive();
+	            	theResponder.AlertBoxCallPositive();
 	            	lastAlertBoxResponder = null;
 	            }
 		    });
@@ -381,7 +381,7 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 	            public void onClick(final DialogInterface dialog, final int id) 
 	            {
 	            	dialog.cancel();
-	            	lastAlertBoxResponder.AlertBoxCallNeutral();
+	            	theResponder.AlertBoxCallNeutral();
 	            	lastAlertBoxResponder = null;
 	            }
 		    });
@@ -394,7 +394,7 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 	            public void onClick(final DialogInterface dialog, final int id) 
 	            {
                     dialog.cancel();
-                    lastAlertBoxResponder.AlertBoxCallNegative();
+                    theResponder.AlertBoxCallNegative();
                     lastAlertBoxResponder = null;
 	            }
 		    });

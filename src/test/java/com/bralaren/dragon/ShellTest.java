@@ -119,6 +119,20 @@ public class ShellTest {
 		assertEquals(1, third.positive);
 		assertEquals(0, third.neutral + third.negative);
 		assertEquals(1, first.negative + first.positive + first.neutral);
+
+		// A second alert before a button of the first is pressed: each dialog calls its own.
+		Responder fourth = new Responder();
+		Responder fifth = new Responder();
+		DragonApp.activityRequestHandler.mShowAlertBox("T", "M", "OK", "", "", fourth);
+		device.idle();
+		AlertDialog under = (AlertDialog) device.dialog();
+		DragonApp.activityRequestHandler.mShowAlertBox("T", "M", "", "", "No", fifth);
+		device.idle();
+		under.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		device.pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(1, fourth.positive);
+		assertEquals(1, fifth.negative);
+		assertEquals(0, fourth.negative + fifth.positive);
 	}
 
 	@Test
