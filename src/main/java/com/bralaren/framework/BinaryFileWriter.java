@@ -47,9 +47,9 @@ public class BinaryFileWriter
         }
         catch(Exception e)
         {
-            e.printStackTrace(System.out);
+            // Handed to the caller, and the buffer is kept, so the data can be saved again.
+            throw e;
         }
-        // The buffer is emptied even when the write fails, so that data is lost.
         buffer.reset();
     }
     public void writeString(String aString)
@@ -57,11 +57,12 @@ public class BinaryFileWriter
         try
         {
             // The layout is one length byte followed by the bytes of the string, so a reader must
-            // read the length first.
-            byte vStrSize= (byte)aString.length();
+            // read the length first. The length counts bytes, not characters, and a string of more
+            // than 255 bytes keeps only its first 255.
             byte[] vStrBytes = aString.getBytes();
+            int vStrSize = Math.min(vStrBytes.length, 255);
             buffer.write(vStrSize);
-            buffer.write(vStrBytes);
+            buffer.write(vStrBytes, 0, vStrSize);
         }
         catch(Exception e)
         {
