@@ -853,7 +853,7 @@ public class TIOS_Swipe_Control {
    }
 
    public boolean isMoving() {
-      return !motion.isAnimating;
+      return motion.isAnimating;
    }
 
    public void cancelGesture() {
