@@ -101,7 +101,7 @@ public class TMainForm {
 
       inAppManager = new clInAppManager();
 
-      inAppManager.onPause();
+      inAppManager.onResume();
 
       // State 10 is the running state, in which the screens are updated.
       programControl.controlState = 10;
@@ -131,7 +131,7 @@ public class TMainForm {
 
       screen = null;
 
-      inAppManager.onResume();
+      inAppManager.onPause();
       inAppManager = null;
 
       AtlasManager.unload();
