@@ -102,11 +102,11 @@ public class FileUtils
 				else
 				{
 					// slice path name and extension
-					vResult = aFilePathName.substring(vSlashIdx > 0 ? vSlashIdx + 1 : 0, vDotIdx);
+					vResult = aFilePathName.substring(vSlashIdx + 1, vDotIdx);
 				}
 			else
 			{
-				vResult = aFilePathName.substring(vSlashIdx > 0 ? vSlashIdx + 1 : 0); // name has no extension
+				vResult = aFilePathName.substring(vSlashIdx + 1); // name has no extension
 			}
 		}
 		return vResult;
