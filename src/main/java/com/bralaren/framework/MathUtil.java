@@ -153,7 +153,7 @@ public class MathUtil
 		{
 			vResult=new StringBuffer(vResult).insert(0, vStr.charAt(i)).toString();
 			c++;
-			if ((c==3) && (vStrLenght>3)&&(i!=0))
+			if ((c==3) && (vStrLenght>3)&&(i>(aValue<0?1:0)))
 			{
 				vResult=new StringBuffer(vResult).insert(0,".").toString();
 				c=0;
@@ -178,7 +178,7 @@ public class MathUtil
 		{
 			vResult=new StringBuffer(vResult).insert(0, vStr.charAt(i)).toString();
 			c++;
-			if ((c==3) && (vStrLenght>3)&&(i!=0))
+			if ((c==3) && (vStrLenght>3)&&(i>(aValue<0?1:0)))
 			{
 				vResult=new StringBuffer(vResult).insert(0,".").toString();
 				c=0;

@@ -22,7 +22,7 @@ public class NumberFormatUtil
 		{
 			vResult=new StringBuffer(vResult).insert(0, vStr.charAt(i)).toString();
 			c++;
-			if ((c==3) && (vStrLenght>3)&&(i!=0))
+			if ((c==3) && (vStrLenght>3)&&(i>(aValue<0?1:0)))
 			{
 				vResult=new StringBuffer(vResult).insert(0,",").toString();
 				c=0;
