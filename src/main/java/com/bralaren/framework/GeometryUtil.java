@@ -91,12 +91,12 @@ public class GeometryUtil
 
 	public static final float toRadians(float Degrees)
 	{
-		return 0.017444445f*Degrees;
+		return 0.017453292f*Degrees;
 	}
 	
 	public static final float toDegrees(float radian)
 	{
-		return radian*57.32484f;
+		return radian*57.29578f;
 	}
 	
 	public static final float lengthF(Types.FloatPoint Vec)

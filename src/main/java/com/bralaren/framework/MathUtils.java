@@ -6,14 +6,14 @@ public class MathUtils {
 	{ 
 		return ( value1 + ( value2 - value1 ) * alpha );
 	}
-	// conversion factors are based on pi = 3.14
+	// conversion factors are 180 / pi and pi / 180
 	public static float radToDeg( float rad ) 
 	{ 
-		return rad * 57.32484f; 
+		return rad * 57.29578f; 
 	}
 	public static float degToRad( float deg ) 
 	{ 
-		return 0.017444445f * deg; 
+		return 0.017453292f * deg; 
 	}
 	/**
 	 * Returns the text after the last dot, or an empty string when there is no dot; "a.b.png"
