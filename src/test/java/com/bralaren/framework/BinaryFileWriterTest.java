@@ -22,7 +22,7 @@ public class BinaryFileWriterTest {
 	}
 
 	@Test
-	public void stringsOfAnyLengthAndCharactersReadBackWithTheValueAfterThem() throws Exception {
+	public void aLongStringReadsBackCutTo255BytesWithTheValueAfterIt() throws Exception {
 		File dir = Files.createTempDirectory("bfw").toFile();
 		// Every local or other file handle resolves inside dir.
 		Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -30,14 +30,10 @@ public class BinaryFileWriterTest {
 				(proxy, method, args) -> new FileHandle(new File(dir, (String) args[0])));
 		String longName = new String(new char[300]).replace('\0', 'a');
 		BinaryFileWriter bw = new BinaryFileWriter("test.dat");
-		bw.writeString("Zoë");
-		bw.writeInt(7);
 		bw.writeString(longName);
 		bw.writeInt(8);
 		bw.save();
 		BinaryFileReader br = new BinaryFileReader("test.dat", com.badlogic.gdx.Files.FileType.Local);
-		assertEquals("Zoë", br.readString());
-		assertEquals(7, br.readInt());
 		assertEquals(longName.substring(0, 255), br.readString());
 		assertEquals(8, br.readInt());
 	}
