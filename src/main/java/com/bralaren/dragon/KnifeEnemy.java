@@ -181,7 +181,7 @@ public class KnifeEnemy extends CachedWeapon
         shooter.lastValue = 1;
         shooter.count = 0;
         shooter.interval = (int)intervalValue;
-        shooter.active = false;
+        shooter.active = true;
         
         spriteAnimator.stop();
         // The hit box is 65% of the image width and 80% of its height.

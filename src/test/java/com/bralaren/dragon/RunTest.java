@@ -174,6 +174,17 @@ public class RunTest {
 		device.frames(2);
 		assertFalse(player().glideActive);
 
+		// A knife thrower sent as the level script sends one (enemy 8) throws on its timer, here
+		// every 300 ms, before the run's speed brings it to the player.
+		Timeline.TimeStamp knife = new Timeline.TimeStamp();
+		knife.command = 1;
+		knife.value = 8;
+		knife.scale = 300;
+		knife.duration = KnifeEnemy.ATTACK_THROW;
+		knife.time = (int) TWeaponDispenser.getInstance().currentTime;
+		TWeaponDispenser.getInstance().handleTimeStamp(knife);
+		waitFor(device, () -> active(11) > 0, 150);
+
 		touch(MotionEvent.ACTION_DOWN, FIRE_X, FIRE_Y); // fire, and keep firing
 		device.frames(4);
 		assertTrue("the character's weapon fires", active(2) > 0);
