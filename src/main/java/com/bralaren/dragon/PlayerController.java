@@ -642,7 +642,7 @@ public class PlayerController {
     void updateState(int aDeltaTime) {
         switch (state) {
             case 0: {
-                fireInput.tick(aDeltaTime);
+                boolean fireReady = fireInput.tick(aDeltaTime);
                 if (touchState.secondaryReleased) {
                     touchState.reset();
                 }
@@ -656,7 +656,7 @@ public class PlayerController {
                     }
                     // The shot only happens on the frame the weapon timer reports ready. Resetting
                     // elapsed to 0 starts the next primaryRate wait, e.g. 600 ms for character 0.
-                    if (fireInput.tick(aDeltaTime)) {
+                    if (fireReady) {
                         firedOnce = true;
                         fireInput.elapsed = 0;
                         if (fireInput.lastValue != -1) {

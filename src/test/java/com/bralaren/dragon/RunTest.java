@@ -188,6 +188,13 @@ public class RunTest {
 		touch(MotionEvent.ACTION_DOWN, FIRE_X, FIRE_Y); // fire, and keep firing
 		device.frames(4);
 		assertTrue("the character's weapon fires", active(2) > 0);
+		int[] shots = new int[2];
+		for (int n = 0, i = 0; n < 2 && i < 200; i++) {
+			device.frame();
+			if (player().fireInput.elapsed == 0) // the frame of a shot
+				shots[n++] = ScoreManager.stats.timeElapsed;
+		}
+		assertTrue("held fire shoots every 600 ms", shots[1] - shots[0] >= 600);
 		// The level script's markers are picked at random, so a run may meet nothing to shoot: a
 		// crate (hazard 0 on the ground) is sent into the line of fire as the script sends one.
 		Timeline.TimeStamp crate = new Timeline.TimeStamp();
