@@ -844,6 +844,7 @@ public class Bullet extends CachedWeapon
 	        				if( ( kind != 5 ) && ( kind != 13 ) && ( kind != 14 ) )
 	        				{
 	        					explode();
+	        					return;
 	        				}
 	        			}
 	        		}

@@ -102,6 +102,14 @@ public class RunTest {
 		return count;
 	}
 
+	/** A shot of the character's weapon in flight beyond x, or null. */
+	private static CachedWeapon shotPast(float x) {
+		for (CachedWeapon weapon : game().weaponRecon.caches)
+			if (weapon.cacheType == 2 && weapon.activeState == CachedWeapon.STATE_ACTIVE && weapon.getPosX() > x)
+				return weapon;
+		return null;
+	}
+
 	private static Object popup() throws ReflectiveOperationException {
 		java.lang.reflect.Field layer = LayerSequencer.class.getDeclaredField("layer");
 		layer.setAccessible(true);
@@ -195,13 +203,25 @@ public class RunTest {
 				shots[n++] = ScoreManager.stats.timeElapsed;
 		}
 		assertTrue("held fire shoots every 600 ms", shots[1] - shots[0] >= 600);
-		// The level script's markers are picked at random, so a run may meet nothing to shoot: a
-		// crate (hazard 0 on the ground) is sent into the line of fire as the script sends one.
+		// The level script's markers are picked at random, so a run may meet nothing to shoot:
+		// two crates (hazard 0 on the ground) are sent as the script sends one and put where a
+		// shot flies; the shot hits one of them only.
 		Timeline.TimeStamp crate = new Timeline.TimeStamp();
 		crate.command = 1;
 		crate.y = 428;
 		crate.time = (int) TWeaponDispenser.getInstance().currentTime;
-		TWeaponDispenser.getInstance().handleTimeStamp(crate);
+		StaticHazard[] crates = new StaticHazard[2];
+		for (int c = 0; c < 2; c++) {
+			TWeaponDispenser.getInstance().handleTimeStamp(crate);
+			crates[c] = (StaticHazard) game().weaponRecon.caches.get(game().weaponRecon.getLastIndex());
+		}
+		waitFor(device, () -> shotPast(500) != null, 120);
+		CachedWeapon shot = shotPast(500);
+		for (StaticHazard c : crates)
+			c.setPosition(shot.getPosX() + 10, shot.getPosY());
+		device.frame();
+		assertEquals("one crate hit", 50, Math.max(crates[0].health.value, crates[1].health.value));
+		assertTrue("one crate hit", Math.min(crates[0].health.value, crates[1].health.value) < 50);
 
 		boolean spawned = false, boss = false, hit = false;
 		for (int i = 0; i < 5000 && player().state != PlayerController.STATE_GAME_OVER; i++) {
