@@ -208,6 +208,8 @@ public class TWeaponDispenser {
 							// Holds the clock for 1500 while the powerup plays. The callback then
 							// picks the next pattern.
 							scheduleClockRelease(1500, PatternAdvanceCallBack.getInstance());
+						} else {
+							advancePattern();
 						}
 					} else {
 						advancePattern();
