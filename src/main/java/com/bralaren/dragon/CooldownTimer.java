@@ -31,6 +31,14 @@ public class CooldownTimer {
 		boolean ret = false;
 		if (active) {
 			elapsed += deltaTime;
+			// The time limit runs down on every tick, not only on ticks that fire.
+			if (repeating && remainingTime > 0) {
+				remainingTime -= deltaTime;
+				if (remainingTime <= 0) {
+					remainingTime = -1;
+					active = false;
+				}
+			}
 			if (elapsed >= interval) {
 				// With keepElapsed, elapsed stays past interval, so every later tick also fires.
 				if (!keepElapsed)
@@ -41,13 +49,6 @@ public class CooldownTimer {
 						remainingCount--;
 						if (remainingCount <= 0)
 							active = false;
-					}
-					if (remainingTime > 0) {
-						remainingTime -= deltaTime;
-						if (remainingTime <= 0) {
-							remainingTime = -1;
-							active = false;
-						}
 					}
 				}
 				ret = true;
