@@ -322,7 +322,7 @@ public class TWeaponDispenser {
 		weaponState = new WeaponState();
 		weaponCache = GameLayer.getInstance().weaponRecon;
 		timeStampTrack = new Timeline(this);
-		timeStampTrack.load("");
+		timeStampTrack.load("SketchMan001.xma");
 		currentTime = 0.0f;
 		// Needs weaponState, weaponCache and timeStampTrack, which are assigned above.
 		selectFirstMarker();

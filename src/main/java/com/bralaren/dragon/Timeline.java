@@ -1,6 +1,7 @@
 package com.bralaren.dragon;
 
 import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Vector;
 
@@ -43,14 +44,14 @@ public void release()
 
 void load(String aFileName)
 {
-		final String dataStructFileName = "SketchMan001.xma";
+		final String dataStructFileName = aFileName;
 		com.bralaren.framework.BinaryFileReader br = new com.bralaren.framework.BinaryFileReader(dataStructFileName,Files.FileType.Internal);
 		
 		if(br.loaded == true)
 	{
-			// Reads 1241-492 = 749 records of ten ints each, 7490 ints in total. If the file did
-			// not load, entries stays empty.
-			for(int i=0; i<1241-492; i++)
+			// Reads every record of ten ints (40 bytes) in the file, 749 in SketchMan001.xma. If
+			// the file did not load, entries stays empty.
+			for(int i=0, records=(int)(Gdx.files.internal(dataStructFileName).length()/40); i<records; i++)
 			{
 		TimeStamp thisTimeStamp = new TimeStamp();
 		
