@@ -522,8 +522,7 @@ public class StaticHazard extends CachedWeapon
             }
             else if (cX < 350)
             {
-                // Collision, near-miss and alarm checks only run while the hazard is left of x
-                // 350.
+                // Collision and near-miss checks only run while the hazard is left of x 350.
                 GameLayer gameManager = GameLayer.getInstance();
 
                 com.bralaren.framework.Types.Rect thisRect = getBounds();
@@ -605,27 +604,27 @@ public class StaticHazard extends CachedWeapon
                             }
                         }
                     }
+                }
+            }
 
-                    // Types 3 and 8 each sound their alarm at most once per spawn.
-                    if (!alarmPlayed)
+            // Types 3 and 8 each sound their alarm at most once per spawn.
+            if (!alarmPlayed)
+            {
+                if (hazardType == 3)
+                {
+                    if (cX < 480)
                     {
-                        if (hazardType == 3)
-                        {
-                            if (cX < 480)
-                            {
-                                alarmPlayed = true;
-                                TMainForm.screen.playSfx(34);
-                            }
-                        }
+                        alarmPlayed = true;
+                        TMainForm.screen.playSfx(34);
+                    }
+                }
 
-                        if (hazardType == 8)
-                        {
-                            if (cX < 330)
-                            {
-                                alarmPlayed = true;
-                                TMainForm.screen.playSfx(35);
-                            }
-                        }
+                if (hazardType == 8)
+                {
+                    if (cX < 330)
+                    {
+                        alarmPlayed = true;
+                        TMainForm.screen.playSfx(35);
                     }
                 }
             }
