@@ -479,7 +479,7 @@ public class TWeaponDispenser {
 		for (int i = 0; i < coinCount; i++) {
 			//Radial shot with velocity variation
 			if (++impulseIncCount > impulseIncTarget) {
-				impulseIncCount = 0;
+				impulseIncCount = 1;
 				impulseIncTarget += 4;
 				baseImpulse += 180.0f;
 				angleIncrement = (360.0f / impulseIncTarget);
