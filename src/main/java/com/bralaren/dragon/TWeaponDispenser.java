@@ -208,6 +208,8 @@ public class TWeaponDispenser {
 							// Holds the clock for 1500 while the powerup plays. The callback then
 							// picks the next pattern.
 							scheduleClockRelease(1500, PatternAdvanceCallBack.getInstance());
+						} else {
+							advancePattern();
 						}
 					} else {
 						advancePattern();
@@ -320,7 +322,7 @@ public class TWeaponDispenser {
 		weaponState = new WeaponState();
 		weaponCache = GameLayer.getInstance().weaponRecon;
 		timeStampTrack = new Timeline(this);
-		timeStampTrack.load("");
+		timeStampTrack.load("SketchMan001.xma");
 		currentTime = 0.0f;
 		// Needs weaponState, weaponCache and timeStampTrack, which are assigned above.
 		selectFirstMarker();
@@ -477,7 +479,7 @@ public class TWeaponDispenser {
 		for (int i = 0; i < coinCount; i++) {
 			//Radial shot with velocity variation
 			if (++impulseIncCount > impulseIncTarget) {
-				impulseIncCount = 0;
+				impulseIncCount = 1;
 				impulseIncTarget += 4;
 				baseImpulse += 180.0f;
 				angleIncrement = (360.0f / impulseIncTarget);
