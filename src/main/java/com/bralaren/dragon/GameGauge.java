@@ -4,8 +4,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.bralaren.framework.TMainForm;
 
 /**
- * A bar drawn from an atlas tile, with clipAmount pixels cut from the tile's width to show how
- * full it is.
+ * A bar drawn from an atlas tile, with clipAmount pixels cut from the tile's width (from its top
+ * for gaugeType 0) to show how full it is.
  */
 public class GameGauge
 {
@@ -92,14 +92,16 @@ public class GameGauge
 			float finalY = -y - atlasTile.rect.height + atlasTile.padding.bottom + Display.height;
 			DragonApp.spriteBatch.setColor(tint.red, tint.green, tint.blue, tint.alpha);
 			DragonApp.spriteBatch.setBlendFunction(770, 771);
-			// Drawn width and source width both shrink by clipAmount, so the tile is cut rather
-			// than squeezed.
+			// Drawn and source width (height and the source's top for gaugeType 0) both shrink by
+			// clipAmount, so the tile is cut rather than squeezed.
+			int clipW = (gaugeType == 0) ? 0 : clipAmount;
+			int clipH = (gaugeType == 0) ? clipAmount : 0;
 			DragonApp.spriteBatch.draw(texture, finalX, finalY, originX, originY, // X,Y + OriginX,Y
-					atlasTile.rect.width - clipAmount, atlasTile.rect.height, // Width, Height
+					atlasTile.rect.width - clipW, atlasTile.rect.height - clipH, // Width, Height
 					1.0f, 1.0f, // Scale X, Y
 					0.0f, // Rotation
-					atlasTile.rect.srcX, atlasTile.rect.srcY, // U,V
-					atlasTile.rect.width - clipAmount, atlasTile.rect.height, // U con, V con
+					atlasTile.rect.srcX, atlasTile.rect.srcY + clipH, // U,V
+					atlasTile.rect.width - clipW, atlasTile.rect.height - clipH, // U con, V con
 					false, // Flip X
 					false); // Flip Y
 		}
@@ -116,7 +118,7 @@ public class GameGauge
 		offsetX = 0;
 		offsetY = 0;
 		barFullWidth = (int)(w * com.bralaren.framework.ImageDrawer.scaleX);
-		barFullHeight = (int)(h * com.bralaren.framework.ImageDrawer.scaleX);
+		barFullHeight = (int)(h * com.bralaren.framework.ImageDrawer.scaleY);
 		posX = x;
 		posY = y;
 		gaugeType = gType;
