@@ -58,22 +58,10 @@ public class ImageRegistry
 		
 	}
 
-	@Override
-	protected void finalize() throws Throwable
-	{
-		try
-		{
-			disposeAll();
-		}
-		finally
-		{
-			super.finalize();
-		}
-	}
-
 	/**
-	 * Every entry must have a non-null texture, or dispose throws partway and the list is not
-	 * cleared.
+	 * The list is static and its textures stay in use after any instance is collected, so no
+	 * finalizer disposes them. Every entry must have a non-null texture, or dispose throws partway
+	 * and the list is not cleared.
 	 */
 	private static void disposeAll()
 	{
