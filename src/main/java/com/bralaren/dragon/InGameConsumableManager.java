@@ -148,6 +148,9 @@ public class InGameConsumableManager {
 					alpha = 0;
 					visible = false;
 					state = 0;
+					// The shown icons are done with, so the next cycle shows only new ones.
+					productIds.clear();
+					countLabels.clear();
 					GameLayer.getInstance().playerShip.resumeDispenser();
 				}
 				tint.alpha = alpha;
