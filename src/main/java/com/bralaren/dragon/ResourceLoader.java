@@ -510,8 +510,9 @@ public class ResourceLoader {
     
     // Removes each unload request together with a later load request for the same file.
     public void cancelPairedRequests(){
-        // Holds index pairs (unload, later load). The inner scan starts at i, but entry i is an
-        // unload, so only a later entry can match. Matching is by typeId, not by object.
+        // Holds index pairs (unload, later load); a load that two unloads match is held once. The
+        // inner scan starts at i, but entry i is an unload, so only a later entry can match.
+        // Matching is by typeId, not by object.
         Vector<Integer> queue = new Vector<Integer>();
         
         int size = requests.size();
@@ -522,7 +523,7 @@ public class ResourceLoader {
                     if(requests.get(i).file.typeId == requests.get(j).file.typeId &&
                        requests.get(j).mode == LoadMode.elmLoad){
                         queue.addElement(new Integer(i));    //Queue erase
-                        queue.addElement(new Integer(j));
+                        if(!queue.contains(j)) queue.addElement(new Integer(j));
                         break;
                     }
                 }
