@@ -452,7 +452,7 @@ public class TMissionDefinition {
 							600, MissionEvalCallbacks.SubtypeCountCallback.getInstance()),
 			new TMissionDefinition(101, // USE THE INDEX AS THE UID!
 					TMissionDefinition.CLASS_COMBAT, "Kill 15 Sword Goons over time.", "",
-					EVENT_KILLED_MOVING_ENEMY, true, true, "", 15, 0, 0, 0, 0, 600,
+					EVENT_KILLED_MOVING_ENEMY, true, true, " left.", 15, 0, 0, 0, 0, 600,
 					MissionEvalCallbacks.ExactCountAddOneIfSubtypeCallback.getInstance()),
 			new TMissionDefinition(102, // USE THE INDEX AS THE UID!
 					TMissionDefinition.CLASS_COMBAT, "Fire 200 SMG Rounds over time.", "",
