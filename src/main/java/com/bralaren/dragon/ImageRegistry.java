@@ -58,10 +58,22 @@ public class ImageRegistry
 		
 	}
 
+	@Override
+	protected void finalize() throws Throwable
+	{
+		try
+		{
+			disposeAll();
+		}
+		finally
+		{
+			super.finalize();
+		}
+	}
+
 	/**
-	 * The list is static and its textures stay in use after any instance is collected, so no
-	 * finalizer disposes them. Every entry must have a non-null texture, or dispose throws partway
-	 * and the list is not cleared.
+	 * Every entry must have a non-null texture, or dispose throws partway and the list is not
+	 * cleared.
 	 */
 	private static void disposeAll()
 	{
