@@ -260,7 +260,7 @@ public class FontRenderer {
 							  boolean aCalculatePosByTextAlign,
 							  Types.Color aColor){
 
-		int vTextureID = 0;
+		int vTextureID = -1;
 
 		GlyphDef vLetterDef;
 
@@ -286,10 +286,9 @@ public class FontRenderer {
 
 					vLetterDef = fonts.fonts.get(aFontID).glyphs.get(vIdx);
 
-					// glyphTexture lives between calls. It is fetched again only when the page
-					// differs from vTextureID, which starts at 0 on every call, or when the font
-					// differs from the last one fetched. Otherwise the texture from the previous
-					// fetch, possibly from an earlier call, is reused.
+					// glyphTexture lives between calls. vTextureID starts at -1 on every call, so
+					// the first glyph always fetches the texture of its own page and text type;
+					// later glyphs fetch again only when the page or the font changes.
 					if ((vTextureID != (vLetterDef.page)) ||
 						(textureState.fontId != aFontID)	) {
 
@@ -347,7 +346,7 @@ public class FontRenderer {
 
 		GlyphDef vLetterDef;
 
-		int vTextureID = 0;
+		int vTextureID = -1;
 
 		Types.FloatPoint vPos = new Types.FloatPoint(aPosX, aPosY);
 
