@@ -66,8 +66,10 @@ public class FrameAnimator
 		if(this.frameCount==0) this.frameCount=1;
 		
 		// Integer division happens before rounding, so frameTime 1000 over 3 frames gives 333. The
-		// zero guard just above must stay ahead of this division.
+		// zero guard just above must stay ahead of this division. As in setSpeed, an interval of 0
+		// would keep the catch-up loop of update going forever.
 		this.frameInterval=Math.round(this.frameTime/this.frameCount);
+		if(this.frameInterval<1) this.frameInterval=1;
 	}
 	/**
 	 * Returns the status and also stores it: 0 when stopped, 1 while playing, 2 when a cycle wraps
