@@ -15,10 +15,9 @@ public class LayerSequencer
 	public int state;
 	int layerIndex;
 	/**
-	 * This is static, so every instance shares one color. Each constructor replaces it, and
-	 * release clears it for all instances.
+	 * Each instance has its own color, so releasing one sequencer leaves the others' colors alone.
 	 */
-	public static Types.Color layerColor;
+	public Types.Color layerColor;
 	BlitILayerDefinitionsCallBack callback;
 	float currentAlpha,targetAlpha;
 	public LayerSequencer(Object aManagerRef)
@@ -26,7 +25,7 @@ public class LayerSequencer
 		this.managerRef=aManagerRef;
 		this.layerIndex=-1;
 		this.timer=new WaveInterpolator(100,0,0);
-		LayerSequencer.layerColor=new Types.Color(1.0f,1.0f,1.0f,0.6f);
+		this.layerColor=new Types.Color(1.0f,1.0f,1.0f,0.6f);
 		this.layer=null;
 		this.callback=null;
 		this.state=STATE_IDLE;

@@ -17,6 +17,7 @@ import com.bralaren.dragon.OptionsPopup;
 import com.bralaren.dragon.SelectionArea;
 import com.bralaren.dragon.TGameStore;
 import com.bralaren.dragon.TILayer_GameOver;
+import com.bralaren.framework.LayerSequencer;
 import com.bralaren.framework.SoundManager;
 import com.bralaren.framework.TMainForm;
 
@@ -136,6 +137,16 @@ public class MenuTest {
 
 		tap(SHOP);
 		untilArea(TGameStore.class);
+	}
+
+	@Test
+	public void optionsOpenAfterAnotherScreensSequencerWasReleased() {
+		startAtTheMenu();
+		// Another sequencer, built after the menu's, is released.
+		new LayerSequencer(area()).release();
+		tap(OPTIONS);
+		device.frames(5);
+		assertNotNull("the options popup is open", OptionsPopup.getInstance());
 	}
 
 	@Test
