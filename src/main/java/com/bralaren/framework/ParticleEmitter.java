@@ -175,6 +175,8 @@ public class ParticleEmitter {
             ParticleDefs.ParticleState vParticle = this.particles.get(i);
 
             if (vParticle.runtime.state == 0) {
+                // A particle still waiting on its delay keeps the emitter running.
+                killEmmiter = false;
                 // A negative delay, which delay jitter can produce, places the particle on the
                 // first step.
                 vParticle.delayElapsed += aDeltaTime;
@@ -202,9 +204,8 @@ public class ParticleEmitter {
                 }
 
                 if (vParticle.runtime.state == 1) {
-                    // Only live particles keep the emitter running. Particles still waiting on
-                    // their delay do not count, so if no particle has been placed by the end of a
-                    // step, phase becomes 1.
+                    // Live and waiting particles keep the emitter running, so phase becomes 1
+                    // only once every particle has expired.
                     killEmmiter = false;
 
                     // Fraction of the lifetime used so far. With a total of 1000 and 250
