@@ -340,7 +340,7 @@ public class ParticleManager {
 		{ 
 			int sz = state.store.emitters.size(); 
 			for (int c=0; c<sz; c++) 
-				state.store.emitters.get( c ).stopLooping(); 
+				state.store.emitters.get( c ).draw(); 
 		} 			
 		 
 	}
@@ -385,6 +385,8 @@ public class ParticleManager {
 		clearGroups();
 		queues.singleQueue.names.clear();
 		queues.groupQueue.names.clear();
+		queues.singleQueue.nextIndex = 0;
+		queues.groupQueue.nextIndex = 0;
 	}
 	
 	/**
