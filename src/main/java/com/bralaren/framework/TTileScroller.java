@@ -272,7 +272,7 @@ public class TTileScroller {
 		tile.overlayName = new String("");
 		tile.overlayX=0;
 		tile.overlayY=0;
-		tile.color = ImageDrawer.white;
+		tile.color = new Types.Color(1,1,1,1);
 		tiles.add(tile);
 		++tileCount;
 		recalcTotals();
