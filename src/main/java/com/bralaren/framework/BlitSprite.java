@@ -253,6 +253,7 @@ public abstract class BlitSprite {
 	public void setOffset(float rX, float rY) {
 		offsetX = rX;
 		offsetY = rY;
+		updateBounds();
 	}
 
 	public float getOffsetX() {
