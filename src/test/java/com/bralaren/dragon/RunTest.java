@@ -223,6 +223,9 @@ public class RunTest {
 		assertEquals("one crate hit", 50, Math.max(crates[0].health.value, crates[1].health.value));
 		assertTrue("one crate hit", Math.min(crates[0].health.value, crates[1].health.value) < 50);
 
+		// The boss comes after 75 s of the level script, about as long as this player lives, so
+		// the run is brought a second short of that mark.
+		TWeaponDispenser.weaponState.elapsedSinceBoss = TWeaponDispenser.BOSS_INTERVAL - 1000;
 		boolean spawned = false, boss = false, hit = false;
 		for (int i = 0; i < 5000 && player().state != PlayerController.STATE_GAME_OVER; i++) {
 			device.frame();
