@@ -91,12 +91,12 @@ public class GeometryUtil
 
 	public static final float toRadians(float Degrees)
 	{
-		return 0.017453292f*Degrees;
+		return DEG_TO_RAD*Degrees;
 	}
 	
 	public static final float toDegrees(float radian)
 	{
-		return radian*57.29578f;
+		return radian*RAD_TO_DEG;
 	}
 	
 	public static final float lengthF(Types.FloatPoint Vec)

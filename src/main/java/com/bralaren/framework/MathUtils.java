@@ -6,14 +6,14 @@ public class MathUtils {
 	{ 
 		return ( value1 + ( value2 - value1 ) * alpha );
 	}
-	// conversion factors are 180 / pi and pi / 180
+	// conversion factors are GeometryUtil's RAD_TO_DEG (180 / pi) and DEG_TO_RAD (pi / 180)
 	public static float radToDeg( float rad ) 
 	{ 
-		return rad * 57.29578f; 
+		return rad * GeometryUtil.RAD_TO_DEG; 
 	}
 	public static float degToRad( float deg ) 
 	{ 
-		return 0.017453292f * deg; 
+		return GeometryUtil.DEG_TO_RAD * deg; 
 	}
 	/**
 	 * Returns the text after the last dot, or an empty string when there is no dot; "a.b.png"

@@ -56,8 +56,6 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
     public static final int DIALOG_BILLING_NOT_SUPPORTED_ID = 2;
     public static final int DIALOG_SUBSCRIPTIONS_NOT_SUPPORTED_ID = 3;
 
-	public static IAlertBoxResponder lastAlertBoxResponder = null;
-
 	@Override
 	public void onCreate( final Bundle savedInstanceState )
 	{
@@ -191,7 +189,6 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 		// The message carries its own responder, so each dialog calls the responder it was shown
 		// with, even when a second alert comes before a button of the first is pressed.
 		msg.obj = theResponder;
-		lastAlertBoxResponder = theResponder;
 		handler.sendMessage(msg);
 	}
 
@@ -366,10 +363,7 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 	            public void onClick(final DialogInterface dialog, final int id) 
 	            {
 	            	dialog.cancel();
-	            	// The responder is cleared after its callback runs. Dismissing the dialog with
-	            	// back (it is cancelable) calls no callback and leaves the responder set.
 	            	theResponder.AlertBoxCallPositive();
-	            	lastAlertBoxResponder = null;
 	            }
 		    });
 	    }
@@ -382,7 +376,6 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 	            {
 	            	dialog.cancel();
 	            	theResponder.AlertBoxCallNeutral();
-	            	lastAlertBoxResponder = null;
 	            }
 		    });
 	    }
@@ -395,7 +388,6 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 	            {
                     dialog.cancel();
                     theResponder.AlertBoxCallNegative();
-                    lastAlertBoxResponder = null;
 	            }
 		    });
 	    }
