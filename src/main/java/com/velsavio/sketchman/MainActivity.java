@@ -415,12 +415,12 @@ public 	class MainActivity extends AndroidApplication implements IBlitActivityRe
 	
 	// Flurry 
 	@Override
-	public void FlurryLogEvent(String ev_) { FlurryAgent.logEvent(ev_); }
+	public void FlurryLogEvent(String eventName) { FlurryAgent.logEvent(eventName); }
 	
 	@Override
-	public void FlurryLogEventParam(String ev_, Map<String, String> articleParams_)
+	public void FlurryLogEventParam(String eventName, Map<String, String> parameters)
 	{
-		FlurryAgent.logEvent(ev_, articleParams_);		
+		FlurryAgent.logEvent(eventName, parameters);		
 	}
 	
 	@Override
