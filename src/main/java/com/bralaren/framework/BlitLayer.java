@@ -166,7 +166,7 @@ public class BlitLayer {
 					if (blockMouse==false)
 					{						 
 						int animationResult = currentSprite.image.update(deltaTimeMS);
-						if ((currentSprite.destroyOnAnimEnd==true) && (animationResult == 2))
+						if ((currentSprite.destroyOnAnimEnd==true) && (animationResult == FrameAnimator.STATUS_ADVANCED))
 						{
 								currentSprite.onAnimationFinished();
 						}
@@ -194,7 +194,7 @@ public class BlitLayer {
 				{
 					 
 					int animationResult = currentSprite.image.update(deltaTimeMS);
-					if ((currentSprite.destroyOnAnimEnd==true) && (animationResult == 2))
+					if ((currentSprite.destroyOnAnimEnd==true) && (animationResult == FrameAnimator.STATUS_ADVANCED))
 					{
 						currentSprite.onAnimationFinished();
 					}

@@ -80,12 +80,12 @@ public class FrameAnimator
 		int Result=0;
 		if(!this.playing)
 		{
-			Result=0;
+			Result=STATUS_IDLE;
 			this.status=Result;
 		}
 		else
 		{
-			Result=1;
+			Result=STATUS_RUNNING;
 			this.status=Result;
 			// A single-frame animation never advances and reports 1 on every call.
 			if(this.frameCount!=1)
@@ -112,14 +112,14 @@ public class FrameAnimator
 								// waiting branch below puts it back in range before refreshImage
 								// runs again.
 								this.elapsed-=this.frameInterval;
-								Result=2;
+								Result=STATUS_ADVANCED;
 								this.status=Result;
 								break;  //leave loop and wait for next update call
 							}
 							else
 							{
 								//rewind the animation
-								if(this.pingPong==0) this.currentFrame=this.frameCount;
+								if(this.pingPong==MODE_NORMAL) this.currentFrame=this.frameCount;
 								else
 								{
 									this.direction=1;
@@ -128,7 +128,7 @@ public class FrameAnimator
 									if (this.frameCount>1) this.currentFrame=2;
 									else this.currentFrame=1;
 								}
-								Result=2;
+								Result=STATUS_ADVANCED;
 								this.status=Result;
 							}
 						}
@@ -139,21 +139,21 @@ public class FrameAnimator
 							{
 								this.waitingLoop=true;
 								this.elapsed-=this.frameInterval;
-								Result=2;
+								Result=STATUS_ADVANCED;
 								this.status=Result;
 								break;  //leave loop and wait for next update call
 							}
 							else
 							{
 								//rewind the animation
-								if(this.pingPong==0) this.currentFrame=1;
+								if(this.pingPong==MODE_NORMAL) this.currentFrame=1;
 								else
 								{
 									this.direction=-1;
 									if(this.frameCount>1) this.currentFrame=this.frameCount-1;
 									else this.currentFrame=this.frameCount;
 								}
-								Result=2;
+								Result=STATUS_ADVANCED;
 								this.status=Result;
 							}
 						}
@@ -174,7 +174,7 @@ public class FrameAnimator
 						if(this.direction==1)
 						{
 							//check if ping-pong is off to rewind to the first frame
-							if(this.pingPong==0) this.currentFrame=1;
+							if(this.pingPong==MODE_NORMAL) this.currentFrame=1;
 							else
 							{
 								//change to backward direction so we start from
@@ -185,7 +185,7 @@ public class FrameAnimator
 						}
 						else
 						{
-							if(this.pingPong==0) this.currentFrame=this.frameCount;
+							if(this.pingPong==MODE_NORMAL) this.currentFrame=this.frameCount;
 							else
 							{
 								this.direction=1;
@@ -193,12 +193,12 @@ public class FrameAnimator
 							}
 						}
 						this.refreshImage();
-						Result=4;  //end of loop!
+						Result=STATUS_FINISHED;  //end of loop!
 						this.status=Result;
 					}
 					else
 					{
-						Result=3;   //waiting for end of loop delay
+						Result=STATUS_WAITING;   //waiting for end of loop delay
 						this.status=Result;
 					}
 				}
