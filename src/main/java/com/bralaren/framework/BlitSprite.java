@@ -325,7 +325,7 @@ public abstract class BlitSprite {
 						DragonApp.spriteBatch.setColor(hue.red, hue.green, hue.blue, alpha);
 						// 0 (DRAW_OP_ALPHA) gives normal blending; any other value gives additive
 						// blending.
-						if (drawOp == 0)
+						if (drawOp == DRAW_OP_ALPHA)
 							DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 						else
 							DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE);
@@ -360,7 +360,7 @@ public abstract class BlitSprite {
 						float x1 = posX*ImageDrawer.scaleX - sxFactor + ofX;
 						float y1 = -posY*ImageDrawer.scaleY - syFactor + ofY + Display.height;
 						DragonApp.spriteBatch.setColor(hue.red, hue.green, hue.blue, alpha);
-						if (drawOp == 0)
+						if (drawOp == DRAW_OP_ALPHA)
 							DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 						else
 							DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE);

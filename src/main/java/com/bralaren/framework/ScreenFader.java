@@ -38,7 +38,7 @@ public class ScreenFader
 		{
 			// The overlay is drawn before the timer advances, so each frame shows the alpha from
 			// the previous call.
-			ImageDrawer.drawScaled("blackScreen",0.0f,0.0f,4.0f,0.0f,false,new Types.Color(1.0f,1.0f,1.0f,this.alpha),0);
+			ImageDrawer.drawScaled("blackScreen",0.0f,0.0f,4.0f,0.0f,false,new Types.Color(1.0f,1.0f,1.0f,this.alpha),ImageDrawer.MODE_NORMAL);
 			// Advances by a fixed 16 per call, so the full 128 duration takes 8 calls and the
 			// halved one takes 4.
 			int currentInterpolationState=this.timer.update(16);

@@ -393,10 +393,10 @@ public class TTileScroller {
 				if (tX>(0.0f-TMainForm.offsetX)-thisTile.width && tX < viewWidth && tY > 0-thisTile.height && tY < viewHeight) {
 					if (!centered) {
 						if (!scaled) ImageDrawer.drawTinted(thisTile.imageName, tX, tY, thisTile.color);
-						else ImageDrawer.drawScaled(thisTile.imageName, tX, tY,scale,0,false,thisTile.color,0);
+						else ImageDrawer.drawScaled(thisTile.imageName, tX, tY,scale,0,false,thisTile.color,ImageDrawer.MODE_NORMAL);
 					} else {
-						if (!scaled) ImageDrawer.drawAtlasTile(thisTile.imageName, tX+thisTile.width/2, tY+thisTile.height/2,1,0,true,thisTile.color,0);
-						else ImageDrawer.drawAtlasTile(thisTile.imageName, tX+thisTile.width/(2f*scale), tY+thisTile.height/(2f*scale),scale,0,true,thisTile.color,0);
+						if (!scaled) ImageDrawer.drawAtlasTile(thisTile.imageName, tX+thisTile.width/2, tY+thisTile.height/2,1,0,true,thisTile.color,ImageDrawer.MODE_NORMAL);
+						else ImageDrawer.drawAtlasTile(thisTile.imageName, tX+thisTile.width/(2f*scale), tY+thisTile.height/(2f*scale),scale,0,true,thisTile.color,ImageDrawer.MODE_NORMAL);
 					}
 				}
 			}
