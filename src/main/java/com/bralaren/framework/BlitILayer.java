@@ -8,7 +8,7 @@ public abstract class BlitILayer implements IPadLayerInterface {
 	protected boolean accelDone;
 
 	public BlitILayer(Object managerRef_) {
-		manager = (Object)managerRef_;
+		manager = managerRef_;
 		size = new BlitLayer();
 		size.setMouseEnabled(true);
 		visible=false;

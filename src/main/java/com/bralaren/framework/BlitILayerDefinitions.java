@@ -65,7 +65,7 @@ public class BlitILayerDefinitions
           try {
             theClass = DEFINITIONS[i].layerClass;
             Constructor<? extends BlitILayer> constructor = theClass.getDeclaredConstructor(new Class[]{ Object.class });
-            return (BlitILayer)constructor.newInstance(managerRef_);
+            return constructor.newInstance(managerRef_);
           } catch (IllegalArgumentException e) {
             e.printStackTrace();
           } catch (InvocationTargetException e) {

@@ -114,7 +114,7 @@ public class FontRenderer {
 		for (int t = 0; t < sz; t ++) {
 
 			char vChar = aString.charAt(t);
-			int vLetter = (int)vChar;
+			int vLetter = vChar;
 
 			int vIdx = findGlyph(aFontID, vLetter);
 
@@ -136,7 +136,7 @@ public class FontRenderer {
 
 		for (int t = 0; t < sz; t++) {
 
-			int vIdx = (int)aLetterIdx.get(t);
+			int vIdx = aLetterIdx.get(t);
 
 			if (vIdx > -1){
 				vTextSize += fonts.fonts.get(aFontID).glyphs.get(vIdx).advance;
@@ -164,13 +164,13 @@ public class FontRenderer {
 			case TEXT_ALIGN_CENTER:
 
 				vTextSize = measureString(aString, aFontID);
-				_aPos.x -= (float)(vTextSize / 2.0f);
+				_aPos.x -= vTextSize / 2.0f;
 
 				break;
 			case TEXT_ALIGN_RIGHT:
 
 				vTextSize = measureString(aString, aFontID);
-				_aPos.x -= (float)vTextSize;
+				_aPos.x -= vTextSize;
 
 				break;
 			case TEXT_ALIGN_LEFT:
@@ -180,16 +180,16 @@ public class FontRenderer {
 
 		switch(aTextAlignY){
 			case TEXT_VALIGN_TOP:
-				_aPos.y = _aPos.y - (float)fonts.fonts.get(aFontID).ascent;
+				_aPos.y = _aPos.y - fonts.fonts.get(aFontID).ascent;
 			break;
 
 			case TEXT_VALIGN_MIDDLE:
-				_aPos.y = _aPos.y + (float)fonts.fonts.get(aFontID).lineHeight;
+				_aPos.y = _aPos.y + fonts.fonts.get(aFontID).lineHeight;
 			break;
 
 			case TEXT_VALIGN_BOTTOM:
-				_aPos.y = (_aPos.y + (float)fonts.fonts.get(aFontID).lineHeight -
-							  (float)fonts.fonts.get(aFontID).descent);
+				_aPos.y = (_aPos.y + fonts.fonts.get(aFontID).lineHeight -
+							  fonts.fonts.get(aFontID).descent);
 			break;
 
 			default:
@@ -213,13 +213,13 @@ public class FontRenderer {
 			case TEXT_ALIGN_CENTER:
 
 				vTextSize = measureIndices(aLetterIdx, aFontID);
-				_aPos.x -= (float)(vTextSize / 2.0f);
+				_aPos.x -= vTextSize / 2.0f;
 
 				break;
 			case TEXT_ALIGN_RIGHT:
 
 				vTextSize = measureIndices(aLetterIdx, aFontID);
-				_aPos.x -= (float)vTextSize;
+				_aPos.x -= vTextSize;
 
 				break;
 			case TEXT_ALIGN_LEFT:
@@ -229,11 +229,11 @@ public class FontRenderer {
 
 		switch(aTextAlignY){
 			case TEXT_VALIGN_TOP:
-				_aPos.y -= (float)fonts.fonts.get(aFontID).ascent;
+				_aPos.y -= fonts.fonts.get(aFontID).ascent;
 			break;
 
 			case TEXT_VALIGN_MIDDLE:
-				_aPos.y += (float)fonts.fonts.get(aFontID).lineHeight;
+				_aPos.y += fonts.fonts.get(aFontID).lineHeight;
 				break;
 
 			case TEXT_VALIGN_BOTTOM:
@@ -279,7 +279,7 @@ public class FontRenderer {
 			for (int c = 0; c < sz; c++){
 
 				char vChar = aString.charAt(c);
-				int vLetter = (int)vChar;
+				int vLetter = vChar;
 				int vIdx = findGlyph(aFontID, vLetter);
 
 				if (vIdx > -1){
@@ -321,7 +321,7 @@ public class FontRenderer {
 								vLetterDef.regionWidth, vLetterDef.regionHeight
 
 								);
-						vPos.x += (float)vLetterDef.advance;
+						vPos.x += vLetterDef.advance;
 
 					}
 				}
@@ -356,7 +356,7 @@ public class FontRenderer {
 
 		for (int c = 0; c < sz; c++){
 
-			int vIdx = (int)aLetterIdx.get(c);
+			int vIdx = aLetterIdx.get(c);
 
 			if (vIdx > -1){
 				vLetterDef = fonts.fonts.get(aFontID).glyphs.get(vIdx);
@@ -386,7 +386,7 @@ public class FontRenderer {
 
 							);
 
-					vPos.x += (float)vLetterDef.advance;
+					vPos.x += vLetterDef.advance;
 				}
 			}
 		}

@@ -101,12 +101,12 @@ public class GeometryUtil
 	
 	public static final float lengthF(Types.FloatPoint Vec)
 	{
-		return(float)(Math.sqrt((double)(Vec.x*Vec.x+Vec.y*Vec.y)));
+		return(float)(Math.sqrt(Vec.x*Vec.x+Vec.y*Vec.y));
 	}
 	
 	public static final double length(Types.FloatPoint Vec)
 	{
-		return Math.sqrt((double)(Vec.x*Vec.x+Vec.y*Vec.y));
+		return Math.sqrt(Vec.x*Vec.x+Vec.y*Vec.y);
 	}
 	
 	public static Types.FloatPoint normalize(Types.FloatPoint Vec)

@@ -53,8 +53,8 @@ public class MathUtil
     */
     public static final float lerpInt(int start,int end, float interpolationValue)
     {
-        float startF = (float)start;
-        float endF = (float)end;
+        float startF = start;
+        float endF = end;
         return (endF - startF) * interpolationValue + startF;
     };
     
@@ -64,8 +64,8 @@ public class MathUtil
      */
      public static final float lerpLong(long start,long end, float interpolationValue)
      {
-         float startF = (float)start;
-         float endF = (float)end;
+         float startF = start;
+         float endF = end;
          return (endF - startF) * interpolationValue + startF;
      };
      

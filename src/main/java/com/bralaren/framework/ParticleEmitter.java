@@ -149,7 +149,7 @@ public class ParticleEmitter {
                 this.particles.get(aIdx).runtime.position.x = this.origin.x + vInt;
             }
             if (this.definition.motion.positionJitter.y == 0) {
-                this.particles.get(aIdx).runtime.position.y = (int)this.origin.y;
+                this.particles.get(aIdx).runtime.position.y = this.origin.y;
             } else {
                 vInt = vRand.nextInt(this.definition.motion.positionJitter.y);
                 if (vRand.nextInt(2) == 1)

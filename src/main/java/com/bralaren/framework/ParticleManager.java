@@ -705,7 +705,7 @@ public class ParticleManager {
 		int vSize = _aEmitterList.size() - 1;
 		for(int v = vSize; v >= 0; v--)
 		{
-			ParticleEmitter vEmitter = (ParticleEmitter)_aEmitterList.get(v);
+			ParticleEmitter vEmitter = _aEmitterList.get(v);
 			if(vEmitter.phase == 1)
 			{
 				_aEmitterList.removeElementAt(v);

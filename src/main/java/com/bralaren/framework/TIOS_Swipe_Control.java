@@ -513,7 +513,7 @@ public class TIOS_Swipe_Control {
             // Animate toward the target
 
             // increment scale is reduced by the distance to the target (ie the closer we are to the target, the less distance we move)
-            vect = delta * 0.01F * (float) aDeltaTime;
+            vect = delta * 0.01F * aDeltaTime;
             // Each step is 1% of the remaining gap per millisecond: a 200-unit gap at 16 ms moves
             // 32 units.
             motion.nextPosition = motion.currentPosition + vect;

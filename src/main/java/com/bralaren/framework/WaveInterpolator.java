@@ -75,7 +75,7 @@ public class WaveInterpolator {
 			{
 				// duration must be positive. With duration 1000 and a delta of 250, progress moves
 				// by 0.25.
-				float buffer        = (float)localDeltaTime / (float)duration * direction;
+				float buffer        = (float)localDeltaTime / duration * direction;
 				progress += buffer;
 
 				// is the interpolation finished ?
