@@ -9,21 +9,21 @@ import java.util.Vector;
  */
 public class BlitLayer {
 
-	Vector<IndexPair> pendingAdds = new Vector<IndexPair>();
-	Vector<IndexPair> pendingRemoves = new Vector<IndexPair>();
+	Vector<IndexPair> pendingSwaps = new Vector<IndexPair>();
+	Vector<IndexPair> pendingMoves = new Vector<IndexPair>();
     public Types.FloatRef positionX = new Types.FloatRef(0);
     public Types.FloatRef positionY = new Types.FloatRef(0);
     public String name = new String("");
 	public Vector<BlitSprite> sprites = new Vector<BlitSprite>();
 	long timestamp = 0;
 	public int spriteCount = 0;
-	int pendingAddCount = 0;
-	int pendingRemoveCount = 0;
+	int pendingSwapCount = 0;
+	int pendingMoveCount = 0;
 
 	float currentX = 0, currentY = 0;
 	boolean mouseEnabled = true;
 	public boolean spritesEnabled = false;
-	boolean blockMouse = false;
+	boolean updatesPaused = false;
 	public boolean forwardOrder = false;
 	boolean pickOnZ = false;
 	int mouseX = 0, mouseY = 0;
@@ -32,14 +32,14 @@ public class BlitLayer {
 	public void dispose() {
 		
 		spriteCount = 0;
-		pendingAddCount = 0;
-		pendingRemoveCount = 0;
+		pendingSwapCount = 0;
+		pendingMoveCount = 0;
 		
-		pendingAdds.clear();
-		pendingAdds = null;
+		pendingSwaps.clear();
+		pendingSwaps = null;
 
-		pendingRemoves.clear();
-		pendingRemoves = null;
+		pendingMoves.clear();
+		pendingMoves = null;
 		
 		positionX = null;
 		positionY = null;
@@ -108,45 +108,43 @@ public class BlitLayer {
 	/**
 	 * Deferred to the next update so the list is not reordered while it is being walked.
 	 */
-	public void queueAdd(int s1, int s2) {
-		pendingAddCount++;
-		IndexPair buffer = new IndexPair(s1,s2);
-		pendingAdds.add(buffer);
+	public void queueSwap(int s1, int s2) {
+		pendingSwapCount++;
+		pendingSwaps.add(new IndexPair(s1,s2));
 	}
 	
-	public void queueRemove(int s1, int s2) {
-		pendingRemoveCount++;
-		IndexPair buffer = new IndexPair(s1,s2);
-		pendingRemoves.add(buffer);
+	public void queueMove(int s1, int s2) {
+		pendingMoveCount++;
+		pendingMoves.add(new IndexPair(s1,s2));
 	}
 		
 	
 	/**
-	 * Queued moves run before queued swaps, each newest first. A queued remove moves the sprite;
-	 * it does not take it out of the list.
+	 * Queued moves run before queued swaps, each newest first. A queued move keeps the sprite in
+	 * the list.
 	 */
 	public void update(long deltaTimeMS) {
 
 		int i;
 
-        if (pendingRemoveCount>0)
+        if (pendingMoveCount>0)
         {
-            for (i =pendingRemoves.size()-1; i >= 0;--i)
+            for (i =pendingMoves.size()-1; i >= 0;--i)
             {
-                moveSprite(pendingRemoves.get(i).first,pendingRemoves.get(i).second);
+                moveSprite(pendingMoves.get(i).first,pendingMoves.get(i).second);
             }
-            pendingRemoveCount = 0;
-            pendingRemoves.clear();
+            pendingMoveCount = 0;
+            pendingMoves.clear();
         }
 
-        if (pendingAddCount>0)
+        if (pendingSwapCount>0)
         {
-            for (i =pendingAdds.size()-1; i >= 0;--i)
+            for (i =pendingSwaps.size()-1; i >= 0;--i)
             {
-                swapSprites(pendingAdds.get(i).first, pendingAdds.get(i).second);
+                swapSprites(pendingSwaps.get(i).first, pendingSwaps.get(i).second);
             }
-            pendingAddCount = 0;
-            pendingAdds.clear();
+            pendingSwapCount = 0;
+            pendingSwaps.clear();
         }
 
 		BlitSprite currentSprite;
@@ -159,11 +157,11 @@ public class BlitLayer {
 			{
 				currentSprite.draw2();
 				// Sprites with updateFlagB are animated right after their own draw. The rest are
-				// animated in a second pass after all drawing. blockMouse stops animation, fades
+				// animated in a second pass after all drawing. updatesPaused stops animation, fades
 				// and onUpdate, but not drawing.
 				if (currentSprite.updateFlagB==true)
 				{
-					if (blockMouse==false)
+					if (updatesPaused==false)
 					{						 
 						int animationResult = currentSprite.image.update(deltaTimeMS);
 						if ((currentSprite.destroyOnAnimEnd==true) && (animationResult == FrameAnimator.STATUS_ADVANCED))
@@ -183,7 +181,7 @@ public class BlitLayer {
 			}
 		}
 
-		if (blockMouse==false)
+		if (updatesPaused==false)
 		{
 
 			for (i = sprites.size()-1; i >= 0; --i)
@@ -490,11 +488,11 @@ public class BlitLayer {
 	public boolean isMouseEnabled() {
 		return mouseEnabled;
 	}
-	public void setBlockMouse( boolean block) {
-		blockMouse = block;
+	public void setUpdatesPaused( boolean paused) {
+		updatesPaused = paused;
 	}
-	public boolean isBlockMouse() {
-		return blockMouse;
+	public boolean isUpdatesPaused() {
+		return updatesPaused;
 	}
 	public void setPickOnZ(boolean zPick) {
 		pickOnZ = zPick;
