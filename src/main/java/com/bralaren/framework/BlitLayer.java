@@ -156,10 +156,10 @@ public class BlitLayer {
 			if (currentSprite!=null)
 			{
 				currentSprite.draw2();
-				// Sprites with updateFlagB are animated right after their own draw. The rest are
+				// Sprites with updateInDrawPass are animated right after their own draw. The rest are
 				// animated in a second pass after all drawing. updatesPaused stops animation, fades
 				// and onUpdate, but not drawing.
-				if (currentSprite.updateFlagB==true)
+				if (currentSprite.updateInDrawPass==true)
 				{
 					if (updatesPaused==false)
 					{						 
@@ -188,7 +188,7 @@ public class BlitLayer {
 			{
 				currentSprite = sprites.get(i);
 				// Unlike the draw pass, this loop has no null check.
-				if (currentSprite.updateFlagB==false)
+				if (currentSprite.updateInDrawPass==false)
 				{
 					 
 					int animationResult = currentSprite.image.update(deltaTimeMS);

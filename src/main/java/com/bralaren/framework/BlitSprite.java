@@ -50,7 +50,7 @@ public abstract class BlitSprite {
 	int clipX1 = 0, clipX2 = 800, clipY1 = 0, clipY2 = 600;
 	int clipMode = NO_CLIP;
 	boolean enabled = true;
-	boolean enabledBeforeFade = true;
+	boolean savedEnabled = true;
 	boolean collisionInside = false;
 	Types.Rect bounds = new Types.Rect(0,0,0,0);
 	boolean collisionDisabled = false;
@@ -499,7 +499,7 @@ public abstract class BlitSprite {
     };
     
     public boolean updateFlagA;
-    public boolean updateFlagB;
+    public boolean updateInDrawPass;
 
 	/**
 	 * These defaults only matter once a fade is active, and startFade replaces all of them first.
@@ -512,7 +512,7 @@ public abstract class BlitSprite {
 		fader.doEvent = false;
 		fader.active = false;
 		updateFlagA = false;
-		updateFlagB = false;
+		updateInDrawPass = false;
 	}
 
 	public void startFade(int timeToFade, float initAlpha, float endAlpha,boolean doEvent) {
@@ -554,10 +554,10 @@ public abstract class BlitSprite {
 	public abstract void onAnimationFinished();
 
 	public void saveEnabled() {
-		enabledBeforeFade = enabled;
+		savedEnabled = enabled;
 	}
 	public void restoreEnabled() {
-		setEnabled(enabledBeforeFade);
+		setEnabled(savedEnabled);
 	}
 
 	/**
