@@ -39,14 +39,14 @@ public class ImageDrawer
 	 * Shared lookup passed to ImageRegistry.getTexture by every draw method; its fields are reset
 	 * to -1 before and after each draw.
 	 */
-	private static Types.ImageRef scratchSize;
+	private static Types.ImageRef scratchRef;
 	/**
 	 * Draw size per image name, already scaled by scaleX and scaleY. A name missing here is logged
 	 * and not drawn, even if its texture exists.
 	 */
 	private static HashMap <String,Types.Size> registeredSizes;
 	/**
-	 * Must run before any draw, since it creates scratchSize and the registry. Running it again
+	 * Must run before any draw, since it creates scratchRef and the registry. Running it again
 	 * rebuilds the registry from the literal sizes, so the scaling is not applied twice.
 	 */
 	public static void init( boolean useHires ) 
@@ -64,7 +64,7 @@ public class ImageDrawer
 			scaleY = 0.5f;
 		} 
 		// scratch lookup used for texture queries
-		scratchSize = new Types.ImageRef( -1, -1 ); 
+		scratchRef = new Types.ImageRef( -1, -1 ); 
 		// populate the image registry
 		registeredSizes = new HashMap <String,Types.Size>( ); 
 		registeredSizes.put( "void01", new Types.Size( 8, 8 ) );
@@ -89,11 +89,11 @@ public class ImageDrawer
 		
 	
 	/**
-	 * init must run again before the next draw, because every draw writes to scratchSize.
+	 * init must run again before the next draw, because every draw writes to scratchRef.
 	 */
 	public static void dispose() 
 	{
-		scratchSize = null;
+		scratchRef = null;
 		registeredSizes.clear();
 	}
 
@@ -105,11 +105,11 @@ public class ImageDrawer
 	{
 		if (disabled) return;
 		// Cleared before the lookup so no state from a previous draw carries over.
-		scratchSize.imageId = -1;
-		scratchSize.imageIndex = -1;
+		scratchRef.imageId = -1;
+		scratchRef.imageIndex = -1;
 		x *= scaleX;
 		y *= scaleY;		
-		Texture currentImage = ImageRegistry.getTexture( scratchSize, imageName );		
+		Texture currentImage = ImageRegistry.getTexture( scratchRef, imageName );		
 		if (currentImage==null)
 		{
 			TMainForm.logMessage("Image not found: "+imageName);
@@ -159,8 +159,8 @@ public class ImageDrawer
 			DragonApp.spriteBatch.setBlendFunction( GL20.GL_SRC_ALPHA, GL20.GL_ONE );
 		}
 		DragonApp.spriteBatch.draw(currentImage, xx, yy, ofx, ofy, w, h, scaleXX, scaleYY, -rotation, srcX, srcY, srcWidth, srcHeight, mirrorX, mirrorY );
-		scratchSize.imageId = -1;
-		scratchSize.imageIndex = -1;		
+		scratchRef.imageId = -1;
+		scratchRef.imageIndex = -1;		
 	}
 
 	/**
@@ -169,11 +169,11 @@ public class ImageDrawer
 	public static void drawTinted( String imageName, float x, float y, Types.Color tint ) 
 	{
 		if (disabled) return;
-		scratchSize.imageId = -1;
-		scratchSize.imageIndex = -1;
+		scratchRef.imageId = -1;
+		scratchRef.imageIndex = -1;
 		x *= scaleX;
 		y *= scaleY;		
-		Texture currentImage = ImageRegistry.getTexture( scratchSize, imageName );		
+		Texture currentImage = ImageRegistry.getTexture( scratchRef, imageName );		
 		if (currentImage==null)
 		{
 			TMainForm.logMessage("Image not found: "+imageName);
@@ -216,8 +216,8 @@ public class ImageDrawer
 			DragonApp.spriteBatch.setBlendFunction( GL20.GL_SRC_ALPHA, GL20.GL_ONE );
 		}
 		DragonApp.spriteBatch.draw(currentImage, xx, yy, ofx, ofy, w, h, scaleXX, scaleYY, -rotation, srcX, srcY, srcWidth, srcHeight, mirrorX, mirrorY );
-		scratchSize.imageId = -1;
-		scratchSize.imageIndex = -1;		
+		scratchRef.imageId = -1;
+		scratchRef.imageIndex = -1;		
 	}
 
 	/**
@@ -227,11 +227,11 @@ public class ImageDrawer
 	public static void drawScaled( String imageName, float x, float y, float scale, float rotation, boolean doCenter, Types.Color blend, int blendMode ) 
 	{
 		if (disabled) return;
-		scratchSize.imageId = -1;
-		scratchSize.imageIndex = -1;
+		scratchRef.imageId = -1;
+		scratchRef.imageIndex = -1;
 		x *= scaleX;
 		y *= scaleY;		
-		Texture currentImage = ImageRegistry.getTexture( scratchSize, imageName );		
+		Texture currentImage = ImageRegistry.getTexture( scratchRef, imageName );		
 		if (currentImage==null)
 		{
 			TMainForm.logMessage("Image not found: "+imageName);
@@ -272,8 +272,8 @@ public class ImageDrawer
 		}
 		// Rotation is negated, so a positive angle turns clockwise on screen.
 		DragonApp.spriteBatch.draw(currentImage, xx, yy, ofx, ofy, w, h, scaleXX, scaleYY, -rotation, srcX, srcY, srcWidth, srcHeight, mirrorX, mirrorY );
-		scratchSize.imageId = -1;
-		scratchSize.imageIndex = -1;		
+		scratchRef.imageId = -1;
+		scratchRef.imageIndex = -1;		
 	}	
 
 	/**
@@ -282,8 +282,8 @@ public class ImageDrawer
 	public static void drawAtlasTile( String imageName, float x, float y, float scale, float rotation, boolean center, Types.Color blend, int blendMode )
 	{
 		if (disabled) return;
-		scratchSize.imageId = -1;
-		scratchSize.imageIndex = -1;		
+		scratchRef.imageId = -1;
+		scratchRef.imageIndex = -1;		
 		x *= scaleX;
 		y *= scaleY;
 		// findTile writes its results into these holders; -1 means not found.
@@ -299,7 +299,7 @@ public class ImageDrawer
 		// The texture is fetched by the tile key (atlas name plus 1-based index), not by the image
 		// name.
 		String atlasImageName = AtlasManager.atlases.get( currentAtlasIndex.value ).tiles.get( currentAtlasTileIndex.value ).key;
-		Texture currentImage = ImageRegistry.getTexture( scratchSize, atlasImageName );
+		Texture currentImage = ImageRegistry.getTexture( scratchRef, atlasImageName );
 		if (currentImage==null)
 		{
 			TMainForm.logMessage("Image not found: "+imageName);
@@ -332,7 +332,7 @@ public class ImageDrawer
 		// The source region starts at srcX, srcY inside the atlas texture. Tiles are never
 		// mirrored.
 		DragonApp.spriteBatch.draw(currentImage, xx, yy, ofx, ofy, tile.rect.drawWidth, tile.rect.drawHeight, scale, scale, -rotation, tile.rect.srcX, tile.rect.srcY, tile.rect.drawWidth, tile.rect.drawHeight, false, false );
-		scratchSize.imageId = -1;
-		scratchSize.imageIndex = -1;
+		scratchRef.imageId = -1;
+		scratchRef.imageIndex = -1;
 	}
 }
