@@ -97,9 +97,9 @@ public class TIOS_Swipe_Control {
    public static class SwipeMotionState {
       boolean hasTarget = false;	   // does the control currently have a movement target
       float targetPosition = 0;	// the target of the current movement
-      boolean isAnimating = false;	// is the user currently dragging the control
-      float releasePosition = 0;	// the current position where the user's finger is swiping, etc.
-      float releaseStart = 0;	// the start position where the user's finger is swiping
+      boolean dragging = false;	// is the user currently dragging the control
+      float touchPosition = 0;	// the current position where the user's finger is swiping, etc.
+      float touchStart = 0;	// the start position where the user's finger is swiping
       float maxLimitPos;	// the maximum limit of the swipe range
       float minLimitPos;	// the minimum limit of the swipe range
       float nextPosition;	// the next position to move to, on the swipe animation
@@ -114,10 +114,10 @@ public class TIOS_Swipe_Control {
       void reset() {
          hasTarget = false;
          targetPosition = 0;
-         isAnimating = false;
-         releasePosition = 0;
+         dragging = false;
+         touchPosition = 0;
          nextPosition = 0;
-         releaseStart = 0;
+         touchStart = 0;
          maxLimitPos = 0;
          minLimitPos = 0;
          startPosition = 0;
@@ -170,7 +170,7 @@ public class TIOS_Swipe_Control {
       int startX;		// X and Y positions of the START of the swipe touch
       int startY;
 
-      float flingThreshold;	// maximum distance between press and release that still counts as a tap
+      float tapThreshold;	// maximum distance between press and release that still counts as a tap
 
       void reset() {
          touchX = 0;
@@ -182,7 +182,7 @@ public class TIOS_Swipe_Control {
          startX = 10000;
          startY = 10000;
          // Default tap radius is 80 units; setThreshold overrides it.
-         flingThreshold = 80.0F;
+         tapThreshold = 80.0F;
       }
 
       ;
@@ -201,9 +201,9 @@ public class TIOS_Swipe_Control {
 
    float posY;
 
-   float downX;		// width and height of the SWIPE CONTROL
+   float width;		// width and height of the SWIPE CONTROL
 
-   float downY;
+   float height;
 
    float horizontalFactor;	// either 1.0 (horizontal swipe) or 0.0 (vertical swipe)
 
@@ -504,7 +504,7 @@ public class TIOS_Swipe_Control {
          // never lands on it.
          if (Math.abs(delta) < 2) {
             // We are extremely close to the target, don't bother animating, just set the position and be done
-            motion.isAnimating = false;
+            motion.dragging = false;
             motion.hasTarget = false;
             motion.currentPosition = motion.targetPosition;
             setPosition(posX, posY);
@@ -554,10 +554,10 @@ public class TIOS_Swipe_Control {
             // animation has reached.
             motion.hasTarget = false;
             input.pressed = false;
-            motion.isAnimating = true;
-            motion.releasePosition = horizontalFactor == 1 ? input.touchX : input.touchY;
+            motion.dragging = true;
+            motion.touchPosition = horizontalFactor == 1 ? input.touchX : input.touchY;
             motion.nextPosition = 0;
-            motion.releaseStart = motion.releasePosition;
+            motion.touchStart = motion.touchPosition;
             motion.startPosition = motion.currentPosition;
          }
 
@@ -572,20 +572,20 @@ public class TIOS_Swipe_Control {
                tapCallback.onPress(input.touchX, input.touchY, this);
             }
 
-            motion.isAnimating = true;
-            motion.releasePosition = horizontalFactor == 1 ? input.touchX : input.touchY;
+            motion.dragging = true;
+            motion.touchPosition = horizontalFactor == 1 ? input.touchX : input.touchY;
             motion.nextPosition = 0;
-            motion.releaseStart = motion.releasePosition;
+            motion.touchStart = motion.touchPosition;
             motion.startPosition = motion.currentPosition;
          }
 
          // touch released
          if (input.released) {
             // Apply Tap Callback, tap up
-            if (MathUtil.approximateDistance(input.touchX, input.touchY, input.startX, input.startY) < input.flingThreshold) {
+            if (MathUtil.approximateDistance(input.touchX, input.touchY, input.startX, input.startY) < input.tapThreshold) {
                // They tapped the swipe control but did not slide
                if (tapCallback != null) {
-                  // Press and release closer together than flingThreshold count as a tap. Farther
+                  // Press and release closer together than tapThreshold count as a tap. Farther
                   // apart, they count as a drag release.
                   tapCallback.onTap(input.touchX, input.touchY, this);
                }
@@ -594,10 +594,10 @@ public class TIOS_Swipe_Control {
                tapCallback.onDragRelease(input.touchX, input.touchY, this);
             }
 
-            // Clearing isAnimating keeps the drag step below from running in this update, so
+            // Clearing dragging keeps the drag step below from running in this update, so
             // momentum still holds the last drag frame's movement.
             input.released = false;
-            motion.isAnimating = false;
+            motion.dragging = false;
 
             // ok, we've either fling or not fling
             int targetIdx = findNearestIndex();
@@ -658,16 +658,16 @@ public class TIOS_Swipe_Control {
          }
 
          // moving
-         if (motion.isAnimating) {
+         if (motion.dragging) {
             // While moving, we affect the momentum position
 
-            motion.momentum = (motion.releasePosition - (horizontalFactor == 1.0F ? input.touchX : input.touchY));
+            motion.momentum = (motion.touchPosition - (horizontalFactor == 1.0F ? input.touchX : input.touchY));
             // Advanced only after momentum is taken, so momentum is the movement since the
             // previous update: touch 130, then 100, gives 30.
-            motion.releasePosition = horizontalFactor == 1.0F ? input.touchX : input.touchY;
+            motion.touchPosition = horizontalFactor == 1.0F ? input.touchX : input.touchY;
 
             // drag distance since the touch started, scaled by the speed
-            int delta = (int) (motion.releaseStart - motion.releasePosition);
+            int delta = (int) (motion.touchStart - motion.touchPosition);
 
             // Both steps truncate: a drag of 25 at speed 1.5 becomes 37.
             delta = (int) (delta * speed);
@@ -730,9 +730,9 @@ public class TIOS_Swipe_Control {
     * The listener's size is truncated to whole pixels, e.g. 99.9 becomes 99.
     */
    public void setDownPosition(float rX, float rY) {
-      // downX and downY are the width and height of the swipe control
-      downX = rX;
-      downY = rY;
+      // width and height of the swipe control
+      width = rX;
+      height = rY;
 
       // this should align with rX and rY
       gestureListener.setSize((int) rX, (int) rY);
@@ -802,7 +802,7 @@ public class TIOS_Swipe_Control {
    }
 
    public void setThreshold(float value) {
-      input.flingThreshold = value;
+      input.tapThreshold = value;
    }
 
    /**
@@ -853,10 +853,10 @@ public class TIOS_Swipe_Control {
    }
 
    public boolean isMoving() {
-      return motion.isAnimating;
+      return motion.dragging;
    }
 
-   public void cancelGesture() {
+   public void requestDrawBounds() {
       gestureListener.requestDrawBounds();
    }
 
