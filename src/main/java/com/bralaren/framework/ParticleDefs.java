@@ -89,7 +89,7 @@ public class ParticleDefs {
 		}
 		
 		public static class ParticleTransform {
-			//the definition for X,Y position
+			//the definition of a particle's color, scale, rotation and velocity at the end of its life
 			Types.Color color = new Types.Color(0,0,0,0);
 			float scale = 0;
 			float rotation = 0;
@@ -108,9 +108,9 @@ public class ParticleDefs {
 			int clipMinX = 0;
 			int clipMaxX = 0;
 			/**
-			 * Read by ParticleManager.singleHasFlag and groupHasFlaggedSingle.
+			 * Read by ParticleManager.singleLoops and groupHasLoopingSingle.
 			 */
-			boolean global = false;
+			boolean looping = false;
 			/**
 			 * Scaled by scaleX, with a nonzero y flipped against the display height during load.
 			 */
@@ -124,7 +124,7 @@ public class ParticleDefs {
 			ParticleGraphic texture = new ParticleGraphic();
 			ParticleEmission spawn = new ParticleEmission();
 			ParticleMotion motion = new ParticleMotion();
-			ParticleTransform position = new ParticleTransform();
+			ParticleTransform end = new ParticleTransform();
 			
 			int delayStep = 0;
 			int lifetime = 0;

@@ -190,7 +190,7 @@ public class ParticleEmitter {
                 if (vParticle.runtime.lifetime <= 0) {
                     // Looping emitters re-roll an expired particle in place. initParticle reuses
                     // the same object, so vParticle still refers to it.
-                    if (!this.definition.global) {
+                    if (!this.definition.looping) {
                         vParticle.runtime.state = 2;
                     } else {
                         this.initParticle(i, false);
@@ -246,29 +246,29 @@ public class ParticleEmitter {
                     }
 
                     // Alpha fades through the mid value at half of the lifetime
-                    if (this.definition.spawn.color.alpha != this.definition.position.color.alpha ||
+                    if (this.definition.spawn.color.alpha != this.definition.end.color.alpha ||
                             this.definition.spawn.color.alpha != this.definition.midAlpha ||
-                            this.definition.position.color.alpha != this.definition.midAlpha) {
+                            this.definition.end.color.alpha != this.definition.midAlpha) {
 
                         if (interpolationValue < 0.5) {
                             vParticle.runtime.color.alpha = MathUtils.lerp(this.definition.spawn.color.alpha,
                                     this.definition.midAlpha, interpolationValue * 2);
                         } else {
                             vParticle.runtime.color.alpha = MathUtils.lerp(this.definition.midAlpha,
-                                    this.definition.position.color.alpha, (interpolationValue - 0.5F) * 2);
+                                    this.definition.end.color.alpha, (interpolationValue - 0.5F) * 2);
                         }
                     }
 
-                    if (this.definition.spawn.color.red != this.definition.position.color.red ||
-                            this.definition.spawn.color.green != this.definition.position.color.green ||
-                            this.definition.spawn.color.blue != this.definition.position.color.blue) {
+                    if (this.definition.spawn.color.red != this.definition.end.color.red ||
+                            this.definition.spawn.color.green != this.definition.end.color.green ||
+                            this.definition.spawn.color.blue != this.definition.end.color.blue) {
 
                         vParticle.runtime.color.red = MathUtils.lerp(this.definition.spawn.color.red,
-                                this.definition.position.color.red, interpolationValue);
+                                this.definition.end.color.red, interpolationValue);
                         vParticle.runtime.color.green = MathUtils.lerp(this.definition.spawn.color.green,
-                                this.definition.position.color.green, interpolationValue);
+                                this.definition.end.color.green, interpolationValue);
                         vParticle.runtime.color.blue = MathUtils.lerp(this.definition.spawn.color.blue,
-                                this.definition.position.color.blue, interpolationValue);
+                                this.definition.end.color.blue, interpolationValue);
 
                     }
 
@@ -282,7 +282,7 @@ public class ParticleEmitter {
 
         // Looping emitters never reach phase 1 on their own. stopLooping or stopEmitting is
         // needed.
-        if (killEmmiter && !this.definition.global) {
+        if (killEmmiter && !this.definition.looping) {
             this.phase = 1;
         }
     }
@@ -391,7 +391,7 @@ public class ParticleEmitter {
         }
 
         vParticle.rotationStart = this.definition.spawn.rotation;
-        vParticle.rotationEnd = this.definition.position.rotation + vFloatValue;
+        vParticle.rotationEnd = this.definition.end.rotation + vFloatValue;
         vParticle.runtime.rotation = this.definition.spawn.rotation;
 
         vParticle.runtime.color.red = this.definition.spawn.color.red;
@@ -407,7 +407,7 @@ public class ParticleEmitter {
         }
 
         vParticle.scaleStart = this.definition.spawn.scale + vFloatValue;
-        vParticle.scaleEnd = this.definition.position.scale + vFloatValue;
+        vParticle.scaleEnd = this.definition.end.scale + vFloatValue;
         vParticle.runtime.scale = vParticle.scaleStart;
 
         switch (this.definition.emitterShape) {
@@ -421,7 +421,7 @@ public class ParticleEmitter {
                 }
 
                 vParticle.velocityStart.x = this.definition.spawn.velocity.x + vFloatValue;
-                vParticle.velocityEnd.x = this.definition.position.velocity.x + vFloatValue;
+                vParticle.velocityEnd.x = this.definition.end.velocity.x + vFloatValue;
                 vParticle.runtime.velocity.x = vParticle.velocityStart.x;
 
                 vFloatValue = 0;
@@ -432,7 +432,7 @@ public class ParticleEmitter {
                 }
 
                 vParticle.velocityStart.y = this.definition.spawn.velocity.y + vFloatValue;
-                vParticle.velocityEnd.y = this.definition.position.velocity.y + vFloatValue;
+                vParticle.velocityEnd.y = this.definition.end.velocity.y + vFloatValue;
                 vParticle.runtime.velocity.y = vParticle.velocityStart.y;
                 break;
             case SHAPE_CIRCLE:
@@ -451,7 +451,7 @@ public class ParticleEmitter {
 
                 vParticle.velocityStart.x = (this.definition.spawn.velocity.x + vFloatValue) *
                         vSelectedCos;
-                vParticle.velocityEnd.x = (this.definition.position.velocity.x + vFloatValue) *
+                vParticle.velocityEnd.x = (this.definition.end.velocity.x + vFloatValue) *
                         vSelectedCos;
                 vParticle.runtime.velocity.x = vParticle.velocityStart.x;
 
@@ -464,7 +464,7 @@ public class ParticleEmitter {
 
                 vParticle.velocityStart.y = (this.definition.spawn.velocity.y + vFloatValue) *
                         vSelectedSin;
-                vParticle.velocityEnd.y = (this.definition.position.velocity.y + vFloatValue) *
+                vParticle.velocityEnd.y = (this.definition.end.velocity.y + vFloatValue) *
                         vSelectedSin;
                 vParticle.runtime.velocity.y = vParticle.velocityStart.y;
                 break;
@@ -543,7 +543,7 @@ public class ParticleEmitter {
 
     public void stopLooping() {
         // Expired particles stop respawning, so the emitter reaches phase 1 once none are alive.
-        this.definition.global = false;
+        this.definition.looping = false;
     }
 
     /**
@@ -557,7 +557,7 @@ public class ParticleEmitter {
         this.definition.clipMaxX = aDefinition.clipMaxX;
         this.definition.clipMinY = aDefinition.clipMinY;
         this.definition.clipMaxY = aDefinition.clipMaxY;
-        this.definition.global = aDefinition.global;
+        this.definition.looping = aDefinition.looping;
         this.definition.delayStep = aDefinition.delayStep;
         this.definition.emitterShape = aDefinition.emitterShape;
         this.definition.spawn.color.red = aDefinition.spawn.color.red;
@@ -568,14 +568,14 @@ public class ParticleEmitter {
         this.definition.spawn.scale = aDefinition.spawn.scale;
         this.definition.spawn.velocity.x = aDefinition.spawn.velocity.x;
         this.definition.spawn.velocity.y = aDefinition.spawn.velocity.y;
-        this.definition.position.color.red = aDefinition.position.color.red;
-        this.definition.position.color.green = aDefinition.position.color.green;
-        this.definition.position.color.blue = aDefinition.position.color.blue;
-        this.definition.position.color.alpha = aDefinition.position.color.alpha;
-        this.definition.position.rotation = aDefinition.position.rotation;
-        this.definition.position.scale = aDefinition.position.scale;
-        this.definition.position.velocity.x = aDefinition.position.velocity.x;
-        this.definition.position.velocity.y = aDefinition.position.velocity.y;
+        this.definition.end.color.red = aDefinition.end.color.red;
+        this.definition.end.color.green = aDefinition.end.color.green;
+        this.definition.end.color.blue = aDefinition.end.color.blue;
+        this.definition.end.color.alpha = aDefinition.end.color.alpha;
+        this.definition.end.rotation = aDefinition.end.rotation;
+        this.definition.end.scale = aDefinition.end.scale;
+        this.definition.end.velocity.x = aDefinition.end.velocity.x;
+        this.definition.end.velocity.y = aDefinition.end.velocity.y;
         this.definition.graphic.sheet = aDefinition.graphic.sheet;
         this.definition.graphic.region = aDefinition.graphic.region;
         this.definition.graphic.frameSize.x = aDefinition.graphic.frameSize.x;
@@ -629,12 +629,12 @@ public class ParticleEmitter {
 
     public void setAlpha(float aAlpha) {
         // The end alpha is read on every step, so live particles pick it up at once.
-        this.definition.position.color.alpha = aAlpha;
+        this.definition.end.color.alpha = aAlpha;
     }
 
     public void setScale(float aScale) {
         // A particle's scaleEnd is fixed when it is initialised, so only particles initialised
         // later use the new scale.
-        this.definition.position.scale = aScale;
+        this.definition.end.scale = aScale;
     }
 }

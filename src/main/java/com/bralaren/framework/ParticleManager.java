@@ -431,11 +431,11 @@ public class ParticleManager {
 			vParticleSingleDef.spawn.velocity =
 					new Types.FloatPoint(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
 			
-			vParticleSingleDef.position.rotation = reader.readFloat();
-			vParticleSingleDef.position.color =
+			vParticleSingleDef.end.rotation = reader.readFloat();
+			vParticleSingleDef.end.color =
 					new Types.Color(reader.readFloat(), reader.readFloat(), reader.readFloat(), reader.readFloat());
-			vParticleSingleDef.position.scale = reader.readFloat()*ImageDrawer.scaleX;
-			vParticleSingleDef.position.velocity =
+			vParticleSingleDef.end.scale = reader.readFloat()*ImageDrawer.scaleX;
+			vParticleSingleDef.end.velocity =
 					new Types.FloatPoint(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
 			
 			vParticleSingleDef.motion.rotationJitter = reader.readFloat();
@@ -457,7 +457,7 @@ public class ParticleManager {
 			vParticleSingleDef.frameDuration = reader.readInt();
 			vParticleSingleDef.fadeOut = reader.readInt();
 			
-			vParticleSingleDef.global = reader.readBoolean();
+			vParticleSingleDef.looping = reader.readBoolean();
 			vParticleSingleDef.offset =
 					new Types.IntPoint((int)(reader.readInt()*ImageDrawer.scaleX), (int)(reader.readInt()*ImageDrawer.scaleX));
 			// A nonzero y is flipped against the display height, for example 100 becomes 540 when
@@ -528,9 +528,9 @@ public class ParticleManager {
 	}
 	
 	/**
-	 * Returns true if any member definition has global set, and false for an unknown group.
+	 * Returns true if any member definition has looping set, and false for an unknown group.
 	 */
-	private boolean groupHasFlaggedSingle(String aGroupName)
+	private boolean groupHasLoopingSingle(String aGroupName)
 	{
 		boolean Result = false;
 		int vGroupIdx = findGroupIndex(aGroupName);
@@ -540,7 +540,7 @@ public class ParticleManager {
 			for(int i = 0; i < vParDefCount; i++)
 			{
 				int vSingleIdx = library.groups.get(vGroupIdx).singleIndices.get(i);
-				if(library.singles.get(vSingleIdx).global) {
+				if(library.singles.get(vSingleIdx).looping) {
 					Result = true;
 					break;
 				}
@@ -549,11 +549,11 @@ public class ParticleManager {
 		return Result;
 	}
 
-	private boolean singleHasFlag(String aSingleName) {
+	private boolean singleLoops(String aSingleName) {
 		boolean Result = false;
 		int vSingleIdx = findSingleIndex(aSingleName);
 		if(vSingleIdx > -1) {
-			Result = library.singles.get(vSingleIdx).global;
+			Result = library.singles.get(vSingleIdx).looping;
 		}
 		return Result;
 	}
