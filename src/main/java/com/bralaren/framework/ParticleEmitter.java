@@ -122,7 +122,7 @@ public class ParticleEmitter {
 
     private void placeParticle(int aIdx) {
         // This is the highest index. Placing it marks the emitter finished.
-        int vParticleCount = this.definition.particleCount - 1;
+        int vLastIndex = this.definition.particleCount - 1;
 
         Random vRand = new Random();
         int vInt ;
@@ -160,7 +160,7 @@ public class ParticleEmitter {
 
         this.particles.get(aIdx).runtime.state = 1;
 
-        if (aIdx == vParticleCount)
+        if (aIdx == vLastIndex)
             this.finished = true;
 
     }
@@ -170,8 +170,8 @@ public class ParticleEmitter {
 
         // Delays rise with index through delayStep, so particles are normally released in index
         // order.
-        int particleCount = this.definition.particleCount - 1;
-        for (int i = 0; i <= particleCount; i++) {
+        int lastIndex = this.definition.particleCount - 1;
+        for (int i = 0; i <= lastIndex; i++) {
             ParticleDefs.ParticleState vParticle = this.particles.get(i);
 
             if (vParticle.runtime.state == 0) {
@@ -297,7 +297,7 @@ public class ParticleEmitter {
             return;
         }
 
-        int particleCount = this.definition.particleCount - 1;
+        int lastIndex = this.definition.particleCount - 1;
         Types.FloatPoint vWorld = new Types.FloatPoint(0.0F, 0.0F);
 
         if (this.worldActive) {
@@ -305,7 +305,7 @@ public class ParticleEmitter {
             vWorld.y = this.worldTarget.y;
         }
 
-        for (int i = 0; i <= particleCount; i++) {
+        for (int i = 0; i <= lastIndex; i++) {
             ParticleDefs.ParticleState vParticle = this.particles.get(i);
 
             if (vParticle.runtime.state == 1) {

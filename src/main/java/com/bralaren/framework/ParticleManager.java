@@ -657,33 +657,33 @@ public class ParticleManager {
 	 * constructed ParticleManager, because library starts as null.
 	 */
 	public static int findSingleIndex(String aName){
-		int N = -1;
+		int vResult = -1;
 		
 		int i = 0;
 		int sz = library.singles.size();
 		while(i < sz){
 			if(library.singles.get(i).name.equalsIgnoreCase(aName)){
-				N = i;
+				vResult = i;
 				break;
 			}
 			i++;
 		}
-		return N;
+		return vResult;
 	}
 	
 	public static int findGroupIndex(String aName){
-		int N = -1;
+		int vResult = -1;
 		
 		int i = 0;
 		int sz = library.groups.size();
 		while(i < sz){
 			if(library.groups.get(i).name.equalsIgnoreCase(aName)){
-				N = i;
+				vResult = i;
 				break;
 			}
 			i++;
 		}
-		return N;
+		return vResult;
 	}
 	
 	/**
@@ -702,8 +702,8 @@ public class ParticleManager {
 	 * is dropped from the list before it is released. An empty list does nothing.
 	 */
 	public static void removeDeadEmitters(Vector<ParticleEmitter> _aEmitterList) {
-		int vSize = _aEmitterList.size() - 1;
-		for(int v = vSize; v >= 0; v--)
+		int vLastIndex = _aEmitterList.size() - 1;
+		for(int v = vLastIndex; v >= 0; v--)
 		{
 			ParticleEmitter vEmitter = _aEmitterList.get(v);
 			if(vEmitter.phase == 1)
