@@ -5,7 +5,7 @@ import com.bralaren.framework.TMainForm;
 
 /**
  * Top-level play layer. Its single instance is reachable through getInstance from construction
- * until enter, which TMainForm calls to release it.
+ * until release, which TMainForm calls when it drops the area.
  */
 public class GameLayer extends com.bralaren.framework.GameArea implements BlitILayerDefinitionsCallBack
 {
@@ -95,11 +95,11 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         PlayTimeTracker.init();
         gameOverShown=false;
         inputManager.enableInput();
-        // DragonApp.isPaused is true while this layer exists and is set back to false in enter.
+        // DragonApp.isPaused is true while this layer exists and is set back to false in release.
         DragonApp.isPaused = true;
     }
     @Override
-    public void enter()
+    public void release()
     {
     	DragonApp.isPaused = false;
         instance=null;
@@ -131,7 +131,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         uiManager=null;
     }
     @Override
-    public void exit()
+    public void init()
     {
     }
     @Override

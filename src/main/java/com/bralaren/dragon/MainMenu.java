@@ -38,7 +38,7 @@ public class MainMenu extends GameArea
     public static final int BUTTON_TWELVE = 12;
 
     /**
-     * Set in the constructor and cleared in enter(), so getInstance() returns null whenever no
+     * Set in the constructor and cleared in release(), so getInstance() returns null whenever no
      * menu exists.
      */
     static MainMenu instance;
@@ -280,7 +280,7 @@ public class MainMenu extends GameArea
     }
 
     @Override
-    public void enter()
+    public void release()
     {
         instance = null;
 
@@ -314,7 +314,7 @@ public class MainMenu extends GameArea
     }
 
     @Override
-    public void exit()
+    public void init()
     {
         TMainForm.logMessage("Main Menu initiate!");
     }
@@ -493,7 +493,7 @@ public class MainMenu extends GameArea
     @Override
     public boolean isActive()
     {
-        // Returns false only when layers is null after enter(); otherwise the answer comes from
+        // Returns false only when layers is null after release(); otherwise the answer comes from
         // layers.finishTransition().
         if (layers != null)
             return layers.finishTransition();

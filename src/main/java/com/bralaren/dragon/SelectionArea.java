@@ -70,7 +70,7 @@ public class SelectionArea extends GameArea implements BlitILayerDefinitionsCall
     }
 
 	@Override
-	public void enter()
+	public void release()
 	{
         // Every field is disposed and nulled here. update, pause and resume dereference these
         // fields, so none of them may run after this.
@@ -88,7 +88,7 @@ public class SelectionArea extends GameArea implements BlitILayerDefinitionsCall
 	}
 
 	@Override
-	public void exit()
+	public void init()
 	{
         TMainForm.logMessage( "TNewGameSelectionGameArea initiate!" );
 	}

@@ -173,9 +173,9 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 	}
 
 	@Override
-	public void enter()
+	public void release()
 	{
-		// Teardown, as TMainForm calls enter when it drops the area.
+		// Teardown, as TMainForm calls release when it drops the area.
 		instance = null;
 		clearPage();
 		background.dispose();
@@ -189,7 +189,7 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 	}
 
 	@Override
-	public void exit()
+	public void init()
 	{
 		TMainForm.logMessage("TGameStore initiate!");
 	}

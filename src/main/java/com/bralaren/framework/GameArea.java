@@ -10,11 +10,11 @@ public abstract class GameArea implements IGameAreaInterface {
 	public InputManager inputManager;
 
 @Override
-public abstract	void enter();
+public abstract	void release();
 @Override
 public abstract	void update(long deltaTime);
 @Override
-public abstract	void exit();
+public abstract	void init();
 @Override
 public abstract	void render(long deltaTime);
 @Override

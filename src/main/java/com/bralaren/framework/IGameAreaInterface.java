@@ -4,11 +4,11 @@ package com.bralaren.framework;
  * Lifecycle of a game area: update and render receive the elapsed time.
  */
 public interface IGameAreaInterface {
-	public void enter();
+	public void release();
 
 	public void update(long deltaTime);
 
-	public void exit();
+	public void init();
 
 	public void render(long deltaTime);
 

@@ -118,7 +118,7 @@ public class TMainForm {
       instance = null;
 
       if (currentArea != null) {
-         currentArea.enter();
+         currentArea.release();
       }
       currentArea = null;
 
@@ -168,7 +168,7 @@ public class TMainForm {
          // Application level areas
          logLine("\t\t->Program Control = 011");
          if (currentArea != null) {
-            currentArea.enter();
+            currentArea.release();
          }
          currentArea = null;
          logLine("     ->Area Released");
@@ -187,7 +187,7 @@ public class TMainForm {
          currentArea = AreaRegistry.create(areaDefinition.zoneName);
          logLine("     ->Area Created");
 
-         currentArea.exit();
+         currentArea.init();
          logLine("     ->Area Initialized");
 
          programControl.controlState = 13;
