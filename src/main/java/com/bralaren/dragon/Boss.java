@@ -270,7 +270,7 @@ public class Boss extends CachedWeapon {
 					break;
 			}
 			parts[i].setEnabled(false);
-			parts[i].updateFlagA = true;
+			parts[i].onUpdateEnabled = true;
 		}	
 		alive = false;
 		state = STATE_DONE;
@@ -412,7 +412,7 @@ public class Boss extends CachedWeapon {
 				state = STATE_SPIN;
 				for(int i=0;i<PART_COUNT;i++) {
 					parts[i].startFade(300, parts[i].getAlpha(), 0, false);
-					parts[i].updateFlagA = false;					
+					parts[i].onUpdateEnabled = false;					
 				}
 				break;
 		}

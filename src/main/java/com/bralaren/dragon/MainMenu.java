@@ -144,7 +144,7 @@ public class MainMenu extends GameArea
             // Only the first touch (index 0) presses, clicks, drags or releases a button.
             if (index == 0)
             {
-                updateFlagA = true;
+                onUpdateEnabled = true;
                 owner.buttonPressed(x, y, buttonIndex);
             }
         }
@@ -168,7 +168,7 @@ public class MainMenu extends GameArea
         {
             if (index == 0)
             {
-                updateFlagA = false;
+                onUpdateEnabled = false;
                 owner.buttonReleased(x, y, buttonIndex);
             }
         }
@@ -252,7 +252,7 @@ public class MainMenu extends GameArea
             buttons[i].setPosY(buttonPositions[i].y*1.0f);
             buttons[i].setSize(buttonSizes[i].x*1,
                                                       buttonSizes[i].y*1);
-            buttons[i].updateFlagA = false;
+            buttons[i].onUpdateEnabled = false;
             buttons[i].setEnabled(true);
 
             menuScene.addSprite(buttons[i]);

@@ -158,7 +158,7 @@ public class MissionCompletePopup extends BlitILayer
 			buttons[i].setEnabled( false );
 			if (i == BUTTON_HOVER) {
 				buttons[i].setDrawOffset( -36, 1 );
-				buttons[i].updateFlagA = false;
+				buttons[i].onUpdateEnabled = false;
 			}
 			size.addSprite( buttons[i] );
 		}
@@ -173,7 +173,7 @@ public class MissionCompletePopup extends BlitILayer
 		buttons[0].setPosX( offscreenLeft[0].x );
 		buttons[0].setPosY( popupCenter[0].y );
 		buttons[0].setEnabled( false );
-		buttons[0].updateFlagA = false;
+		buttons[0].onUpdateEnabled = false;
 		size.addSprite( buttons[0] );
 		
 		coinActor = new GameGauge();
@@ -762,7 +762,7 @@ public class MissionCompletePopup extends BlitILayer
 			if( index == 0 )
 			{
 				MissionCompletePopup manager = (MissionCompletePopup)owner;
-				updateFlagA = true;
+				onUpdateEnabled = true;
 				manager.highlightButton( buttonId );
 			}
 		}
@@ -793,7 +793,7 @@ public class MissionCompletePopup extends BlitILayer
 			if( index == 0 )
 			{
 				MissionCompletePopup manager = (MissionCompletePopup)owner;
-				updateFlagA = false;
+				onUpdateEnabled = false;
 				manager.onButtonRelease( buttonId );
 			}
 		}

@@ -106,7 +106,7 @@ public class OptionsPopup extends BlitILayer {
 			
 			buttons[i].setSize((int)(buttonSizes[i].x * 1.0f), (int)(buttonSizes[i].y * 1.0f));
 			buttons[i].setEnabled(true);
-			buttons[i].updateFlagA = false;
+			buttons[i].onUpdateEnabled = false;
 			
 			switch(i) {
 			case BUTTON_SOUND:
@@ -298,7 +298,7 @@ public class OptionsPopup extends BlitILayer {
 		@Override
 		public void onMouseDown(int index, int x, int y) {
 			if (index == 0) {
-				updateFlagA = true;
+				onUpdateEnabled = true;
 				((OptionsPopup)owner).setButtonDef(x, y, buttonIndex);
 			}
 		}
@@ -320,7 +320,7 @@ public class OptionsPopup extends BlitILayer {
 		@Override
 		public void onMouseExit(int index, int x, int y) {
 			if (index == 0) {
-				updateFlagA = false;
+				onUpdateEnabled = false;
 				((OptionsPopup)owner).refreshButtonDef(x, y, buttonIndex);
 			}
 		}

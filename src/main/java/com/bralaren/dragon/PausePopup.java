@@ -120,7 +120,7 @@ public class PausePopup extends BlitILayer
             // Only the first touch is handled.
             if (index == 0)
             {
-                updateFlagA = true;
+                onUpdateEnabled = true;
                 ((PausePopup)owner).highlightButton(buttonIndex);
             }
         }
@@ -148,7 +148,7 @@ public class PausePopup extends BlitILayer
         {
             if (index == 0)
             {
-                updateFlagA = false;
+                onUpdateEnabled = false;
                 ((PausePopup)owner).onButtonReleased(buttonIndex);
             }
         }
@@ -234,7 +234,7 @@ public class PausePopup extends BlitILayer
                 buttons[i].image.start();
             }
 
-            buttons[i].updateFlagA = false;
+            buttons[i].onUpdateEnabled = false;
 
             // Only button 1 stays disabled.
             if (i == 5

@@ -1834,7 +1834,7 @@ public class PlayerController {
 
         PlayerBody() {
             // The layer calls onUpdate (the pointer polling below) only with this flag set.
-            updateFlagA = true;
+            onUpdateEnabled = true;
         }
 
         @Override

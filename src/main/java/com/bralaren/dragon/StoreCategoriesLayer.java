@@ -130,7 +130,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			buttons[i].setPosY(buttonPositions[i].y);
 			buttons[i].setSize((int)buttonSizes[i].x, (int)buttonSizes[i].y);
 			buttons[i].setEnabled(true);
-			buttons[i].updateFlagA = false;
+			buttons[i].onUpdateEnabled = false;
 			size.addSprite(buttons[i]);
 		}
 		
@@ -403,7 +403,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			// Only the first pointer presses or releases a button.
 			if(slot == 0) // first finger
 			{
-				updateFlagA = true;
+				onUpdateEnabled = true;
 				((StoreCategoriesLayer)owner).setButtonOn(x,y,this.slot);
 			}
 		}
@@ -431,7 +431,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		{
 			if(slot == 0) // first finger
 			{
-				updateFlagA = false;
+				onUpdateEnabled = false;
 				((StoreCategoriesLayer)owner).setButtonOff(x,y,this.slot);
 			}
 		}
@@ -440,7 +440,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		public void onUpdate(long elapsed)
 		{
 			// Polls pointer 0 every frame. If it is outside the button, this acts like a move-off:
-			// it clears the highlight and updateFlagA.
+			// it clears the highlight and onUpdateEnabled.
 			TGameStore theCampaign = TGameStore.getInstance();				
 							
 			int tX = theCampaign.inputManager.touches[0].x;

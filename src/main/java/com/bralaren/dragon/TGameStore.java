@@ -304,7 +304,7 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 		button.setPosY(y);
 		button.setSize(w, h);
 		button.setEnabled(true);
-		button.updateFlagA = false;
+		button.onUpdateEnabled = false;
 		pageLayer.addSprite(button);
 		return button;
 	}

@@ -238,7 +238,7 @@ public class TILayer_GameOver extends BlitILayer {
 
         // Every index from 0 to 6 must be filled before this loop, or it fails on a null element.
         for (int i = 0; i < BUTTON_COUNT; ++i) {
-            buttons[i].updateFlagA = false;
+            buttons[i].onUpdateEnabled = false;
         }
 
         TMainForm.screen.playSfx(11);
@@ -434,7 +434,7 @@ public class TILayer_GameOver extends BlitILayer {
         {
             if(touchId == 0)
             {
-                updateFlagA = true;
+                onUpdateEnabled = true;
                 image.configureFromDefinition(clickFrames[buttonId]);
             }
         }
@@ -516,7 +516,7 @@ public class TILayer_GameOver extends BlitILayer {
         {
             if (touchId == 0)
             {
-                updateFlagA = false;
+                onUpdateEnabled = false;
                 TILayer_GameOver mgr = (TILayer_GameOver)owner;
                 mgr.refreshButtonFrames();
             }

@@ -336,7 +336,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonCharacter].setPosX((float)buttonPoints[buttonCharacter].x);
         buttons[buttonCharacter].setPosY(buttonPoints[buttonCharacter].y);
         buttons[buttonCharacter].setEnabled(false);
-        buttons[buttonCharacter].updateFlagA = false;
+        buttons[buttonCharacter].onUpdateEnabled = false;
         size.addSprite(buttons[buttonCharacter]);
 
         buttons[buttonBack] = null;
@@ -349,7 +349,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonBack].setPosX((float)buttonPoints[buttonBack].x);
         buttons[buttonBack].setPosY(buttonPoints[buttonBack].y);
         buttons[buttonBack].setEnabled(false);
-        buttons[buttonBack].updateFlagA = false;
+        buttons[buttonBack].onUpdateEnabled = false;
         size.addSprite(buttons[buttonBack]);
 
         buttons[buttonStore] = null;
@@ -362,7 +362,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonStore].setPosX((float)buttonPoints[buttonStore].x);
         buttons[buttonStore].setPosY(buttonPoints[buttonStore].y);
         buttons[buttonStore].setEnabled(false);
-        buttons[buttonStore].updateFlagA = false;
+        buttons[buttonStore].onUpdateEnabled = false;
         size.addSprite(buttons[buttonStore]);
             
         swipeControl = new TIOS_Swipe_Control(this);
@@ -1044,7 +1044,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             // Only the first touch drives buttons.
             if (index == 0)
             {
-                updateFlagA = true;
+                onUpdateEnabled = true;
 
                 switch (buttonType)
                 {
@@ -1145,7 +1145,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         {
             if (index == 0)
             {
-                updateFlagA = false;
+                onUpdateEnabled = false;
 
                 switch (buttonType)
                 {
@@ -1177,7 +1177,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
         /**
          * Runs every frame. Whenever touch 0 lies outside the button, onMouseExit is called, which
-         * restores the normal art and clears updateFlagA.
+         * restores the normal art and clears onUpdateEnabled.
          */
         @Override
         public void onUpdate(long aDeltaTime)

@@ -172,7 +172,7 @@ public class BlitLayer {
 						{
 							currentSprite.updateFade(deltaTimeMS);
 						}
-						if (currentSprite.updateFlagA==true)
+						if (currentSprite.onUpdateEnabled==true)
 						{
 							currentSprite.onUpdate(deltaTimeMS);
 						}
@@ -200,7 +200,7 @@ public class BlitLayer {
 					{
 						currentSprite.updateFade(deltaTimeMS);
 					}
-					if (currentSprite.updateFlagA==true)
+					if (currentSprite.onUpdateEnabled==true)
 					{
 						currentSprite.onUpdate(deltaTimeMS);
 					}

@@ -498,7 +498,7 @@ public abstract class BlitSprite {
 		Fade() {}
     };
     
-    public boolean updateFlagA;
+    public boolean onUpdateEnabled;
     public boolean updateInDrawPass;
 
 	/**
@@ -511,7 +511,7 @@ public abstract class BlitSprite {
 		fader.endAlpha = 0;
 		fader.doEvent = false;
 		fader.active = false;
-		updateFlagA = false;
+		onUpdateEnabled = false;
 		updateInDrawPass = false;
 	}
 
