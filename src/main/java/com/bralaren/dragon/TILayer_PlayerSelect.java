@@ -368,7 +368,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         swipeControl = new TIOS_Swipe_Control(this);
         swipeControl.setOrientation(0);
         swipeControl.setPosition(480, 290);
-        swipeControl.setDownPosition(1138, 1024);
+        swipeControl.setSize(1138, 1024);
         swipeControl.setBlockSize(450);
         swipeControl.setScaleRange(0.5f, 1.0f);
         if(TMainForm.isHighRes)

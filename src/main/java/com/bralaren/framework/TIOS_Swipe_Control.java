@@ -729,7 +729,7 @@ public class TIOS_Swipe_Control {
    /**
     * The listener's size is truncated to whole pixels, e.g. 99.9 becomes 99.
     */
-   public void setDownPosition(float rX, float rY) {
+   public void setSize(float rX, float rY) {
       // width and height of the swipe control
       width = rX;
       height = rY;
