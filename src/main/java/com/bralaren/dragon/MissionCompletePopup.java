@@ -391,9 +391,9 @@ public class MissionCompletePopup extends BlitILayer
 			{
 				boolean doLeaveThisPopup = false;
 				
-				// Once accelDone is set, the popup ends immediately, skipping any remaining
+				// Once closeRequested is set, the popup ends immediately, skipping any remaining
 				// animation, unless leaveDisabled is true.
-				if( accelDone )
+				if( closeRequested )
 					doLeaveThisPopup = true;
 				
 				if( doLeaveThisPopup )

@@ -163,12 +163,12 @@ public class OptionsPopup extends BlitILayer {
 			
 			size.update(deltaTime);
 			
-			// While holdOpen is set, accelDone is ignored and the popup stays up.
+			// While holdOpen is set, closeRequested is ignored and the popup stays up.
 			if (holdOpen) {
 			} else {
 				boolean doLeaveThisPopup = false;
 
-				if (this.accelDone)
+				if (this.closeRequested)
 					doLeaveThisPopup = true;
 
 				if (doLeaveThisPopup) {
@@ -196,7 +196,7 @@ public class OptionsPopup extends BlitILayer {
 	void close() {
 		this.state = STATE_CLOSED;
 		disableButtons();
-		this.accelDone = true;
+		this.closeRequested = true;
 	}
 	
 	void disableButtons() {

@@ -309,9 +309,9 @@ public class PausePopup extends BlitILayer
             {
             	boolean doLeaveThisPopup = false;
             	
-            	// accelDone is set by close(). The popup then closes on this call before drawing
+            	// closeRequested is set by close(). The popup then closes on this call before drawing
             	// the closing countdown or the particles.
-            	if (accelDone)
+            	if (closeRequested)
             	{
             		doLeaveThisPopup = true;
             	}
@@ -353,7 +353,7 @@ public class PausePopup extends BlitILayer
     {
         size.setMouseEnabled(false);
         // This takes effect on the next handleTouch.
-        accelDone = true;
+        closeRequested = true;
     }
 
     void highlightButton( int buttonID )

@@ -207,7 +207,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			boolean doLeaveThisPopup = false;
 
 			// if the layer has been asked to close
-			if(accelDone)
+			if(closeRequested)
 			{
 				doLeaveThisPopup = true;
 			}

@@ -353,9 +353,9 @@ public class TILayer_GameOver extends BlitILayer {
         {
             boolean doLeaveThisPopup = false;
 
-            // With no retry in progress, accelDone ends the popup at once and skips the state
+            // With no retry in progress, closeRequested ends the popup at once and skips the state
             // switch below.
-            if(accelDone)
+            if(closeRequested)
             {
                 doLeaveThisPopup = true;
             }
@@ -465,7 +465,7 @@ public class TILayer_GameOver extends BlitILayer {
                             mgr.size.setMouseEnabled(false);
 
                             // At level 1646, retry enters the zone at once. Otherwise
-                            // retryInProgress stops the accelDone exit from closing the popup
+                            // retryInProgress stops the closeRequested exit from closing the popup
                             // while the interstitial is requested and STATE_RETRY waits for the
                             // flag.
                             if (Profile.instance.level != 1646) {

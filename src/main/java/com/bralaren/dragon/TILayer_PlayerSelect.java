@@ -679,13 +679,13 @@ public class TILayer_PlayerSelect extends BlitILayer
 
         effectsLayer.update(aDeltaTime);
 
-        // While the store has not been opened, accelDone makes the layer exit on this frame.
-        // accelDone is set by goBack or by the delay in state 1.
+        // While the store has not been opened, closeRequested makes the layer exit on this frame.
+        // closeRequested is set by goBack or by the delay in state 1.
         if (storeOpened == false)
         {            
             boolean doLeaveThisPopup = false;
             
-            if (accelDone)
+            if (closeRequested)
             {
                 doLeaveThisPopup = true;    
             }
@@ -712,7 +712,7 @@ public class TILayer_PlayerSelect extends BlitILayer
                 
                 if (elapsedTime > 500)
                 {
-                    accelDone = true;
+                    closeRequested = true;
                     state = stateExit;
                 }
                 
@@ -773,14 +773,14 @@ public class TILayer_PlayerSelect extends BlitILayer
     }
 
     /**
-     * Hides the layer and sets accelDone. handleTouch turns that into an exit on its next frame
+     * Hides the layer and sets closeRequested. handleTouch turns that into an exit on its next frame
      * unless the store was opened.
      */
     void goBack()
     {
         visible = false;
         size.setMouseEnabled(false);
-        accelDone = true;
+        closeRequested = true;
     }
 
     /*
@@ -951,7 +951,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     {
         size.setMouseEnabled(false);
         TMainForm.getInstance().areaDefinition.enterZone("Store");
-        // Blocks the accelDone exit check in handleTouch.
+        // Blocks the closeRequested exit check in handleTouch.
         storeOpened = true;
     }
 

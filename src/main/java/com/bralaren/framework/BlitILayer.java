@@ -5,14 +5,14 @@ public abstract class BlitILayer implements IPadLayerInterface {
 	public Object manager;
 	public BlitLayer size;
 	public boolean visible;
-	protected boolean accelDone;
+	protected boolean closeRequested;
 
 	public BlitILayer(Object managerRef_) {
 		manager = managerRef_;
 		size = new BlitLayer();
 		size.setMouseEnabled(true);
 		visible=false;
-		accelDone=false;
+		closeRequested=false;
 	}
 	
 	@Override
@@ -31,8 +31,8 @@ public abstract class BlitILayer implements IPadLayerInterface {
 	
 	@Override
 	public void release() {
-		// Only marks accelDone; nothing is freed.
-		accelDone=true;
+		// Only marks closeRequested; nothing is freed.
+		closeRequested=true;
 	}
 
 }
