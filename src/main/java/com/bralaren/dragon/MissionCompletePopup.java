@@ -160,7 +160,7 @@ public class MissionCompletePopup extends BlitILayer
 				buttons[i].setDrawOffset( -36, 1 );
 				buttons[i].onUpdateEnabled = false;
 			}
-			size.addSprite( buttons[i] );
+			spriteLayer.addSprite( buttons[i] );
 		}
 
 		// main panel
@@ -174,7 +174,7 @@ public class MissionCompletePopup extends BlitILayer
 		buttons[0].setPosY( popupCenter[0].y );
 		buttons[0].setEnabled( false );
 		buttons[0].onUpdateEnabled = false;
-		size.addSprite( buttons[0] );
+		spriteLayer.addSprite( buttons[0] );
 		
 		coinActor = new GameGauge();
 		// The gauge sits at 480 + 248 = 728, 256 - 117 = 139, the same place state 1 resets it to.
@@ -385,7 +385,7 @@ public class MissionCompletePopup extends BlitILayer
 			// States 1 and STATE_SLOTS_SHOW update the widgets themselves after moving the panel.
 			// Skipping them here keeps it to one update per frame.
 			if( (state != 1) && (state != STATE_SLOTS_SHOW) )
-				size.update( aDeltaTime );
+				spriteLayer.update( aDeltaTime );
 			
 			if( leaveDisabled == false )
 			{
@@ -416,7 +416,7 @@ public class MissionCompletePopup extends BlitILayer
 				pX = popupMover.position.x;
 				pY = buttons[0].getPosY();
 				buttons[0].setPosX( pX );
-				size.update( aDeltaTime );
+				spriteLayer.update( aDeltaTime );
 				
 				// springy movement complete?
 				if( popupMover.active == 0 )
@@ -532,7 +532,7 @@ public class MissionCompletePopup extends BlitILayer
 				pX = popupMover.position.x;
 				pY = buttons[0].getPosY();
 				buttons[0].setPosX( pX );
-				size.update( aDeltaTime );
+				spriteLayer.update( aDeltaTime );
 				
 				// show the current mission statuses, faded
 				MissionManager.drawSlot( 0, pX + slotsOffsetX, pY + slotRow0OffsetY, slotStates[0], (slotStates[0] == SLOT_COMPLETE) ? 0.0f : 1.0f, false, 0, false );

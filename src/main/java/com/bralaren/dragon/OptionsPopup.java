@@ -120,7 +120,7 @@ public class OptionsPopup extends BlitILayer {
 			}
 		
 			// Buttons go into the container that handleTouch updates every frame.
-			this.size.addSprite(buttons[i]);
+			this.spriteLayer.addSprite(buttons[i]);
 		}
 	}
 	
@@ -161,7 +161,7 @@ public class OptionsPopup extends BlitILayer {
 			if ( !TMainForm.screen.isSfxEnabled() )
 				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[1].x * 1.0f, buttonPositions[1].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			
-			size.update(deltaTime);
+			spriteLayer.update(deltaTime);
 			
 			// While holdOpen is set, closeRequested is ignored and the popup stays up.
 			if (holdOpen) {

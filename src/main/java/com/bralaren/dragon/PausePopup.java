@@ -204,7 +204,7 @@ public class PausePopup extends BlitILayer
         closeButton.setPosY( 558.0f );
         closeButton.setEnabled( true );
 
-        size.addSprite(closeButton);
+        spriteLayer.addSprite(closeButton);
 
         buttons = new PopupButton[ 6 ];
 
@@ -250,7 +250,7 @@ public class PausePopup extends BlitILayer
                 buttons[i].setEnabled( false );
             }
 
-            size.addSprite( buttons[i] );
+            spriteLayer.addSprite( buttons[i] );
         }
 
         sounds.spawnGroup("G_GameOverCoins");
@@ -300,7 +300,7 @@ public class PausePopup extends BlitILayer
         {
             ImageDrawer.draw( "IMM_Ingame_Options_01", 0, 0 );
 
-            size.update(deltaTime);
+            spriteLayer.update(deltaTime);
 
                // Mission rows are redrawn every frame while the popup is open.
                showMissionResults();
@@ -351,7 +351,7 @@ public class PausePopup extends BlitILayer
 
     void close()
     {
-        size.setMouseEnabled(false);
+        spriteLayer.setMouseEnabled(false);
         // This takes effect on the next handleTouch.
         closeRequested = true;
     }
@@ -380,19 +380,19 @@ public class PausePopup extends BlitILayer
                 {
                     TMainForm.screen.stopAllMusic(true);
 
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Xmas" );
                     break;
                 }
             case BUTTON_ID_2:
                 {
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Selection" );
                     break;
                 }
             case BUTTON_ID_3:
                 {
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     // This is set before switching to "Store". Button 4 opens the same area
                     // without setting it.
                     TGameStore.openCoinsPage = true;
@@ -403,18 +403,18 @@ public class PausePopup extends BlitILayer
                 {
                     TMainForm.screen.stopAllMusic(true);
                     TMainForm.getInstance().areaDefinition.enterZone( "Store" );
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     break;
                 }
             case BUTTON_ID_5:
                 {
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Menu" );
                     break;
                 }
             case BUTTON_ID_6:
                 {
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     close();
                     break;
                 }

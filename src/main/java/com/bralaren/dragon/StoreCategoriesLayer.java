@@ -131,7 +131,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			buttons[i].setSize((int)buttonSizes[i].x, (int)buttonSizes[i].y);
 			buttons[i].setEnabled(true);
 			buttons[i].onUpdateEnabled = false;
-			size.addSprite(buttons[i]);
+			spriteLayer.addSprite(buttons[i]);
 		}
 		
 		// When the fade is skipped, buttons are live at full alpha right away. Otherwise they stay
@@ -139,7 +139,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		if(skipFadeIn)
 		{
 			skipFadeIn = false;
-			size.setMouseEnabled(true);
+			spriteLayer.setMouseEnabled(true);
 			overlayColor = new Types.Color(1,1,1,1);
 			
 			// already visible
@@ -147,7 +147,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		}
 		else
 		{
-			size.setMouseEnabled(false);
+			spriteLayer.setMouseEnabled(false);
 			overlayColor = new Types.Color(1,1,1,0);
 			
 			// update to appear
@@ -198,7 +198,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		overlayColor, 
 		0);
 		
-		size.update(elapsedTime);
+		spriteLayer.update(elapsedTime);
 		
 		// if were coming on screen
 		if(!leaving)
@@ -243,7 +243,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			{
 				// state to shown
 				state = 0;
-				size.setMouseEnabled(true);
+				spriteLayer.setMouseEnabled(true);
 			}
 			
 			break;

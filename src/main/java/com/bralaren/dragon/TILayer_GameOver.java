@@ -157,7 +157,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_1].setPosY(onscreenPositions[SLOT_1].y);
         buttons[SLOT_1].setDrawOffset(0, 80);
         buttons[SLOT_1].setEnabled(false);
-        size.addSprite(buttons[SLOT_1]);
+        spriteLayer.addSprite(buttons[SLOT_1]);
 
 
         buttons[SLOT_2] = new GameOverButton();
@@ -170,7 +170,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_2].setPosY(onscreenPositions[SLOT_2].y);
         buttons[SLOT_2].setDrawOffset(5, 61);
         buttons[SLOT_2].setEnabled(false);
-        size.addSprite(buttons[SLOT_2]);
+        spriteLayer.addSprite(buttons[SLOT_2]);
 
         buttons[SLOT_3] = new GameOverButton();
         buttons[SLOT_3].owner = this;
@@ -182,7 +182,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_3].setPosY(onscreenPositions[SLOT_3].y);
         buttons[SLOT_3].setDrawOffset(4, 68);
         buttons[SLOT_3].setEnabled(false);
-        size.addSprite(buttons[SLOT_3]);
+        spriteLayer.addSprite(buttons[SLOT_3]);
 
         buttons[RUNNER_BUTTON_INDEX] = new GameOverButton();
         buttons[RUNNER_BUTTON_INDEX].owner = this;
@@ -196,7 +196,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[RUNNER_BUTTON_INDEX].setSize(0,0);
         buttons[RUNNER_BUTTON_INDEX].setPosX(offscreenPositions[RUNNER_BUTTON_INDEX].x);
         buttons[RUNNER_BUTTON_INDEX].setPosY(offscreenPositions[RUNNER_BUTTON_INDEX].y);
-        size.addSprite(buttons[RUNNER_BUTTON_INDEX]);
+        spriteLayer.addSprite(buttons[RUNNER_BUTTON_INDEX]);
 
         buttons[SLOT_4] = new GameOverButton();
         buttons[SLOT_4].owner = this;
@@ -207,7 +207,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_4].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
         buttons[SLOT_4].setPosX(offscreenPositions[SLOT_4].x);
         buttons[SLOT_4].setPosY(offscreenPositions[SLOT_4].y);
-        size.addSprite(buttons[SLOT_4]);
+        spriteLayer.addSprite(buttons[SLOT_4]);
 
 
         buttons[COINS_BUTTON_INDEX] = new GameOverButton();
@@ -219,7 +219,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[COINS_BUTTON_INDEX].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
         buttons[COINS_BUTTON_INDEX].setPosX(offscreenPositions[COINS_BUTTON_INDEX].x);
         buttons[COINS_BUTTON_INDEX].setPosY(offscreenPositions[COINS_BUTTON_INDEX].y);
-        size.addSprite(buttons[COINS_BUTTON_INDEX]);
+        spriteLayer.addSprite(buttons[COINS_BUTTON_INDEX]);
 
 
         buttons[SLOT_0] = new GameOverButton();
@@ -234,7 +234,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_0].setPosX(offscreenPositions[SLOT_0].x);
         buttons[SLOT_0].setPosY(offscreenPositions[SLOT_0].y);
         buttons[SLOT_0].setEnabled(false);
-        size.addSprite(buttons[SLOT_0]);
+        spriteLayer.addSprite(buttons[SLOT_0]);
 
         // Every index from 0 to 6 must be filled before this loop, or it fails on a null element.
         for (int i = 0; i < BUTTON_COUNT; ++i) {
@@ -315,7 +315,7 @@ public class TILayer_GameOver extends BlitILayer {
             buttons[COINS_BUTTON_INDEX].setPosX(pX2);
             buttons[SLOT_0].setPosY(pY1);
 
-            size.update(aDeltaTime);
+            spriteLayer.update(aDeltaTime);
 
             // The score moves with the panel. Its offset is the panel's distance from y 320, e.g.
             // -640 at the start and 0 at rest.
@@ -343,7 +343,7 @@ public class TILayer_GameOver extends BlitILayer {
         }
         else
         {
-            size.update(aDeltaTime);
+            spriteLayer.update(aDeltaTime);
             ScoreManager.drawScore(0.f,0.f, false);
         }
 
@@ -441,7 +441,7 @@ public class TILayer_GameOver extends BlitILayer {
 
         /**
          * Idle frames are restored on every release, but an action runs only in STATE_ACTIVE. Each
-         * action first turns off the layer's touch input through size and then changes zone.
+         * action first turns off the layer's touch input through spriteLayer and then changes zone.
          * playSfx(1) follows for any id, including ids that have no case.
          */
         @Override
@@ -456,13 +456,13 @@ public class TILayer_GameOver extends BlitILayer {
                 {
                     switch (buttonId) {
                         case SLOT_4:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
 
                             TMainForm.getInstance().areaDefinition.enterZone("Selection");
 
                             break;
                         case SLOT_1:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
 
                             // At level 1646, retry enters the zone at once. Otherwise
                             // retryInProgress stops the closeRequested exit from closing the popup
@@ -479,15 +479,15 @@ public class TILayer_GameOver extends BlitILayer {
 
                             break;
                         case SLOT_2:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
                             TMainForm.getInstance().areaDefinition.enterZone("Menu");
                             break;
                         case SLOT_3:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
                             TMainForm.getInstance().areaDefinition.enterZone("Store");
                             break;
                         case COINS_BUTTON_INDEX:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
                             // This flag is the only difference from the SLOT_3 store button.
                             TGameStore.openCoinsPage = true;
                             TMainForm.getInstance().areaDefinition.enterZone("Store");

@@ -337,7 +337,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonCharacter].setPosY(buttonPoints[buttonCharacter].y);
         buttons[buttonCharacter].setEnabled(false);
         buttons[buttonCharacter].onUpdateEnabled = false;
-        size.addSprite(buttons[buttonCharacter]);
+        spriteLayer.addSprite(buttons[buttonCharacter]);
 
         buttons[buttonBack] = null;
         buttons[buttonBack] = new MenuButton();
@@ -350,7 +350,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonBack].setPosY(buttonPoints[buttonBack].y);
         buttons[buttonBack].setEnabled(false);
         buttons[buttonBack].onUpdateEnabled = false;
-        size.addSprite(buttons[buttonBack]);
+        spriteLayer.addSprite(buttons[buttonBack]);
 
         buttons[buttonStore] = null;
         buttons[buttonStore] = new MenuButton();
@@ -363,7 +363,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonStore].setPosY(buttonPoints[buttonStore].y);
         buttons[buttonStore].setEnabled(false);
         buttons[buttonStore].onUpdateEnabled = false;
-        size.addSprite(buttons[buttonStore]);
+        spriteLayer.addSprite(buttons[buttonStore]);
             
         swipeControl = new TIOS_Swipe_Control(this);
         swipeControl.setOrientation(0);
@@ -384,7 +384,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         swipeControl.setMomentum(2.5f);
         // The swipe control takes the gestures. Presses reach the buttons through onPress, onTap
         // and onDragRelease below.
-        size.addSprite(swipeControl.getGestureListener());
+        spriteLayer.addSprite(swipeControl.getGestureListener());
 
         //Create the block parts 
         swipeBlocks = new SwipeGroup[swipeBlockCount];
@@ -662,7 +662,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
         drawDescription();
 
-        size.update(aDeltaTime);
+        spriteLayer.update(aDeltaTime);
         pulseTimer.update(aDeltaTime);
         
         // pulseTimer.value is mapped onto -0.02..0.02 and applied as the shadows' rotation, giving
@@ -779,7 +779,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     void goBack()
     {
         visible = false;
-        size.setMouseEnabled(false);
+        spriteLayer.setMouseEnabled(false);
         closeRequested = true;
     }
 
@@ -813,7 +813,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         
         if (doPlay)
         {
-            size.setMouseEnabled(false);
+            spriteLayer.setMouseEnabled(false);
             
             //set the character selection
             Profile.instance.mode = charIdx;
@@ -822,7 +822,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
             visible = true;
             
-            size.setMouseEnabled(false);
+            spriteLayer.setMouseEnabled(false);
 
             // Each character plays its own selection sound. elapsedTime sets how long state 1
             // waits before exiting.
@@ -949,7 +949,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     // opens the store
     void openStore()
     {
-        size.setMouseEnabled(false);
+        spriteLayer.setMouseEnabled(false);
         TMainForm.getInstance().areaDefinition.enterZone("Store");
         // Blocks the closeRequested exit check in handleTouch.
         storeOpened = true;

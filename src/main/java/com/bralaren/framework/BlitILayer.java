@@ -3,23 +3,23 @@ package com.bralaren.framework;
 public abstract class BlitILayer implements IPadLayerInterface {
 	
 	public Object manager;
-	public BlitLayer size;
+	public BlitLayer spriteLayer;
 	public boolean visible;
 	protected boolean closeRequested;
 
 	public BlitILayer(Object managerRef_) {
 		manager = managerRef_;
-		size = new BlitLayer();
-		size.setMouseEnabled(true);
+		spriteLayer = new BlitLayer();
+		spriteLayer.setMouseEnabled(true);
 		visible=false;
 		closeRequested=false;
 	}
 	
 	@Override
 	public void reset() {
-		// After reset, size and manager are null, so the layer cannot be used again.
-		size.dispose();
-		size = null;
+		// After reset, spriteLayer and manager are null, so the layer cannot be used again.
+		spriteLayer.dispose();
+		spriteLayer = null;
 		manager=null;
 	}
 	

@@ -51,7 +51,7 @@ public class LayerSequencer
 			if (this.state==STATE_FINISHING)
 			{
 				GameArea manager=(GameArea)this.managerRef;
-				manager.inputManager.removeLayer(this.layer.size);
+				manager.inputManager.removeLayer(this.layer.spriteLayer);
 				// Visibility is read before reset. It decides whether onLayerLoaded or
 				// onLayerUnloaded is called.
 				boolean layerResult=this.layer.visible;
@@ -82,7 +82,7 @@ public class LayerSequencer
 				this.layer = BlitILayerDefinitions.createLayer(BlitILayerDefinitions.DEFINITIONS[this.layerIndex].name,this);
 				// The manager stays paused until FINISHING resumes it.
 				manager.pause();
-				manager.inputManager.addLayer(this.layer.size);
+				manager.inputManager.addLayer(this.layer.spriteLayer);
 				this.currentAlpha=0.0f;
 				this.targetAlpha=0.0f;
 				this.timer.reset();
