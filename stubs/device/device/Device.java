@@ -186,7 +186,7 @@ public class Device {
 
 	/** Reports the game's sound settings and track when they change, and each sound effect played. */
 	private void reportSound() {
-		com.bralaren.framework.SoundManager sound = com.bralaren.framework.TMainForm.screen;
+		com.bralaren.framework.SoundManager sound = com.bralaren.framework.TMainForm.soundManager;
 		if (sound != null) {
 			String state = "music " + (sound.isMusicEnabled() ? "on" : "off") + " track \"" + sound.currentMusicName
 					+ "\", effects " + (sound.isSfxEnabled() ? "on" : "off");

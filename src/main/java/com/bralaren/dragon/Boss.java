@@ -141,7 +141,7 @@ public class Boss extends CachedWeapon {
 							posY2 = 442;
 							if (!landed) {
 								landed = true;
-								TMainForm.screen.playSfx(7);
+								TMainForm.soundManager.playSfx(7);
 							}
 						}
 						setPosition(posX2,posY2);					
@@ -363,9 +363,9 @@ public class Boss extends CachedWeapon {
 		state = STATE_IDLE;
 		active = false;
 		moveState = MOVE_STILL;
-		TMainForm.screen.stopAllMusic(false);
-		TMainForm.screen.playMusic("M_0003_Boss.wav",true);
-		TMainForm.screen.playSfx(18);
+		TMainForm.soundManager.stopAllMusic(false);
+		TMainForm.soundManager.playMusic("M_0003_Boss.wav",true);
+		TMainForm.soundManager.playSfx(18);
 		warningShown = false;
 	}	
 	@Override
@@ -384,8 +384,8 @@ public class Boss extends CachedWeapon {
 					
 					deathPhase = 1;
 					
-					TMainForm.screen.playSfx(8);
-					TMainForm.screen.playSfx(18);
+					TMainForm.soundManager.playSfx(8);
+					TMainForm.soundManager.playSfx(18);
 					if (PlayerController.hasMagnet)  GameLayer.partsA.spawnGroupAt("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
 					MissionManager.dispatchEvent(TMissionDefinition.EVENT_BOSS_KILL, 1,null);
 					eventPeriod = 100;eventTimer = eventPeriod + MathUtil.randomIntUpTo(100);					
@@ -535,8 +535,8 @@ public class Boss extends CachedWeapon {
 		setPosition(5000,5000);			
 		state = STATE_DONE;					
 		deactivate();
-		TMainForm.screen.stopAllMusic(false);
-		TMainForm.screen.playMusic("M_0002_InGame.wav",true);
+		TMainForm.soundManager.stopAllMusic(false);
+		TMainForm.soundManager.playMusic("M_0002_InGame.wav",true);
 	}
 	@Override
 	public void update(float aDeltaTime) {	
@@ -562,10 +562,10 @@ public class Boss extends CachedWeapon {
 						// Firing clears the flag for the next volley.
 						if ((volleyController.interval - volleyController.elapsed < 600) && (warningShown == false)) {
 							warningShown = true;
-							TMainForm.screen.playSfx(28);	
+							TMainForm.soundManager.playSfx(28);	
 						}					
 						if (volleyController.tick((int) aDeltaTime)) {
-							TMainForm.screen.playSfx(3);
+							TMainForm.soundManager.playSfx(3);
 							warningShown = false;						
 							cX = (int) getPosX();
 							cY = (int) getPosY();

@@ -802,7 +802,7 @@ public class Bullet extends CachedWeapon
 	        				{
 	  								MissionManager.dispatchEvent( TMissionDefinition.EVENT_ENEMY_BULLET_SHOT, 1, null );
 	  								
-                    TMainForm.screen.playSfx( 6 );
+                    TMainForm.soundManager.playSfx( 6 );
 	        				}
 
 	        				// Add some side effects
@@ -810,13 +810,13 @@ public class Bullet extends CachedWeapon
 	        				{
 	        					case 8:
 	        					{
-	                		TMainForm.screen.playSfx( 17 );
+	                		TMainForm.soundManager.playSfx( 17 );
 	        					}
 	                	break;
 	        					
 	        					case 12:
 	        					{
-	                		TMainForm.screen.playSfx( 17 );
+	                		TMainForm.soundManager.playSfx( 17 );
 	        					}
 	        					break;
 	
@@ -862,7 +862,7 @@ public class Bullet extends CachedWeapon
 		{
 			GameLayer.partsA.spawnGroupAt( "G_BowExplode", getPosX(), getPosY() );
 			
-			TMainForm.screen.playSfx( 39 );
+			TMainForm.soundManager.playSfx( 39 );
 			
 			spawnBurst();
 		}

@@ -156,7 +156,7 @@ public class CoinPickup extends CachedWeapon
 				hitPoints = 0;
 
 				// play death sound
-				TMainForm.screen.playSfx( 16 );
+				TMainForm.soundManager.playSfx( 16 );
 				
 				// flash, inc currency
 				int CoinTargetX = (int)65;

@@ -90,8 +90,8 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         // Starting in STATE_PLAY makes the first update run the one-time setup, which then
         // switches to STATE_MENU.
         gameState=STATE_PLAY;
-        TMainForm.screen.stopAllMusic(false);
-        TMainForm.screen.playMusic("M_0002_InGame.wav",true);
+        TMainForm.soundManager.stopAllMusic(false);
+        TMainForm.soundManager.playMusic("M_0002_InGame.wav",true);
         PlayTimeTracker.init();
         gameOverShown=false;
         inputManager.enableInput();
@@ -192,8 +192,8 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
               		      				int translatedHighScoreIndex=Profile.instance.highIndex;
               		      				Profile.submitHighScore(translatedHighScoreIndex);
               		      				missionManager.commitProgress();
-              		      				TMainForm.screen.stopAllMusic(false);
-										TMainForm.screen.playMusic("M_0004_GameOverLoop.wav", true);
+              		      				TMainForm.soundManager.stopAllMusic(false);
+										TMainForm.soundManager.playMusic("M_0004_GameOverLoop.wav", true);
               		      				gameOverShown=true;
               		      				if(missionManager.hasActiveMission())
 										{

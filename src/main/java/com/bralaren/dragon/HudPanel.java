@@ -121,7 +121,7 @@ public class HudPanel{
 			HudPanel manager = (HudPanel)owner;
 			
 			((GameLayer)manager.owner).showInGameMenu();
-			TMainForm.screen.playSfx(1);
+			TMainForm.soundManager.playSfx(1);
 		}
 		
 		@Override

@@ -363,7 +363,7 @@ public class KnifeEnemy extends CachedWeapon
                         {
                             alertTriggered = 1;
                             image.configureFromDefinition(attackAnim);
-                            TMainForm.screen.playSfx(14);
+                            TMainForm.soundManager.playSfx(14);
                         }
                     }
                     
@@ -373,7 +373,7 @@ public class KnifeEnemy extends CachedWeapon
                         if (gameManager.playerShip.intersects(getBounds()))
                         {
                             gameManager.playerShip.takeDamage(damage);
-                            TMainForm.screen.playSfx(14);
+                            TMainForm.soundManager.playSfx(14);
                             // playerHit must be set before takeDamage(999), so that this kill
                             // drops no coins.
                             playerHit = true;

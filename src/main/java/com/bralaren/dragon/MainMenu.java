@@ -270,8 +270,8 @@ public class MainMenu extends GameArea
 
         // Music restarts only when a different track is playing (compared case-insensitively), so
         // returning to the menu keeps the menu track running.
-        if (TMainForm.screen.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") != true)
-            TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
+        if (TMainForm.soundManager.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") != true)
+            TMainForm.soundManager.playMusic("M_0001_Menu.mp3", true);
 
         // Input is enabled last, after every button has been added to menuScene.
         inputManager.enableInput();
@@ -452,7 +452,7 @@ public class MainMenu extends GameArea
                 break;
 
         }
-        TMainForm.screen.playSfx(1);
+        TMainForm.soundManager.playSfx(1);
     }
 
     void buttonReleased (int x, int y, int spriteID)

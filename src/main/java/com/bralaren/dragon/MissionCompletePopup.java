@@ -187,7 +187,7 @@ public class MissionCompletePopup extends BlitILayer
 		
 		amountColor = new Color( 1.0f, 1.0f, 1.0f, 1.0f );
 		
-		TMainForm.screen.playSfx( 11 );
+		TMainForm.soundManager.playSfx( 11 );
 	}
 	
 	//-------------------------------------------------------------------------
@@ -314,7 +314,7 @@ public class MissionCompletePopup extends BlitILayer
 				}
 			}
 			
-			TMainForm.screen.playSfx( 11 );
+			TMainForm.soundManager.playSfx( 11 );
 			state = STATE_SLOTS_SHOW;
 		}
 		else
@@ -327,7 +327,7 @@ public class MissionCompletePopup extends BlitILayer
 			popupTimer.reset();
 			popupMover.attach( new FloatPoint( popupCenter[0].x, 0.0f ), new FloatPoint( offscreenLeft[0].x, 0.0f ), new FloatPoint( 0.0f, 0.0f ), pathDamping, pathStiffness, pathSpeed );
 			
-			TMainForm.screen.playSfx( 11 );
+			TMainForm.soundManager.playSfx( 11 );
 			// Returning to state 1 replays the slide-in for the next finished mission, with the
 			// check and the count starting from zero.
 			state = 1;
@@ -351,7 +351,7 @@ public class MissionCompletePopup extends BlitILayer
 		effects.clearEmitters();
 		popupTimer.reset();
 		
-		TMainForm.screen.playSfx( 12 );
+		TMainForm.soundManager.playSfx( 12 );
 		state = STATE_REWARD_COUNT;
 	}
 	
@@ -360,7 +360,7 @@ public class MissionCompletePopup extends BlitILayer
 	{
 		effects.clearEmitters();
 		popupTimer.reset();
-		TMainForm.screen.playSfx( 12 );
+		TMainForm.soundManager.playSfx( 12 );
 		state = STATE_SLOTS_FINISH;
 	}
 	
@@ -454,7 +454,7 @@ public class MissionCompletePopup extends BlitILayer
 						if( coinSoundPlayed == false )
 						{
 							coinSoundPlayed = true;
-							TMainForm.screen.playSfx( 40 );
+							TMainForm.soundManager.playSfx( 40 );
 						}
 						
 						float checkValue = coinActor.clampedValue;
@@ -570,7 +570,7 @@ public class MissionCompletePopup extends BlitILayer
 					// slot or stops at 666.
 					case 0:
 						// play explosion sound
-						TMainForm.screen.playSfx( 42 );
+						TMainForm.soundManager.playSfx( 42 );
 						
 						// explode this marker
 						effects.spawnAt( "S_MIS_StatusSlotExplode", statusSlotPositions[explodingSlot].x, statusSlotPositions[explodingSlot].y );
@@ -583,7 +583,7 @@ public class MissionCompletePopup extends BlitILayer
 						slotFill[explodingSlot] += 0.0784313725f;
 						if( slotFill[explodingSlot] >= 1.0f )
 						{
-							TMainForm.screen.playSfx( 43 );
+							TMainForm.soundManager.playSfx( 43 );
 							effects.spawnAt( "S_MIS_StatusNewExplode", newSlotPositions[explodingSlot].x, newSlotPositions[explodingSlot].y );
 							
 							slotFill[explodingSlot] = 1.0f;
@@ -715,13 +715,13 @@ public class MissionCompletePopup extends BlitILayer
 		{
 			buttons[ BUTTON_HOVER ].setEnabled( false );
 			startReward();
-			TMainForm.screen.playSfx( 1 );
+			TMainForm.soundManager.playSfx( 1 );
 		}
 		else if( state == STATE_SLOTS_RESOLVE )
 		{
 			buttons[ BUTTON_HOVER ].setEnabled( false );
 			exitPopup();
-			TMainForm.screen.playSfx( 1 );
+			TMainForm.soundManager.playSfx( 1 );
 		}
 	}
 	

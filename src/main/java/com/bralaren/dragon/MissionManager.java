@@ -416,7 +416,7 @@ public class MissionManager
                     popup.posX = 480.0f;
                     popup.posY = 80.0f;
                     popup.state = MissionPopup.STATE_SHOWING;
-                    TMainForm.screen.playSfx( 41 );  
+                    TMainForm.soundManager.playSfx( 41 );  
                     TMainForm.logMessage( "Mission banner: " + TMissionDefinition.MISSIONS[ slots[ popup.currentSlot ].missionId ].missionName );
                 }
                 break;

@@ -156,9 +156,9 @@ public class OptionsPopup extends BlitILayer {
 			
 			ImageDrawer.drawAtlasTile("IMM_BackButton_01", buttonPositions[0].x * 1.0f, buttonPositions[0].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			// Cross out the music and sound buttons while they are switched off
-			if ( !TMainForm.screen.isMusicEnabled() )
+			if ( !TMainForm.soundManager.isMusicEnabled() )
 				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[2].x * 1.0f, buttonPositions[2].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
-			if ( !TMainForm.screen.isSfxEnabled() )
+			if ( !TMainForm.soundManager.isSfxEnabled() )
 				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[1].x * 1.0f, buttonPositions[1].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			
 			spriteLayer.update(deltaTime);
@@ -233,27 +233,27 @@ public class OptionsPopup extends BlitILayer {
 			break;
 		case BUTTON_SOUND:
 			{
-				boolean sfxState = TMainForm.screen.isSfxEnabled();
-				TMainForm.screen.setSfxEnabled(  (!sfxState)?true:false, true );
+				boolean sfxState = TMainForm.soundManager.isSfxEnabled();
+				TMainForm.soundManager.setSfxEnabled(  (!sfxState)?true:false, true );
 			}
 			break;
 		case BUTTON_MUSIC:
 			{
-				boolean musicState = TMainForm.screen.isMusicEnabled();
+				boolean musicState = TMainForm.soundManager.isMusicEnabled();
 				// The order differs by direction: music is stopped before it is disabled, and
 				// enabled before the menu track starts.
 				if (musicState) {
-					TMainForm.screen.stopAllMusic(true);
-					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
+					TMainForm.soundManager.stopAllMusic(true);
+					TMainForm.soundManager.setMusicEnabled(  (!musicState)?true:false, true );
 				} else {
-					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
-					TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
+					TMainForm.soundManager.setMusicEnabled(  (!musicState)?true:false, true );
+					TMainForm.soundManager.playMusic("M_0001_Menu.mp3", true);
 				}
 			}
 			break;
 		}
 		
-		TMainForm.screen.playSfx(1);
+		TMainForm.soundManager.playSfx(1);
 	}
 	
 	void refreshButtonDef(int x, int y, int spriteID) {

@@ -378,7 +378,7 @@ public class PausePopup extends BlitILayer
         {
             case BUTTON_ID_0:
                 {
-                    TMainForm.screen.stopAllMusic(true);
+                    TMainForm.soundManager.stopAllMusic(true);
 
                     spriteLayer.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Xmas" );
@@ -401,7 +401,7 @@ public class PausePopup extends BlitILayer
                 }
             case BUTTON_ID_4:
                 {
-                    TMainForm.screen.stopAllMusic(true);
+                    TMainForm.soundManager.stopAllMusic(true);
                     TMainForm.getInstance().areaDefinition.enterZone( "Store" );
                     spriteLayer.setMouseEnabled( false );
                     break;
@@ -421,7 +421,7 @@ public class PausePopup extends BlitILayer
         }
 
         refreshButtons();
-        TMainForm.screen.playSfx( 1 );
+        TMainForm.soundManager.playSfx( 1 );
     }
 
     void onButtonReleased( int buttonID )

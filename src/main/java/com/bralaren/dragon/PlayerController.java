@@ -762,7 +762,7 @@ public class PlayerController {
                                 mainBody.image.configureFromDefinition(rollSprite);
                                 mainBody.setSize((int) (mainBody.image.frameWidth * 0.47f), (int) (mainBody.image.frameHeight * 0.4f));
                             }
-                            TMainForm.screen.playSfx(12);
+                            TMainForm.soundManager.playSfx(12);
                         }
                     }
                 }
@@ -834,7 +834,7 @@ public class PlayerController {
                         tY += finalGravityForce;
                         if (tY >= 428.0f) {
                             tY = 428.0f;
-                            TMainForm.screen.playSfx(9);
+                            TMainForm.soundManager.playSfx(9);
                             resetJumpState();
                             // Landing re-raises secondaryPressed while the fire finger is held,
                             // for the same reason as on jump release: a held fire press survives
@@ -901,7 +901,7 @@ public class PlayerController {
                     rollTimer = -1;
                     if (mainBody.getPosY() == 428.0f) {
                         // The thud sound only plays if death happens exactly on the floor line.
-                        TMainForm.screen.playSfx(33);
+                        TMainForm.soundManager.playSfx(33);
                     }
                     GameLayer.getInstance().effectsLayer.stopScrollers();
                     GameLayer gameManager = GameLayer.getInstance();
@@ -1034,8 +1034,8 @@ public class PlayerController {
                                 GameLayer.partsA.spawnAt("S_PlayerHitFloor", tX, tY);
                             }
                             if (!GameLayer.getInstance().gameOverShown) {
-                                TMainForm.screen.playSfx(9);
-                                TMainForm.screen.playSfx(32);
+                                TMainForm.soundManager.playSfx(9);
+                                TMainForm.soundManager.playSfx(32);
                             }
                         }
                         tY = 428.0f;
@@ -1054,8 +1054,8 @@ public class PlayerController {
                         slideTime = -1.0f;
                         GameLayer.getInstance().effectsLayer.setStoppedSpeed();
                         if ((!hasRocket || warpedOut) && !GameLayer.getInstance().gameOverShown) {
-                            TMainForm.screen.stopAllMusic(false);
-                            TMainForm.screen.playSfx(36);
+                            TMainForm.soundManager.stopAllMusic(false);
+                            TMainForm.soundManager.playSfx(36);
                         }
                     }
                 }
@@ -1113,7 +1113,7 @@ public class PlayerController {
                     if (hasRocket && !warpedOut) {
                         stateTimer = 0;
                         GameLayer.partsA.spawnGroupAt("G_WarpOut", 20.0f + tX, 50.0f + tY);
-                        TMainForm.screen.playSfx(46);
+                        TMainForm.soundManager.playSfx(46);
                         warpedOut = true;
                         state = 2;
                         break;
@@ -1217,7 +1217,7 @@ public class PlayerController {
      * released when the goal is reached.
      */
     void startRocketRide() {
-        TMainForm.screen.playSfx(44);
+        TMainForm.soundManager.playSfx(44);
         GameLayer gameManager = GameLayer.getInstance();
         gameManager.weaponDispenser.loadWeaponState(0);
         gameManager.effectsLayer.applyWeaponSpeed();
@@ -1276,8 +1276,8 @@ public class PlayerController {
         }
         mainBody.setPosX(cX);
         if (distanceTravelled >= rocketGoal) {
-            TMainForm.screen.playSfx(45);
-            TMainForm.screen.playSfx(12);
+            TMainForm.soundManager.playSfx(45);
+            TMainForm.soundManager.playSfx(12);
             mainBody.image.configureFromDefinition(rollSprite);
             rocketPhase = 0;
             // The second trajectory pops the body 150 px right and 100 px up from where the rocket
@@ -1316,7 +1316,7 @@ public class PlayerController {
                 } else {
                     mainBody.image.configureFromDefinition(superSketchSprite);
                 }
-                TMainForm.screen.playSfx(13);
+                TMainForm.soundManager.playSfx(13);
                 GameLayer gameManager = GameLayer.getInstance();
                 gameManager.weaponDispenser.loadWeaponState(weaponLevel);
                 gameManager.effectsLayer.applyWeaponSpeed();
@@ -1331,7 +1331,7 @@ public class PlayerController {
                 mainBody.setPosition(150.0f, 428.0f);
                 resetJumpState();
                 if (selectedChar != 8) {
-                    TMainForm.screen.playSfx(9);
+                    TMainForm.soundManager.playSfx(9);
                 }
                 touchState.reset();
                 result = 1;
@@ -1356,7 +1356,7 @@ public class PlayerController {
             ScoreManager.stats.hitCount++;
             health -= damageValue;
             if (health <= 0) {
-                TMainForm.screen.playSfx(7);
+                TMainForm.soundManager.playSfx(7);
                 if (hasMagnet) {
                     GameLayer.partsA.spawnGroupAt("G_PlayerObstacle", mainBody.getPosX(), mainBody.getPosY());
                 }
@@ -1373,7 +1373,7 @@ public class PlayerController {
                 if (hasMagnet) {
                     GameLayer.partsA.spawnAt("S_PlayerHitBullet", mainBody.getPosX(), mainBody.getPosY());
                 }
-                TMainForm.screen.playSfx(8);
+                TMainForm.soundManager.playSfx(8);
                 TMainForm.logMessage("Player hit: health " + health + "/" + maxHealth);
                 effects.start();
             }
@@ -1450,14 +1450,14 @@ public class PlayerController {
         switch (fireInput.lastValue) {
             case 0:
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSfx(2);
+                TMainForm.soundManager.playSfx(2);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 1:
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSfx(3);
+                TMainForm.soundManager.playSfx(3);
                 MissionManager.dispatchEvent("FireWeapon", 3, null);
                 break;
             case 2:
@@ -1476,18 +1476,18 @@ public class PlayerController {
                 shotCounter++;
                 if (shotCounter > 2) {
                     shotCounter = 0;
-                    TMainForm.screen.playSfx(4);
+                    TMainForm.soundManager.playSfx(4);
                 }
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 3:
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 2.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSfx(5);
+                TMainForm.soundManager.playSfx(5);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 4:
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, -0.45f, 7.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSfx(38);
+                TMainForm.soundManager.playSfx(38);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 5:
@@ -1498,12 +1498,12 @@ public class PlayerController {
                     alternateFire = 0;
                     GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 }
-                TMainForm.screen.playSfx(2);
+                TMainForm.soundManager.playSfx(2);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 6:
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 3.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSfx(5);
+                TMainForm.soundManager.playSfx(5);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 7:
@@ -1515,7 +1515,7 @@ public class PlayerController {
                     angle = 0.2f;
                 }
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, angle, 9.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSfx(48);
+                TMainForm.soundManager.playSfx(48);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 GameLayer.partsA.spawnAt("S_ShockShot", shotOffsets[selectedChar].x + tX + 5, shotOffsets[selectedChar].y + tY - 5);
                 break;
@@ -1524,13 +1524,13 @@ public class PlayerController {
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 11.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSfx(49);
+                TMainForm.soundManager.playSfx(49);
                 break;
             case 9:
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 13.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -15.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 10.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                TMainForm.screen.playSfx(49);
+                TMainForm.soundManager.playSfx(49);
                 GameLayer.partsA.spawnAt("S_ShadowBlast", tX, tY);
                 break;
             default:
@@ -1593,7 +1593,7 @@ public class PlayerController {
 
         shieldSoundId = GameLayer.partsA.spawnFollowing("S_ShieldGlow", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
         GameLayer.partsA.find(shieldSoundId).setOffset(10, -25);
-        TMainForm.screen.playSfx(37);
+        TMainForm.soundManager.playSfx(37);
     }
 
     void drawShield(int aDeltaTime) {
@@ -1670,7 +1670,7 @@ public class PlayerController {
                     AboardLayer.onStep1Done();
                 }
                 TMainForm.logMessage("Jump");
-                TMainForm.screen.playSfx(11);
+                TMainForm.soundManager.playSfx(11);
                 return;
             }
             mainBody.image.configureFromDefinition(rollSprite);
@@ -1679,7 +1679,7 @@ public class PlayerController {
                 AboardLayer.onStep2Done();
             }
             TMainForm.logMessage("Double jump");
-            TMainForm.screen.playSfx(12);
+            TMainForm.soundManager.playSfx(12);
             return;
         }
         if (!rollingFlag) {
@@ -1688,7 +1688,7 @@ public class PlayerController {
             mainBody.setSize((int) (mainBody.image.frameWidth * 0.75f), (int) (mainBody.image.frameHeight * 0.35f));
             touchTimer = 0;
             TMainForm.logMessage("Glide");
-            TMainForm.screen.playSfx(13);
+            TMainForm.soundManager.playSfx(13);
         }
     }
 

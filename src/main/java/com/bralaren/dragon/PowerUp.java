@@ -243,7 +243,7 @@ public class PowerUp  extends CachedWeapon
             }
         case TYPE_HEALTH:
             {
-                TMainForm.screen.playSfx(37);
+                TMainForm.soundManager.playSfx(37);
 
                 GameLayer gameManager = GameLayer.getInstance();
 
@@ -259,7 +259,7 @@ public class PowerUp  extends CachedWeapon
             }
         case TYPE_INVINCIBLE:
             {
-                TMainForm.screen.playSfx(47);
+                TMainForm.soundManager.playSfx(47);
 
                 GameLayer.partsA.spawnGroupAt("G_GotInvPowerUp", getPosX(), getPosY());
 

@@ -28,18 +28,18 @@ public class SoundCues
     static void playHurtSound ()
     {
         if (!muted)
-            TMainForm.screen.playSfx(10);
+            TMainForm.soundManager.playSfx(10);
     }
 
     static void playAlertSound ()
     {
         if (!muted)
-            TMainForm.screen.playSfx(20);
+            TMainForm.soundManager.playSfx(20);
     }
 
     static void playCrashSound()
     {
-        TMainForm.screen.playSfx(15);
+        TMainForm.soundManager.playSfx(15);
     }
 
     static void resetBumpState()
@@ -56,7 +56,7 @@ public class SoundCues
         // only after two updateCooldowns calls.
         if (crashCooldown < 1)
         {
-            TMainForm.screen.playSfx(5);
+            TMainForm.soundManager.playSfx(5);
             crashCooldown += 2;
         }
     }
@@ -65,7 +65,7 @@ public class SoundCues
     {
         if (bumpCooldown < 1)
         {
-            TMainForm.screen.playSfx(6);
+            TMainForm.soundManager.playSfx(6);
             bumpCooldown += 2;
         }
     }
@@ -74,7 +74,7 @@ public class SoundCues
     {
         if (nearMissCooldown < 1)
         {
-            TMainForm.screen.playSfx(9);
+            TMainForm.soundManager.playSfx(9);
             // The chime adds only 1, so it can play again after a single updateCooldowns call.
             nearMissCooldown += 1;
         }
@@ -94,12 +94,12 @@ public class SoundCues
 
     static void playAlarmSound()
     {
-        TMainForm.screen.playSfx(13);
+        TMainForm.soundManager.playSfx(13);
     }
 
     static void playWarnSound()
     {
-        TMainForm.screen.playSfx(14);
+        TMainForm.soundManager.playSfx(14);
     }
 
     static void playPulseSound()
@@ -107,14 +107,14 @@ public class SoundCues
         // Gated by chimeCooldown, which only this method raises.
         if (chimeCooldown < 1)
         {
-            TMainForm.screen.playSfx(15);
+            TMainForm.soundManager.playSfx(15);
             chimeCooldown += 2;
         }
     }
 
     static void playHintSound()
     {
-        TMainForm.screen.playSfx(2);
+        TMainForm.soundManager.playSfx(2);
     }
 
     static void resetTimers()

@@ -320,35 +320,35 @@ public class StaticHazard extends CachedWeapon
             switch (hazardType)
             {
             case TYPE_SPIKES_UP:
-                TMainForm.screen.playSfx(19);
+                TMainForm.soundManager.playSfx(19);
                 GameLayer.partsA.spawnGroupAt("G_BoxDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case TYPE_SPIKES_DOWN:
-                TMainForm.screen.playSfx(21);
+                TMainForm.soundManager.playSfx(21);
                 GameLayer.partsA.spawnGroupAt("G_SpikesVDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 2:
-                TMainForm.screen.playSfx(21);
+                TMainForm.soundManager.playSfx(21);
                 GameLayer.partsA.spawnGroupAt("G_SpikesHDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 3:
-                TMainForm.screen.playSfx(22);
+                TMainForm.soundManager.playSfx(22);
                 GameLayer.partsA.spawnGroupAt("G_SawDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 4:
-                TMainForm.screen.playSfx(23);
+                TMainForm.soundManager.playSfx(23);
                 GameLayer.partsA.spawnGroupAt("G_AirMineDest",
                         getPosX(),
                         getPosY());
@@ -357,14 +357,14 @@ public class StaticHazard extends CachedWeapon
             case 5:
                 if (smashed)
                 {
-                    TMainForm.screen.playSfx(24);
+                    TMainForm.soundManager.playSfx(24);
                     GameLayer.partsA.spawnGroupAt("G_BarrelCrashDest",
                             getPosX(),
                             getPosY());
                 }
                 else
                 {
-                    TMainForm.screen.playSfx(23);
+                    TMainForm.soundManager.playSfx(23);
                     GameLayer.partsA.spawnGroupAt("G_BarrelExplodeDest",
                             getPosX(),
                             getPosY());
@@ -372,21 +372,21 @@ public class StaticHazard extends CachedWeapon
                 break;
 
             case 6:
-                TMainForm.screen.playSfx(21);
+                TMainForm.soundManager.playSfx(21);
                 GameLayer.partsA.spawnGroupAt("G_JunkDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 7:
-                TMainForm.screen.playSfx(23);
+                TMainForm.soundManager.playSfx(23);
                 GameLayer.partsA.spawnGroupAt("G_LandMineDest",
                         getPosX(),
                         getPosY());
                 break;
 
             case 8:
-                TMainForm.screen.playSfx(26);
+                TMainForm.soundManager.playSfx(26);
                 GameLayer.partsA.spawnGroupAt("G_RayDest",
                         getPosX(),
                         getPosY());
@@ -444,7 +444,7 @@ public class StaticHazard extends CachedWeapon
                 break;
 
             case 5:
-                TMainForm.screen.playSfx(25);
+                TMainForm.soundManager.playSfx(25);
                 break;
 
             case 6:
@@ -456,7 +456,7 @@ public class StaticHazard extends CachedWeapon
                 break;
 
             case 8:
-                TMainForm.screen.playSfx(27);
+                TMainForm.soundManager.playSfx(27);
                 break;
             }
             animation.start();
@@ -615,7 +615,7 @@ public class StaticHazard extends CachedWeapon
                     if (cX < 480)
                     {
                         alarmPlayed = true;
-                        TMainForm.screen.playSfx(34);
+                        TMainForm.soundManager.playSfx(34);
                     }
                 }
 
@@ -624,7 +624,7 @@ public class StaticHazard extends CachedWeapon
                     if (cX < 330)
                     {
                         alarmPlayed = true;
-                        TMainForm.screen.playSfx(35);
+                        TMainForm.soundManager.playSfx(35);
                     }
                 }
             }

@@ -351,7 +351,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		}
 		
 	    // Fires for the back button and for the category buttons alike.
-	    TMainForm.screen.playSfx(1);
+	    TMainForm.soundManager.playSfx(1);
 	}
 	
 	void setButtonOff(int x, int y, int spriteID)

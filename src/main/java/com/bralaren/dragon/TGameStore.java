@@ -332,7 +332,7 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 	 */
 	void onButtonTap(int aProductIdx)
 	{
-		TMainForm.screen.playSfx(1);
+		TMainForm.soundManager.playSfx(1);
 		if (aProductIdx == -1)
 		{
 			// back to the categories, without their fade in

@@ -241,7 +241,7 @@ public class TILayer_GameOver extends BlitILayer {
             buttons[i].onUpdateEnabled = false;
         }
 
-        TMainForm.screen.playSfx(11);
+        TMainForm.soundManager.playSfx(11);
         TMainForm.logMessage("Game over: " + ScoreManager.score + "m, run coins " + GameLayer.getInstance().playerShip.unusedTimer + ", coins " + Profile.instance.money + (ScoreManager.newHighScore ? ", NEW BEST" : ""));
     }
 
@@ -494,7 +494,7 @@ public class TILayer_GameOver extends BlitILayer {
                             break;
                     }
 
-                    TMainForm.screen.playSfx(1);
+                    TMainForm.soundManager.playSfx(1);
                 }
             }
         }

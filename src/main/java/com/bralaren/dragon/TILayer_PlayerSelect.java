@@ -556,11 +556,11 @@ public class TILayer_PlayerSelect extends BlitILayer
         previousIndex = -1;
 
         // start menu music loop
-        if(TMainForm.screen.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") == false)
+        if(TMainForm.soundManager.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") == false)
         {
             // Started only when a different track is playing, so coming back to this screen does
             // not restart the menu loop.
-            TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
+            TMainForm.soundManager.playMusic("M_0001_Menu.mp3", true);
         }
 
         //highlight current gun selection
@@ -830,62 +830,62 @@ public class TILayer_PlayerSelect extends BlitILayer
             {
                 case 0:
 
-                    TMainForm.screen.playSfx(2);
+                    TMainForm.soundManager.playSfx(2);
                     elapsedTime = 0;
                     break;
 
                 case 1:
 
-                    TMainForm.screen.playSfx(3);
+                    TMainForm.soundManager.playSfx(3);
                     // Starts at -300 so the exit waits 800 ms instead of 500.
                     elapsedTime = -300;
                     break;
 
                 case 2:
 
-                    TMainForm.screen.playSfx(4);
+                    TMainForm.soundManager.playSfx(4);
                     elapsedTime = 0;
                     break;
 
                 case 3:
 
-                    TMainForm.screen.playSfx(5);
+                    TMainForm.soundManager.playSfx(5);
                     elapsedTime = 0;
                     break;
 
                 case 4:
 
-                    TMainForm.screen.playSfx(38);
+                    TMainForm.soundManager.playSfx(38);
                     elapsedTime = 0;
                     break;
 
                 case 5:
 
-                    TMainForm.screen.playSfx(2);
+                    TMainForm.soundManager.playSfx(2);
                     elapsedTime = 0;
                     break;
 
                 case 6:
 
-                    TMainForm.screen.playSfx(5);
+                    TMainForm.soundManager.playSfx(5);
                     elapsedTime = 0;
                     break;
 
                 case 7:
 
-                    TMainForm.screen.playSfx(48);
+                    TMainForm.soundManager.playSfx(48);
                     elapsedTime = 0;
                     break;
 
                 case 8:
 
-                    TMainForm.screen.playSfx(49);
+                    TMainForm.soundManager.playSfx(49);
                     elapsedTime = 0;
                     break;
 
                 case 9:
 
-                    TMainForm.screen.playSfx(49);
+                    TMainForm.soundManager.playSfx(49);
                     elapsedTime = 0;
                     break;
             }
@@ -923,12 +923,12 @@ public class TILayer_PlayerSelect extends BlitILayer
                         effectsLayer.spawnGroupAt("G_SelPurchase", 0.0f, -25.0f);
                         
                         PlayTimeTracker.logEventParams(2, TGameStore.products[gameStoreProductID].productId, TGameStore.products[gameStoreProductID].productName, "" + TGameStore.products[gameStoreProductID].price, "");
-                        TMainForm.screen.playSfx(1);
+                        TMainForm.soundManager.playSfx(1);
                     }
                     //cannot afford
                     else
                     {
-                        TMainForm.screen.playSfx(1);
+                        TMainForm.soundManager.playSfx(1);
                         
                         // Tags the alert so AlertBoxCallPositive knows the answer belongs to this
                         // prompt.
@@ -1090,7 +1090,7 @@ public class TILayer_PlayerSelect extends BlitILayer
                 switch (buttonType)
                 {
                     case buttonBack:
-                        TMainForm.screen.playSfx(1);
+                        TMainForm.soundManager.playSfx(1);
                     
                         ((TILayer_PlayerSelect)owner).goBack();
                         break;
@@ -1117,7 +1117,7 @@ public class TILayer_PlayerSelect extends BlitILayer
                     case buttonStore:
                         image.configureFromDefinition(shopArt);
                         ((TILayer_PlayerSelect)owner).openStore();
-                        TMainForm.screen.playSfx(1);
+                        TMainForm.soundManager.playSfx(1);
                         break;
                 }
             }

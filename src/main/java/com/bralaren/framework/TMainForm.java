@@ -12,7 +12,7 @@ public class TMainForm {
     */
    public static final int TARGET_FRAME_MS = 16;
    // 0. Class Members
-   public static SoundManager screen;
+   public static SoundManager soundManager;
    public static clInAppManager inAppManager;
 
    //Control States
@@ -72,7 +72,7 @@ public class TMainForm {
 
       fader = null;
 
-      screen = null;
+      soundManager = null;
       // Only a 960-wide display uses scale 1. Any other width uses scale 2.
       if (Display.width == 960) {
          isHighRes = true;
@@ -88,7 +88,7 @@ public class TMainForm {
       logLine("Initializing BlitDraw");
       ImageDrawer.init(isHighRes);
 
-      screen = DragonApp.soundManager;
+      soundManager = DragonApp.soundManager;
 
       areaDefinition = DragonApp.instance.screenManager;
 
@@ -129,7 +129,7 @@ public class TMainForm {
 
       areaDefinition = null;
 
-      screen = null;
+      soundManager = null;
 
       inAppManager.onPause();
       inAppManager = null;

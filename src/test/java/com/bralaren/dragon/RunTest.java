@@ -230,7 +230,7 @@ public class RunTest {
 		for (int i = 0; i < 5000 && player().state != PlayerController.STATE_GAME_OVER; i++) {
 			device.frame();
 			spawned |= active(0) + active(7) + active(8) + active(10) > 0;
-			boss |= active(12) > 0 && "M_0003_Boss.wav".equals(TMainForm.screen.currentMusicName);
+			boss |= active(12) > 0 && "M_0003_Boss.wav".equals(TMainForm.soundManager.currentMusicName);
 			hit |= player().health < player().maxHealth && player().hud.fillRatio < 1.0f;
 		}
 		assertTrue("the level script spawns", spawned);

@@ -133,7 +133,7 @@ public class MenuTest {
 		assertTrue(area() instanceof MainMenu);
 		assertNull(OptionsPopup.getInstance());
 		assertEquals(effects, effectsPlayed());
-		assertTrue(TMainForm.screen.isMusicEnabled() && TMainForm.screen.isSfxEnabled());
+		assertTrue(TMainForm.soundManager.isMusicEnabled() && TMainForm.soundManager.isSfxEnabled());
 
 		tap(SHOP);
 		untilArea(TGameStore.class);
@@ -152,7 +152,7 @@ public class MenuTest {
 	@Test
 	public void optionsToggleSoundAndMusicBackClosesAndTheTogglesSurviveARestart() throws Exception {
 		startAtTheMenu();
-		SoundManager sound = TMainForm.screen;
+		SoundManager sound = TMainForm.soundManager;
 		assertEquals("M_0001_Menu.mp3", sound.currentMusicName);
 
 		tap(OPTIONS);
@@ -173,7 +173,7 @@ public class MenuTest {
 
 		device.restart();
 		device.frames(400);
-		sound = TMainForm.screen;
+		sound = TMainForm.soundManager;
 		assertTrue(area() instanceof MainMenu);
 		assertFalse(sound.isSfxEnabled());
 		assertFalse(sound.isMusicEnabled());

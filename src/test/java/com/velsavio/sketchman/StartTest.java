@@ -22,6 +22,6 @@ public class StartTest {
 		TMainForm form = TMainForm.getInstance();
 		assertTrue(form.currentArea instanceof MainMenu);
 		assertEquals(13, form.programControl.controlState);
-		assertEquals("M_0001_Menu.mp3", TMainForm.screen.currentMusicName);
+		assertEquals("M_0001_Menu.mp3", TMainForm.soundManager.currentMusicName);
 	}
 }
