@@ -17,8 +17,8 @@ public class AudioTypes
     }
     public static class AudioSettings
     {
-        public ScaledFlag first=new ScaledFlag();
-        public ScaledFlag second=new ScaledFlag();
+        public ScaledFlag music=new ScaledFlag();
+        public ScaledFlag sfx=new ScaledFlag();
     }
     public static class MusicPacket
     {
@@ -26,12 +26,12 @@ public class AudioTypes
         public Music music=null;
     }
     /**
-     * Each flag starts enabled at scale 1.0. AudioSettings holds two of them, which are set
+     * Each flag starts enabled at volume 1.0. AudioSettings holds two of them, which are set
      * independently.
      */
     public static class ScaledFlag
     {
         public boolean enabled=true;
-        public float scale=1.0f;
+        public float volume=1.0f;
     }
 }

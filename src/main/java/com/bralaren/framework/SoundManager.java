@@ -37,8 +37,8 @@ public class SoundManager
 		musicTracks = new Vector<AudioTypes.MusicPacket>();
 		sfxClips = new Vector<AudioTypes.SoundPacket>();
 
-		settings.first.enabled = true;
-		settings.second.enabled = true;
+		settings.music.enabled = true;
+		settings.sfx.enabled = true;
 
 		savePath = FileUtils.getSaveDirectory() + saveFileName;
 
@@ -137,7 +137,7 @@ public class SoundManager
 		// turn off any other music
 		stopAllMusic(true);
 
-		if (settings.first.enabled)
+		if (settings.music.enabled)
 		{
 			// get the music from cache or load it
 			try
@@ -158,7 +158,7 @@ public class SoundManager
 					vMusic = musicTracks.get(vIdx);
 				}
 				vMusic.music.setLooping(aLoop);
-				vMusic.music.setVolume(settings.first.scale);
+				vMusic.music.setVolume(settings.music.volume);
 				vMusic.music.play();
 
 				// Only set after play succeeds; when music is disabled the name stays empty from
@@ -247,7 +247,7 @@ public class SoundManager
 	{
 		--aIdx; // index is one based
 		// Index 1 is the first clip. An index of 0 or less makes get throw, which is caught below.
-		if (settings.second.enabled && (aIdx < sfxClips.size()))
+		if (settings.sfx.enabled && (aIdx < sfxClips.size()))
 		{
 			try
 			{
@@ -255,7 +255,7 @@ public class SoundManager
 				if (vSfx != null && vSfx.sound != null)
 				{
 					// soundId keeps only the most recently started instance.
-					vSfx.soundId = vSfx.sound.play(settings.second.scale);
+					vSfx.soundId = vSfx.sound.play(settings.sfx.volume);
 				}
 			}
 			catch (Exception e)
@@ -267,7 +267,7 @@ public class SoundManager
 
 	public void playSfxByName(String aName)
 	{
-		if (settings.second.enabled)
+		if (settings.sfx.enabled)
 		{
 			try
 			{
@@ -287,7 +287,7 @@ public class SoundManager
 					// found
 					vSfx = sfxClips.get(vIdx);
 				}
-				vSfx.soundId = vSfx.sound.play(settings.second.scale);
+				vSfx.soundId = vSfx.sound.play(settings.sfx.volume);
 			}
 			catch (Exception e)
 			{
@@ -309,7 +309,7 @@ public class SoundManager
 	// pauses the named track without discarding it
 	public void pauseMusic(String aName)
 	{
-		if (settings.first.enabled)
+		if (settings.music.enabled)
 		{
 			try
 			{
@@ -339,8 +339,8 @@ public class SoundManager
 	public void setAudioEnabled(boolean aCanPlayMusic, boolean aCanPlaySfx, boolean aSaveData)
 	{
 		// Only the flags change; music that is already playing keeps playing.
-		settings.first.enabled = aCanPlayMusic;
-		settings.second.enabled = aCanPlaySfx;
+		settings.music.enabled = aCanPlayMusic;
+		settings.sfx.enabled = aCanPlaySfx;
 		if (aSaveData)
 		{
 			writeSettings();
@@ -349,37 +349,37 @@ public class SoundManager
 
 	public void toggleMusic(boolean aSaveData)
 	{
-		setAudioEnabled(!settings.first.enabled, settings.second.enabled, aSaveData);
+		setAudioEnabled(!settings.music.enabled, settings.sfx.enabled, aSaveData);
 	}
 
 	public void setMusicEnabled(boolean aCanPlayMusic, boolean aSaveData)
 	{
-		setAudioEnabled(aCanPlayMusic, settings.second.enabled, aSaveData);
+		setAudioEnabled(aCanPlayMusic, settings.sfx.enabled, aSaveData);
 	}
 
 	public boolean isMusicEnabled()
 	{
-		return settings.first.enabled;
+		return settings.music.enabled;
 	}
 
 	public void toggleSfx(boolean aSaveData)
 	{
-		setAudioEnabled(settings.first.enabled, !settings.second.enabled, aSaveData);
+		setAudioEnabled(settings.music.enabled, !settings.sfx.enabled, aSaveData);
 	}
 
 	public void setSfxEnabled(boolean aCanPlaySfx, boolean aSaveData)
 	{
-		setAudioEnabled(settings.first.enabled, aCanPlaySfx, aSaveData);
+		setAudioEnabled(settings.music.enabled, aCanPlaySfx, aSaveData);
 	}
 
 	public boolean isSfxEnabled()
 	{
-		return settings.second.enabled;
+		return settings.sfx.enabled;
 	}
 
 	public void setMusicVolume(float aVolume)
 	{
-		settings.first.scale = aVolume;
+		settings.music.volume = aVolume;
 		int sz = musicTracks.size();
 		for (int c = 0; c < sz; ++c)
 		{
@@ -390,7 +390,7 @@ public class SoundManager
 
 	public void setSfxVolume(float aVolume)
 	{
-		settings.second.scale = aVolume;
+		settings.sfx.volume = aVolume;
 		// sound volume is applied as sounds are played
 	}
 
@@ -406,8 +406,8 @@ public class SoundManager
 			{
 				// Read order must match writeSettings: music flag, then sfx flag. Volumes are not
 				// stored.
-				settings.first.enabled = br.readBoolean();
-				settings.second.enabled = br.readBoolean();
+				settings.music.enabled = br.readBoolean();
+				settings.sfx.enabled = br.readBoolean();
 				vResult = true;
 			}
 			br.reset();
@@ -427,8 +427,8 @@ public class SoundManager
 		{
 			// Writes to the same path that loadSettings and readLocalSettings read.
 			BinaryFileWriter bw = new BinaryFileWriter(getSettingsFilePath());
-			bw.writeBoolean(settings.first.enabled);
-			bw.writeBoolean(settings.second.enabled);
+			bw.writeBoolean(settings.music.enabled);
+			bw.writeBoolean(settings.sfx.enabled);
 			bw.save();
 			vResult = true;
 		}
