@@ -56,7 +56,7 @@ public class BlitLayer {
 			second = j; 
 		}
 		int first, second;
-	};
+	}
 	
 	/**
 	 * zOrders are swapped along with the entries, so the index == zOrder rule holds after the

@@ -64,7 +64,7 @@ public abstract class BlitSprite {
 	
 	static public class Hue
 	{
-		public Hue(){};
+		public Hue(){}
 		public Hue(float r, float g, float b) { red = r; green = g; blue = b; }		
 		public float red=0, green=0, blue=0; // rgb in range 0 - 1
 	}
@@ -496,7 +496,7 @@ public abstract class BlitSprite {
 		boolean doEvent = false;
 
 		Fade() {}
-    };
+    }
     
     public boolean onUpdateEnabled;
     public boolean updateInDrawPass;

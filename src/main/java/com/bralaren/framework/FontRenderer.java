@@ -176,7 +176,7 @@ public class FontRenderer {
 			case TEXT_ALIGN_LEFT:
 			default:
 				break;
-		};
+		}
 
 		switch(aTextAlignY){
 			case TEXT_VALIGN_TOP:
@@ -194,7 +194,7 @@ public class FontRenderer {
 
 			default:
 			break;
-		};
+		}
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class FontRenderer {
 			case TEXT_ALIGN_LEFT:
 			default:
 				break;
-		};
+		}
 
 		switch(aTextAlignY){
 			case TEXT_VALIGN_TOP:
@@ -243,7 +243,7 @@ public class FontRenderer {
 
 			default:
 				break;
-		};
+		}
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class MathUtil
         // The result is in 0..max-1. A max of 0 returns 0 instead of letting nextInt throw, but a
         // negative max still throws.
         return max == 0 ? 0 : random.nextInt(max);
-    };
+    }
 
     /**
     * Generates a random number between 0 and supplied maximum
@@ -27,7 +27,7 @@ public class MathUtil
         // The float is truncated first, so 3.9 becomes 3 and the result is in 0..2.
         int max = (int)maxF;
         return max == 0 ? 0 : random.nextInt(max);
-    };
+    }
 
     /**
     * Returns a random float value from 0 to 1
@@ -35,7 +35,7 @@ public class MathUtil
     public static float randomFloat()
     {
         return random.nextFloat();
-    };
+    }
 
     /**
     * Performs a Linear Interpolation Equation.
@@ -45,7 +45,7 @@ public class MathUtil
         // The interpolation value is not clamped, so values past 1 extrapolate: lerp(0, 10, 1.5) =
         // 15.
         return (end - start) * interpolationValue + start;
-    };
+    }
 
     /**
     * Performs a Linear Interpolation Equation
@@ -56,7 +56,7 @@ public class MathUtil
         float startF = start;
         float endF = end;
         return (endF - startF) * interpolationValue + startF;
-    };
+    }
     
     /**
      * Performs a Linear Interpolation Equation
@@ -67,7 +67,7 @@ public class MathUtil
          float startF = start;
          float endF = end;
          return (endF - startF) * interpolationValue + startF;
-     };
+     }
      
      /**
      * Performs a Linear Interpolation Equation
@@ -79,7 +79,7 @@ public class MathUtil
          Result.x = from.x + (to.x - from.x) * interpolationValue;
          Result.y = from.y + (to.y - from.y) * interpolationValue;
          return Result;
-     };
+     }
 
     /**
     * Performs a thresholding (caps using absolute terms)
@@ -97,7 +97,7 @@ public class MathUtil
         if (val < -cap)
             result = -cap;
         return result;
-    };
+    }
 
     /**
     * This function clamps a value to a defined range
@@ -111,14 +111,14 @@ public class MathUtil
         if (val < min_)
             result = min_;
         return result;
-    };
+    }
 
     public static float distance(float x1, float y1, float x2, float y2) 
 	{
 		float dx = x2 - x1;
 		float dy = y2 - y1;
 		return(float)Math.sqrt(dx * dx + dy * dy);
-	};
+	}
 
     public static double approximateDistance(float x1, float y1, float x2, float y2)
     {
@@ -136,7 +136,7 @@ public class MathUtil
        else
            result = y+0.3125*x;
        return result;
-	};
+	}
 	
 	/**
 	 * Same grouping as formatWithCommas but with dots: 1234567 becomes "1.234.567".
@@ -160,7 +160,7 @@ public class MathUtil
 			}
 		}
 		return vResult;
-	};
+	}
 	
 	/**
 	 * Long version of formatWithDots with the same grouping, so values beyond the int range work
@@ -185,5 +185,5 @@ public class MathUtil
 			}
 		}
 		return vResult;
-	};
+	}
 }

@@ -18,12 +18,10 @@ public class TIOS_Swipe_Control {
        */
       public TIOS_Swipe_Control control;
 
-      // @override
       @Override
       public void onFadeFinished() {
       }
 
-      // @override 
       @Override
       public void onAnimationFinished() {
       }
@@ -46,7 +44,6 @@ public class TIOS_Swipe_Control {
       public void onMouseExit(int index, int x, int y) {
       }
 
-      // @override 
       @Override
       public void broadcastMouseDown(int index, int x, int y) {
          // Only the first pointer is tracked, so other fingers are ignored.
@@ -59,7 +56,6 @@ public class TIOS_Swipe_Control {
          }
       }
 
-      // @override 
       @Override
       public void broadcastMouseUp(int index, int x, int y) {
          // Release is flagged here and acted on in the next control update.
@@ -86,7 +82,6 @@ public class TIOS_Swipe_Control {
       public void broadcastMouseMove(int index, int x, int y) {
       }
 
-      // @override 
       @Override
       public void onUpdate(long aDeltaTime) {
       }
@@ -184,8 +179,6 @@ public class TIOS_Swipe_Control {
          // Default tap radius is 80 units; setThreshold overrides it.
          tapThreshold = 80.0F;
       }
-
-      ;
    }
 
    //***********************************************************************
@@ -290,8 +283,6 @@ public class TIOS_Swipe_Control {
       input.reset();
    }
 
-   ;
-
    /**
     * After this the motion, input and block lists are null, so no other method may be called on
     * the control.
@@ -317,8 +308,6 @@ public class TIOS_Swipe_Control {
       gestureListener.dispose();
       manager = null;
    }
-
-   ;
 
    //**********************************************************************
    // Functions
