@@ -239,7 +239,7 @@ public class Boss extends CachedWeapon {
 		volleyController.reset(); volleyController.lastValue = 1; volleyController.count = 0; volleyController.interval = 100; volleyController.active = true;
 		
 		setEnabled(false);
-		startDrag();
+		useAtlasTile();
 		healthBar = new HealthBar(this,healthHolder);
 		timers = new PhaseTimers();
 		parts = new BossPart[PART_COUNT];
@@ -249,7 +249,7 @@ public class Boss extends CachedWeapon {
 			parts[i].slotIndex = i;
 			parts[i].mode = i;
 			parts[i].moveStep = 0;
-			parts[i].startDrag();
+			parts[i].useAtlasTile();
 			switch (parts[i].mode) {
 				case BossPart.MODE_ATTACH:
 					parts[i].image.configureFromDefinition(idleAnim);

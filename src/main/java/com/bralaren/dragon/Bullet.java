@@ -49,7 +49,7 @@ public class Bullet extends CachedWeapon
 	{
 		super( cacheManagerRef, cacheID, cacheType, weaponGroupType );
 		setEnabled( false );
-		startDrag();
+		useAtlasTile();
 
 		trailEffect = -1;
 		// A new bullet is dead and does nothing in update until launch sets it active.
@@ -403,7 +403,7 @@ public class Bullet extends CachedWeapon
 				velX = 1.0f;
 				velY = dirY;
 				
-				startDrag();
+				useAtlasTile();
 				
 				setDrawOp( 1 );
 				

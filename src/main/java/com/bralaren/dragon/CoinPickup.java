@@ -47,7 +47,7 @@ public class CoinPickup extends CachedWeapon
 	public CoinPickup(Object cacheManagerRef_, int cacheID_, int cacheType_, int weaponGroupType_)
 	{
 		super( cacheManagerRef_, cacheID_, cacheType_, weaponGroupType_ );
-		startDrag();
+		useAtlasTile();
 		
 		setEnabled( false );
 		flyer = new Trajectory();

@@ -62,7 +62,7 @@ public class EnemyJet extends CachedWeapon
         setEnabled( false );
         ringEffect = new FlashEffect( this );
         gunEffect = new HealthBar( this, health );
-        startDrag();
+        useAtlasTile();
         // The jet starts inactive until launch sets STATE_IDLE.
         aiState = DEAD_STATE;
     }

@@ -30,7 +30,7 @@ public class HeliBullet extends CachedWeapon
 		super(inManager,inID,inType,inGroupID);
 		setEnabled(false);
 		timer=new WaveInterpolator(1000L,0L,0L);
-		startDrag();
+		useAtlasTile();
 		// Starts outside state 0, so update leaves it untouched until launch.
 		state=STATE_INACTIVE;
 	}

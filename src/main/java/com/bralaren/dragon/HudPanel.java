@@ -74,7 +74,7 @@ public class HudPanel{
 		pauseButton.owner = this;
 		pauseButton.spare = 0;
 		
-		pauseButton.startDrag();
+		pauseButton.useAtlasTile();
 		pauseButton.image.configureFromDefinition( pauseButtonDef );
 		pauseButton.setSize(64, 64);
 		pauseButton.setPosX( 886 * 1.0f );

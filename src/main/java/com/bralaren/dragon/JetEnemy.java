@@ -62,7 +62,7 @@ public class JetEnemy extends CachedWeapon
         flashEffect = new HealthBar(this, health);
         shooter = new CooldownTimer();
         
-        startDrag();
+        useAtlasTile();
         
         state = STATE_INACTIVE;
     }

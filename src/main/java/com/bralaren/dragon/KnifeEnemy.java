@@ -70,7 +70,7 @@ public class KnifeEnemy extends CachedWeapon
         spriteAnimator = new FlashEffect(this);
         effectAnimator = new HealthBar(this, health);
         
-        startDrag();
+        useAtlasTile();
         
         phase = STATE_INACTIVE;
     }

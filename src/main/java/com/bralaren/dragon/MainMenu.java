@@ -225,7 +225,7 @@ public class MainMenu extends GameArea
             buttons[i] = new MenuButton();
             buttons[i].owner = this;
             buttons[i].buttonIndex = i;
-            buttons[i].startDrag();
+            buttons[i].useAtlasTile();
 
             // Every button starts out with the hidden sprite
             switch (i)

@@ -148,7 +148,7 @@ public class MissionCompletePopup extends BlitILayer
 			buttons[i] = new PopupButton();
 			buttons[i].owner = this;
 			buttons[i].buttonId = i;
-			buttons[i].startDrag();
+			buttons[i].useAtlasTile();
 			if (i == BUTTON_HOVER) {
 				buttons[i].image.configureFromDefinition( SpriteDef.VOID_SPRITE );
 				buttons[i].setSize(284, 122);
@@ -167,7 +167,7 @@ public class MissionCompletePopup extends BlitILayer
 		buttons[0] = new PopupButton();
 		buttons[0].owner = this;
 		buttons[0].buttonId = 0;
-		buttons[0].startDrag();
+		buttons[0].useAtlasTile();
 		buttons[0].image.configureFromDefinition( completeBanner );
 		buttons[0].setSize( (int)(buttons[0].image.frameWidth * 0.9f), (int)(buttons[0].image.frameHeight * 0.9f) );
 		buttons[0].setPosX( offscreenLeft[0].x );

@@ -88,7 +88,7 @@ public class OptionsPopup extends BlitILayer {
 			buttons[i] = new OptionButton();
 			buttons[i].owner = this;
 			buttons[i].buttonIndex = i;
-			buttons[i].startDrag();
+			buttons[i].useAtlasTile();
 			
 			// At rest every button except info is invisible; the panel image supplies the artwork,
 			// and a button's own animation shows only while it is pressed.

@@ -195,7 +195,7 @@ public class PausePopup extends BlitILayer
         closeButton.buttonIndex = CLOSE_BUTTON_ID;
         closeButton.index = CLOSE_BUTTON_ID;
 
-        closeButton.startDrag();
+        closeButton.useAtlasTile();
         // hoverIcons[6] is VOID_SPRITE, so the close button shows nothing until it is pressed.
         closeButton.image.configureFromDefinition( hoverIcons[ CLOSE_BUTTON_ID ] );
         closeButton.setSize( 100, 100 );
@@ -216,7 +216,7 @@ public class PausePopup extends BlitILayer
             buttons[i].owner = this;
             buttons[i].index = i;
             buttons[i].buttonIndex = i;
-            buttons[i].startDrag();
+            buttons[i].useAtlasTile();
             buttons[i].image.configureFromDefinition( hoverIcons[ i ] );
             buttons[i].setPosX( (float) buttonPositions[ i ].x );
             buttons[i].setPosY( buttonPositions[ i ].y );

@@ -479,7 +479,7 @@ public class PlayerController {
         mainBody = new PlayerBody();
         mainBody.owner = this;
         mainBody.slot = 0;
-        mainBody.startDrag();
+        mainBody.useAtlasTile();
         mainBody.image.configureFromDefinition(runSprite);
         mainBody.image.start();
         mainBody.setEnabled(false);

@@ -62,7 +62,7 @@ public class PowerUp  extends CachedWeapon
     {
         super(manager, apA, apB, apPool);
 
-        startDrag();
+        useAtlasTile();
         setEnabled(false);
         state = STATE_REMOVED;
     }

@@ -77,7 +77,7 @@ public class StaticHazard extends CachedWeapon
 
         animation = new FlashEffect(this);
         healthBar = new HealthBar(this, health);
-        startDrag();
+        useAtlasTile();
 
         state = STATE_DONE;
     }

@@ -124,7 +124,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			buttons[i] = new CategoryButton();
 			buttons[i].owner = this;
 			buttons[i].slot = i;
-			buttons[i].startDrag();
+			buttons[i].useAtlasTile();
 			buttons[i].image.configureFromDefinition(OFF_ICONS[i]);
 			buttons[i].setPosX(buttonPositions[i].x);
 			buttons[i].setPosY(buttonPositions[i].y);

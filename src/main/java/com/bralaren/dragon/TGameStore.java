@@ -298,7 +298,7 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 	{
 		ProductButton button = new ProductButton();
 		button.productIdx = aProductIdx;
-		button.startDrag();
+		button.useAtlasTile();
 		button.image.configureFromDefinition(aArt);
 		button.setPosX(x);
 		button.setPosY(y);

@@ -150,7 +150,7 @@ public class TILayer_GameOver extends BlitILayer {
 
         buttons[SLOT_1].owner = this;
         buttons[SLOT_1].buttonId = SLOT_1;
-        buttons[SLOT_1].startDrag();
+        buttons[SLOT_1].useAtlasTile();
         buttons[SLOT_1].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_1].setSize(180, 250);
         buttons[SLOT_1].setPosX(onscreenPositions[SLOT_1].x);
@@ -163,7 +163,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_2] = new GameOverButton();
         buttons[SLOT_2].owner = this;
         buttons[SLOT_2].buttonId = SLOT_2;
-        buttons[SLOT_2].startDrag();
+        buttons[SLOT_2].useAtlasTile();
         buttons[SLOT_2].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_2].setSize(140, 200);
         buttons[SLOT_2].setPosX(onscreenPositions[SLOT_2].x);
@@ -175,7 +175,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_3] = new GameOverButton();
         buttons[SLOT_3].owner = this;
         buttons[SLOT_3].buttonId = SLOT_3;
-        buttons[SLOT_3].startDrag();
+        buttons[SLOT_3].useAtlasTile();
         buttons[SLOT_3].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_3].setSize(140, 200);
         buttons[SLOT_3].setPosX(onscreenPositions[SLOT_3].x);
@@ -187,7 +187,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[RUNNER_BUTTON_INDEX] = new GameOverButton();
         buttons[RUNNER_BUTTON_INDEX].owner = this;
         buttons[RUNNER_BUTTON_INDEX].buttonId = RUNNER_BUTTON_INDEX;
-        buttons[RUNNER_BUTTON_INDEX].startDrag();
+        buttons[RUNNER_BUTTON_INDEX].useAtlasTile();
         buttons[RUNNER_BUTTON_INDEX].image.configureFromDefinition(runnerSprite);
         buttons[RUNNER_BUTTON_INDEX].image.restart();
         buttons[RUNNER_BUTTON_INDEX].image.start();
@@ -201,7 +201,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_4] = new GameOverButton();
         buttons[SLOT_4].owner = this;
         buttons[SLOT_4].buttonId = SLOT_4;
-        buttons[SLOT_4].startDrag();
+        buttons[SLOT_4].useAtlasTile();
         buttons[SLOT_4].image.configureFromDefinition(weaponsButton);
         buttons[SLOT_4].setEnabled(false);
         buttons[SLOT_4].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
@@ -213,7 +213,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[COINS_BUTTON_INDEX] = new GameOverButton();
         buttons[COINS_BUTTON_INDEX].owner = this;
         buttons[COINS_BUTTON_INDEX].buttonId = COINS_BUTTON_INDEX;
-        buttons[COINS_BUTTON_INDEX].startDrag();
+        buttons[COINS_BUTTON_INDEX].useAtlasTile();
         buttons[COINS_BUTTON_INDEX].image.configureFromDefinition(coinsButton);
         buttons[COINS_BUTTON_INDEX].setEnabled(false);
         buttons[COINS_BUTTON_INDEX].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
@@ -225,7 +225,7 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_0] = new GameOverButton();
         buttons[SLOT_0].owner = this;
         buttons[SLOT_0].buttonId = SLOT_0;
-        buttons[SLOT_0].startDrag();
+        buttons[SLOT_0].useAtlasTile();
         buttons[SLOT_0].image.configureFromDefinition(gameOverPanel);
 
 

@@ -330,7 +330,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonCharacter] = new MenuButton();
         buttons[buttonCharacter].owner           = this;
         buttons[buttonCharacter].buttonType      =    buttonCharacter;
-        buttons[buttonCharacter].startDrag();
+        buttons[buttonCharacter].useAtlasTile();
         buttons[buttonCharacter].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[buttonCharacter].setSize(buttonAnchors[buttonCharacter].x, buttonAnchors[buttonCharacter].y);
         buttons[buttonCharacter].setPosX((float)buttonPoints[buttonCharacter].x);
@@ -343,7 +343,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonBack] = new MenuButton();
         buttons[buttonBack].owner           = this;
         buttons[buttonBack].buttonType      =    buttonBack;
-        buttons[buttonBack].startDrag();
+        buttons[buttonBack].useAtlasTile();
         buttons[buttonBack].image.configureFromDefinition(SpriteDef.BACK_BUTTON);
         buttons[buttonBack].setSize(buttonAnchors[buttonBack].x, buttonAnchors[buttonBack].y);
         buttons[buttonBack].setPosX((float)buttonPoints[buttonBack].x);
@@ -356,7 +356,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonStore] = new MenuButton();
         buttons[buttonStore].owner           = this;
         buttons[buttonStore].buttonType      =    buttonStore;
-        buttons[buttonStore].startDrag();
+        buttons[buttonStore].useAtlasTile();
         buttons[buttonStore].image.configureFromDefinition(shopArt);
         buttons[buttonStore].setSize(buttonAnchors[buttonStore].x, buttonAnchors[buttonStore].y);
         buttons[buttonStore].setPosX((float)buttonPoints[buttonStore].x);
@@ -400,7 +400,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotBase
             blockParts[i][slotBase] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotBase].startDrag();
+            blockParts[i][slotBase].useAtlasTile();
             blockParts[i][slotBase].image.configureFromDefinition(weaponBaseArts[characterOrder[i]]);
             // Offsets are relative to the block position and are multiplied by the part's scale in
             // updatePosition.
@@ -412,7 +412,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotSelectButton
             blockParts[i][slotSelectButton] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotSelectButton].startDrag();
+            blockParts[i][slotSelectButton].useAtlasTile();
             blockParts[i][slotSelectButton].image.configureFromDefinition(unlockButtonArt);
             blockParts[i][slotSelectButton].setOffset(120, 145);
             blockParts[i][slotSelectButton].drawMode = PlayerSlot.layoutPlain;
@@ -422,7 +422,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotLockBadge
             blockParts[i][slotLockBadge] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotLockBadge].startDrag();
+            blockParts[i][slotLockBadge].useAtlasTile();
             blockParts[i][slotLockBadge].image.configureFromDefinition(lockedBadgeArt);
             blockParts[i][slotLockBadge].setOffset(135, -60);
             blockParts[i][slotLockBadge].drawMode = PlayerSlot.layoutPlain;
@@ -432,7 +432,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotCoin
             blockParts[i][slotCoin] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotCoin].startDrag();
+            blockParts[i][slotCoin].useAtlasTile();
             blockParts[i][slotCoin].image.configureFromDefinition(coinArt);
             blockParts[i][slotCoin].setOffset(-175, 147);
             blockParts[i][slotCoin].drawMode = PlayerSlot.layoutPlain;
@@ -442,7 +442,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotPrice
             blockParts[i][slotPrice] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotPrice].startDrag();
+            blockParts[i][slotPrice].useAtlasTile();
             blockParts[i][slotPrice].image.configureFromDefinition(coinArt);
             blockParts[i][slotPrice].setOffset(-130, 147);
             // Label parts draw labelText, not their sprite. The "100" is replaced by
@@ -457,7 +457,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotIcon
             blockParts[i][slotIcon] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotIcon].startDrag();
+            blockParts[i][slotIcon].useAtlasTile();
             blockParts[i][slotIcon].image.configureFromDefinition(iconArts[characterOrder[i]]);
             blockParts[i][slotIcon].image.start();
             blockParts[i][slotIcon].setOffset(85, 20);
@@ -493,7 +493,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
             //slotAnim
             blockParts[i][slotAnim] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotAnim].startDrag();
+            blockParts[i][slotAnim].useAtlasTile();
             blockParts[i][slotAnim].image.configureFromDefinition(runAnims[characterOrder[i]]);
             blockParts[i][slotAnim].image.start();
             blockParts[i][slotAnim].setOffset(default_anim_x_offset, 20);
@@ -504,7 +504,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotShadow
             blockParts[i][slotShadow] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotShadow].startDrag();
+            blockParts[i][slotShadow].useAtlasTile();
             blockParts[i][slotShadow].image.configureFromDefinition(shadowArt);
             blockParts[i][slotShadow].image.start();
             blockParts[i][slotShadow].setOffset(default_shadow_x_offset, 75);
@@ -515,7 +515,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotTitle
             blockParts[i][slotTitle] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotTitle].startDrag();
+            blockParts[i][slotTitle].useAtlasTile();
             blockParts[i][slotTitle].image.configureFromDefinition(titleArts[characterOrder[i]]);
             blockParts[i][slotTitle].image.start();
             blockParts[i][slotTitle].setOffset(0, -160);
@@ -526,7 +526,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotStatOne
             blockParts[i][slotStatOne] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotStatOne].startDrag();
+            blockParts[i][slotStatOne].useAtlasTile();
             blockParts[i][slotStatOne].image.configureFromDefinition(statArts[statPairs[characterOrder[i]].x]);
             blockParts[i][slotStatOne].image.start();
             blockParts[i][slotStatOne].setOffset(-122, -20);
@@ -536,7 +536,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
             //slotStatTwo
             blockParts[i][slotStatTwo] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotStatTwo].startDrag();
+            blockParts[i][slotStatTwo].useAtlasTile();
             blockParts[i][slotStatTwo].image.configureFromDefinition(statArts[statPairs[characterOrder[i]].y]);
             blockParts[i][slotStatTwo].image.start();
             blockParts[i][slotStatTwo].setOffset(-122, 70);

@@ -271,7 +271,7 @@ public abstract class BlitSprite {
 	/**
 	 * Switches to the atlas tile path of draw2 and blanks the current image.
 	 */
-	public void startDrag() { 
+	public void useAtlasTile() { 
         drawAsTile = true; 
         image.setBlank(); 
 	} 
