@@ -17,7 +17,7 @@ public class MissionCompletePopup extends BlitILayer
 {
 	/**
 	 * States 1 and 2 are used as bare numbers: 1 is the slide-in and 2 is the check fill and
-	 * reward count. STATE_DONE makes handleTouch return true.
+	 * reward count. STATE_DONE makes update return true.
 	 */
 	public static final int STATE_REWARD_COUNT				= 3;
 	public static final int STATE_SLOTS_SHOW				= 4;
@@ -195,7 +195,7 @@ public class MissionCompletePopup extends BlitILayer
 	@Override
 	public void reset()
 	{
-		// Every reference is nulled here, so neither handleTouch nor the button callbacks may run
+		// Every reference is nulled here, so neither update nor the button callbacks may run
 		// after reset.
 		super.reset();
 		
@@ -366,7 +366,7 @@ public class MissionCompletePopup extends BlitILayer
 	
 	//-------------------------------------------------------------------------
 	@Override
-	public boolean handleTouch( long aDeltaTime  )
+	public boolean update( long aDeltaTime  )
 	{
 		boolean result = false;
 		
@@ -670,7 +670,7 @@ public class MissionCompletePopup extends BlitILayer
 		        MissionManager.drawSlot( 1, pX + slotsOffsetX, pY + slotRow1OffsetY, slotStates[1], 1.0f, false, 0, false );
 		        MissionManager.drawSlot( 2, pX + slotsOffsetX, pY + slotRow2OffsetY, slotStates[2], 1.0f, false, 0, false );
 				
-				// The next handleTouch sees STATE_DONE and returns true.
+				// The next update sees STATE_DONE and returns true.
 				if( intState == 1 )
 				{
 					state = STATE_DONE;

@@ -54,7 +54,7 @@ public class OptionsPopup extends BlitILayer {
     };
 	
 	/**
-	 * These positions are shared by the button sprites and by the tiles drawn in handleTouch, so
+	 * These positions are shared by the button sprites and by the tiles drawn in update, so
 	 * moving an entry moves both the hit area and its artwork.
 	 */
 	static final IntPoint buttonPositions[] = {
@@ -119,7 +119,7 @@ public class OptionsPopup extends BlitILayer {
 				break;
 			}
 		
-			// Buttons go into the container that handleTouch updates every frame.
+			// Buttons go into the container that update() updates every frame.
 			this.spriteLayer.addSprite(buttons[i]);
 		}
 	}
@@ -141,7 +141,7 @@ public class OptionsPopup extends BlitILayer {
 	}
 	
 	@Override
-	public boolean handleTouch(long deltaTime) {
+	public boolean update(long deltaTime) {
 		boolean ret = false;
 		
 		if (state == STATE_CLOSED) {
@@ -191,7 +191,7 @@ public class OptionsPopup extends BlitILayer {
 	}
 	
 	/**
-	 * The CLOSED state alone makes the next handleTouch return true straight away.
+	 * The CLOSED state alone makes the next update return true straight away.
 	 */
 	void close() {
 		this.state = STATE_CLOSED;

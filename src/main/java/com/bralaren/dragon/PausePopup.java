@@ -266,7 +266,7 @@ public class PausePopup extends BlitILayer
         super.reset();
 
         // owner is cleared so a late touch callback cannot reach this popup. After this,
-        // handleTouch would dereference sounds, and the button methods would dereference buttons
+        // update() would dereference sounds, and the button methods would dereference buttons
         // and closeButton.
         closeButton.owner = null;
         closeButton.dispose();
@@ -290,7 +290,7 @@ public class PausePopup extends BlitILayer
     }
 
     @Override
-    public boolean handleTouch(long deltaTime)
+    public boolean update(long deltaTime)
     {
         // This returns false while the popup is open. Once it is closed it returns true and draws
         // nothing.
@@ -352,7 +352,7 @@ public class PausePopup extends BlitILayer
     void close()
     {
         spriteLayer.setMouseEnabled(false);
-        // This takes effect on the next handleTouch.
+        // This takes effect on the next update.
         closeRequested = true;
     }
 

@@ -22,7 +22,7 @@ public class StoreCategoriesLayer extends BlitILayer
 	public static final int CAT_3 = 3;
 	
 	/**
-	 * Once set, handleTouch() returns true right away and draws nothing.
+	 * Once set, update() returns true right away and draws nothing.
 	 */
 	public static final int STATE_CLOSED = 666;
 	
@@ -179,7 +179,7 @@ public class StoreCategoriesLayer extends BlitILayer
 	}
 	
 	@Override
-	public boolean handleTouch(long elapsedTime)
+	public boolean update(long elapsedTime)
 	{
 		boolean done=true;
 		

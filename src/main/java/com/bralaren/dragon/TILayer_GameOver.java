@@ -246,7 +246,7 @@ public class TILayer_GameOver extends BlitILayer {
     }
 
     /**
-     * Afterwards the springs, timer, effect group and buttons are null, so handleTouch may run
+     * Afterwards the springs, timer, effect group and buttons are null, so update may run
      * again only if state is STATE_EXIT. The null checks in the loop allow a partly built array to
      * be released.
      */
@@ -286,7 +286,7 @@ public class TILayer_GameOver extends BlitILayer {
      * false otherwise.
      */
     @Override
-    public boolean handleTouch(long aDeltaTime)
+    public boolean update(long aDeltaTime)
     {
         if(state == STATE_EXIT)
         {

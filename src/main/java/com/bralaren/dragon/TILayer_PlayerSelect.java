@@ -213,7 +213,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     public static final int       partsPerBlock = 11;
     public static final int       characterCount = 10;
     /**
-     * Must match the length of characterOrder, since the constructor and handleTouch walk every
+     * Must match the length of characterOrder, since the constructor and update walk every
      * block with this count.
      */
     public static final int       swipeBlockCount = 10;
@@ -223,7 +223,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     public static final int       buttonStore = 2;
 
     /**
-     * Kept apart from 0 (idle) and 1 (choice made, waiting to exit), the other states handleTouch
+     * Kept apart from 0 (idle) and 1 (choice made, waiting to exit), the other states update()
      * sees.
      */
     public static final int       stateExit = 666;
@@ -638,7 +638,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     }
 
     @Override
-    public boolean handleTouch(long aDeltaTime)
+    public boolean update(long aDeltaTime)
     {
         // Once exiting, returns true every frame without drawing or updating anything.
         if(state == stateExit)
@@ -773,7 +773,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     }
 
     /**
-     * Hides the layer and sets closeRequested. handleTouch turns that into an exit on its next frame
+     * Hides the layer and sets closeRequested. update turns that into an exit on its next frame
      * unless the store was opened.
      */
     void goBack()
@@ -890,7 +890,7 @@ public class TILayer_PlayerSelect extends BlitILayer
                     break;
             }
             
-            // handleTouch counts state 1 down and exits.
+            // update counts state 1 down and exits.
             state = 1;   // exit pls
         }
         else
@@ -951,7 +951,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     {
         spriteLayer.setMouseEnabled(false);
         TMainForm.getInstance().areaDefinition.enterZone("Store");
-        // Blocks the closeRequested exit check in handleTouch.
+        // Blocks the closeRequested exit check in update.
         storeOpened = true;
     }
 

@@ -24,7 +24,7 @@ public abstract class BlitILayer implements IPadLayerInterface {
 	}
 	
 	@Override
-	public boolean handleTouch(long aDeltaTime)
+	public boolean update(long aDeltaTime)
 	{
 		return false;
 	}

@@ -6,7 +6,7 @@ package com.bralaren.framework;
 public interface IPadLayerInterface {
 	public void reset();
 
-	public boolean handleTouch(long pDeltaTime);
+	public boolean update(long pDeltaTime);
 
 	public void release();
 }

@@ -99,8 +99,8 @@ public class LayerSequencer
 					this.currentAlpha=MathUtil.lerp(this.targetAlpha,0.6f,this.timer.value);
 					this.layerColor.alpha=this.currentAlpha;
 				}
-				// The layer ends only when handleTouch returns true.
-				if (this.layer.handleTouch(aDeltaTime))
+				// The layer ends only when update returns true.
+				if (this.layer.update(aDeltaTime))
 				{
 					this.targetAlpha=this.currentAlpha;
 					this.timer.reset();
