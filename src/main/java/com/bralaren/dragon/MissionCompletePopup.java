@@ -193,11 +193,11 @@ public class MissionCompletePopup extends BlitILayer
 	//-------------------------------------------------------------------------
 	// release everything the popup holds
 	@Override
-	public void reset()
+	public void dispose()
 	{
 		// Every reference is nulled here, so neither update nor the button callbacks may run
-		// after reset.
-		super.reset();
+		// after dispose.
+		super.dispose();
 		
 		coinActor.dispose();
 		coinActor = null;

@@ -10,7 +10,7 @@ import com.bralaren.framework.Types.IntPoint;
 
 /**
  * Options overlay with back, sound, music and info buttons. The most recently built instance is
- * reachable through getInstance until reset clears it.
+ * reachable through getInstance until dispose clears it.
  */
 public class OptionsPopup extends BlitILayer {
 	public static final int BUTTON_COUNT = 4;
@@ -125,9 +125,9 @@ public class OptionsPopup extends BlitILayer {
 	}
 	
 	@Override
-	public void reset() {
-		super.reset();
-		// After reset, buttons is null and owner links are cleared, so any later button callback
+	public void dispose() {
+		super.dispose();
+		// After dispose, buttons is null and owner links are cleared, so any later button callback
 		// or enable/disable call fails.
 		instance = null;
 		for (int i=0; i<BUTTON_COUNT; ++i) {

@@ -261,9 +261,9 @@ public class PausePopup extends BlitILayer
     }
 
     @Override
-    public void reset()
+    public void dispose()
     {
-        super.reset();
+        super.dispose();
 
         // owner is cleared so a late touch callback cannot reach this popup. After this,
         // update() would dereference sounds, and the button methods would dereference buttons

@@ -88,7 +88,7 @@ public class StoreCategoriesLayer extends BlitILayer
 	
 	
 	/**
-	 * Set by the constructor and cleared by reset().
+	 * Set by the constructor and cleared by dispose().
 	 */
 	static StoreCategoriesLayer instance = null;
 	public static int selectedCategory = CAT_0;
@@ -157,9 +157,9 @@ public class StoreCategoriesLayer extends BlitILayer
 	}
 	
 	@Override
-	public void reset()
+	public void dispose()
 	{
-	    super.reset();
+	    super.dispose();
 	    
 	    instance = null;
 	    

@@ -251,8 +251,8 @@ public class TILayer_GameOver extends BlitILayer {
      * be released.
      */
     @Override
-    public void reset(){
-        super.reset();
+    public void dispose(){
+        super.dispose();
 
         countdownTimer.onCycle();
         countdownTimer = null;

@@ -251,7 +251,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     public static final int       alignCenter = 1;
 
     /**
-     * Set by the constructor and cleared by reset. Button handlers and PlayerSlot.setScale
+     * Set by the constructor and cleared by dispose. Button handlers and PlayerSlot.setScale
      * dereference it, so they must only run between those two points.
      */
     static TILayer_PlayerSelect   instance = null;
@@ -583,9 +583,9 @@ public class TILayer_PlayerSelect extends BlitILayer
      * this, getInstance returns null.
      */
     @Override
-    public void reset()
+    public void dispose()
     {
-        super.reset();
+        super.dispose();
 
         pulseTimer.onCycle();
         pulseTimer = null;

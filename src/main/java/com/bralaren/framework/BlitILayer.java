@@ -16,8 +16,8 @@ public abstract class BlitILayer implements IPadLayerInterface {
 	}
 	
 	@Override
-	public void reset() {
-		// After reset, spriteLayer and manager are null, so the layer cannot be used again.
+	public void dispose() {
+		// After dispose, spriteLayer and manager are null, so the layer cannot be used again.
 		spriteLayer.dispose();
 		spriteLayer = null;
 		manager=null;

@@ -1,10 +1,10 @@
 package com.bralaren.framework;
 
 /**
- * A touch pad layer that can be reset, polled with elapsed time, and released.
+ * A touch pad layer that can be disposed, polled with elapsed time, and released.
  */
 public interface IPadLayerInterface {
-	public void reset();
+	public void dispose();
 
 	public boolean update(long pDeltaTime);
 

@@ -52,10 +52,10 @@ public class LayerSequencer
 			{
 				GameArea manager=(GameArea)this.managerRef;
 				manager.inputManager.removeLayer(this.layer.spriteLayer);
-				// Visibility is read before reset. It decides whether onLayerLoaded or
+				// Visibility is read before dispose. It decides whether onLayerLoaded or
 				// onLayerUnloaded is called.
 				boolean layerResult=this.layer.visible;
-				this.layer.reset();
+				this.layer.dispose();
 				this.layer=null;
 				// The state goes idle before resume and the callbacks, so a callback can activate
 				// another layer.
