@@ -30,7 +30,7 @@ public abstract class BlitILayer implements IPadLayerInterface {
 	}
 	
 	@Override
-	public void release() {
+	public void requestClose() {
 		// Only marks closeRequested; nothing is freed.
 		closeRequested=true;
 	}

@@ -146,7 +146,7 @@ public class LayerSequencer
 		}
 	}
 	/**
-	 * Releases the layer but leaves the state unchanged.
+	 * Asks the layer to close but leaves the state unchanged.
 	 */
 	public boolean finishTransition()
 	{
@@ -155,7 +155,7 @@ public class LayerSequencer
 		{
 			if (this.layer!=null)
 			{
-				this.layer.release();
+				this.layer.requestClose();
 				Result=true;
 			}
 		}
