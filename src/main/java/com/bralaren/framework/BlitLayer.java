@@ -415,7 +415,7 @@ public class BlitLayer {
 	/**
 	 * Moving the layer shifts every sprite's origin and keeps their local positions.
 	 */
-	public void setX2(float x) {
+	public void setX(float x) {
 
 		BlitSprite currentSprite;
 
@@ -436,7 +436,7 @@ public class BlitLayer {
 		return currentX;
 	}
 
-	public void setY2(float y) {
+	public void setY(float y) {
 
 		BlitSprite currentSprite;
 
