@@ -141,7 +141,7 @@ public class Boss extends CachedWeapon {
 							posY2 = 442;
 							if (!landed) {
 								landed = true;
-								TMainForm.screen.playSfx(7);
+								TMainForm.soundManager.playSfx(7);
 							}
 						}
 						setPosition(posX2,posY2);					
@@ -239,7 +239,7 @@ public class Boss extends CachedWeapon {
 		volleyController.reset(); volleyController.lastValue = 1; volleyController.count = 0; volleyController.interval = 100; volleyController.active = true;
 		
 		setEnabled(false);
-		startDrag();
+		useAtlasTile();
 		healthBar = new HealthBar(this,healthHolder);
 		timers = new PhaseTimers();
 		parts = new BossPart[PART_COUNT];
@@ -249,7 +249,7 @@ public class Boss extends CachedWeapon {
 			parts[i].slotIndex = i;
 			parts[i].mode = i;
 			parts[i].moveStep = 0;
-			parts[i].startDrag();
+			parts[i].useAtlasTile();
 			switch (parts[i].mode) {
 				case BossPart.MODE_ATTACH:
 					parts[i].image.configureFromDefinition(idleAnim);
@@ -270,7 +270,7 @@ public class Boss extends CachedWeapon {
 					break;
 			}
 			parts[i].setEnabled(false);
-			parts[i].updateFlagA = true;
+			parts[i].onUpdateEnabled = true;
 		}	
 		alive = false;
 		state = STATE_DONE;
@@ -363,9 +363,9 @@ public class Boss extends CachedWeapon {
 		state = STATE_IDLE;
 		active = false;
 		moveState = MOVE_STILL;
-		TMainForm.screen.stopAllMusic(false);
-		TMainForm.screen.playMusic("M_0003_Boss.wav",true);
-		TMainForm.screen.playSfx(18);
+		TMainForm.soundManager.stopAllMusic(false);
+		TMainForm.soundManager.playMusic("M_0003_Boss.wav",true);
+		TMainForm.soundManager.playSfx(18);
 		warningShown = false;
 	}	
 	@Override
@@ -384,8 +384,8 @@ public class Boss extends CachedWeapon {
 					
 					deathPhase = 1;
 					
-					TMainForm.screen.playSfx(8);
-					TMainForm.screen.playSfx(18);
+					TMainForm.soundManager.playSfx(8);
+					TMainForm.soundManager.playSfx(18);
 					if (PlayerController.hasMagnet)  GameLayer.partsA.spawnGroupAt("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
 					MissionManager.dispatchEvent(TMissionDefinition.EVENT_BOSS_KILL, 1,null);
 					eventPeriod = 100;eventTimer = eventPeriod + MathUtil.randomIntUpTo(100);					
@@ -412,7 +412,7 @@ public class Boss extends CachedWeapon {
 				state = STATE_SPIN;
 				for(int i=0;i<PART_COUNT;i++) {
 					parts[i].startFade(300, parts[i].getAlpha(), 0, false);
-					parts[i].updateFlagA = false;					
+					parts[i].onUpdateEnabled = false;					
 				}
 				break;
 		}
@@ -535,8 +535,8 @@ public class Boss extends CachedWeapon {
 		setPosition(5000,5000);			
 		state = STATE_DONE;					
 		deactivate();
-		TMainForm.screen.stopAllMusic(false);
-		TMainForm.screen.playMusic("M_0002_InGame.wav",true);
+		TMainForm.soundManager.stopAllMusic(false);
+		TMainForm.soundManager.playMusic("M_0002_InGame.wav",true);
 	}
 	@Override
 	public void update(float aDeltaTime) {	
@@ -562,10 +562,10 @@ public class Boss extends CachedWeapon {
 						// Firing clears the flag for the next volley.
 						if ((volleyController.interval - volleyController.elapsed < 600) && (warningShown == false)) {
 							warningShown = true;
-							TMainForm.screen.playSfx(28);	
+							TMainForm.soundManager.playSfx(28);	
 						}					
 						if (volleyController.tick((int) aDeltaTime)) {
-							TMainForm.screen.playSfx(3);
+							TMainForm.soundManager.playSfx(3);
 							warningShown = false;						
 							cX = (int) getPosX();
 							cY = (int) getPosY();

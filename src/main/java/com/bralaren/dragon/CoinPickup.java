@@ -47,7 +47,7 @@ public class CoinPickup extends CachedWeapon
 	public CoinPickup(Object cacheManagerRef_, int cacheID_, int cacheType_, int weaponGroupType_)
 	{
 		super( cacheManagerRef_, cacheID_, cacheType_, weaponGroupType_ );
-		startDrag();
+		useAtlasTile();
 		
 		setEnabled( false );
 		flyer = new Trajectory();
@@ -156,7 +156,7 @@ public class CoinPickup extends CachedWeapon
 				hitPoints = 0;
 
 				// play death sound
-				TMainForm.screen.playSfx( 16 );
+				TMainForm.soundManager.playSfx( 16 );
 				
 				// flash, inc currency
 				int CoinTargetX = (int)65;

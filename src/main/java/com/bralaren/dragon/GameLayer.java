@@ -5,7 +5,7 @@ import com.bralaren.framework.TMainForm;
 
 /**
  * Top-level play layer. Its single instance is reachable through getInstance from construction
- * until enter, which TMainForm calls to release it.
+ * until release, which TMainForm calls when it drops the area.
  */
 public class GameLayer extends com.bralaren.framework.GameArea implements BlitILayerDefinitionsCallBack
 {
@@ -90,16 +90,16 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         // Starting in STATE_PLAY makes the first update run the one-time setup, which then
         // switches to STATE_MENU.
         gameState=STATE_PLAY;
-        TMainForm.screen.stopAllMusic(false);
-        TMainForm.screen.playMusic("M_0002_InGame.wav",true);
+        TMainForm.soundManager.stopAllMusic(false);
+        TMainForm.soundManager.playMusic("M_0002_InGame.wav",true);
         PlayTimeTracker.init();
         gameOverShown=false;
         inputManager.enableInput();
-        // DragonApp.isPaused is true while this layer exists and is set back to false in enter.
+        // DragonApp.isPaused is true while this layer exists and is set back to false in release.
         DragonApp.isPaused = true;
     }
     @Override
-    public void enter()
+    public void release()
     {
     	DragonApp.isPaused = false;
         instance=null;
@@ -131,7 +131,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         uiManager=null;
     }
     @Override
-    public void exit()
+    public void init()
     {
     }
     @Override
@@ -192,8 +192,8 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
               		      				int translatedHighScoreIndex=Profile.instance.highIndex;
               		      				Profile.submitHighScore(translatedHighScoreIndex);
               		      				missionManager.commitProgress();
-              		      				TMainForm.screen.stopAllMusic(false);
-										TMainForm.screen.playMusic("M_0004_GameOverLoop.wav", true);
+              		      				TMainForm.soundManager.stopAllMusic(false);
+										TMainForm.soundManager.playMusic("M_0004_GameOverLoop.wav", true);
               		      				gameOverShown=true;
               		      				if(missionManager.hasActiveMission())
 										{

@@ -38,7 +38,7 @@ public class MainMenu extends GameArea
     public static final int BUTTON_TWELVE = 12;
 
     /**
-     * Set in the constructor and cleared in enter(), so getInstance() returns null whenever no
+     * Set in the constructor and cleared in release(), so getInstance() returns null whenever no
      * menu exists.
      */
     static MainMenu instance;
@@ -144,7 +144,7 @@ public class MainMenu extends GameArea
             // Only the first touch (index 0) presses, clicks, drags or releases a button.
             if (index == 0)
             {
-                updateFlagA = true;
+                onUpdateEnabled = true;
                 owner.buttonPressed(x, y, buttonIndex);
             }
         }
@@ -168,7 +168,7 @@ public class MainMenu extends GameArea
         {
             if (index == 0)
             {
-                updateFlagA = false;
+                onUpdateEnabled = false;
                 owner.buttonReleased(x, y, buttonIndex);
             }
         }
@@ -225,7 +225,7 @@ public class MainMenu extends GameArea
             buttons[i] = new MenuButton();
             buttons[i].owner = this;
             buttons[i].buttonIndex = i;
-            buttons[i].startDrag();
+            buttons[i].useAtlasTile();
 
             // Every button starts out with the hidden sprite
             switch (i)
@@ -252,7 +252,7 @@ public class MainMenu extends GameArea
             buttons[i].setPosY(buttonPositions[i].y*1.0f);
             buttons[i].setSize(buttonSizes[i].x*1,
                                                       buttonSizes[i].y*1);
-            buttons[i].updateFlagA = false;
+            buttons[i].onUpdateEnabled = false;
             buttons[i].setEnabled(true);
 
             menuScene.addSprite(buttons[i]);
@@ -270,8 +270,8 @@ public class MainMenu extends GameArea
 
         // Music restarts only when a different track is playing (compared case-insensitively), so
         // returning to the menu keeps the menu track running.
-        if (TMainForm.screen.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") != true)
-            TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
+        if (TMainForm.soundManager.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") != true)
+            TMainForm.soundManager.playMusic("M_0001_Menu.mp3", true);
 
         // Input is enabled last, after every button has been added to menuScene.
         inputManager.enableInput();
@@ -280,7 +280,7 @@ public class MainMenu extends GameArea
     }
 
     @Override
-    public void enter()
+    public void release()
     {
         instance = null;
 
@@ -314,7 +314,7 @@ public class MainMenu extends GameArea
     }
 
     @Override
-    public void exit()
+    public void init()
     {
         TMainForm.logMessage("Main Menu initiate!");
     }
@@ -452,7 +452,7 @@ public class MainMenu extends GameArea
                 break;
 
         }
-        TMainForm.screen.playSfx(1);
+        TMainForm.soundManager.playSfx(1);
     }
 
     void buttonReleased (int x, int y, int spriteID)
@@ -493,7 +493,7 @@ public class MainMenu extends GameArea
     @Override
     public boolean isActive()
     {
-        // Returns false only when layers is null after enter(); otherwise the answer comes from
+        // Returns false only when layers is null after release(); otherwise the answer comes from
         // layers.finishTransition().
         if (layers != null)
             return layers.finishTransition();

@@ -17,7 +17,7 @@ public class MissionCompletePopup extends BlitILayer
 {
 	/**
 	 * States 1 and 2 are used as bare numbers: 1 is the slide-in and 2 is the check fill and
-	 * reward count. STATE_DONE makes handleTouch return true.
+	 * reward count. STATE_DONE makes update return true.
 	 */
 	public static final int STATE_REWARD_COUNT				= 3;
 	public static final int STATE_SLOTS_SHOW				= 4;
@@ -148,7 +148,7 @@ public class MissionCompletePopup extends BlitILayer
 			buttons[i] = new PopupButton();
 			buttons[i].owner = this;
 			buttons[i].buttonId = i;
-			buttons[i].startDrag();
+			buttons[i].useAtlasTile();
 			if (i == BUTTON_HOVER) {
 				buttons[i].image.configureFromDefinition( SpriteDef.VOID_SPRITE );
 				buttons[i].setSize(284, 122);
@@ -158,23 +158,23 @@ public class MissionCompletePopup extends BlitILayer
 			buttons[i].setEnabled( false );
 			if (i == BUTTON_HOVER) {
 				buttons[i].setDrawOffset( -36, 1 );
-				buttons[i].updateFlagA = false;
+				buttons[i].onUpdateEnabled = false;
 			}
-			size.addSprite( buttons[i] );
+			spriteLayer.addSprite( buttons[i] );
 		}
 
 		// main panel
 		buttons[0] = new PopupButton();
 		buttons[0].owner = this;
 		buttons[0].buttonId = 0;
-		buttons[0].startDrag();
+		buttons[0].useAtlasTile();
 		buttons[0].image.configureFromDefinition( completeBanner );
 		buttons[0].setSize( (int)(buttons[0].image.frameWidth * 0.9f), (int)(buttons[0].image.frameHeight * 0.9f) );
 		buttons[0].setPosX( offscreenLeft[0].x );
 		buttons[0].setPosY( popupCenter[0].y );
 		buttons[0].setEnabled( false );
-		buttons[0].updateFlagA = false;
-		size.addSprite( buttons[0] );
+		buttons[0].onUpdateEnabled = false;
+		spriteLayer.addSprite( buttons[0] );
 		
 		coinActor = new GameGauge();
 		// The gauge sits at 480 + 248 = 728, 256 - 117 = 139, the same place state 1 resets it to.
@@ -187,17 +187,17 @@ public class MissionCompletePopup extends BlitILayer
 		
 		amountColor = new Color( 1.0f, 1.0f, 1.0f, 1.0f );
 		
-		TMainForm.screen.playSfx( 11 );
+		TMainForm.soundManager.playSfx( 11 );
 	}
 	
 	//-------------------------------------------------------------------------
 	// release everything the popup holds
 	@Override
-	public void reset()
+	public void dispose()
 	{
-		// Every reference is nulled here, so neither handleTouch nor the button callbacks may run
-		// after reset.
-		super.reset();
+		// Every reference is nulled here, so neither update nor the button callbacks may run
+		// after dispose.
+		super.dispose();
 		
 		coinActor.dispose();
 		coinActor = null;
@@ -314,7 +314,7 @@ public class MissionCompletePopup extends BlitILayer
 				}
 			}
 			
-			TMainForm.screen.playSfx( 11 );
+			TMainForm.soundManager.playSfx( 11 );
 			state = STATE_SLOTS_SHOW;
 		}
 		else
@@ -327,7 +327,7 @@ public class MissionCompletePopup extends BlitILayer
 			popupTimer.reset();
 			popupMover.attach( new FloatPoint( popupCenter[0].x, 0.0f ), new FloatPoint( offscreenLeft[0].x, 0.0f ), new FloatPoint( 0.0f, 0.0f ), pathDamping, pathStiffness, pathSpeed );
 			
-			TMainForm.screen.playSfx( 11 );
+			TMainForm.soundManager.playSfx( 11 );
 			// Returning to state 1 replays the slide-in for the next finished mission, with the
 			// check and the count starting from zero.
 			state = 1;
@@ -351,7 +351,7 @@ public class MissionCompletePopup extends BlitILayer
 		effects.clearEmitters();
 		popupTimer.reset();
 		
-		TMainForm.screen.playSfx( 12 );
+		TMainForm.soundManager.playSfx( 12 );
 		state = STATE_REWARD_COUNT;
 	}
 	
@@ -360,13 +360,13 @@ public class MissionCompletePopup extends BlitILayer
 	{
 		effects.clearEmitters();
 		popupTimer.reset();
-		TMainForm.screen.playSfx( 12 );
+		TMainForm.soundManager.playSfx( 12 );
 		state = STATE_SLOTS_FINISH;
 	}
 	
 	//-------------------------------------------------------------------------
 	@Override
-	public boolean handleTouch( long aDeltaTime  )
+	public boolean update( long aDeltaTime  )
 	{
 		boolean result = false;
 		
@@ -385,15 +385,15 @@ public class MissionCompletePopup extends BlitILayer
 			// States 1 and STATE_SLOTS_SHOW update the widgets themselves after moving the panel.
 			// Skipping them here keeps it to one update per frame.
 			if( (state != 1) && (state != STATE_SLOTS_SHOW) )
-				size.update( aDeltaTime );
+				spriteLayer.update( aDeltaTime );
 			
 			if( leaveDisabled == false )
 			{
 				boolean doLeaveThisPopup = false;
 				
-				// Once accelDone is set, the popup ends immediately, skipping any remaining
+				// Once closeRequested is set, the popup ends immediately, skipping any remaining
 				// animation, unless leaveDisabled is true.
-				if( accelDone )
+				if( closeRequested )
 					doLeaveThisPopup = true;
 				
 				if( doLeaveThisPopup )
@@ -416,7 +416,7 @@ public class MissionCompletePopup extends BlitILayer
 				pX = popupMover.position.x;
 				pY = buttons[0].getPosY();
 				buttons[0].setPosX( pX );
-				size.update( aDeltaTime );
+				spriteLayer.update( aDeltaTime );
 				
 				// springy movement complete?
 				if( popupMover.active == 0 )
@@ -454,7 +454,7 @@ public class MissionCompletePopup extends BlitILayer
 						if( coinSoundPlayed == false )
 						{
 							coinSoundPlayed = true;
-							TMainForm.screen.playSfx( 40 );
+							TMainForm.soundManager.playSfx( 40 );
 						}
 						
 						float checkValue = coinActor.clampedValue;
@@ -532,7 +532,7 @@ public class MissionCompletePopup extends BlitILayer
 				pX = popupMover.position.x;
 				pY = buttons[0].getPosY();
 				buttons[0].setPosX( pX );
-				size.update( aDeltaTime );
+				spriteLayer.update( aDeltaTime );
 				
 				// show the current mission statuses, faded
 				MissionManager.drawSlot( 0, pX + slotsOffsetX, pY + slotRow0OffsetY, slotStates[0], (slotStates[0] == SLOT_COMPLETE) ? 0.0f : 1.0f, false, 0, false );
@@ -570,7 +570,7 @@ public class MissionCompletePopup extends BlitILayer
 					// slot or stops at 666.
 					case 0:
 						// play explosion sound
-						TMainForm.screen.playSfx( 42 );
+						TMainForm.soundManager.playSfx( 42 );
 						
 						// explode this marker
 						effects.spawnAt( "S_MIS_StatusSlotExplode", statusSlotPositions[explodingSlot].x, statusSlotPositions[explodingSlot].y );
@@ -583,7 +583,7 @@ public class MissionCompletePopup extends BlitILayer
 						slotFill[explodingSlot] += 0.0784313725f;
 						if( slotFill[explodingSlot] >= 1.0f )
 						{
-							TMainForm.screen.playSfx( 43 );
+							TMainForm.soundManager.playSfx( 43 );
 							effects.spawnAt( "S_MIS_StatusNewExplode", newSlotPositions[explodingSlot].x, newSlotPositions[explodingSlot].y );
 							
 							slotFill[explodingSlot] = 1.0f;
@@ -670,7 +670,7 @@ public class MissionCompletePopup extends BlitILayer
 		        MissionManager.drawSlot( 1, pX + slotsOffsetX, pY + slotRow1OffsetY, slotStates[1], 1.0f, false, 0, false );
 		        MissionManager.drawSlot( 2, pX + slotsOffsetX, pY + slotRow2OffsetY, slotStates[2], 1.0f, false, 0, false );
 				
-				// The next handleTouch sees STATE_DONE and returns true.
+				// The next update sees STATE_DONE and returns true.
 				if( intState == 1 )
 				{
 					state = STATE_DONE;
@@ -715,13 +715,13 @@ public class MissionCompletePopup extends BlitILayer
 		{
 			buttons[ BUTTON_HOVER ].setEnabled( false );
 			startReward();
-			TMainForm.screen.playSfx( 1 );
+			TMainForm.soundManager.playSfx( 1 );
 		}
 		else if( state == STATE_SLOTS_RESOLVE )
 		{
 			buttons[ BUTTON_HOVER ].setEnabled( false );
 			exitPopup();
-			TMainForm.screen.playSfx( 1 );
+			TMainForm.soundManager.playSfx( 1 );
 		}
 	}
 	
@@ -762,7 +762,7 @@ public class MissionCompletePopup extends BlitILayer
 			if( index == 0 )
 			{
 				MissionCompletePopup manager = (MissionCompletePopup)owner;
-				updateFlagA = true;
+				onUpdateEnabled = true;
 				manager.highlightButton( buttonId );
 			}
 		}
@@ -793,7 +793,7 @@ public class MissionCompletePopup extends BlitILayer
 			if( index == 0 )
 			{
 				MissionCompletePopup manager = (MissionCompletePopup)owner;
-				updateFlagA = false;
+				onUpdateEnabled = false;
 				manager.onButtonRelease( buttonId );
 			}
 		}

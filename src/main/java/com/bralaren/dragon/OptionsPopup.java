@@ -10,7 +10,7 @@ import com.bralaren.framework.Types.IntPoint;
 
 /**
  * Options overlay with back, sound, music and info buttons. The most recently built instance is
- * reachable through getInstance until reset clears it.
+ * reachable through getInstance until dispose clears it.
  */
 public class OptionsPopup extends BlitILayer {
 	public static final int BUTTON_COUNT = 4;
@@ -54,7 +54,7 @@ public class OptionsPopup extends BlitILayer {
     };
 	
 	/**
-	 * These positions are shared by the button sprites and by the tiles drawn in handleTouch, so
+	 * These positions are shared by the button sprites and by the tiles drawn in update, so
 	 * moving an entry moves both the hit area and its artwork.
 	 */
 	static final IntPoint buttonPositions[] = {
@@ -88,7 +88,7 @@ public class OptionsPopup extends BlitILayer {
 			buttons[i] = new OptionButton();
 			buttons[i].owner = this;
 			buttons[i].buttonIndex = i;
-			buttons[i].startDrag();
+			buttons[i].useAtlasTile();
 			
 			// At rest every button except info is invisible; the panel image supplies the artwork,
 			// and a button's own animation shows only while it is pressed.
@@ -106,7 +106,7 @@ public class OptionsPopup extends BlitILayer {
 			
 			buttons[i].setSize((int)(buttonSizes[i].x * 1.0f), (int)(buttonSizes[i].y * 1.0f));
 			buttons[i].setEnabled(true);
-			buttons[i].updateFlagA = false;
+			buttons[i].onUpdateEnabled = false;
 			
 			switch(i) {
 			case BUTTON_SOUND:
@@ -119,15 +119,15 @@ public class OptionsPopup extends BlitILayer {
 				break;
 			}
 		
-			// Buttons go into the container that handleTouch updates every frame.
-			this.size.addSprite(buttons[i]);
+			// Buttons go into the container that update() updates every frame.
+			this.spriteLayer.addSprite(buttons[i]);
 		}
 	}
 	
 	@Override
-	public void reset() {
-		super.reset();
-		// After reset, buttons is null and owner links are cleared, so any later button callback
+	public void dispose() {
+		super.dispose();
+		// After dispose, buttons is null and owner links are cleared, so any later button callback
 		// or enable/disable call fails.
 		instance = null;
 		for (int i=0; i<BUTTON_COUNT; ++i) {
@@ -141,7 +141,7 @@ public class OptionsPopup extends BlitILayer {
 	}
 	
 	@Override
-	public boolean handleTouch(long deltaTime) {
+	public boolean update(long deltaTime) {
 		boolean ret = false;
 		
 		if (state == STATE_CLOSED) {
@@ -156,19 +156,19 @@ public class OptionsPopup extends BlitILayer {
 			
 			ImageDrawer.drawAtlasTile("IMM_BackButton_01", buttonPositions[0].x * 1.0f, buttonPositions[0].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			// Cross out the music and sound buttons while they are switched off
-			if ( !TMainForm.screen.isMusicEnabled() )
+			if ( !TMainForm.soundManager.isMusicEnabled() )
 				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[2].x * 1.0f, buttonPositions[2].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
-			if ( !TMainForm.screen.isSfxEnabled() )
+			if ( !TMainForm.soundManager.isSfxEnabled() )
 				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[1].x * 1.0f, buttonPositions[1].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			
-			size.update(deltaTime);
+			spriteLayer.update(deltaTime);
 			
-			// While holdOpen is set, accelDone is ignored and the popup stays up.
+			// While holdOpen is set, closeRequested is ignored and the popup stays up.
 			if (holdOpen) {
 			} else {
 				boolean doLeaveThisPopup = false;
 
-				if (this.accelDone)
+				if (this.closeRequested)
 					doLeaveThisPopup = true;
 
 				if (doLeaveThisPopup) {
@@ -191,12 +191,12 @@ public class OptionsPopup extends BlitILayer {
 	}
 	
 	/**
-	 * The CLOSED state alone makes the next handleTouch return true straight away.
+	 * The CLOSED state alone makes the next update return true straight away.
 	 */
 	void close() {
 		this.state = STATE_CLOSED;
 		disableButtons();
-		this.accelDone = true;
+		this.closeRequested = true;
 	}
 	
 	void disableButtons() {
@@ -233,27 +233,27 @@ public class OptionsPopup extends BlitILayer {
 			break;
 		case BUTTON_SOUND:
 			{
-				boolean sfxState = TMainForm.screen.isSfxEnabled();
-				TMainForm.screen.setSfxEnabled(  (!sfxState)?true:false, true );
+				boolean sfxState = TMainForm.soundManager.isSfxEnabled();
+				TMainForm.soundManager.setSfxEnabled(  (!sfxState)?true:false, true );
 			}
 			break;
 		case BUTTON_MUSIC:
 			{
-				boolean musicState = TMainForm.screen.isMusicEnabled();
+				boolean musicState = TMainForm.soundManager.isMusicEnabled();
 				// The order differs by direction: music is stopped before it is disabled, and
 				// enabled before the menu track starts.
 				if (musicState) {
-					TMainForm.screen.stopAllMusic(true);
-					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
+					TMainForm.soundManager.stopAllMusic(true);
+					TMainForm.soundManager.setMusicEnabled(  (!musicState)?true:false, true );
 				} else {
-					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
-					TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
+					TMainForm.soundManager.setMusicEnabled(  (!musicState)?true:false, true );
+					TMainForm.soundManager.playMusic("M_0001_Menu.mp3", true);
 				}
 			}
 			break;
 		}
 		
-		TMainForm.screen.playSfx(1);
+		TMainForm.soundManager.playSfx(1);
 	}
 	
 	void refreshButtonDef(int x, int y, int spriteID) {
@@ -298,7 +298,7 @@ public class OptionsPopup extends BlitILayer {
 		@Override
 		public void onMouseDown(int index, int x, int y) {
 			if (index == 0) {
-				updateFlagA = true;
+				onUpdateEnabled = true;
 				((OptionsPopup)owner).setButtonDef(x, y, buttonIndex);
 			}
 		}
@@ -320,7 +320,7 @@ public class OptionsPopup extends BlitILayer {
 		@Override
 		public void onMouseExit(int index, int x, int y) {
 			if (index == 0) {
-				updateFlagA = false;
+				onUpdateEnabled = false;
 				((OptionsPopup)owner).refreshButtonDef(x, y, buttonIndex);
 			}
 		}

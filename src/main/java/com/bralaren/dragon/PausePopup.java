@@ -120,7 +120,7 @@ public class PausePopup extends BlitILayer
             // Only the first touch is handled.
             if (index == 0)
             {
-                updateFlagA = true;
+                onUpdateEnabled = true;
                 ((PausePopup)owner).highlightButton(buttonIndex);
             }
         }
@@ -148,7 +148,7 @@ public class PausePopup extends BlitILayer
         {
             if (index == 0)
             {
-                updateFlagA = false;
+                onUpdateEnabled = false;
                 ((PausePopup)owner).onButtonReleased(buttonIndex);
             }
         }
@@ -195,7 +195,7 @@ public class PausePopup extends BlitILayer
         closeButton.buttonIndex = CLOSE_BUTTON_ID;
         closeButton.index = CLOSE_BUTTON_ID;
 
-        closeButton.startDrag();
+        closeButton.useAtlasTile();
         // hoverIcons[6] is VOID_SPRITE, so the close button shows nothing until it is pressed.
         closeButton.image.configureFromDefinition( hoverIcons[ CLOSE_BUTTON_ID ] );
         closeButton.setSize( 100, 100 );
@@ -204,7 +204,7 @@ public class PausePopup extends BlitILayer
         closeButton.setPosY( 558.0f );
         closeButton.setEnabled( true );
 
-        size.addSprite(closeButton);
+        spriteLayer.addSprite(closeButton);
 
         buttons = new PopupButton[ 6 ];
 
@@ -216,7 +216,7 @@ public class PausePopup extends BlitILayer
             buttons[i].owner = this;
             buttons[i].index = i;
             buttons[i].buttonIndex = i;
-            buttons[i].startDrag();
+            buttons[i].useAtlasTile();
             buttons[i].image.configureFromDefinition( hoverIcons[ i ] );
             buttons[i].setPosX( (float) buttonPositions[ i ].x );
             buttons[i].setPosY( buttonPositions[ i ].y );
@@ -234,7 +234,7 @@ public class PausePopup extends BlitILayer
                 buttons[i].image.start();
             }
 
-            buttons[i].updateFlagA = false;
+            buttons[i].onUpdateEnabled = false;
 
             // Only button 1 stays disabled.
             if (i == 5
@@ -250,7 +250,7 @@ public class PausePopup extends BlitILayer
                 buttons[i].setEnabled( false );
             }
 
-            size.addSprite( buttons[i] );
+            spriteLayer.addSprite( buttons[i] );
         }
 
         sounds.spawnGroup("G_GameOverCoins");
@@ -261,12 +261,12 @@ public class PausePopup extends BlitILayer
     }
 
     @Override
-    public void reset()
+    public void dispose()
     {
-        super.reset();
+        super.dispose();
 
         // owner is cleared so a late touch callback cannot reach this popup. After this,
-        // handleTouch would dereference sounds, and the button methods would dereference buttons
+        // update() would dereference sounds, and the button methods would dereference buttons
         // and closeButton.
         closeButton.owner = null;
         closeButton.dispose();
@@ -290,7 +290,7 @@ public class PausePopup extends BlitILayer
     }
 
     @Override
-    public boolean handleTouch(long deltaTime)
+    public boolean update(long deltaTime)
     {
         // This returns false while the popup is open. Once it is closed it returns true and draws
         // nothing.
@@ -300,7 +300,7 @@ public class PausePopup extends BlitILayer
         {
             ImageDrawer.draw( "IMM_Ingame_Options_01", 0, 0 );
 
-            size.update(deltaTime);
+            spriteLayer.update(deltaTime);
 
                // Mission rows are redrawn every frame while the popup is open.
                showMissionResults();
@@ -309,9 +309,9 @@ public class PausePopup extends BlitILayer
             {
             	boolean doLeaveThisPopup = false;
             	
-            	// accelDone is set by close(). The popup then closes on this call before drawing
+            	// closeRequested is set by close(). The popup then closes on this call before drawing
             	// the closing countdown or the particles.
-            	if (accelDone)
+            	if (closeRequested)
             	{
             		doLeaveThisPopup = true;
             	}
@@ -351,9 +351,9 @@ public class PausePopup extends BlitILayer
 
     void close()
     {
-        size.setMouseEnabled(false);
-        // This takes effect on the next handleTouch.
-        accelDone = true;
+        spriteLayer.setMouseEnabled(false);
+        // This takes effect on the next update.
+        closeRequested = true;
     }
 
     void highlightButton( int buttonID )
@@ -378,21 +378,21 @@ public class PausePopup extends BlitILayer
         {
             case BUTTON_ID_0:
                 {
-                    TMainForm.screen.stopAllMusic(true);
+                    TMainForm.soundManager.stopAllMusic(true);
 
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Xmas" );
                     break;
                 }
             case BUTTON_ID_2:
                 {
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Selection" );
                     break;
                 }
             case BUTTON_ID_3:
                 {
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     // This is set before switching to "Store". Button 4 opens the same area
                     // without setting it.
                     TGameStore.openCoinsPage = true;
@@ -401,27 +401,27 @@ public class PausePopup extends BlitILayer
                 }
             case BUTTON_ID_4:
                 {
-                    TMainForm.screen.stopAllMusic(true);
+                    TMainForm.soundManager.stopAllMusic(true);
                     TMainForm.getInstance().areaDefinition.enterZone( "Store" );
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     break;
                 }
             case BUTTON_ID_5:
                 {
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Menu" );
                     break;
                 }
             case BUTTON_ID_6:
                 {
-                    size.setMouseEnabled( false );
+                    spriteLayer.setMouseEnabled( false );
                     close();
                     break;
                 }
         }
 
         refreshButtons();
-        TMainForm.screen.playSfx( 1 );
+        TMainForm.soundManager.playSfx( 1 );
     }
 
     void onButtonReleased( int buttonID )

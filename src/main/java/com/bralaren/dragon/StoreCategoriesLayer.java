@@ -22,7 +22,7 @@ public class StoreCategoriesLayer extends BlitILayer
 	public static final int CAT_3 = 3;
 	
 	/**
-	 * Once set, handleTouch() returns true right away and draws nothing.
+	 * Once set, update() returns true right away and draws nothing.
 	 */
 	public static final int STATE_CLOSED = 666;
 	
@@ -88,7 +88,7 @@ public class StoreCategoriesLayer extends BlitILayer
 	
 	
 	/**
-	 * Set by the constructor and cleared by reset().
+	 * Set by the constructor and cleared by dispose().
 	 */
 	static StoreCategoriesLayer instance = null;
 	public static int selectedCategory = CAT_0;
@@ -124,14 +124,14 @@ public class StoreCategoriesLayer extends BlitILayer
 			buttons[i] = new CategoryButton();
 			buttons[i].owner = this;
 			buttons[i].slot = i;
-			buttons[i].startDrag();
+			buttons[i].useAtlasTile();
 			buttons[i].image.configureFromDefinition(OFF_ICONS[i]);
 			buttons[i].setPosX(buttonPositions[i].x);
 			buttons[i].setPosY(buttonPositions[i].y);
 			buttons[i].setSize((int)buttonSizes[i].x, (int)buttonSizes[i].y);
 			buttons[i].setEnabled(true);
-			buttons[i].updateFlagA = false;
-			size.addSprite(buttons[i]);
+			buttons[i].onUpdateEnabled = false;
+			spriteLayer.addSprite(buttons[i]);
 		}
 		
 		// When the fade is skipped, buttons are live at full alpha right away. Otherwise they stay
@@ -139,7 +139,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		if(skipFadeIn)
 		{
 			skipFadeIn = false;
-			size.setMouseEnabled(true);
+			spriteLayer.setMouseEnabled(true);
 			overlayColor = new Types.Color(1,1,1,1);
 			
 			// already visible
@@ -147,7 +147,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		}
 		else
 		{
-			size.setMouseEnabled(false);
+			spriteLayer.setMouseEnabled(false);
 			overlayColor = new Types.Color(1,1,1,0);
 			
 			// update to appear
@@ -157,9 +157,9 @@ public class StoreCategoriesLayer extends BlitILayer
 	}
 	
 	@Override
-	public void reset()
+	public void dispose()
 	{
-	    super.reset();
+	    super.dispose();
 	    
 	    instance = null;
 	    
@@ -179,7 +179,7 @@ public class StoreCategoriesLayer extends BlitILayer
 	}
 	
 	@Override
-	public boolean handleTouch(long elapsedTime)
+	public boolean update(long elapsedTime)
 	{
 		boolean done=true;
 		
@@ -198,7 +198,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		overlayColor, 
 		0);
 		
-		size.update(elapsedTime);
+		spriteLayer.update(elapsedTime);
 		
 		// if were coming on screen
 		if(!leaving)
@@ -207,7 +207,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			boolean doLeaveThisPopup = false;
 
 			// if the layer has been asked to close
-			if(accelDone)
+			if(closeRequested)
 			{
 				doLeaveThisPopup = true;
 			}
@@ -243,7 +243,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			{
 				// state to shown
 				state = 0;
-				size.setMouseEnabled(true);
+				spriteLayer.setMouseEnabled(true);
 			}
 			
 			break;
@@ -351,7 +351,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		}
 		
 	    // Fires for the back button and for the category buttons alike.
-	    TMainForm.screen.playSfx(1);
+	    TMainForm.soundManager.playSfx(1);
 	}
 	
 	void setButtonOff(int x, int y, int spriteID)
@@ -403,7 +403,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			// Only the first pointer presses or releases a button.
 			if(slot == 0) // first finger
 			{
-				updateFlagA = true;
+				onUpdateEnabled = true;
 				((StoreCategoriesLayer)owner).setButtonOn(x,y,this.slot);
 			}
 		}
@@ -431,7 +431,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		{
 			if(slot == 0) // first finger
 			{
-				updateFlagA = false;
+				onUpdateEnabled = false;
 				((StoreCategoriesLayer)owner).setButtonOff(x,y,this.slot);
 			}
 		}
@@ -440,7 +440,7 @@ public class StoreCategoriesLayer extends BlitILayer
 		public void onUpdate(long elapsed)
 		{
 			// Polls pointer 0 every frame. If it is outside the button, this acts like a move-off:
-			// it clears the highlight and updateFlagA.
+			// it clears the highlight and onUpdateEnabled.
 			TGameStore theCampaign = TGameStore.getInstance();				
 							
 			int tX = theCampaign.inputManager.touches[0].x;

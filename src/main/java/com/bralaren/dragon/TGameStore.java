@@ -173,9 +173,9 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 	}
 
 	@Override
-	public void enter()
+	public void release()
 	{
-		// Teardown, as TMainForm calls enter when it drops the area.
+		// Teardown, as TMainForm calls release when it drops the area.
 		instance = null;
 		clearPage();
 		background.dispose();
@@ -189,7 +189,7 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 	}
 
 	@Override
-	public void exit()
+	public void init()
 	{
 		TMainForm.logMessage("TGameStore initiate!");
 	}
@@ -298,13 +298,13 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 	{
 		ProductButton button = new ProductButton();
 		button.productIdx = aProductIdx;
-		button.startDrag();
+		button.useAtlasTile();
 		button.image.configureFromDefinition(aArt);
 		button.setPosX(x);
 		button.setPosY(y);
 		button.setSize(w, h);
 		button.setEnabled(true);
-		button.updateFlagA = false;
+		button.onUpdateEnabled = false;
 		pageLayer.addSprite(button);
 		return button;
 	}
@@ -332,7 +332,7 @@ public class TGameStore extends GameArea implements BlitILayerDefinitionsCallBac
 	 */
 	void onButtonTap(int aProductIdx)
 	{
-		TMainForm.screen.playSfx(1);
+		TMainForm.soundManager.playSfx(1);
 		if (aProductIdx == -1)
 		{
 			// back to the categories, without their fade in

@@ -150,44 +150,44 @@ public class TILayer_GameOver extends BlitILayer {
 
         buttons[SLOT_1].owner = this;
         buttons[SLOT_1].buttonId = SLOT_1;
-        buttons[SLOT_1].startDrag();
+        buttons[SLOT_1].useAtlasTile();
         buttons[SLOT_1].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_1].setSize(180, 250);
         buttons[SLOT_1].setPosX(onscreenPositions[SLOT_1].x);
         buttons[SLOT_1].setPosY(onscreenPositions[SLOT_1].y);
         buttons[SLOT_1].setDrawOffset(0, 80);
         buttons[SLOT_1].setEnabled(false);
-        size.addSprite(buttons[SLOT_1]);
+        spriteLayer.addSprite(buttons[SLOT_1]);
 
 
         buttons[SLOT_2] = new GameOverButton();
         buttons[SLOT_2].owner = this;
         buttons[SLOT_2].buttonId = SLOT_2;
-        buttons[SLOT_2].startDrag();
+        buttons[SLOT_2].useAtlasTile();
         buttons[SLOT_2].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_2].setSize(140, 200);
         buttons[SLOT_2].setPosX(onscreenPositions[SLOT_2].x);
         buttons[SLOT_2].setPosY(onscreenPositions[SLOT_2].y);
         buttons[SLOT_2].setDrawOffset(5, 61);
         buttons[SLOT_2].setEnabled(false);
-        size.addSprite(buttons[SLOT_2]);
+        spriteLayer.addSprite(buttons[SLOT_2]);
 
         buttons[SLOT_3] = new GameOverButton();
         buttons[SLOT_3].owner = this;
         buttons[SLOT_3].buttonId = SLOT_3;
-        buttons[SLOT_3].startDrag();
+        buttons[SLOT_3].useAtlasTile();
         buttons[SLOT_3].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[SLOT_3].setSize(140, 200);
         buttons[SLOT_3].setPosX(onscreenPositions[SLOT_3].x);
         buttons[SLOT_3].setPosY(onscreenPositions[SLOT_3].y);
         buttons[SLOT_3].setDrawOffset(4, 68);
         buttons[SLOT_3].setEnabled(false);
-        size.addSprite(buttons[SLOT_3]);
+        spriteLayer.addSprite(buttons[SLOT_3]);
 
         buttons[RUNNER_BUTTON_INDEX] = new GameOverButton();
         buttons[RUNNER_BUTTON_INDEX].owner = this;
         buttons[RUNNER_BUTTON_INDEX].buttonId = RUNNER_BUTTON_INDEX;
-        buttons[RUNNER_BUTTON_INDEX].startDrag();
+        buttons[RUNNER_BUTTON_INDEX].useAtlasTile();
         buttons[RUNNER_BUTTON_INDEX].image.configureFromDefinition(runnerSprite);
         buttons[RUNNER_BUTTON_INDEX].image.restart();
         buttons[RUNNER_BUTTON_INDEX].image.start();
@@ -196,36 +196,36 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[RUNNER_BUTTON_INDEX].setSize(0,0);
         buttons[RUNNER_BUTTON_INDEX].setPosX(offscreenPositions[RUNNER_BUTTON_INDEX].x);
         buttons[RUNNER_BUTTON_INDEX].setPosY(offscreenPositions[RUNNER_BUTTON_INDEX].y);
-        size.addSprite(buttons[RUNNER_BUTTON_INDEX]);
+        spriteLayer.addSprite(buttons[RUNNER_BUTTON_INDEX]);
 
         buttons[SLOT_4] = new GameOverButton();
         buttons[SLOT_4].owner = this;
         buttons[SLOT_4].buttonId = SLOT_4;
-        buttons[SLOT_4].startDrag();
+        buttons[SLOT_4].useAtlasTile();
         buttons[SLOT_4].image.configureFromDefinition(weaponsButton);
         buttons[SLOT_4].setEnabled(false);
         buttons[SLOT_4].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
         buttons[SLOT_4].setPosX(offscreenPositions[SLOT_4].x);
         buttons[SLOT_4].setPosY(offscreenPositions[SLOT_4].y);
-        size.addSprite(buttons[SLOT_4]);
+        spriteLayer.addSprite(buttons[SLOT_4]);
 
 
         buttons[COINS_BUTTON_INDEX] = new GameOverButton();
         buttons[COINS_BUTTON_INDEX].owner = this;
         buttons[COINS_BUTTON_INDEX].buttonId = COINS_BUTTON_INDEX;
-        buttons[COINS_BUTTON_INDEX].startDrag();
+        buttons[COINS_BUTTON_INDEX].useAtlasTile();
         buttons[COINS_BUTTON_INDEX].image.configureFromDefinition(coinsButton);
         buttons[COINS_BUTTON_INDEX].setEnabled(false);
         buttons[COINS_BUTTON_INDEX].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
         buttons[COINS_BUTTON_INDEX].setPosX(offscreenPositions[COINS_BUTTON_INDEX].x);
         buttons[COINS_BUTTON_INDEX].setPosY(offscreenPositions[COINS_BUTTON_INDEX].y);
-        size.addSprite(buttons[COINS_BUTTON_INDEX]);
+        spriteLayer.addSprite(buttons[COINS_BUTTON_INDEX]);
 
 
         buttons[SLOT_0] = new GameOverButton();
         buttons[SLOT_0].owner = this;
         buttons[SLOT_0].buttonId = SLOT_0;
-        buttons[SLOT_0].startDrag();
+        buttons[SLOT_0].useAtlasTile();
         buttons[SLOT_0].image.configureFromDefinition(gameOverPanel);
 
 
@@ -234,25 +234,25 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[SLOT_0].setPosX(offscreenPositions[SLOT_0].x);
         buttons[SLOT_0].setPosY(offscreenPositions[SLOT_0].y);
         buttons[SLOT_0].setEnabled(false);
-        size.addSprite(buttons[SLOT_0]);
+        spriteLayer.addSprite(buttons[SLOT_0]);
 
         // Every index from 0 to 6 must be filled before this loop, or it fails on a null element.
         for (int i = 0; i < BUTTON_COUNT; ++i) {
-            buttons[i].updateFlagA = false;
+            buttons[i].onUpdateEnabled = false;
         }
 
-        TMainForm.screen.playSfx(11);
+        TMainForm.soundManager.playSfx(11);
         TMainForm.logMessage("Game over: " + ScoreManager.score + "m, run coins " + GameLayer.getInstance().playerShip.unusedTimer + ", coins " + Profile.instance.money + (ScoreManager.newHighScore ? ", NEW BEST" : ""));
     }
 
     /**
-     * Afterwards the springs, timer, effect group and buttons are null, so handleTouch may run
+     * Afterwards the springs, timer, effect group and buttons are null, so update may run
      * again only if state is STATE_EXIT. The null checks in the loop allow a partly built array to
      * be released.
      */
     @Override
-    public void reset(){
-        super.reset();
+    public void dispose(){
+        super.dispose();
 
         countdownTimer.onCycle();
         countdownTimer = null;
@@ -286,7 +286,7 @@ public class TILayer_GameOver extends BlitILayer {
      * false otherwise.
      */
     @Override
-    public boolean handleTouch(long aDeltaTime)
+    public boolean update(long aDeltaTime)
     {
         if(state == STATE_EXIT)
         {
@@ -315,7 +315,7 @@ public class TILayer_GameOver extends BlitILayer {
             buttons[COINS_BUTTON_INDEX].setPosX(pX2);
             buttons[SLOT_0].setPosY(pY1);
 
-            size.update(aDeltaTime);
+            spriteLayer.update(aDeltaTime);
 
             // The score moves with the panel. Its offset is the panel's distance from y 320, e.g.
             // -640 at the start and 0 at rest.
@@ -343,7 +343,7 @@ public class TILayer_GameOver extends BlitILayer {
         }
         else
         {
-            size.update(aDeltaTime);
+            spriteLayer.update(aDeltaTime);
             ScoreManager.drawScore(0.f,0.f, false);
         }
 
@@ -353,9 +353,9 @@ public class TILayer_GameOver extends BlitILayer {
         {
             boolean doLeaveThisPopup = false;
 
-            // With no retry in progress, accelDone ends the popup at once and skips the state
+            // With no retry in progress, closeRequested ends the popup at once and skips the state
             // switch below.
-            if(accelDone)
+            if(closeRequested)
             {
                 doLeaveThisPopup = true;
             }
@@ -434,14 +434,14 @@ public class TILayer_GameOver extends BlitILayer {
         {
             if(touchId == 0)
             {
-                updateFlagA = true;
+                onUpdateEnabled = true;
                 image.configureFromDefinition(clickFrames[buttonId]);
             }
         }
 
         /**
          * Idle frames are restored on every release, but an action runs only in STATE_ACTIVE. Each
-         * action first turns off the layer's touch input through size and then changes zone.
+         * action first turns off the layer's touch input through spriteLayer and then changes zone.
          * playSfx(1) follows for any id, including ids that have no case.
          */
         @Override
@@ -456,16 +456,16 @@ public class TILayer_GameOver extends BlitILayer {
                 {
                     switch (buttonId) {
                         case SLOT_4:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
 
                             TMainForm.getInstance().areaDefinition.enterZone("Selection");
 
                             break;
                         case SLOT_1:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
 
                             // At level 1646, retry enters the zone at once. Otherwise
-                            // retryInProgress stops the accelDone exit from closing the popup
+                            // retryInProgress stops the closeRequested exit from closing the popup
                             // while the interstitial is requested and STATE_RETRY waits for the
                             // flag.
                             if (Profile.instance.level != 1646) {
@@ -479,22 +479,22 @@ public class TILayer_GameOver extends BlitILayer {
 
                             break;
                         case SLOT_2:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
                             TMainForm.getInstance().areaDefinition.enterZone("Menu");
                             break;
                         case SLOT_3:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
                             TMainForm.getInstance().areaDefinition.enterZone("Store");
                             break;
                         case COINS_BUTTON_INDEX:
-                            mgr.size.setMouseEnabled(false);
+                            mgr.spriteLayer.setMouseEnabled(false);
                             // This flag is the only difference from the SLOT_3 store button.
                             TGameStore.openCoinsPage = true;
                             TMainForm.getInstance().areaDefinition.enterZone("Store");
                             break;
                     }
 
-                    TMainForm.screen.playSfx(1);
+                    TMainForm.soundManager.playSfx(1);
                 }
             }
         }
@@ -516,7 +516,7 @@ public class TILayer_GameOver extends BlitILayer {
         {
             if (touchId == 0)
             {
-                updateFlagA = false;
+                onUpdateEnabled = false;
                 TILayer_GameOver mgr = (TILayer_GameOver)owner;
                 mgr.refreshButtonFrames();
             }

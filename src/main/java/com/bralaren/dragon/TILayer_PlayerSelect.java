@@ -213,7 +213,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     public static final int       partsPerBlock = 11;
     public static final int       characterCount = 10;
     /**
-     * Must match the length of characterOrder, since the constructor and handleTouch walk every
+     * Must match the length of characterOrder, since the constructor and update walk every
      * block with this count.
      */
     public static final int       swipeBlockCount = 10;
@@ -223,7 +223,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     public static final int       buttonStore = 2;
 
     /**
-     * Kept apart from 0 (idle) and 1 (choice made, waiting to exit), the other states handleTouch
+     * Kept apart from 0 (idle) and 1 (choice made, waiting to exit), the other states update()
      * sees.
      */
     public static final int       stateExit = 666;
@@ -251,7 +251,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     public static final int       alignCenter = 1;
 
     /**
-     * Set by the constructor and cleared by reset. Button handlers and PlayerSlot.setScale
+     * Set by the constructor and cleared by dispose. Button handlers and PlayerSlot.setScale
      * dereference it, so they must only run between those two points.
      */
     static TILayer_PlayerSelect   instance = null;
@@ -330,45 +330,45 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonCharacter] = new MenuButton();
         buttons[buttonCharacter].owner           = this;
         buttons[buttonCharacter].buttonType      =    buttonCharacter;
-        buttons[buttonCharacter].startDrag();
+        buttons[buttonCharacter].useAtlasTile();
         buttons[buttonCharacter].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         buttons[buttonCharacter].setSize(buttonAnchors[buttonCharacter].x, buttonAnchors[buttonCharacter].y);
         buttons[buttonCharacter].setPosX((float)buttonPoints[buttonCharacter].x);
         buttons[buttonCharacter].setPosY(buttonPoints[buttonCharacter].y);
         buttons[buttonCharacter].setEnabled(false);
-        buttons[buttonCharacter].updateFlagA = false;
-        size.addSprite(buttons[buttonCharacter]);
+        buttons[buttonCharacter].onUpdateEnabled = false;
+        spriteLayer.addSprite(buttons[buttonCharacter]);
 
         buttons[buttonBack] = null;
         buttons[buttonBack] = new MenuButton();
         buttons[buttonBack].owner           = this;
         buttons[buttonBack].buttonType      =    buttonBack;
-        buttons[buttonBack].startDrag();
+        buttons[buttonBack].useAtlasTile();
         buttons[buttonBack].image.configureFromDefinition(SpriteDef.BACK_BUTTON);
         buttons[buttonBack].setSize(buttonAnchors[buttonBack].x, buttonAnchors[buttonBack].y);
         buttons[buttonBack].setPosX((float)buttonPoints[buttonBack].x);
         buttons[buttonBack].setPosY(buttonPoints[buttonBack].y);
         buttons[buttonBack].setEnabled(false);
-        buttons[buttonBack].updateFlagA = false;
-        size.addSprite(buttons[buttonBack]);
+        buttons[buttonBack].onUpdateEnabled = false;
+        spriteLayer.addSprite(buttons[buttonBack]);
 
         buttons[buttonStore] = null;
         buttons[buttonStore] = new MenuButton();
         buttons[buttonStore].owner           = this;
         buttons[buttonStore].buttonType      =    buttonStore;
-        buttons[buttonStore].startDrag();
+        buttons[buttonStore].useAtlasTile();
         buttons[buttonStore].image.configureFromDefinition(shopArt);
         buttons[buttonStore].setSize(buttonAnchors[buttonStore].x, buttonAnchors[buttonStore].y);
         buttons[buttonStore].setPosX((float)buttonPoints[buttonStore].x);
         buttons[buttonStore].setPosY(buttonPoints[buttonStore].y);
         buttons[buttonStore].setEnabled(false);
-        buttons[buttonStore].updateFlagA = false;
-        size.addSprite(buttons[buttonStore]);
+        buttons[buttonStore].onUpdateEnabled = false;
+        spriteLayer.addSprite(buttons[buttonStore]);
             
         swipeControl = new TIOS_Swipe_Control(this);
         swipeControl.setOrientation(0);
         swipeControl.setPosition(480, 290);
-        swipeControl.setDownPosition(1138, 1024);
+        swipeControl.setSize(1138, 1024);
         swipeControl.setBlockSize(450);
         swipeControl.setScaleRange(0.5f, 1.0f);
         if(TMainForm.isHighRes)
@@ -384,7 +384,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         swipeControl.setMomentum(2.5f);
         // The swipe control takes the gestures. Presses reach the buttons through onPress, onTap
         // and onDragRelease below.
-        size.addSprite(swipeControl.getGestureListener());
+        spriteLayer.addSprite(swipeControl.getGestureListener());
 
         //Create the block parts 
         swipeBlocks = new SwipeGroup[swipeBlockCount];
@@ -400,7 +400,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotBase
             blockParts[i][slotBase] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotBase].startDrag();
+            blockParts[i][slotBase].useAtlasTile();
             blockParts[i][slotBase].image.configureFromDefinition(weaponBaseArts[characterOrder[i]]);
             // Offsets are relative to the block position and are multiplied by the part's scale in
             // updatePosition.
@@ -412,7 +412,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotSelectButton
             blockParts[i][slotSelectButton] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotSelectButton].startDrag();
+            blockParts[i][slotSelectButton].useAtlasTile();
             blockParts[i][slotSelectButton].image.configureFromDefinition(unlockButtonArt);
             blockParts[i][slotSelectButton].setOffset(120, 145);
             blockParts[i][slotSelectButton].drawMode = PlayerSlot.layoutPlain;
@@ -422,7 +422,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotLockBadge
             blockParts[i][slotLockBadge] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotLockBadge].startDrag();
+            blockParts[i][slotLockBadge].useAtlasTile();
             blockParts[i][slotLockBadge].image.configureFromDefinition(lockedBadgeArt);
             blockParts[i][slotLockBadge].setOffset(135, -60);
             blockParts[i][slotLockBadge].drawMode = PlayerSlot.layoutPlain;
@@ -432,7 +432,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotCoin
             blockParts[i][slotCoin] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotCoin].startDrag();
+            blockParts[i][slotCoin].useAtlasTile();
             blockParts[i][slotCoin].image.configureFromDefinition(coinArt);
             blockParts[i][slotCoin].setOffset(-175, 147);
             blockParts[i][slotCoin].drawMode = PlayerSlot.layoutPlain;
@@ -442,7 +442,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotPrice
             blockParts[i][slotPrice] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotPrice].startDrag();
+            blockParts[i][slotPrice].useAtlasTile();
             blockParts[i][slotPrice].image.configureFromDefinition(coinArt);
             blockParts[i][slotPrice].setOffset(-130, 147);
             // Label parts draw labelText, not their sprite. The "100" is replaced by
@@ -457,7 +457,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotIcon
             blockParts[i][slotIcon] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotIcon].startDrag();
+            blockParts[i][slotIcon].useAtlasTile();
             blockParts[i][slotIcon].image.configureFromDefinition(iconArts[characterOrder[i]]);
             blockParts[i][slotIcon].image.start();
             blockParts[i][slotIcon].setOffset(85, 20);
@@ -493,7 +493,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
             //slotAnim
             blockParts[i][slotAnim] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotAnim].startDrag();
+            blockParts[i][slotAnim].useAtlasTile();
             blockParts[i][slotAnim].image.configureFromDefinition(runAnims[characterOrder[i]]);
             blockParts[i][slotAnim].image.start();
             blockParts[i][slotAnim].setOffset(default_anim_x_offset, 20);
@@ -504,7 +504,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotShadow
             blockParts[i][slotShadow] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotShadow].startDrag();
+            blockParts[i][slotShadow].useAtlasTile();
             blockParts[i][slotShadow].image.configureFromDefinition(shadowArt);
             blockParts[i][slotShadow].image.start();
             blockParts[i][slotShadow].setOffset(default_shadow_x_offset, 75);
@@ -515,7 +515,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotTitle
             blockParts[i][slotTitle] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotTitle].startDrag();
+            blockParts[i][slotTitle].useAtlasTile();
             blockParts[i][slotTitle].image.configureFromDefinition(titleArts[characterOrder[i]]);
             blockParts[i][slotTitle].image.start();
             blockParts[i][slotTitle].setOffset(0, -160);
@@ -526,7 +526,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             //---------------------------------------------------
             //slotStatOne
             blockParts[i][slotStatOne] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotStatOne].startDrag();
+            blockParts[i][slotStatOne].useAtlasTile();
             blockParts[i][slotStatOne].image.configureFromDefinition(statArts[statPairs[characterOrder[i]].x]);
             blockParts[i][slotStatOne].image.start();
             blockParts[i][slotStatOne].setOffset(-122, -20);
@@ -536,7 +536,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
             //slotStatTwo
             blockParts[i][slotStatTwo] = new PlayerSlot(swipeBlocks[i]);
-            blockParts[i][slotStatTwo].startDrag();
+            blockParts[i][slotStatTwo].useAtlasTile();
             blockParts[i][slotStatTwo].image.configureFromDefinition(statArts[statPairs[characterOrder[i]].y]);
             blockParts[i][slotStatTwo].image.start();
             blockParts[i][slotStatTwo].setOffset(-122, 70);
@@ -556,11 +556,11 @@ public class TILayer_PlayerSelect extends BlitILayer
         previousIndex = -1;
 
         // start menu music loop
-        if(TMainForm.screen.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") == false)
+        if(TMainForm.soundManager.currentMusicName.equalsIgnoreCase("M_0001_Menu.mp3") == false)
         {
             // Started only when a different track is playing, so coming back to this screen does
             // not restart the menu loop.
-            TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
+            TMainForm.soundManager.playMusic("M_0001_Menu.mp3", true);
         }
 
         //highlight current gun selection
@@ -583,9 +583,9 @@ public class TILayer_PlayerSelect extends BlitILayer
      * this, getInstance returns null.
      */
     @Override
-    public void reset()
+    public void dispose()
     {
-        super.reset();
+        super.dispose();
 
         pulseTimer.onCycle();
         pulseTimer = null;
@@ -638,7 +638,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     }
 
     @Override
-    public boolean handleTouch(long aDeltaTime)
+    public boolean update(long aDeltaTime)
     {
         // Once exiting, returns true every frame without drawing or updating anything.
         if(state == stateExit)
@@ -662,7 +662,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
         drawDescription();
 
-        size.update(aDeltaTime);
+        spriteLayer.update(aDeltaTime);
         pulseTimer.update(aDeltaTime);
         
         // pulseTimer.value is mapped onto -0.02..0.02 and applied as the shadows' rotation, giving
@@ -679,13 +679,13 @@ public class TILayer_PlayerSelect extends BlitILayer
 
         effectsLayer.update(aDeltaTime);
 
-        // While the store has not been opened, accelDone makes the layer exit on this frame.
-        // accelDone is set by goBack or by the delay in state 1.
+        // While the store has not been opened, closeRequested makes the layer exit on this frame.
+        // closeRequested is set by goBack or by the delay in state 1.
         if (storeOpened == false)
         {            
             boolean doLeaveThisPopup = false;
             
-            if (accelDone)
+            if (closeRequested)
             {
                 doLeaveThisPopup = true;    
             }
@@ -712,7 +712,7 @@ public class TILayer_PlayerSelect extends BlitILayer
                 
                 if (elapsedTime > 500)
                 {
-                    accelDone = true;
+                    closeRequested = true;
                     state = stateExit;
                 }
                 
@@ -773,14 +773,14 @@ public class TILayer_PlayerSelect extends BlitILayer
     }
 
     /**
-     * Hides the layer and sets accelDone. handleTouch turns that into an exit on its next frame
+     * Hides the layer and sets closeRequested. update turns that into an exit on its next frame
      * unless the store was opened.
      */
     void goBack()
     {
         visible = false;
-        size.setMouseEnabled(false);
-        accelDone = true;
+        spriteLayer.setMouseEnabled(false);
+        closeRequested = true;
     }
 
     /*
@@ -813,7 +813,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         
         if (doPlay)
         {
-            size.setMouseEnabled(false);
+            spriteLayer.setMouseEnabled(false);
             
             //set the character selection
             Profile.instance.mode = charIdx;
@@ -822,7 +822,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
             visible = true;
             
-            size.setMouseEnabled(false);
+            spriteLayer.setMouseEnabled(false);
 
             // Each character plays its own selection sound. elapsedTime sets how long state 1
             // waits before exiting.
@@ -830,67 +830,67 @@ public class TILayer_PlayerSelect extends BlitILayer
             {
                 case 0:
 
-                    TMainForm.screen.playSfx(2);
+                    TMainForm.soundManager.playSfx(2);
                     elapsedTime = 0;
                     break;
 
                 case 1:
 
-                    TMainForm.screen.playSfx(3);
+                    TMainForm.soundManager.playSfx(3);
                     // Starts at -300 so the exit waits 800 ms instead of 500.
                     elapsedTime = -300;
                     break;
 
                 case 2:
 
-                    TMainForm.screen.playSfx(4);
+                    TMainForm.soundManager.playSfx(4);
                     elapsedTime = 0;
                     break;
 
                 case 3:
 
-                    TMainForm.screen.playSfx(5);
+                    TMainForm.soundManager.playSfx(5);
                     elapsedTime = 0;
                     break;
 
                 case 4:
 
-                    TMainForm.screen.playSfx(38);
+                    TMainForm.soundManager.playSfx(38);
                     elapsedTime = 0;
                     break;
 
                 case 5:
 
-                    TMainForm.screen.playSfx(2);
+                    TMainForm.soundManager.playSfx(2);
                     elapsedTime = 0;
                     break;
 
                 case 6:
 
-                    TMainForm.screen.playSfx(5);
+                    TMainForm.soundManager.playSfx(5);
                     elapsedTime = 0;
                     break;
 
                 case 7:
 
-                    TMainForm.screen.playSfx(48);
+                    TMainForm.soundManager.playSfx(48);
                     elapsedTime = 0;
                     break;
 
                 case 8:
 
-                    TMainForm.screen.playSfx(49);
+                    TMainForm.soundManager.playSfx(49);
                     elapsedTime = 0;
                     break;
 
                 case 9:
 
-                    TMainForm.screen.playSfx(49);
+                    TMainForm.soundManager.playSfx(49);
                     elapsedTime = 0;
                     break;
             }
             
-            // handleTouch counts state 1 down and exits.
+            // update counts state 1 down and exits.
             state = 1;   // exit pls
         }
         else
@@ -923,12 +923,12 @@ public class TILayer_PlayerSelect extends BlitILayer
                         effectsLayer.spawnGroupAt("G_SelPurchase", 0.0f, -25.0f);
                         
                         PlayTimeTracker.logEventParams(2, TGameStore.products[gameStoreProductID].productId, TGameStore.products[gameStoreProductID].productName, "" + TGameStore.products[gameStoreProductID].price, "");
-                        TMainForm.screen.playSfx(1);
+                        TMainForm.soundManager.playSfx(1);
                     }
                     //cannot afford
                     else
                     {
-                        TMainForm.screen.playSfx(1);
+                        TMainForm.soundManager.playSfx(1);
                         
                         // Tags the alert so AlertBoxCallPositive knows the answer belongs to this
                         // prompt.
@@ -949,9 +949,9 @@ public class TILayer_PlayerSelect extends BlitILayer
     // opens the store
     void openStore()
     {
-        size.setMouseEnabled(false);
+        spriteLayer.setMouseEnabled(false);
         TMainForm.getInstance().areaDefinition.enterZone("Store");
-        // Blocks the accelDone exit check in handleTouch.
+        // Blocks the closeRequested exit check in update.
         storeOpened = true;
     }
 
@@ -1044,7 +1044,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             // Only the first touch drives buttons.
             if (index == 0)
             {
-                updateFlagA = true;
+                onUpdateEnabled = true;
 
                 switch (buttonType)
                 {
@@ -1090,7 +1090,7 @@ public class TILayer_PlayerSelect extends BlitILayer
                 switch (buttonType)
                 {
                     case buttonBack:
-                        TMainForm.screen.playSfx(1);
+                        TMainForm.soundManager.playSfx(1);
                     
                         ((TILayer_PlayerSelect)owner).goBack();
                         break;
@@ -1117,7 +1117,7 @@ public class TILayer_PlayerSelect extends BlitILayer
                     case buttonStore:
                         image.configureFromDefinition(shopArt);
                         ((TILayer_PlayerSelect)owner).openStore();
-                        TMainForm.screen.playSfx(1);
+                        TMainForm.soundManager.playSfx(1);
                         break;
                 }
             }
@@ -1145,7 +1145,7 @@ public class TILayer_PlayerSelect extends BlitILayer
         {
             if (index == 0)
             {
-                updateFlagA = false;
+                onUpdateEnabled = false;
 
                 switch (buttonType)
                 {
@@ -1177,7 +1177,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
         /**
          * Runs every frame. Whenever touch 0 lies outside the button, onMouseExit is called, which
-         * restores the normal art and clears updateFlagA.
+         * restores the normal art and clears onUpdateEnabled.
          */
         @Override
         public void onUpdate(long aDeltaTime)

@@ -3,36 +3,36 @@ package com.bralaren.framework;
 public abstract class BlitILayer implements IPadLayerInterface {
 	
 	public Object manager;
-	public BlitLayer size;
+	public BlitLayer spriteLayer;
 	public boolean visible;
-	protected boolean accelDone;
+	protected boolean closeRequested;
 
 	public BlitILayer(Object managerRef_) {
-		manager = (Object)managerRef_;
-		size = new BlitLayer();
-		size.setMouseEnabled(true);
+		manager = managerRef_;
+		spriteLayer = new BlitLayer();
+		spriteLayer.setMouseEnabled(true);
 		visible=false;
-		accelDone=false;
+		closeRequested=false;
 	}
 	
 	@Override
-	public void reset() {
-		// After reset, size and manager are null, so the layer cannot be used again.
-		size.dispose();
-		size = null;
+	public void dispose() {
+		// After dispose, spriteLayer and manager are null, so the layer cannot be used again.
+		spriteLayer.dispose();
+		spriteLayer = null;
 		manager=null;
 	}
 	
 	@Override
-	public boolean handleTouch(long aDeltaTime)
+	public boolean update(long aDeltaTime)
 	{
 		return false;
 	}
 	
 	@Override
-	public void release() {
-		// Only marks accelDone; nothing is freed.
-		accelDone=true;
+	public void requestClose() {
+		// Only marks closeRequested; nothing is freed.
+		closeRequested=true;
 	}
 
 }

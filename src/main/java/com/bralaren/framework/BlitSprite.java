@@ -50,7 +50,7 @@ public abstract class BlitSprite {
 	int clipX1 = 0, clipX2 = 800, clipY1 = 0, clipY2 = 600;
 	int clipMode = NO_CLIP;
 	boolean enabled = true;
-	boolean enabledBeforeFade = true;
+	boolean savedEnabled = true;
 	boolean collisionInside = false;
 	Types.Rect bounds = new Types.Rect(0,0,0,0);
 	boolean collisionDisabled = false;
@@ -64,7 +64,7 @@ public abstract class BlitSprite {
 	
 	static public class Hue
 	{
-		public Hue(){};
+		public Hue(){}
 		public Hue(float r, float g, float b) { red = r; green = g; blue = b; }		
 		public float red=0, green=0, blue=0; // rgb in range 0 - 1
 	}
@@ -271,7 +271,7 @@ public abstract class BlitSprite {
 	/**
 	 * Switches to the atlas tile path of draw2 and blanks the current image.
 	 */
-	public void startDrag() { 
+	public void useAtlasTile() { 
         drawAsTile = true; 
         image.setBlank(); 
 	} 
@@ -325,7 +325,7 @@ public abstract class BlitSprite {
 						DragonApp.spriteBatch.setColor(hue.red, hue.green, hue.blue, alpha);
 						// 0 (DRAW_OP_ALPHA) gives normal blending; any other value gives additive
 						// blending.
-						if (drawOp == 0)
+						if (drawOp == DRAW_OP_ALPHA)
 							DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 						else
 							DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE);
@@ -360,7 +360,7 @@ public abstract class BlitSprite {
 						float x1 = posX*ImageDrawer.scaleX - sxFactor + ofX;
 						float y1 = -posY*ImageDrawer.scaleY - syFactor + ofY + Display.height;
 						DragonApp.spriteBatch.setColor(hue.red, hue.green, hue.blue, alpha);
-						if (drawOp == 0)
+						if (drawOp == DRAW_OP_ALPHA)
 							DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 						else
 							DragonApp.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE);
@@ -496,10 +496,10 @@ public abstract class BlitSprite {
 		boolean doEvent = false;
 
 		Fade() {}
-    };
+    }
     
-    public boolean updateFlagA;
-    public boolean updateFlagB;
+    public boolean onUpdateEnabled;
+    public boolean updateInDrawPass;
 
 	/**
 	 * These defaults only matter once a fade is active, and startFade replaces all of them first.
@@ -511,8 +511,8 @@ public abstract class BlitSprite {
 		fader.endAlpha = 0;
 		fader.doEvent = false;
 		fader.active = false;
-		updateFlagA = false;
-		updateFlagB = false;
+		onUpdateEnabled = false;
+		updateInDrawPass = false;
 	}
 
 	public void startFade(int timeToFade, float initAlpha, float endAlpha,boolean doEvent) {
@@ -554,10 +554,10 @@ public abstract class BlitSprite {
 	public abstract void onAnimationFinished();
 
 	public void saveEnabled() {
-		enabledBeforeFade = enabled;
+		savedEnabled = enabled;
 	}
 	public void restoreEnabled() {
-		setEnabled(enabledBeforeFade);
+		setEnabled(savedEnabled);
 	}
 
 	/**

@@ -51,11 +51,11 @@ public class LayerSequencer
 			if (this.state==STATE_FINISHING)
 			{
 				GameArea manager=(GameArea)this.managerRef;
-				manager.inputManager.removeLayer(this.layer.size);
-				// Visibility is read before reset. It decides whether onLayerLoaded or
+				manager.inputManager.removeLayer(this.layer.spriteLayer);
+				// Visibility is read before dispose. It decides whether onLayerLoaded or
 				// onLayerUnloaded is called.
 				boolean layerResult=this.layer.visible;
-				this.layer.reset();
+				this.layer.dispose();
 				this.layer=null;
 				// The state goes idle before resume and the callbacks, so a callback can activate
 				// another layer.
@@ -82,7 +82,7 @@ public class LayerSequencer
 				this.layer = BlitILayerDefinitions.createLayer(BlitILayerDefinitions.DEFINITIONS[this.layerIndex].name,this);
 				// The manager stays paused until FINISHING resumes it.
 				manager.pause();
-				manager.inputManager.addLayer(this.layer.size);
+				manager.inputManager.addLayer(this.layer.spriteLayer);
 				this.currentAlpha=0.0f;
 				this.targetAlpha=0.0f;
 				this.timer.reset();
@@ -99,8 +99,8 @@ public class LayerSequencer
 					this.currentAlpha=MathUtil.lerp(this.targetAlpha,0.6f,this.timer.value);
 					this.layerColor.alpha=this.currentAlpha;
 				}
-				// The layer ends only when handleTouch returns true.
-				if (this.layer.handleTouch(aDeltaTime))
+				// The layer ends only when update returns true.
+				if (this.layer.update(aDeltaTime))
 				{
 					this.targetAlpha=this.currentAlpha;
 					this.timer.reset();
@@ -146,7 +146,7 @@ public class LayerSequencer
 		}
 	}
 	/**
-	 * Releases the layer but leaves the state unchanged.
+	 * Asks the layer to close but leaves the state unchanged.
 	 */
 	public boolean finishTransition()
 	{
@@ -155,7 +155,7 @@ public class LayerSequencer
 		{
 			if (this.layer!=null)
 			{
-				this.layer.release();
+				this.layer.requestClose();
 				Result=true;
 			}
 		}

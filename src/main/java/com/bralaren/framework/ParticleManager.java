@@ -431,11 +431,11 @@ public class ParticleManager {
 			vParticleSingleDef.spawn.velocity =
 					new Types.FloatPoint(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
 			
-			vParticleSingleDef.position.rotation = reader.readFloat();
-			vParticleSingleDef.position.color =
+			vParticleSingleDef.end.rotation = reader.readFloat();
+			vParticleSingleDef.end.color =
 					new Types.Color(reader.readFloat(), reader.readFloat(), reader.readFloat(), reader.readFloat());
-			vParticleSingleDef.position.scale = reader.readFloat()*ImageDrawer.scaleX;
-			vParticleSingleDef.position.velocity =
+			vParticleSingleDef.end.scale = reader.readFloat()*ImageDrawer.scaleX;
+			vParticleSingleDef.end.velocity =
 					new Types.FloatPoint(reader.readFloat()*ImageDrawer.scaleX, reader.readFloat()*ImageDrawer.scaleX);
 			
 			vParticleSingleDef.motion.rotationJitter = reader.readFloat();
@@ -457,7 +457,7 @@ public class ParticleManager {
 			vParticleSingleDef.frameDuration = reader.readInt();
 			vParticleSingleDef.fadeOut = reader.readInt();
 			
-			vParticleSingleDef.global = reader.readBoolean();
+			vParticleSingleDef.looping = reader.readBoolean();
 			vParticleSingleDef.offset =
 					new Types.IntPoint((int)(reader.readInt()*ImageDrawer.scaleX), (int)(reader.readInt()*ImageDrawer.scaleX));
 			// A nonzero y is flipped against the display height, for example 100 becomes 540 when
@@ -528,9 +528,9 @@ public class ParticleManager {
 	}
 	
 	/**
-	 * Returns true if any member definition has global set, and false for an unknown group.
+	 * Returns true if any member definition has looping set, and false for an unknown group.
 	 */
-	private boolean groupHasFlaggedSingle(String aGroupName)
+	private boolean groupHasLoopingSingle(String aGroupName)
 	{
 		boolean Result = false;
 		int vGroupIdx = findGroupIndex(aGroupName);
@@ -540,7 +540,7 @@ public class ParticleManager {
 			for(int i = 0; i < vParDefCount; i++)
 			{
 				int vSingleIdx = library.groups.get(vGroupIdx).singleIndices.get(i);
-				if(library.singles.get(vSingleIdx).global) {
+				if(library.singles.get(vSingleIdx).looping) {
 					Result = true;
 					break;
 				}
@@ -549,11 +549,11 @@ public class ParticleManager {
 		return Result;
 	}
 
-	private boolean singleHasFlag(String aSingleName) {
+	private boolean singleLoops(String aSingleName) {
 		boolean Result = false;
 		int vSingleIdx = findSingleIndex(aSingleName);
 		if(vSingleIdx > -1) {
-			Result = library.singles.get(vSingleIdx).global;
+			Result = library.singles.get(vSingleIdx).looping;
 		}
 		return Result;
 	}
@@ -657,33 +657,33 @@ public class ParticleManager {
 	 * constructed ParticleManager, because library starts as null.
 	 */
 	public static int findSingleIndex(String aName){
-		int N = -1;
+		int vResult = -1;
 		
 		int i = 0;
 		int sz = library.singles.size();
 		while(i < sz){
 			if(library.singles.get(i).name.equalsIgnoreCase(aName)){
-				N = i;
+				vResult = i;
 				break;
 			}
 			i++;
 		}
-		return N;
+		return vResult;
 	}
 	
 	public static int findGroupIndex(String aName){
-		int N = -1;
+		int vResult = -1;
 		
 		int i = 0;
 		int sz = library.groups.size();
 		while(i < sz){
 			if(library.groups.get(i).name.equalsIgnoreCase(aName)){
-				N = i;
+				vResult = i;
 				break;
 			}
 			i++;
 		}
-		return N;
+		return vResult;
 	}
 	
 	/**
@@ -702,10 +702,10 @@ public class ParticleManager {
 	 * is dropped from the list before it is released. An empty list does nothing.
 	 */
 	public static void removeDeadEmitters(Vector<ParticleEmitter> _aEmitterList) {
-		int vSize = _aEmitterList.size() - 1;
-		for(int v = vSize; v >= 0; v--)
+		int vLastIndex = _aEmitterList.size() - 1;
+		for(int v = vLastIndex; v >= 0; v--)
 		{
-			ParticleEmitter vEmitter = (ParticleEmitter)_aEmitterList.get(v);
+			ParticleEmitter vEmitter = _aEmitterList.get(v);
 			if(vEmitter.phase == 1)
 			{
 				_aEmitterList.removeElementAt(v);
