@@ -18,7 +18,7 @@ public class Display
 	 * The sound effect files (Sounds/Sfx/) that SoundManager.loadSoundEffects loads, in the order
 	 * of their one-based sfx indices: entry n is what playSfx(n) plays. 29 to 31 have no caller.
 	 */
-	public static String[] sfxEnabled = {
+	public static String[] sfxFileNames = {
 		"SFX_01_Click.wav", "SFX_02_PistolShot.wav", "SFX_03_ShotgunShot.wav", "SFX_04_SmgShot.wav",
 		"SFX_05_RocketLaunch.wav", "SFX_06_EnemyShotHit.wav", "SFX_07_PlayerDie.wav", "SFX_08_PlayerHurt.wav",
 		"SFX_09_Land.wav", "SFX_10_HazardHit.wav", "SFX_11_Jump.wav", "SFX_12_DoubleJump.wav",

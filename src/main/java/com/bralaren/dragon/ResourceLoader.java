@@ -721,7 +721,7 @@ public class ResourceLoader {
                     }
                     break;
                 case stageDone:
-                    DragonApp.soundManager.loadSoundEffects(Display.sfxEnabled);
+                    DragonApp.soundManager.loadSoundEffects(Display.sfxFileNames);
                     TMainForm.logLine("Done with SFX! Resetting loader...");
                     progress.reset();
                     break;
