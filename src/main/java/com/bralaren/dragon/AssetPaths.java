@@ -15,7 +15,7 @@ public class AssetPaths
 	 * Chosen once at class load, so Display.width must be set before AssetPaths is
 	 * first used. A width of 960 gives "Graphics"; any other width gives "GraphicsSD".
 	 */
-	public static String graphicsFolder = ( Display.width == 960 ) ? "Graphics" : "GraphicsSD";
+	public static String graphicsFolder = ( Display.width == Display.HIGH_RES_WIDTH ) ? "Graphics" : "GraphicsSD";
 	
 	/**
 	 * Built at class init, so reassigning graphicsFolder later does not change these paths.

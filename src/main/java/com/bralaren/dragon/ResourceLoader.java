@@ -282,7 +282,7 @@ public class ResourceLoader {
         boolean result = false;
         
         String dataStructFileName;
-        if(Display.width == 960) dataStructFileName = "datastruct.dat";
+        if(Display.width == Display.HIGH_RES_WIDTH) dataStructFileName = "datastruct.dat";
         else dataStructFileName = "datastructSD.dat";
         BinaryFileReader br = new BinaryFileReader(dataStructFileName, Files.FileType.Internal);
         
@@ -415,7 +415,7 @@ public class ResourceLoader {
         
         if(handle.exists()){
             // Same formula as updateProgressPercent(); here it only feeds the log line.
-            int total = requests.size() + (progress.active ? 60 : 0);
+            int total = requests.size() + (progress.active ? stageWeight : 0);
             int current = loadedCount + (progress.active ? progress.percent : 0);
             // With a zero total or nothing done yet, percent keeps its previous value and no
             // division by zero happens.
@@ -642,7 +642,7 @@ public class ResourceLoader {
      * / 70 = 42.
      */
     private void updateProgressPercent(){
-        int total = requests.size() + (progress.active ? 60 : 0);
+        int total = requests.size() + (progress.active ? stageWeight : 0);
         int current = loadedCount + (progress.active ? progress.percent : 0);
         if(total > 0 && current > 0){
             percent = (current * 100) / total;
@@ -687,7 +687,7 @@ public class ResourceLoader {
                     break;
             }
             batchCount++;
-            if(batchCount > 5) break;                // Limit the work done per frame.
+            if(batchCount > batchLimit) break;                // Limit the work done per frame.
         }
         loadedCount += batchCount;
     }
@@ -729,7 +729,7 @@ public class ResourceLoader {
             
             if(progress.active){
                 // Adds 5 per frame; the frame that resets progress adds nothing.
-                progress.percent += 5;
+                progress.percent += stepSize;
             }
             
             result = true;
