@@ -19,9 +19,9 @@ import java.util.Vector;
  */
 public class ResourceLoader {
     private static final int    queueDepthA                = 2;
-    private static final int    queueDepthB                = 3;
-    private static final int    queueDepthC                = 4;
-    private static final int    queueDepthD                = 5;
+    private static final int    loadingState               = 3;
+    private static final int    unloadState                = 4;
+    private static final int    fadeInState                = 5;
     private static final int    queueDepthE                = 3;
     private static final int    DEFAULT_SLOTS              = 4;
     private static final int    MODE_NONE                  = 0;
@@ -156,12 +156,12 @@ public class ResourceLoader {
     private final String       copyright = "Data Definition " + version + " Coded by Sam Example. Copyright 2012 Example Studio.";
     
     /**
-     * Values of stateHolder in update(), together with queueDepthB, queueDepthC and queueDepthD;
+     * Values of stateHolder in update(), together with loadingState, unloadState and fadeInState;
      * all of them must stay distinct for the switch there.
      */
     private final int          noneState = 0;    //States for loading purposes
     private final int          basicState = 1;
-    private final int          fullState = 2;
+    private final int          waitFadeState = 2;
     
     private final int          batchLimit = 5;
     
@@ -368,22 +368,22 @@ public class ResourceLoader {
     }
     
     private Pixmap.Format toPixmapFormat(ColorMode mode){
-        Pixmap.Format temp;
+        Pixmap.Format format;
         switch(mode){
             case ecmColorModeAuto:
-                temp = Pixmap.Format.RGBA8888;
+                format = Pixmap.Format.RGBA8888;
                 break;
             case ecmColorModeSD:
-                temp = Pixmap.Format.RGBA4444;
+                format = Pixmap.Format.RGBA4444;
                 break;
             case ecmColorModeHD:
-                temp = Pixmap.Format.RGBA8888;
+                format = Pixmap.Format.RGBA8888;
                 break;
             default:
-                temp = Pixmap.Format.RGBA8888;
+                format = Pixmap.Format.RGBA8888;
                 break;
         }
-        return temp;
+        return format;
     }
     
     // Rounds up to the next listed power of two; returns 0 if the size is above 1024.
@@ -518,8 +518,8 @@ public class ResourceLoader {
         int size = requests.size();
         for(int i = 0; i < size; i++){    //Action = elmUnload
             if(requests.get(i).mode == LoadMode.elmUnload){
-                int in = requests.size();
-                for(int j = i; j < in; j++){
+                int count = requests.size();
+                for(int j = i; j < count; j++){
                     if(requests.get(i).file.typeId == requests.get(j).file.typeId &&
                        requests.get(j).mode == LoadMode.elmLoad){
                         queue.addElement(new Integer(i));    //Queue erase
@@ -547,16 +547,16 @@ public class ResourceLoader {
      * with a matching name is searched.
      */
     public void queueGroupFiles(String mainGroupName, String subGroupName, String fileName, LoadMode action){
-        int      xx, yy, zz;							// Loop bounds
-        xx = dataTree.root.mainGroups.size();
-        for(int i = 0; i < xx; i++){
+        int      groupCount, subGroupCount, fileCount;							// Loop bounds
+        groupCount = dataTree.root.mainGroups.size();
+        for(int i = 0; i < groupCount; i++){
             if(dataTree.root.mainGroups.get(i).name.equalsIgnoreCase(mainGroupName)){
-                yy = dataTree.root.mainGroups.get(i).subGroups.size();
-                for(int j = 0; j < yy; j++){
+                subGroupCount = dataTree.root.mainGroups.get(i).subGroups.size();
+                for(int j = 0; j < subGroupCount; j++){
                     if(!subGroupName.equals("")){                                         // Sub group specified?
                         if(dataTree.root.mainGroups.get(i).subGroups.get(j).name.equalsIgnoreCase(subGroupName)){
-                            zz = dataTree.root.mainGroups.get(i).subGroups.get(j).files.size();
-                            for(int k = 0; k < zz; k++){
+                            fileCount = dataTree.root.mainGroups.get(i).subGroups.get(j).files.size();
+                            for(int k = 0; k < fileCount; k++){
                                 if(!fileName.equals("")){                                    // File specified?
                                     if(dataTree.root.mainGroups.get(i).subGroups.get(j).files.get(k).fileName.equalsIgnoreCase(fileName)){
                                         enqueueLoad(dataTree.root.mainGroups.get(i).subGroups.get(j).files.get(k), action);
@@ -570,8 +570,8 @@ public class ResourceLoader {
                             }
                         }
                     }else{                                // No sub group name specified; add all group files to the queue
-                        zz = dataTree.root.mainGroups.get(i).subGroups.get(j).files.size();
-                        for(int k = 0; k < zz; k++){
+                        fileCount = dataTree.root.mainGroups.get(i).subGroups.get(j).files.size();
+                        for(int k = 0; k < fileCount; k++){
                             enqueueLoad(dataTree.root.mainGroups.get(i).subGroups.get(j).files.get(k), action);
                         }
                     }
@@ -586,8 +586,8 @@ public class ResourceLoader {
      * first. Afterwards it empties the queue and zeroes loadedCount.
      */
     public void processQueue(){
-        int yy = requests.size();
-        for(int i = 0; i < yy; i++){
+        int count = requests.size();
+        for(int i = 0; i < count; i++){
             switch(requests.get(i).mode){
                 case elmUnload: 		// This file is flagged for unloading
                     unloadImageFile(requests.get(i).file);
@@ -605,8 +605,8 @@ public class ResourceLoader {
      * Loads every queued file whatever its mode, and leaves the queue unchanged.
      */
     public void loadAllQueued(){
-        int yy = requests.size();
-        for(int i = 0; i < yy; i++){
+        int count = requests.size();
+        for(int i = 0; i < count; i++){
             loadImageFile(requests.get(i).file);
         }
     }
@@ -615,8 +615,8 @@ public class ResourceLoader {
      * Unloads every queued file whatever its mode, and leaves the queue unchanged.
      */
     public void unloadAllQueued(){
-        int yy = requests.size();
-        for(int i = 0; i < yy; i++){
+        int count = requests.size();
+        for(int i = 0; i < count; i++){
             unloadImageFile(requests.get(i).file);
         }
     }
@@ -676,8 +676,8 @@ public class ResourceLoader {
      */
     private void processBatch(){
         int batchCount = 0;
-        int yy = requests.size();
-        for(int i = loadedCount; i < yy; i++){
+        int count = requests.size();
+        for(int i = loadedCount; i < count; i++){
             switch(requests.get(i).mode){
                 case elmUnload: 		// This file is flagged for unloading
                     unloadImageFile(requests.get(i).file);
@@ -739,8 +739,8 @@ public class ResourceLoader {
 
     /**
      * Per-frame state machine. basicState either finishes at once (empty queue), handles the queue
-     * without fading (forceLoad), or waits for the fade. queueDepthB then processes batches and
-     * progress stages while drawing the bar, and queueDepthD fades back in and returns to
+     * without fading (forceLoad), or waits for the fade. loadingState then processes batches and
+     * progress stages while drawing the bar, and fadeInState fades back in and returns to
      * noneState.
      */
     public void update(float deltaTime){
@@ -757,42 +757,42 @@ public class ResourceLoader {
                     break;
                 case basicState:
                     if(requests.size() == 0){										// There is nothing to queue
-                        stateHolder.value = queueDepthD;
+                        stateHolder.value = fadeInState;
                     }else{
                         if(!forceLoad){												// All targets must fade out before they are loaded
-                            stateHolder.value = fullState;
+                            stateHolder.value = waitFadeState;
                         }else{
                             processQueue();        // The targets won't fade out
-                            stateHolder.value = queueDepthD;
+                            stateHolder.value = fadeInState;
                         }
                     }
                     break;
-                case fullState:
+                case waitFadeState:
                     // Loading waits until the fader level reaches 0.
                     if(TMainForm.getInstance().fader.state == noneState){            // Monitor the fade value.
                         hasPendingLoads();
-                        stateHolder.value = queueDepthB;								// Loading stage.
+                        stateHolder.value = loadingState;								// Loading stage.
                     }
                     break;
-                case queueDepthB:
+                case loadingState:
                     // loadedCount counts requests handled by processBatch(), so this branch ends
                     // once every request has been processed.
                     if(loadedCount < requests.size()){                                    // all the files dequeued to load/unload?
                         processBatch();            // Process the queued requests
                     }else{
                         if(!runProgressStage()){                //Jump to the next phase after progress stages are done
-                            stateHolder.value = queueDepthC;
+                            stateHolder.value = unloadState;
                         }
                     }
                     updateProgressPercent();
                     updateBarWidth();
                     drawProgress();
                     break;
-                case queueDepthC:
+                case unloadState:
                     hasPendingUnloads();
-                    stateHolder.value = queueDepthD;
+                    stateHolder.value = fadeInState;
                     break;
-                case queueDepthD:
+                case fadeInState:
                     stateHolder.value = noneState;
                     TMainForm.getInstance().fader.startFade(0, progressValue);
                     break;
@@ -804,13 +804,13 @@ public class ResourceLoader {
      * areaIndex -1 means no area has been entered yet.
      */
     public void enterZone(String newZoneName){
-        String temp = new String(newZoneName);
-        if(AreaRegistry.indexOf(temp) == -1){            // Unknown zone: stay where we are.
-            TMainForm.logMessage("Loader | Unknown zone: " + temp);
+        String zone = new String(newZoneName);
+        if(AreaRegistry.indexOf(zone) == -1){            // Unknown zone: stay where we are.
+            TMainForm.logMessage("Loader | Unknown zone: " + zone);
             return;
         }
-        zoneName = temp;
-        int newZoneIndex = AreaRegistry.indexOf(temp);
+        zoneName = zone;
+        int newZoneIndex = AreaRegistry.indexOf(zone);
         
         // if the area has changed:
         if(newZoneIndex != areaIndex && areaIndex != -1){
