@@ -43,13 +43,13 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
     private final int codeZero = 0;
     private final int codeOne = 1;
     private final int codeFifty = 50;
-    private final int codeFiftyOne = 51;
+    private final int readyState = 51;
     private final int codeNinetyNine = 99;
 
     public ResourceLoader screenManager = null;
 
     /**
-     * render() draws nothing until value equals codeFiftyOne, which create() sets as its last
+     * render() draws nothing until value equals readyState, which create() sets as its last
      * step. The same object is handed to ResourceLoader.
      */
     private com.bralaren.framework.Types.PendingValue stateHolder = new com.bralaren.framework.Types.PendingValue(0,codeNinetyNine);
@@ -96,7 +96,7 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
                             int vX = (int) ((screenX * Display.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
                             int vY = (int) ((screenY * Display.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
 
-                            MainFormInstance.currentArea.inputManager.touchBegin(pointer, (int) vX, (int) vY);
+                            MainFormInstance.currentArea.inputManager.touchBegin(pointer, vX, vY);
                             handled = true;
                         } else {
                             com.bralaren.framework.TMainForm.logMessage("current blit game area input manager is nil | TMainForm::onMouseDown( long X, long Y )");
@@ -127,7 +127,7 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
                             int vX = (int) ((screenX * Display.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
                             int vY = (int) ((screenY * Display.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
 
-                            MainFormInstance.currentArea.inputManager.touchEnd(pointer, (int) vX, (int) vY);
+                            MainFormInstance.currentArea.inputManager.touchEnd(pointer, vX, vY);
                             handled = true;
                         } else {
                             com.bralaren.framework.TMainForm.logMessage("current blit game area input manager is nil | TMainForm::onMouseUp( long X, long Y )");
@@ -157,7 +157,7 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
                             int vX = (int) ((screenX * Display.width) / screenWidth * com.bralaren.framework.TMainForm.scaleX);
                             int vY = (int) ((screenY * Display.height) / screenHeight * com.bralaren.framework.TMainForm.scaleY);
 
-                            MainFormInstance.currentArea.inputManager.touchContinue(pointer, (int) vX, (int) vY);
+                            MainFormInstance.currentArea.inputManager.touchContinue(pointer, vX, vY);
                             handled = true;
                         } else {
                             com.bralaren.framework.TMainForm.logMessage("Null imput manager | TMainForm::onMouseMove(long X, long Y)");
@@ -217,9 +217,9 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
         inAppManager = new clInAppManager();
 
 
-        // Must stay the last setup step. Once the value is codeFiftyOne, render() starts updating
+        // Must stay the last setup step. Once the value is readyState, render() starts updating
         // mainForm and drawing with spriteBatch.
-        stateHolder.value = codeFiftyOne;
+        stateHolder.value = readyState;
 
         frameAccumulator = 0.f;
         isPaused = false;
@@ -235,13 +235,13 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
 
     /**
      * Skips the whole frame, including the clear, while the state value is anything other than
-     * codeFiftyOne.
+     * readyState.
      */
     @Override
     public void render() {
         deltaTime = Gdx.graphics.getDeltaTime();
 
-        if(stateHolder.value == codeFiftyOne)
+        if(stateHolder.value == readyState)
         {
             Gdx.gl.glClearColor(0, 0, 0, 1);
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -293,17 +293,15 @@ public class DragonApp implements ApplicationListener, IBlitIAP_GameHandler {
 
             // Truncated to whole milliseconds; the fraction is dropped, not carried. For example,
             // 12.7 ms updates by 12.
-            int s_sDelta = (int)sDelta;
-            mainForm.update((float)s_sDelta);
+            mainForm.update((int)sDelta);
 
             spriteBatch.end();
         }
 
-        int currentState = stateHolder.value;
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 
