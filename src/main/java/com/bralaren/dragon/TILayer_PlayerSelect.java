@@ -201,7 +201,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     };
 
     /**
-     * buttonBack, buttonCharacter and buttonStore index buttons, buttonAnchors and buttonPoints
+     * buttonBack, buttonCharacter and buttonStore index buttons, buttonSizes and buttonPoints
      * alike.
      */
     public static final int       buttonCount = 3;
@@ -283,7 +283,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     /**
      * Passed to setSize, so these are hit sizes (width, height), not positions.
      */
-    static final IntPoint[] buttonAnchors = new IntPoint[]
+    static final IntPoint[] buttonSizes = new IntPoint[]
     {
         new IntPoint(100, 100),
         new IntPoint(480, 450),
@@ -332,8 +332,8 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonCharacter].buttonType      =    buttonCharacter;
         buttons[buttonCharacter].startDrag();
         buttons[buttonCharacter].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
-        buttons[buttonCharacter].setSize(buttonAnchors[buttonCharacter].x, buttonAnchors[buttonCharacter].y);
-        buttons[buttonCharacter].setPosX((float)buttonPoints[buttonCharacter].x);
+        buttons[buttonCharacter].setSize(buttonSizes[buttonCharacter].x, buttonSizes[buttonCharacter].y);
+        buttons[buttonCharacter].setPosX(buttonPoints[buttonCharacter].x);
         buttons[buttonCharacter].setPosY(buttonPoints[buttonCharacter].y);
         buttons[buttonCharacter].setEnabled(false);
         buttons[buttonCharacter].updateFlagA = false;
@@ -345,8 +345,8 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonBack].buttonType      =    buttonBack;
         buttons[buttonBack].startDrag();
         buttons[buttonBack].image.configureFromDefinition(SpriteDef.BACK_BUTTON);
-        buttons[buttonBack].setSize(buttonAnchors[buttonBack].x, buttonAnchors[buttonBack].y);
-        buttons[buttonBack].setPosX((float)buttonPoints[buttonBack].x);
+        buttons[buttonBack].setSize(buttonSizes[buttonBack].x, buttonSizes[buttonBack].y);
+        buttons[buttonBack].setPosX(buttonPoints[buttonBack].x);
         buttons[buttonBack].setPosY(buttonPoints[buttonBack].y);
         buttons[buttonBack].setEnabled(false);
         buttons[buttonBack].updateFlagA = false;
@@ -358,8 +358,8 @@ public class TILayer_PlayerSelect extends BlitILayer
         buttons[buttonStore].buttonType      =    buttonStore;
         buttons[buttonStore].startDrag();
         buttons[buttonStore].image.configureFromDefinition(shopArt);
-        buttons[buttonStore].setSize(buttonAnchors[buttonStore].x, buttonAnchors[buttonStore].y);
-        buttons[buttonStore].setPosX((float)buttonPoints[buttonStore].x);
+        buttons[buttonStore].setSize(buttonSizes[buttonStore].x, buttonSizes[buttonStore].y);
+        buttons[buttonStore].setPosX(buttonPoints[buttonStore].x);
         buttons[buttonStore].setPosY(buttonPoints[buttonStore].y);
         buttons[buttonStore].setEnabled(false);
         buttons[buttonStore].updateFlagA = false;
@@ -667,14 +667,14 @@ public class TILayer_PlayerSelect extends BlitILayer
         
         // pulseTimer.value is mapped onto -0.02..0.02 and applied as the shadows' rotation, giving
         // a small oscillation.
-        float newScale = MathUtil.lerp(-0.02f, 0.02f, pulseTimer.value);
+        float shadowRotation = MathUtil.lerp(-0.02f, 0.02f, pulseTimer.value);
         for (int i = 0; i < swipeBlockCount; i++)
         {
             // Part animations are advanced here by hand, because PlayerSlot.update does nothing.
             blockParts[i][slotAnim].image.update(aDeltaTime);
             blockParts[i][slotIcon].image.update(aDeltaTime);
             blockParts[i][slotShadow].image.update(aDeltaTime);
-            blockParts[i][slotShadow].setRotation(newScale);
+            blockParts[i][slotShadow].setRotation(shadowRotation);
         }
 
         effectsLayer.update(aDeltaTime);
@@ -739,8 +739,8 @@ public class TILayer_PlayerSelect extends BlitILayer
         blockParts[0][slotCoin].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
         blockParts[0][slotPrice].labelText = "";
 
-        // The bound 10 equals swipeBlockCount. The loop starts at 1 because block 0 was set above.
-        for (int i = 1; i < 10; i++)
+        // The loop starts at 1 because block 0 was set above.
+        for (int i = 1; i < swipeBlockCount; i++)
         {    
             // Characters 1..9 map to index 37..45; for example shotgun (1) gives 37 and clones (9)
             // gives 45. The same index is used for profile.levelScores and TGameStore.products,
@@ -766,8 +766,7 @@ public class TILayer_PlayerSelect extends BlitILayer
             {
                 blockParts[i][slotLockBadge].image.configureFromDefinition(lockedBadgeArt);
                 blockParts[i][slotCoin].image.configureFromDefinition(coinArt);
-                int gameStoreIndex = profileWeaponIndex;
-                blockParts[i][slotPrice].labelText = MathUtil.formatWithDots(TGameStore.products[gameStoreIndex].price);
+                blockParts[i][slotPrice].labelText = MathUtil.formatWithDots(TGameStore.products[profileWeaponIndex].price);
             }
         }
     }
@@ -958,7 +957,7 @@ public class TILayer_PlayerSelect extends BlitILayer
     void drawDescription()
     {
         // Alpha follows fadeAlpha, so the text fades with the focused block's scale.
-        Color dataColorBlack = new Color(1.0f, 1.0f, 1.0f, fadeAlpha);
+        Color textColor = new Color(1.0f, 1.0f, 1.0f, fadeAlpha);
 
         // Fractions of 640: 0.898 * 640 is about 574.7 and 0.943 * 640 about 603.5.
         float line1y = 0.898f;
@@ -970,53 +969,53 @@ public class TILayer_PlayerSelect extends BlitILayer
         switch(characterOrder[focusedIndex])
         {
             case 0:
-            LabelDrawer.drawLabelAligned(fontID, "A standard 9mm", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "Can take out weaker foes", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "A standard 9mm", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "Can take out weaker foes", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 1:
-            LabelDrawer.drawLabelAligned(fontID, "Take out more than", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "one enemy at a time!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Take out more than", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "one enemy at a time!", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 2:
-            LabelDrawer.drawLabelAligned(fontID, "Be unstoppable", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "with super fast fire rate!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Be unstoppable", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "with super fast fire rate!", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 3:
-            LabelDrawer.drawLabelAligned(fontID, "Blast'em away", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "with power!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Blast'em away", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "with power!", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 4:
-            LabelDrawer.drawLabelAligned(fontID, "Explosive power", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "Robin Hood style!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Explosive power", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "Robin Hood style!", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 5:
-            LabelDrawer.drawLabelAligned(fontID, "Improve your chances", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "with superior fire rate!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Improve your chances", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "with superior fire rate!", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 6:
-            LabelDrawer.drawLabelAligned(fontID, "Power and precision", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "What more can you ask for?", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Power and precision", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "What more can you ask for?", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 7:
-            LabelDrawer.drawLabelAligned(fontID, "Short range Sonic Wave that", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "blasts multiple foes at once!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Short range Sonic Wave that", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "blasts multiple foes at once!", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 8:
-            LabelDrawer.drawLabelAligned(fontID, "Why run when you can fly?", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "Go Super Sketchman!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Why run when you can fly?", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "Go Super Sketchman!", 480, 640 * line2y, 2, 2, textColor);
             break;
 
             case 9:
-            LabelDrawer.drawLabelAligned(fontID, "Deadly Shadow Clones", 480, 640 * line1y, 2, 2, dataColorBlack);
-            LabelDrawer.drawLabelAligned(fontID, "that rip through your enemies!", 480, 640 * line2y, 2, 2, dataColorBlack);
+            LabelDrawer.drawLabelAligned(fontID, "Deadly Shadow Clones", 480, 640 * line1y, 2, 2, textColor);
+            LabelDrawer.drawLabelAligned(fontID, "that rip through your enemies!", 480, 640 * line2y, 2, 2, textColor);
             break;
         }
     }
@@ -1196,7 +1195,7 @@ public class TILayer_PlayerSelect extends BlitILayer
 
     /**
      * One visual part of a carousel block. The swipe control positions and scales it through
-     * TIOS_Swipe_Interface. It keeps its own offset in offsetX2 and offsetY2.
+     * TIOS_Swipe_Interface. It keeps its own offset in blockOffsetX and blockOffsetY.
      */
     public class PlayerSlot extends BlitSprite implements TIOS_Swipe_Interface
     {
@@ -1212,8 +1211,8 @@ public class TILayer_PlayerSelect extends BlitILayer
         public float sourceX = 0.0f;
         public float sourceY = 0.0f;
         public float scale = 1.0f;
-        public float offsetX2 = 0.0f;
-        public float offsetY2 = 0.0f;
+        public float blockOffsetX = 0.0f;
+        public float blockOffsetY = 0.0f;
 
         SwipeGroup swipeBlock = null;
 
@@ -1310,20 +1309,20 @@ public class TILayer_PlayerSelect extends BlitILayer
         @Override
         public void setOffset(float x, float y) 
         {
-            offsetX2 = x;
-            offsetY2 = y;
+            blockOffsetX = x;
+            blockOffsetY = y;
         }
 
         @Override
         public float getOffsetX()
         {
-            return offsetX2;
+            return blockOffsetX;
         }
 
         @Override
         public float getOffsetY()
         {
-            return offsetY2;
+            return blockOffsetY;
         }
 
         @Override
