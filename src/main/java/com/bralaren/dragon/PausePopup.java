@@ -11,7 +11,7 @@ import com.bralaren.framework.Types.IntPoint;
 
 /**
  * A pause popup with six buttons plus a close button. Button indexes are shared across
- * normalIcons, hoverIcons, buttonHitSizes and buttonPositions.
+ * pressedIcons, idleIcons, buttonHitSizes and buttonPositions.
  */
 public class PausePopup extends BlitILayer
 {
@@ -21,13 +21,13 @@ public class PausePopup extends BlitILayer
     public static final int POPUP_CLOSING = 1;
     public static final int POPUP_CLOSED = 666;
 
-    public static final int BUTTON_ID_0 = 0;
-    public static final int BUTTON_ID_1 = 1;
-    public static final int BUTTON_ID_2 = 2;
-    public static final int BUTTON_ID_3 = 3;
-    public static final int BUTTON_ID_4 = 4;
-    public static final int BUTTON_ID_5 = 5;
-    public static final int BUTTON_ID_6 = 6;
+    public static final int BUTTON_RETRY = 0;
+    public static final int BUTTON_RUNNER = 1;
+    public static final int BUTTON_WEAPONS = 2;
+    public static final int BUTTON_COINS = 3;
+    public static final int BUTTON_SHOP = 4;
+    public static final int BUTTON_MENU = 5;
+    public static final int BUTTON_CLOSE = 6;
 
     public static final SpriteDef ICON_SHOP  		= new SpriteDef( 99999, 1, 99999, 1, 17, "IMM_Pause_ShopON_", 102, 54 , 0);
     public static final SpriteDef ICON_MENU  		= new SpriteDef( 99999, 1, 99999, 1, 17, "IMM_Pause_MenuON_", 106, 44 , 0);
@@ -46,9 +46,9 @@ public class PausePopup extends BlitILayer
 
     /**
      * Shown while a button is pressed. Index 6 belongs to the close button, so this array and
-     * hoverIcons need 7 entries.
+     * idleIcons need 7 entries.
      */
-    public static final SpriteDef normalIcons[] =
+    public static final SpriteDef pressedIcons[] =
     {
             ICON_RETRY,
             ICON_RUN,
@@ -59,7 +59,7 @@ public class PausePopup extends BlitILayer
             SpriteDef.BACK_BUTTON_ON
     };
 
-    public static final SpriteDef hoverIcons[] =
+    public static final SpriteDef idleIcons[] =
     {
             SpriteDef.VOID_SPRITE,
             ICON_RUN,
@@ -181,7 +181,7 @@ public class PausePopup extends BlitILayer
 
     boolean closing = false;
     
-    ParticleManager sounds = new ParticleManager();
+    ParticleManager effects = new ParticleManager();
 
     PopupButton closeButton = null;
     PopupButton[] buttons;
@@ -196,8 +196,8 @@ public class PausePopup extends BlitILayer
         closeButton.index = CLOSE_BUTTON_ID;
 
         closeButton.startDrag();
-        // hoverIcons[6] is VOID_SPRITE, so the close button shows nothing until it is pressed.
-        closeButton.image.configureFromDefinition( hoverIcons[ CLOSE_BUTTON_ID ] );
+        // idleIcons[6] is VOID_SPRITE, so the close button shows nothing until it is pressed.
+        closeButton.image.configureFromDefinition( idleIcons[ CLOSE_BUTTON_ID ] );
         closeButton.setSize( 100, 100 );
 
         closeButton.setPosX( 80.0f );
@@ -217,8 +217,8 @@ public class PausePopup extends BlitILayer
             buttons[i].index = i;
             buttons[i].buttonIndex = i;
             buttons[i].startDrag();
-            buttons[i].image.configureFromDefinition( hoverIcons[ i ] );
-            buttons[i].setPosX( (float) buttonPositions[ i ].x );
+            buttons[i].image.configureFromDefinition( idleIcons[ i ] );
+            buttons[i].setPosX( buttonPositions[ i ].x );
             buttons[i].setPosY( buttonPositions[ i ].y );
             buttons[i].setSize( buttonHitSizes[ i ].x, buttonHitSizes[ i ].y );
 
@@ -253,7 +253,7 @@ public class PausePopup extends BlitILayer
             size.addSprite( buttons[i] );
         }
 
-        sounds.spawnGroup("G_GameOverCoins");
+        effects.spawnGroup("G_GameOverCoins");
         String missions = "";
         for (int i = 0; i < 3; i++)
             missions += (i > 0 ? " | " : "") + (MissionManager.slots[ i ].missionId == -1 ? "-" : TMissionDefinition.MISSIONS[ MissionManager.slots[ i ].missionId ].missionName);
@@ -266,14 +266,14 @@ public class PausePopup extends BlitILayer
         super.reset();
 
         // owner is cleared so a late touch callback cannot reach this popup. After this,
-        // handleTouch would dereference sounds, and the button methods would dereference buttons
+        // handleTouch would dereference effects, and the button methods would dereference buttons
         // and closeButton.
         closeButton.owner = null;
         closeButton.dispose();
         closeButton = null;
 
-        sounds.dispose();
-        sounds = null;
+        effects.dispose();
+        effects = null;
 
         for (int i = 0; i < 6; i++)
         {
@@ -341,7 +341,7 @@ public class PausePopup extends BlitILayer
             }
 
             
-            sounds.update(deltaTime);
+            effects.update(deltaTime);
 
             consumed = false;
         }
@@ -361,11 +361,11 @@ public class PausePopup extends BlitILayer
         // The close button is not in buttons, so ID 6 must be routed to closeButton.
         if (buttonID == CLOSE_BUTTON_ID)
         {
-            closeButton.image.configureFromDefinition( normalIcons[ buttonID ] );
+            closeButton.image.configureFromDefinition( pressedIcons[ buttonID ] );
         }
         else
         {
-            buttons[ buttonID ].image.configureFromDefinition( normalIcons[ buttonID ] );
+            buttons[ buttonID ].image.configureFromDefinition( pressedIcons[ buttonID ] );
         }
     }
 
@@ -376,7 +376,7 @@ public class PausePopup extends BlitILayer
         TMainForm.logMessage("Pause: " + new String[] { "Retry", "", "Change weapons", "Get coins", "Shop", "Menu", "Close" }[ buttonID ]);
         switch( buttonID )
         {
-            case BUTTON_ID_0:
+            case BUTTON_RETRY:
                 {
                     TMainForm.screen.stopAllMusic(true);
 
@@ -384,13 +384,13 @@ public class PausePopup extends BlitILayer
                     TMainForm.getInstance().areaDefinition.enterZone( "Xmas" );
                     break;
                 }
-            case BUTTON_ID_2:
+            case BUTTON_WEAPONS:
                 {
                     size.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Selection" );
                     break;
                 }
-            case BUTTON_ID_3:
+            case BUTTON_COINS:
                 {
                     size.setMouseEnabled( false );
                     // This is set before switching to "Store". Button 4 opens the same area
@@ -399,20 +399,20 @@ public class PausePopup extends BlitILayer
                     TMainForm.getInstance().areaDefinition.enterZone( "Store" );
                     break;
                 }
-            case BUTTON_ID_4:
+            case BUTTON_SHOP:
                 {
                     TMainForm.screen.stopAllMusic(true);
                     TMainForm.getInstance().areaDefinition.enterZone( "Store" );
                     size.setMouseEnabled( false );
                     break;
                 }
-            case BUTTON_ID_5:
+            case BUTTON_MENU:
                 {
                     size.setMouseEnabled( false );
                     TMainForm.getInstance().areaDefinition.enterZone( "Menu" );
                     break;
                 }
-            case BUTTON_ID_6:
+            case BUTTON_CLOSE:
                 {
                     size.setMouseEnabled( false );
                     close();
@@ -440,7 +440,7 @@ public class PausePopup extends BlitILayer
         {
             if (i != 1)
             {
-                buttons[ i ].image.configureFromDefinition( hoverIcons[ i ] );
+                buttons[ i ].image.configureFromDefinition( idleIcons[ i ] );
             }
         }
 
