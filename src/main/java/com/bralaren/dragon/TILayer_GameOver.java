@@ -11,9 +11,9 @@ import com.bralaren.framework.Types.FloatPoint;
 import com.bralaren.framework.WaveInterpolator;
 
 /**
- * Game over popup. The panel slides vertically from y -320 to 320, slot 4 and the runner move from
- * x 1160 to 870, and the coins button moves from x -200 to 80. Buttons stay disabled until all
- * slides settle, and clicks act only in STATE_ACTIVE.
+ * Game over popup. The panel slides vertically from y -320 to 320, the weapons button and the
+ * runner move from x 1160 to 870, and the coins button moves from x -200 to 80. Buttons stay
+ * disabled until all slides settle, and clicks act only in STATE_ACTIVE.
  */
 public class TILayer_GameOver extends BlitILayer {
     public static final int COINS_BUTTON_INDEX = 5;
@@ -39,11 +39,11 @@ public class TILayer_GameOver extends BlitILayer {
     public static final int STATE_FADE_OUT = 1;
     public static final int STATE_RETRY = 4;
     public static final int STATE_EXIT = 666;
-    public static final int SLOT_0 = 0;
-    public static final int SLOT_1 = 1;
-    public static final int SLOT_2 = 2;
-    public static final int SLOT_3 = 3;
-    public static final int SLOT_4 = 4;
+    public static final int PANEL_INDEX = 0;
+    public static final int RETRY_BUTTON_INDEX = 1;
+    public static final int MENU_BUTTON_INDEX = 2;
+    public static final int STORE_BUTTON_INDEX = 3;
+    public static final int WEAPONS_BUTTON_INDEX = 4;
     public static final SpriteDef shopButtonOn = new SpriteDef(99999, 1, 99999, 1, 20, "IMM_GameOver_ShopON_", 102, 54, 0);
     public static final SpriteDef coinsButton = new SpriteDef(99999, 1, 99999, 1, 13, "IMM_GetCoins_", 256, 256, 0);
     public static final SpriteDef coinsButtonOn = new SpriteDef(99999, 1, 99999, 1, 15, "IMM_GetCoinsON_", 160, 104, 0);
@@ -125,7 +125,7 @@ public class TILayer_GameOver extends BlitILayer {
 
         coinCounter = new ParticleManager();
 
-        // Slot 4 and the coins button are 140 * 1.5 = 210 pixels square.
+        // The weapons and coins buttons are 140 * 1.5 = 210 pixels square.
         int btnSize = 140;
 
         countdownTimer = new WaveInterpolator(200, 0, 0);
@@ -133,56 +133,57 @@ public class TILayer_GameOver extends BlitILayer {
 
         centerMover = new Spring();
         // Each spring gets its on-screen and off-screen positions and a zero vector. centerMover
-        // drives the panel's y, leftMover drives the x of slot 4 and the runner, and rightMover
-        // drives the coins button's x.
-        centerMover.attach(new FloatPoint(onscreenPositions[SLOT_0].x,onscreenPositions[SLOT_0].y),new FloatPoint(offscreenPositions[SLOT_0].x,offscreenPositions[SLOT_0].y),new FloatPoint(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
+        // drives the panel's y, leftMover drives the x of the weapons button and the runner, and
+        // rightMover drives the coins button's x.
+        centerMover.attach(new FloatPoint(onscreenPositions[PANEL_INDEX].x,onscreenPositions[PANEL_INDEX].y),new FloatPoint(offscreenPositions[PANEL_INDEX].x,offscreenPositions[PANEL_INDEX].y),new FloatPoint(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
         rightMover = new Spring();
         rightMover.attach(new FloatPoint(onscreenPositions[COINS_BUTTON_INDEX].x,onscreenPositions[COINS_BUTTON_INDEX].y),new FloatPoint(offscreenPositions[COINS_BUTTON_INDEX].x,offscreenPositions[COINS_BUTTON_INDEX].y),new FloatPoint(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
         leftMover = new Spring();
-        leftMover.attach(new FloatPoint(onscreenPositions[SLOT_4].x,onscreenPositions[SLOT_4].y),new FloatPoint(offscreenPositions[SLOT_4].x,offscreenPositions[SLOT_4].y),new FloatPoint(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
+        leftMover.attach(new FloatPoint(onscreenPositions[WEAPONS_BUTTON_INDEX].x,onscreenPositions[WEAPONS_BUTTON_INDEX].y),new FloatPoint(offscreenPositions[WEAPONS_BUTTON_INDEX].x,offscreenPositions[WEAPONS_BUTTON_INDEX].y),new FloatPoint(0,0), SLIDE_DAMPING, SLIDE_STEP, SLIDE_LIMIT);
 
         slidesFinished = false;
         buttons = new GameOverButton[BUTTON_COUNT];
 
-        // Slots 1 to 3 never move; they sit at their on-screen positions from the start. They stay
-        // disabled until the slides finish, so they cannot be hit while the panel is still moving.
-        buttons[SLOT_1] = new GameOverButton();
+        // The retry, menu and store buttons never move; they sit at their on-screen positions from
+        // the start. They stay disabled until the slides finish, so they cannot be hit while the
+        // panel is still moving.
+        buttons[RETRY_BUTTON_INDEX] = new GameOverButton();
 
-        buttons[SLOT_1].owner = this;
-        buttons[SLOT_1].buttonId = SLOT_1;
-        buttons[SLOT_1].startDrag();
-        buttons[SLOT_1].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
-        buttons[SLOT_1].setSize(180, 250);
-        buttons[SLOT_1].setPosX(onscreenPositions[SLOT_1].x);
-        buttons[SLOT_1].setPosY(onscreenPositions[SLOT_1].y);
-        buttons[SLOT_1].setDrawOffset(0, 80);
-        buttons[SLOT_1].setEnabled(false);
-        size.addSprite(buttons[SLOT_1]);
+        buttons[RETRY_BUTTON_INDEX].owner = this;
+        buttons[RETRY_BUTTON_INDEX].buttonId = RETRY_BUTTON_INDEX;
+        buttons[RETRY_BUTTON_INDEX].startDrag();
+        buttons[RETRY_BUTTON_INDEX].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
+        buttons[RETRY_BUTTON_INDEX].setSize(180, 250);
+        buttons[RETRY_BUTTON_INDEX].setPosX(onscreenPositions[RETRY_BUTTON_INDEX].x);
+        buttons[RETRY_BUTTON_INDEX].setPosY(onscreenPositions[RETRY_BUTTON_INDEX].y);
+        buttons[RETRY_BUTTON_INDEX].setDrawOffset(0, 80);
+        buttons[RETRY_BUTTON_INDEX].setEnabled(false);
+        size.addSprite(buttons[RETRY_BUTTON_INDEX]);
 
 
-        buttons[SLOT_2] = new GameOverButton();
-        buttons[SLOT_2].owner = this;
-        buttons[SLOT_2].buttonId = SLOT_2;
-        buttons[SLOT_2].startDrag();
-        buttons[SLOT_2].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
-        buttons[SLOT_2].setSize(140, 200);
-        buttons[SLOT_2].setPosX(onscreenPositions[SLOT_2].x);
-        buttons[SLOT_2].setPosY(onscreenPositions[SLOT_2].y);
-        buttons[SLOT_2].setDrawOffset(5, 61);
-        buttons[SLOT_2].setEnabled(false);
-        size.addSprite(buttons[SLOT_2]);
+        buttons[MENU_BUTTON_INDEX] = new GameOverButton();
+        buttons[MENU_BUTTON_INDEX].owner = this;
+        buttons[MENU_BUTTON_INDEX].buttonId = MENU_BUTTON_INDEX;
+        buttons[MENU_BUTTON_INDEX].startDrag();
+        buttons[MENU_BUTTON_INDEX].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
+        buttons[MENU_BUTTON_INDEX].setSize(140, 200);
+        buttons[MENU_BUTTON_INDEX].setPosX(onscreenPositions[MENU_BUTTON_INDEX].x);
+        buttons[MENU_BUTTON_INDEX].setPosY(onscreenPositions[MENU_BUTTON_INDEX].y);
+        buttons[MENU_BUTTON_INDEX].setDrawOffset(5, 61);
+        buttons[MENU_BUTTON_INDEX].setEnabled(false);
+        size.addSprite(buttons[MENU_BUTTON_INDEX]);
 
-        buttons[SLOT_3] = new GameOverButton();
-        buttons[SLOT_3].owner = this;
-        buttons[SLOT_3].buttonId = SLOT_3;
-        buttons[SLOT_3].startDrag();
-        buttons[SLOT_3].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
-        buttons[SLOT_3].setSize(140, 200);
-        buttons[SLOT_3].setPosX(onscreenPositions[SLOT_3].x);
-        buttons[SLOT_3].setPosY(onscreenPositions[SLOT_3].y);
-        buttons[SLOT_3].setDrawOffset(4, 68);
-        buttons[SLOT_3].setEnabled(false);
-        size.addSprite(buttons[SLOT_3]);
+        buttons[STORE_BUTTON_INDEX] = new GameOverButton();
+        buttons[STORE_BUTTON_INDEX].owner = this;
+        buttons[STORE_BUTTON_INDEX].buttonId = STORE_BUTTON_INDEX;
+        buttons[STORE_BUTTON_INDEX].startDrag();
+        buttons[STORE_BUTTON_INDEX].image.configureFromDefinition(SpriteDef.VOID_SPRITE);
+        buttons[STORE_BUTTON_INDEX].setSize(140, 200);
+        buttons[STORE_BUTTON_INDEX].setPosX(onscreenPositions[STORE_BUTTON_INDEX].x);
+        buttons[STORE_BUTTON_INDEX].setPosY(onscreenPositions[STORE_BUTTON_INDEX].y);
+        buttons[STORE_BUTTON_INDEX].setDrawOffset(4, 68);
+        buttons[STORE_BUTTON_INDEX].setEnabled(false);
+        size.addSprite(buttons[STORE_BUTTON_INDEX]);
 
         buttons[RUNNER_BUTTON_INDEX] = new GameOverButton();
         buttons[RUNNER_BUTTON_INDEX].owner = this;
@@ -192,22 +193,22 @@ public class TILayer_GameOver extends BlitILayer {
         buttons[RUNNER_BUTTON_INDEX].image.restart();
         buttons[RUNNER_BUTTON_INDEX].image.start();
         buttons[RUNNER_BUTTON_INDEX].setEnabled(false);
-        // The runner has zero size and is never enabled; it only follows slot 4 along x.
+        // The runner has zero size and is never enabled; it only follows the weapons button along x.
         buttons[RUNNER_BUTTON_INDEX].setSize(0,0);
         buttons[RUNNER_BUTTON_INDEX].setPosX(offscreenPositions[RUNNER_BUTTON_INDEX].x);
         buttons[RUNNER_BUTTON_INDEX].setPosY(offscreenPositions[RUNNER_BUTTON_INDEX].y);
         size.addSprite(buttons[RUNNER_BUTTON_INDEX]);
 
-        buttons[SLOT_4] = new GameOverButton();
-        buttons[SLOT_4].owner = this;
-        buttons[SLOT_4].buttonId = SLOT_4;
-        buttons[SLOT_4].startDrag();
-        buttons[SLOT_4].image.configureFromDefinition(weaponsButton);
-        buttons[SLOT_4].setEnabled(false);
-        buttons[SLOT_4].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
-        buttons[SLOT_4].setPosX(offscreenPositions[SLOT_4].x);
-        buttons[SLOT_4].setPosY(offscreenPositions[SLOT_4].y);
-        size.addSprite(buttons[SLOT_4]);
+        buttons[WEAPONS_BUTTON_INDEX] = new GameOverButton();
+        buttons[WEAPONS_BUTTON_INDEX].owner = this;
+        buttons[WEAPONS_BUTTON_INDEX].buttonId = WEAPONS_BUTTON_INDEX;
+        buttons[WEAPONS_BUTTON_INDEX].startDrag();
+        buttons[WEAPONS_BUTTON_INDEX].image.configureFromDefinition(weaponsButton);
+        buttons[WEAPONS_BUTTON_INDEX].setEnabled(false);
+        buttons[WEAPONS_BUTTON_INDEX].setSize((int)(btnSize * 1.5f), (int)(btnSize * 1.5f));
+        buttons[WEAPONS_BUTTON_INDEX].setPosX(offscreenPositions[WEAPONS_BUTTON_INDEX].x);
+        buttons[WEAPONS_BUTTON_INDEX].setPosY(offscreenPositions[WEAPONS_BUTTON_INDEX].y);
+        size.addSprite(buttons[WEAPONS_BUTTON_INDEX]);
 
 
         buttons[COINS_BUTTON_INDEX] = new GameOverButton();
@@ -222,19 +223,19 @@ public class TILayer_GameOver extends BlitILayer {
         size.addSprite(buttons[COINS_BUTTON_INDEX]);
 
 
-        buttons[SLOT_0] = new GameOverButton();
-        buttons[SLOT_0].owner = this;
-        buttons[SLOT_0].buttonId = SLOT_0;
-        buttons[SLOT_0].startDrag();
-        buttons[SLOT_0].image.configureFromDefinition(gameOverPanel);
+        buttons[PANEL_INDEX] = new GameOverButton();
+        buttons[PANEL_INDEX].owner = this;
+        buttons[PANEL_INDEX].buttonId = PANEL_INDEX;
+        buttons[PANEL_INDEX].startDrag();
+        buttons[PANEL_INDEX].image.configureFromDefinition(gameOverPanel);
 
 
         // The panel is 90% of its image size, e.g. an image 660 wide gives 594.
-        buttons[SLOT_0].setSize((int)(buttons[SLOT_0].image.frameWidth * 0.9f), (int)(buttons[SLOT_0].image.frameHeight * 0.9f));
-        buttons[SLOT_0].setPosX(offscreenPositions[SLOT_0].x);
-        buttons[SLOT_0].setPosY(offscreenPositions[SLOT_0].y);
-        buttons[SLOT_0].setEnabled(false);
-        size.addSprite(buttons[SLOT_0]);
+        buttons[PANEL_INDEX].setSize((int)(buttons[PANEL_INDEX].image.frameWidth * 0.9f), (int)(buttons[PANEL_INDEX].image.frameHeight * 0.9f));
+        buttons[PANEL_INDEX].setPosX(offscreenPositions[PANEL_INDEX].x);
+        buttons[PANEL_INDEX].setPosY(offscreenPositions[PANEL_INDEX].y);
+        buttons[PANEL_INDEX].setEnabled(false);
+        size.addSprite(buttons[PANEL_INDEX]);
 
         // Every index from 0 to 6 must be filled before this loop, or it fails on a null element.
         for (int i = 0; i < BUTTON_COUNT; ++i) {
@@ -305,21 +306,21 @@ public class TILayer_GameOver extends BlitILayer {
             rightMover.integrate(aDeltaTime);
             leftMover.integrate(aDeltaTime);
 
-            float pX1 = leftMover.position.x;
-            float pX2 = rightMover.position.x;
+            float weaponsX = leftMover.position.x;
+            float coinsX = rightMover.position.x;
 
-            float pY1 = centerMover.position.y;
+            float panelY = centerMover.position.y;
 
-            buttons[SLOT_4].setPosX(pX1);
-            buttons[RUNNER_BUTTON_INDEX].setPosX(pX1);
-            buttons[COINS_BUTTON_INDEX].setPosX(pX2);
-            buttons[SLOT_0].setPosY(pY1);
+            buttons[WEAPONS_BUTTON_INDEX].setPosX(weaponsX);
+            buttons[RUNNER_BUTTON_INDEX].setPosX(weaponsX);
+            buttons[COINS_BUTTON_INDEX].setPosX(coinsX);
+            buttons[PANEL_INDEX].setPosY(panelY);
 
             size.update(aDeltaTime);
 
             // The score moves with the panel. Its offset is the panel's distance from y 320, e.g.
             // -640 at the start and 0 at rest.
-            ScoreManager.drawScore(0,pY1 - onscreenPositions[0].y, true);
+            ScoreManager.drawScore(0,panelY - onscreenPositions[0].y, true);
 
 
             // Buttons become usable once every slide-in animation has settled.
@@ -331,12 +332,12 @@ public class TILayer_GameOver extends BlitILayer {
                 // panel and runner are never enabled.
                 coinCounter.spawnGroup("G_GameOverCoins");
 
-                buttons[SLOT_4].setEnabled(true);
+                buttons[WEAPONS_BUTTON_INDEX].setEnabled(true);
                 buttons[COINS_BUTTON_INDEX].setEnabled(true);
 
-                buttons[SLOT_1].setEnabled(true);
-                buttons[SLOT_2].setEnabled(true);
-                buttons[SLOT_3].setEnabled(true);
+                buttons[RETRY_BUTTON_INDEX].setEnabled(true);
+                buttons[MENU_BUTTON_INDEX].setEnabled(true);
+                buttons[STORE_BUTTON_INDEX].setEnabled(true);
 
             }
 
@@ -455,13 +456,13 @@ public class TILayer_GameOver extends BlitILayer {
                 if(mgr.state == STATE_ACTIVE)
                 {
                     switch (buttonId) {
-                        case SLOT_4:
+                        case WEAPONS_BUTTON_INDEX:
                             mgr.size.setMouseEnabled(false);
 
                             TMainForm.getInstance().areaDefinition.enterZone("Selection");
 
                             break;
-                        case SLOT_1:
+                        case RETRY_BUTTON_INDEX:
                             mgr.size.setMouseEnabled(false);
 
                             // At level 1646, retry enters the zone at once. Otherwise
@@ -478,17 +479,17 @@ public class TILayer_GameOver extends BlitILayer {
                             }
 
                             break;
-                        case SLOT_2:
+                        case MENU_BUTTON_INDEX:
                             mgr.size.setMouseEnabled(false);
                             TMainForm.getInstance().areaDefinition.enterZone("Menu");
                             break;
-                        case SLOT_3:
+                        case STORE_BUTTON_INDEX:
                             mgr.size.setMouseEnabled(false);
                             TMainForm.getInstance().areaDefinition.enterZone("Store");
                             break;
                         case COINS_BUTTON_INDEX:
                             mgr.size.setMouseEnabled(false);
-                            // This flag is the only difference from the SLOT_3 store button.
+                            // This flag is the only difference from the store button.
                             TGameStore.openCoinsPage = true;
                             TMainForm.getInstance().areaDefinition.enterZone("Store");
                             break;
