@@ -271,7 +271,7 @@ public class TILayer_GameOver extends BlitILayer {
         coinCounter.dispose();
         coinCounter = null;
 
-        for (int i = 0; i < 7; ++i) {
+        for (int i = 0; i < BUTTON_COUNT; ++i) {
             if (buttons[i] != null) {
                 buttons[i].owner = null;
                 buttons[i].dispose();
@@ -300,7 +300,6 @@ public class TILayer_GameOver extends BlitILayer {
         if(!slidesFinished)
         {
             countdownTimer.update(aDeltaTime);
-            float value = countdownTimer.value;
 
             centerMover.integrate(aDeltaTime);
             rightMover.integrate(aDeltaTime);
@@ -320,7 +319,7 @@ public class TILayer_GameOver extends BlitILayer {
 
             // The score moves with the panel. Its offset is the panel's distance from y 320, e.g.
             // -640 at the start and 0 at rest.
-            ScoreManager.drawScore(0,panelY - onscreenPositions[0].y, true);
+            ScoreManager.drawScore(0,panelY - onscreenPositions[PANEL_INDEX].y, true);
 
 
             // Buttons become usable once every slide-in animation has settled.
@@ -373,7 +372,7 @@ public class TILayer_GameOver extends BlitILayer {
             // Ends when the total passes 1500 ms since construction, not 1500 ms after entering
             // this state.
             case STATE_FADE_OUT:
-                stateTimer += (long)aDeltaTime;
+                stateTimer += aDeltaTime;
                 if(stateTimer > 1500)
                 {
                     state = STATE_EXIT;
@@ -381,7 +380,7 @@ public class TILayer_GameOver extends BlitILayer {
                 break;
             // Clicks are ignored for the first 500 ms, even if the slides have already finished.
             case STATE_WAIT:
-                stateTimer += (long)aDeltaTime;
+                stateTimer += aDeltaTime;
                 if(stateTimer > 500)
                 {
                     state = STATE_ACTIVE;
