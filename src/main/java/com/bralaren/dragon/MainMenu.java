@@ -248,10 +248,10 @@ public class MainMenu extends GameArea
                     break;
                 }
 
-            buttons[i].setPosX(buttonPositions[i].x*1.0f);
-            buttons[i].setPosY(buttonPositions[i].y*1.0f);
-            buttons[i].setSize(buttonSizes[i].x*1,
-                                                      buttonSizes[i].y*1);
+            buttons[i].setPosX(buttonPositions[i].x);
+            buttons[i].setPosY(buttonPositions[i].y);
+            buttons[i].setSize(buttonSizes[i].x,
+                                                      buttonSizes[i].y);
             buttons[i].updateFlagA = false;
             buttons[i].setEnabled(true);
 
@@ -331,18 +331,18 @@ public class MainMenu extends GameArea
         // Drawn each update, since render() is empty. Order matters: background first, then the
         // notebook frame, then the menu art at 480, 320, with later draws covering earlier ones.
         ImageDrawer.drawAtlasTile("SCN_NoteBookLeft_01",
-                                                    0*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+                                                    0, 0, 1.0f, 0, false, ImageDrawer.white, 0);
         ImageDrawer.drawAtlasTile("SCN_NoteBookRight_01",
-                                                        896*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+                                                        896, 0, 1.0f, 0, false, ImageDrawer.white, 0);
 
         ImageDrawer.drawAtlasTile("SCN_NoteBookTop_01",
-                                                        0*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+                                                        0, 0, 1.0f, 0, false, ImageDrawer.white, 0);
         ImageDrawer.drawAtlasTile("SCN_NoteBookBottom_01",
-                                                        0*1, 576*1, 1.0f, 0, false, ImageDrawer.white, 0);
+                                                        0, 576, 1.0f, 0, false, ImageDrawer.white, 0);
         
         ImageDrawer.drawAtlasTile("IMM_MainMenu_01",
-                                            480*1,
-                                            320*1,
+                                            480,
+                                            320,
                                             1.0f, 0, true, ImageDrawer.white, 0);
 
         partsBox.update(aDeltaTime);

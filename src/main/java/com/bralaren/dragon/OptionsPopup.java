@@ -98,13 +98,13 @@ public class OptionsPopup extends BlitILayer {
 				buttons[i].image.configureFromDefinition(infoDef);
 			
 			if (i == 0)
-				buttons[i].setPosX(buttonPositions[i].x * 1.0f);
+				buttons[i].setPosX(buttonPositions[i].x);
 			else	
-				buttons[i].setPosX(buttonPositions[i].x * 1.0f);
+				buttons[i].setPosX(buttonPositions[i].x);
 
-			buttons[i].setPosY(buttonPositions[i].y * 1.0f);
+			buttons[i].setPosY(buttonPositions[i].y);
 			
-			buttons[i].setSize((int)(buttonSizes[i].x * 1.0f), (int)(buttonSizes[i].y * 1.0f));
+			buttons[i].setSize(buttonSizes[i].x, buttonSizes[i].y);
 			buttons[i].setEnabled(true);
 			buttons[i].updateFlagA = false;
 			
@@ -154,12 +154,12 @@ public class OptionsPopup extends BlitILayer {
 										new Color(1.0f, 1.0f, 1.0f, 0.8f), 0);
 			ImageDrawer.drawAtlasTile("IMM_Options_01", 480.0f, 320.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			
-			ImageDrawer.drawAtlasTile("IMM_BackButton_01", buttonPositions[0].x * 1.0f, buttonPositions[0].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
+			ImageDrawer.drawAtlasTile("IMM_BackButton_01", buttonPositions[BUTTON_BACK].x, buttonPositions[BUTTON_BACK].y, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			// Cross out the music and sound buttons while they are switched off
 			if ( !TMainForm.screen.isMusicEnabled() )
-				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[2].x * 1.0f, buttonPositions[2].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
+				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[BUTTON_MUSIC].x, buttonPositions[BUTTON_MUSIC].y, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			if ( !TMainForm.screen.isSfxEnabled() )
-				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[1].x * 1.0f, buttonPositions[1].y * 1.0f, 1.0f, 0.0f, true, ImageDrawer.white, 0);
+				ImageDrawer.drawAtlasTile("IMM_X", buttonPositions[BUTTON_SOUND].x, buttonPositions[BUTTON_SOUND].y, 1.0f, 0.0f, true, ImageDrawer.white, 0);
 			
 			size.update(deltaTime);
 			
@@ -234,7 +234,7 @@ public class OptionsPopup extends BlitILayer {
 		case BUTTON_SOUND:
 			{
 				boolean sfxState = TMainForm.screen.isSfxEnabled();
-				TMainForm.screen.setSfxEnabled(  (!sfxState)?true:false, true );
+				TMainForm.screen.setSfxEnabled( !sfxState, true );
 			}
 			break;
 		case BUTTON_MUSIC:
@@ -244,9 +244,9 @@ public class OptionsPopup extends BlitILayer {
 				// enabled before the menu track starts.
 				if (musicState) {
 					TMainForm.screen.stopAllMusic(true);
-					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
+					TMainForm.screen.setMusicEnabled( !musicState, true );
 				} else {
-					TMainForm.screen.setMusicEnabled(  (!musicState)?true:false, true );
+					TMainForm.screen.setMusicEnabled( !musicState, true );
 					TMainForm.screen.playMusic("M_0001_Menu.mp3", true);
 				}
 			}

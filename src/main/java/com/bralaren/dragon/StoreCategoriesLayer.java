@@ -128,7 +128,7 @@ public class StoreCategoriesLayer extends BlitILayer
 			buttons[i].image.configureFromDefinition(OFF_ICONS[i]);
 			buttons[i].setPosX(buttonPositions[i].x);
 			buttons[i].setPosY(buttonPositions[i].y);
-			buttons[i].setSize((int)buttonSizes[i].x, (int)buttonSizes[i].y);
+			buttons[i].setSize(buttonSizes[i].x, buttonSizes[i].y);
 			buttons[i].setEnabled(true);
 			buttons[i].updateFlagA = false;
 			size.addSprite(buttons[i]);
