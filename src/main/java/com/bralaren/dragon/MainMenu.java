@@ -26,15 +26,15 @@ public class MainMenu extends GameArea
     public static final int BUTTON_PLAY = 0;
     public static final int BUTTON_STORE = 1;
     public static final int BUTTON_HELP = 2;
-    public static final int BUTTON_RATE = 3;
+    public static final int BUTTON_MORE_GAMES = 3;
     public static final int BUTTON_FOUR = 4;
     public static final int BUTTON_FIVE = 5;
     public static final int BUTTON_SIX = 6;
     public static final int BUTTON_SEVEN = 7;
-    public static final int BUTTON_EIGHT = 8;
-    public static final int BUTTON_NINE = 9;
+    public static final int BUTTON_NEWS = 8;
+    public static final int BUTTON_TUTORIAL = 9;
     public static final int BUTTON_TEN = 10;
-    public static final int BUTTON_ELEVEN = 11;
+    public static final int BUTTON_OPTIONS = 11;
     public static final int BUTTON_TWELVE = 12;
 
     /**
@@ -412,7 +412,7 @@ public class MainMenu extends GameArea
                 MainMenu.showHelp();
                 break;
 
-            case BUTTON_RATE:
+            case BUTTON_MORE_GAMES:
                 DragonApp.activityRequestHandler.mOpenPlayStore();
                 break;
 
@@ -429,10 +429,10 @@ public class MainMenu extends GameArea
             case BUTTON_SEVEN:
                 return;
 
-            case BUTTON_EIGHT:
+            case BUTTON_NEWS:
                 break;
 
-            case BUTTON_NINE:
+            case BUTTON_TUTORIAL:
                 // Goes to the same area as BUTTON_PLAY and differs only in setting
                 // GameLayer.firstRun to true.
                 GameLayer.firstRun = true;
@@ -444,7 +444,7 @@ public class MainMenu extends GameArea
             case BUTTON_TEN:
                 break;
 
-            case BUTTON_ELEVEN:
+            case BUTTON_OPTIONS:
                 layers.activateLayer("ILayer_Options");
                 break;
 

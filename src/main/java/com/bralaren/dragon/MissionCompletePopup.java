@@ -50,9 +50,9 @@ public class MissionCompletePopup extends BlitILayer
 	public static final float pathStiffness					= 0.005f;
 	public static final float pathSpeed					= 0.1f;
 	
-	// button states
+	// button states; BUTTON_NEXT is the Next button's index in buttons
 	public static final int BUTTON_IDLE					= 0;
-	public static final int BUTTON_HOVER				= 1;
+	public static final int BUTTON_NEXT				= 1;
 	public static final int BUTTON_PRESSED				= 2;
 	
 	// sprites
@@ -149,14 +149,14 @@ public class MissionCompletePopup extends BlitILayer
 			buttons[i].owner = this;
 			buttons[i].buttonId = i;
 			buttons[i].startDrag();
-			if (i == BUTTON_HOVER) {
+			if (i == BUTTON_NEXT) {
 				buttons[i].image.configureFromDefinition( SpriteDef.VOID_SPRITE );
 				buttons[i].setSize(284, 122);
 			}
 			buttons[i].setPosX( 611.0f );
 			buttons[i].setPosY( 342.0f );
 			buttons[i].setEnabled( false );
-			if (i == BUTTON_HOVER) {
+			if (i == BUTTON_NEXT) {
 				buttons[i].setDrawOffset( -36, 1 );
 				buttons[i].updateFlagA = false;
 			}
@@ -690,7 +690,7 @@ public class MissionCompletePopup extends BlitILayer
 	//-------------------------------------------------------------------------
 	void resetNextButton()
 	{
-		buttons[ BUTTON_HOVER ].image.configureFromDefinition( SpriteDef.VOID_SPRITE );
+		buttons[ BUTTON_NEXT ].image.configureFromDefinition( SpriteDef.VOID_SPRITE );
 	}
 	
 	//-------------------------------------------------------------------------
@@ -698,8 +698,8 @@ public class MissionCompletePopup extends BlitILayer
 	{
 		switch( btnID )
 		{
-		case BUTTON_HOVER:
-			buttons[ BUTTON_HOVER ].image.configureFromDefinition( nextButtonOn );
+		case BUTTON_NEXT:
+			buttons[ BUTTON_NEXT ].image.configureFromDefinition( nextButtonOn );
 			break;
 		}
 	}
@@ -713,13 +713,13 @@ public class MissionCompletePopup extends BlitILayer
 		// cannot restart the slide-out.
 		if( state == 2 )
 		{
-			buttons[ BUTTON_HOVER ].setEnabled( false );
+			buttons[ BUTTON_NEXT ].setEnabled( false );
 			startReward();
 			TMainForm.screen.playSfx( 1 );
 		}
 		else if( state == STATE_SLOTS_RESOLVE )
 		{
-			buttons[ BUTTON_HOVER ].setEnabled( false );
+			buttons[ BUTTON_NEXT ].setEnabled( false );
 			exitPopup();
 			TMainForm.screen.playSfx( 1 );
 		}

@@ -398,10 +398,10 @@ public class StoreCategoriesLayer extends BlitILayer
 		}
 		
 		@Override
-		public void onMouseDown(int slot,int x, int y)
+		public void onMouseDown(int index,int x, int y)
 		{
 			// Only the first pointer presses or releases a button.
-			if(slot == 0) // first finger
+			if(index == 0) // first finger
 			{
 				updateFlagA = true;
 				((StoreCategoriesLayer)owner).setButtonOn(x,y,this.slot);
@@ -409,27 +409,27 @@ public class StoreCategoriesLayer extends BlitILayer
 		}
 		
 		@Override
-		public void onMouseUp(int slot,int x, int y)
+		public void onMouseUp(int index,int x, int y)
 		{
-			if(slot == 0) // first finger
+			if(index == 0) // first finger
 			{
 				((StoreCategoriesLayer)owner).onButtonSelected(x,y,this.slot);
 			}
 		}		
 		
 		@Override
-		public void onMouseEnter(int slot,int x, int y)
+		public void onMouseEnter(int index,int x, int y)
 		{																
-			if(slot == 0) // first finger
+			if(index == 0) // first finger
 			{
 				((StoreCategoriesLayer)owner).onButtonDragged(x,y,this.slot);
 			}
 		}
 		
 		@Override
-		public void onMouseExit(int slot,int x, int y)
+		public void onMouseExit(int index,int x, int y)
 		{
-			if(slot == 0) // first finger
+			if(index == 0) // first finger
 			{
 				updateFlagA = false;
 				((StoreCategoriesLayer)owner).setButtonOff(x,y,this.slot);
@@ -441,10 +441,10 @@ public class StoreCategoriesLayer extends BlitILayer
 		{
 			// Polls pointer 0 every frame. If it is outside the button, this acts like a move-off:
 			// it clears the highlight and updateFlagA.
-			TGameStore theCampaign = TGameStore.getInstance();				
+			TGameStore store = TGameStore.getInstance();				
 							
-			int tX = theCampaign.inputManager.touches[0].x;
-			int tY = theCampaign.inputManager.touches[0].y;
+			int tX = store.inputManager.touches[0].x;
+			int tY = store.inputManager.touches[0].y;
 				
 			// if the finger has moved off the button
 			if(!hitTest(tX,tY))
