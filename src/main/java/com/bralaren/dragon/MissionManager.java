@@ -232,7 +232,7 @@ public class MissionManager
         return NO_MISSION;
     }
     
-    static void drawSlot( int slotID, float posX, float posY, int hqType, float alpha, boolean overrideReward, int newRewardAmount, boolean alreadyCompleted )
+    static void drawSlot( int slotID, float posX, float posY, int frameType, float alpha, boolean overrideReward, int newRewardAmount, boolean alreadyCompleted )
     {
         // An index outside 0..2 draws nothing.
         if( slotID < 0 || slotID >= 3 )
@@ -276,8 +276,8 @@ public class MissionManager
                 case 0: rewardIcon = "MSN_Missons_SlotCoin_01"; break;
             }
             
-            // hqType 1 or 2 picks the base frame. Any other value draws no frame.
-            switch( hqType )
+            // frameType 1 or 2 picks the base frame. Any other value draws no frame.
+            switch( frameType )
             {
                 case 1: ImageDrawer.drawAtlasTile( "MSN_MissionsDisplay_StandardBase_01", posX - 15.0f, posY - 13.0f, 1.0f, 0.0f, false, new Color( 1.0f, 1.0f, 1.0f, alpha ), 0 ); break;
                 case 2: ImageDrawer.drawAtlasTile( "MSN_MissionsDisplay_StandardNew_01", posX - 15.0f, posY - 13.0f, 1.0f, 0.0f, false, new Color( 1.0f, 1.0f, 1.0f, alpha ), 0 ); break;

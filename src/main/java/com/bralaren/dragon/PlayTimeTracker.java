@@ -224,26 +224,26 @@ import java.util.Map;
 						
 				try 
 				{
-					BinaryFileWriter bareFile = new BinaryFileWriter(fileNameForPlatform());
+					BinaryFileWriter writer = new BinaryFileWriter(fileNameForPlatform());
 					
 					// Fourteen 4-byte ints, 56 bytes in all. The order must match readFromFile()
 					// field for field.
-					bareFile.writeInt(data.version);//4
-					bareFile.writeInt(data.state);//8
-					bareFile.writeInt(data.minutes);//12
-					bareFile.writeInt(data.hours);//16
-					bareFile.writeInt(data.extra1);//20
-					bareFile.writeInt(data.stage);//24
-					bareFile.writeInt(data.extra2);//28	
-					bareFile.writeInt(data.extra3);//32	
-					bareFile.writeInt(data.extra4);//36
-					bareFile.writeInt(data.extra5);//40	
-					bareFile.writeInt(data.extra6);//44
-					bareFile.writeInt(data.extra7);//48
-					bareFile.writeInt(data.extra8);//52
-					bareFile.writeInt(data.extra9);//56
+					writer.writeInt(data.version);//4
+					writer.writeInt(data.state);//8
+					writer.writeInt(data.minutes);//12
+					writer.writeInt(data.hours);//16
+					writer.writeInt(data.extra1);//20
+					writer.writeInt(data.stage);//24
+					writer.writeInt(data.extra2);//28	
+					writer.writeInt(data.extra3);//32	
+					writer.writeInt(data.extra4);//36
+					writer.writeInt(data.extra5);//40	
+					writer.writeInt(data.extra6);//44
+					writer.writeInt(data.extra7);//48
+					writer.writeInt(data.extra8);//52
+					writer.writeInt(data.extra9);//56
     							
-					bareFile.save();	
+					writer.save();	
 				} 
 				catch (Exception e)
 				{
@@ -268,29 +268,29 @@ import java.util.Map;
 
 				try 
 				{
-					BinaryFileReader  planetFile = new BinaryFileReader(fileName, Files.FileType.Local);
+					BinaryFileReader  reader = new BinaryFileReader(fileName, Files.FileType.Local);
 					// If the reader did not load, every field keeps its default 0, so state is 0
 					// and update() counts nothing.
-					if(planetFile.loaded)
+					if(reader.loaded)
 					{					
-						data.version = planetFile.readInt();//4
-						data.state = planetFile.readInt();//8
-						data.minutes = planetFile.readInt();//12
-						data.hours = planetFile.readInt();//16
-						data.extra1 = planetFile.readInt();//20
-						data.stage = planetFile.readInt();//24
-						data.extra2 = planetFile.readInt();//28
-						data.extra3 = planetFile.readInt();//32
-						data.extra4 = planetFile.readInt();//36
-						data.extra5 = planetFile.readInt();//40
-						data.extra6 = planetFile.readInt();//44
-						data.extra7 = planetFile.readInt();//48
-						data.extra8 = planetFile.readInt();//52
-						data.extra9 = planetFile.readInt();//56
+						data.version = reader.readInt();//4
+						data.state = reader.readInt();//8
+						data.minutes = reader.readInt();//12
+						data.hours = reader.readInt();//16
+						data.extra1 = reader.readInt();//20
+						data.stage = reader.readInt();//24
+						data.extra2 = reader.readInt();//28
+						data.extra3 = reader.readInt();//32
+						data.extra4 = reader.readInt();//36
+						data.extra5 = reader.readInt();//40
+						data.extra6 = reader.readInt();//44
+						data.extra7 = reader.readInt();//48
+						data.extra8 = reader.readInt();//52
+						data.extra9 = reader.readInt();//56
 						
 					}
 					// free the stream
-					planetFile.reset();							
+					reader.reset();							
 				} 
 				catch (Exception e) 
 				{
