@@ -26,15 +26,15 @@ public class MainMenu extends GameArea
     public static final int BUTTON_PLAY = 0;
     public static final int BUTTON_STORE = 1;
     public static final int BUTTON_HELP = 2;
-    public static final int BUTTON_RATE = 3;
+    public static final int BUTTON_MORE_GAMES = 3;
     public static final int BUTTON_FOUR = 4;
     public static final int BUTTON_FIVE = 5;
     public static final int BUTTON_SIX = 6;
     public static final int BUTTON_SEVEN = 7;
-    public static final int BUTTON_EIGHT = 8;
-    public static final int BUTTON_NINE = 9;
+    public static final int BUTTON_NEWS = 8;
+    public static final int BUTTON_TUTORIAL = 9;
     public static final int BUTTON_TEN = 10;
-    public static final int BUTTON_ELEVEN = 11;
+    public static final int BUTTON_OPTIONS = 11;
     public static final int BUTTON_TWELVE = 12;
 
     /**
@@ -248,10 +248,10 @@ public class MainMenu extends GameArea
                     break;
                 }
 
-            buttons[i].setPosX(buttonPositions[i].x*1.0f);
-            buttons[i].setPosY(buttonPositions[i].y*1.0f);
-            buttons[i].setSize(buttonSizes[i].x*1,
-                                                      buttonSizes[i].y*1);
+            buttons[i].setPosX(buttonPositions[i].x);
+            buttons[i].setPosY(buttonPositions[i].y);
+            buttons[i].setSize(buttonSizes[i].x,
+                                                      buttonSizes[i].y);
             buttons[i].onUpdateEnabled = false;
             buttons[i].setEnabled(true);
 
@@ -331,18 +331,18 @@ public class MainMenu extends GameArea
         // Drawn each update, since render() is empty. Order matters: background first, then the
         // notebook frame, then the menu art at 480, 320, with later draws covering earlier ones.
         ImageDrawer.drawAtlasTile("SCN_NoteBookLeft_01",
-                                                    0*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+                                                    0, 0, 1.0f, 0, false, ImageDrawer.white, 0);
         ImageDrawer.drawAtlasTile("SCN_NoteBookRight_01",
-                                                        896*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+                                                        896, 0, 1.0f, 0, false, ImageDrawer.white, 0);
 
         ImageDrawer.drawAtlasTile("SCN_NoteBookTop_01",
-                                                        0*1, 0*1, 1.0f, 0, false, ImageDrawer.white, 0);
+                                                        0, 0, 1.0f, 0, false, ImageDrawer.white, 0);
         ImageDrawer.drawAtlasTile("SCN_NoteBookBottom_01",
-                                                        0*1, 576*1, 1.0f, 0, false, ImageDrawer.white, 0);
+                                                        0, 576, 1.0f, 0, false, ImageDrawer.white, 0);
         
         ImageDrawer.drawAtlasTile("IMM_MainMenu_01",
-                                            480*1,
-                                            320*1,
+                                            480,
+                                            320,
                                             1.0f, 0, true, ImageDrawer.white, 0);
 
         partsBox.update(aDeltaTime);
@@ -412,7 +412,7 @@ public class MainMenu extends GameArea
                 MainMenu.showHelp();
                 break;
 
-            case BUTTON_RATE:
+            case BUTTON_MORE_GAMES:
                 DragonApp.activityRequestHandler.mOpenPlayStore();
                 break;
 
@@ -429,10 +429,10 @@ public class MainMenu extends GameArea
             case BUTTON_SEVEN:
                 return;
 
-            case BUTTON_EIGHT:
+            case BUTTON_NEWS:
                 break;
 
-            case BUTTON_NINE:
+            case BUTTON_TUTORIAL:
                 // Goes to the same area as BUTTON_PLAY and differs only in setting
                 // GameLayer.firstRun to true.
                 GameLayer.firstRun = true;
@@ -444,7 +444,7 @@ public class MainMenu extends GameArea
             case BUTTON_TEN:
                 break;
 
-            case BUTTON_ELEVEN:
+            case BUTTON_OPTIONS:
                 layers.activateLayer("ILayer_Options");
                 break;
 
