@@ -102,7 +102,7 @@ public class Boss extends CachedWeapon {
 			posY2 = getPosY();
 			landed = false;
 			int coinCount = 22;
-			if (PlayerController.hasMagnet) {
+			if (PlayerController.hasBloodEffects) {
 				coinCount = 44;
 			}
 			GameLayer.getInstance().weaponDispenser.spawnCoins(posX2, posY2, coinCount);
@@ -386,7 +386,7 @@ public class Boss extends CachedWeapon {
 					
 					TMainForm.screen.playSfx(8);
 					TMainForm.screen.playSfx(18);
-					if (PlayerController.hasMagnet)  GameLayer.partsA.spawnGroupAt("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
+					if (PlayerController.hasBloodEffects)  GameLayer.partsA.spawnGroupAt("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
 					MissionManager.dispatchEvent(TMissionDefinition.EVENT_BOSS_KILL, 1,null);
 					eventPeriod = 100;eventTimer = eventPeriod + MathUtil.randomIntUpTo(100);					
 					smokeEffects.start();
@@ -396,7 +396,7 @@ public class Boss extends CachedWeapon {
 					parts[0].dropCoins();								
 					result = true;
 				} else { 
-					if (PlayerController.hasMagnet) GameLayer.partsA.spawnAt("S_EnHitBullet",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);						
+					if (PlayerController.hasBloodEffects) GameLayer.partsA.spawnAt("S_EnHitBullet",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);						
 					smokeEffects.start();
 					healthBar.show();					
 				}	

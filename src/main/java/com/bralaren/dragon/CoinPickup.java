@@ -131,7 +131,7 @@ public class CoinPickup extends CachedWeapon
         setAlpha( 1.0f );
         
         // homing
-        homing = PlayerController.hasBoost;
+        homing = PlayerController.hasCoinMagnet;
         homingRate = 0.0f;
         homingAccel = 0.0f;
         
@@ -282,8 +282,8 @@ public class CoinPickup extends CachedWeapon
 						// frame.
 						int coinsMult = GameLayer.getInstance().playerShip.getWeaponDamage();
 						int totalCoinsCollected = 1 * coinsMult;
-						gameManager.playerShip.unusedTimer += totalCoinsCollected;
-						TMainForm.logMessage( "Coin: run coins " + gameManager.playerShip.unusedTimer );
+						gameManager.playerShip.runCoins += totalCoinsCollected;
+						TMainForm.logMessage( "Coin: run coins " + gameManager.playerShip.runCoins );
 						
 						// send an event to trigger a currency indicator
 						MissionManager.dispatchEvent( TMissionDefinition.EVENT_GOT_COIN, totalCoinsCollected, null );

@@ -139,14 +139,14 @@ public class EnemyJet extends CachedWeapon
                 float centerX = getPosX();
                 float centerY = getPosY();
                 GameLayer.partsA.spawnGroupAt( "G_EnFireExplode",centerX, centerY );
-                if( PlayerController.hasMagnet )
+                if( PlayerController.hasBloodEffects )
                  GameLayer.partsA.spawnGroupAt( "G_EnBlood", centerX, centerY );
                 if( captured == false )
                 {
                     int coinCount = 3;
                     // Drops 3 coins, or 6 with the magnet, but none when the kill came from
                     // colliding with the player.
-                    if( PlayerController.hasMagnet )
+                    if( PlayerController.hasBloodEffects )
                      coinCount = 6;
                     GameLayer.getInstance().weaponDispenser.spawnCoins( centerX, centerY, coinCount );
                 }
@@ -159,7 +159,7 @@ public class EnemyJet extends CachedWeapon
             }
             else
             {
-                if( PlayerController.hasMagnet )
+                if( PlayerController.hasBloodEffects )
                  GameLayer.partsA.spawnAt( "S_EnHitBullet", getPosX() , getPosY() );
                 ringEffect.start();
                 gunEffect.show();

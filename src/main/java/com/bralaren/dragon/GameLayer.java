@@ -179,16 +179,16 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
 										// Money is capped at 9950000. Money 9900000 plus 30000
 										// unused and 40000 rewards gives 9970000, so 9950000 is
 										// stored.
-										if((Profile.instance.money+playerShip.unusedTimer+missionsRewardSum)>9950000L)
+										if((Profile.instance.money+playerShip.runCoins+missionsRewardSum)>9950000L)
               		      				{
               		      					Profile.instance.money=9950000L;
               		      				}
               		      				else
               		      				{
-											Profile.instance.money+=(playerShip.unusedTimer+missionsRewardSum);
+											Profile.instance.money+=(playerShip.runCoins+missionsRewardSum);
               		      				}
               		      				Profile.save(Profile.instance);
-              		      				TMainForm.logMessage("Run over: run coins "+playerShip.unusedTimer+" and mission rewards "+missionsRewardSum+" added, coins "+Profile.instance.money);
+              		      				TMainForm.logMessage("Run over: run coins "+playerShip.runCoins+" and mission rewards "+missionsRewardSum+" added, coins "+Profile.instance.money);
               		      				int translatedHighScoreIndex=Profile.instance.highIndex;
               		      				Profile.submitHighScore(translatedHighScoreIndex);
               		      				missionManager.commitProgress();

@@ -89,7 +89,7 @@ public class HudPanel{
 	}
 	
 	void drawCoins() {
-		String coins = (GameLayer.getInstance().playerShip.unusedTimer + "");
+		String coins = (GameLayer.getInstance().playerShip.runCoins + "");
 		
 		LabelDrawer.drawLabelAligned(1, coins, 104 * 1.0f, 68 * 1.0f, 1, 2, ImageDrawer.white);
 	}
@@ -98,7 +98,7 @@ public class HudPanel{
 		String dist = (PlayerController.distanceTravelled / 100) + "m";
 		if (PlayerController.distanceTravelled / 1000 != loggedDistance) {
 			loggedDistance = PlayerController.distanceTravelled / 1000;
-			TMainForm.logMessage("HUD: " + dist + ", health " + GameLayer.getInstance().playerShip.health + ", coins " + GameLayer.getInstance().playerShip.unusedTimer);
+			TMainForm.logMessage("HUD: " + dist + ", health " + GameLayer.getInstance().playerShip.health + ", coins " + GameLayer.getInstance().playerShip.runCoins);
 		}
 		
 		LabelDrawer.drawLabelAligned(1, dist, 452 * 1.0f, 588 * 1.0f, 1, 2, ImageDrawer.white);

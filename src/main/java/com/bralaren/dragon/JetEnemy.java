@@ -210,12 +210,12 @@ public class JetEnemy extends CachedWeapon
                 ScoreManager.addScore(10, weaponType);
                 
                 GameLayer.partsA.spawnGroupAt("G_EnFireExplode", cX, cY);
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnGroupAt("G_EnBlood", cX, cY);
                 
                 // A kill drops 4 coins, or 8 while the player has the magnet.
                 int coinCount = 4;
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 coinCount = 8;
                 GameLayer.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
                 
@@ -228,7 +228,7 @@ public class JetEnemy extends CachedWeapon
             }
             else
             {
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnAt("S_EnHitBullet", getPosX(), getPosY());
                 spriteAnimator.start();
                 flashEffect.show();

@@ -216,7 +216,7 @@ public class KnifeEnemy extends CachedWeapon
                 float cX = getPosX();
                 float cY = getPosY();
                 
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnGroupAt("G_EnBlood", cX, cY);
                 ScoreManager.addScore(8, variant);
                 
@@ -224,7 +224,7 @@ public class KnifeEnemy extends CachedWeapon
                 if (!playerHit)
                 {
                     int coinCount = 2;
-                    if (PlayerController.hasMagnet)
+                    if (PlayerController.hasBloodEffects)
                     coinCount = 4;
                     GameLayer.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
                 }
@@ -239,7 +239,7 @@ public class KnifeEnemy extends CachedWeapon
             }
             else
             {
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnAt("S_EnHitBullet", getPosX(), getPosY());
                 spriteAnimator.start();
                 effectAnimator.show();

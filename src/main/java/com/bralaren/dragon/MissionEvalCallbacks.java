@@ -254,9 +254,9 @@ public class MissionEvalCallbacks
 	    @Override
 	    public int evaluate(String eventName, int paramCount, Object paramData, int missionSystemSlotID)
 	    {
-			// While hasBoost is false, events are not counted at all. The flag is read at the
+			// While hasCoinMagnet is false, events are not counted at all. The flag is read at the
 			// moment each event arrives.
-			if(PlayerController.hasBoost)
+			if(PlayerController.hasCoinMagnet)
 			{
 				return ProgressTotalCallback.getInstance().evaluate(eventName, paramCount, paramData, missionSystemSlotID);
 			}
@@ -333,9 +333,9 @@ public class MissionEvalCallbacks
 	    	
 			if(eventName.compareToIgnoreCase(TMissionDefinition.MISSIONS[missionId].missionEvent) == 0)
 			{
-				// Never changes progress. Completion depends only on hasMagnet at the moment a
+				// Never changes progress. Completion depends only on hasBloodEffects at the moment a
 				// matching event arrives.
-				if(PlayerController.hasMagnet)
+				if(PlayerController.hasBloodEffects)
 				{
 					return 1;
 				}
@@ -574,9 +574,9 @@ public class MissionEvalCallbacks
 	        // before any event reaches this callback.
 	        GameLayer layer = GameLayer.getInstance();
 	        PlayerController player = layer.playerShip;
-    		// Counts only while unusedTimer is exactly 0. Any other value, including a negative
+    		// Counts only while runCoins is exactly 0. Any other value, including a negative
     		// one, skips the event.
-    		if(player.unusedTimer == 0)
+    		if(player.runCoins == 0)
     		{
     			return ProgressAddFiveCallback.getInstance().evaluate(eventName, paramCount, paramData, missionSystemSlotID);
     		}

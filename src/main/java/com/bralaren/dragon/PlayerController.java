@@ -45,20 +45,20 @@ public class PlayerController {
     public static final int TOUCH_SECONDARY = 1;
     public static final int TOUCH_ALL = 2;
     static boolean warpDone;
-    static int distanceGoal;
+    static int invincibleTime;
     /**
      * touchState and pickups are static and replaced by each constructor; dispose sets touchState
      * to null for every user.
      */
     static InGameConsumableManager pickups;
     static TouchState touchState;
-    static boolean hasMagnet;
-    static boolean hasBoost;
+    static boolean hasBloodEffects;
+    static boolean hasCoinMagnet;
     static boolean firedOnce;
-    static boolean hasGunUpgrade;
-    static boolean hasRocket;
+    static boolean hasHeadStart;
+    static boolean hasExtraLife;
     static int selectedChar;
-    static float speedMult;
+    static float healFraction;
     static int distanceTravelled;
     static int shotCounter;
     static final SpriteDef shieldSprite;
@@ -101,7 +101,7 @@ public class PlayerController {
     int blinkTimer;
     boolean blinkVisible;
     int rocketRate;
-    int weaponLevel;
+    int headStartLevel;
     int rocketGoal;
     int rocketPhase;
     int maxHealth;
@@ -143,7 +143,7 @@ public class PlayerController {
     WaveInterpolator bobber;
     int stateTimer;
     int state;
-    int unusedTimer;
+    int runCoins;
     int jumpAnimTimer;
     int shadowTimer;
     Types.Color shadowTint;
@@ -380,57 +380,57 @@ public class PlayerController {
             if (Profile.instance.levelScores[34] > 0L) {
                 pickups.addProduct(34);
                 Profile.instance.levelScores[34] -= 1L;
-                hasBoost = true;
+                hasCoinMagnet = true;
             } else {
-                hasBoost = false;
+                hasCoinMagnet = false;
             }
 
-            // weaponLevel 1..5 here is what startRocketRide and updateLanding index with. When
-            // none of these items is present, weaponLevel keeps its field default of 0 and
-            // hasGunUpgrade stays false.
+            // headStartLevel 1..5 here is what startRocketRide and updateLanding index with. When
+            // none of these items is present, headStartLevel keeps its field default of 0 and
+            // hasHeadStart stays false.
             if (Profile.instance.levelScores[13] > 0L) {
                 pickups.addProduct(13);
                 Profile.instance.levelScores[13] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 5;
+                hasHeadStart = true;
+                headStartLevel = 5;
             } else if (Profile.instance.levelScores[12] > 0L) {
                 pickups.addProduct(12);
                 Profile.instance.levelScores[12] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 4;
+                hasHeadStart = true;
+                headStartLevel = 4;
             } else if (Profile.instance.levelScores[11] > 0L) {
                 pickups.addProduct(11);
                 Profile.instance.levelScores[11] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 3;
+                hasHeadStart = true;
+                headStartLevel = 3;
             } else if (Profile.instance.levelScores[10] > 0L) {
                 pickups.addProduct(10);
                 Profile.instance.levelScores[10] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 2;
+                hasHeadStart = true;
+                headStartLevel = 2;
             } else if (Profile.instance.levelScores[4] > 0L) {
                 pickups.addProduct(4);
                 Profile.instance.levelScores[4] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 1;
+                hasHeadStart = true;
+                headStartLevel = 1;
             } else {
-                hasGunUpgrade = false;
+                hasHeadStart = false;
             }
 
             if (Profile.instance.levelScores[5] > 0L) {
                 pickups.addProduct(5);
                 Profile.instance.levelScores[5] -= 1L;
-                hasRocket = true;
+                hasExtraLife = true;
             } else {
-                hasRocket = false;
+                hasExtraLife = false;
             }
 
             if (Profile.instance.levelScores[35] > 0L) {
                 pickups.addProduct(35);
                 Profile.instance.levelScores[35] -= 1L;
-                hasMagnet = true;
+                hasBloodEffects = true;
             } else {
-                hasMagnet = false;
+                hasBloodEffects = false;
             }
 
         } else {
@@ -438,24 +438,24 @@ public class PlayerController {
             shotMultiplier = 1;
             jumpMultiplier = 1.0f;
             damageMultiplier = 1;
-            hasBoost = false;
-            hasGunUpgrade = false;
-            hasRocket = false;
-            hasMagnet = false;
+            hasCoinMagnet = false;
+            hasHeadStart = false;
+            hasExtraLife = false;
+            hasBloodEffects = false;
         }
 
         // Items 6 and 7 are read as on/off flags (exactly 1) and are never consumed. Note that
-        // speedMult is static, so it persists into the next controller.
+        // healFraction is static, so it persists into the next controller.
         if (Profile.instance.levelScores[6] == 1L) {
-            distanceGoal = 15000;
+            invincibleTime = 15000;
         } else {
-            distanceGoal = 7500;
+            invincibleTime = 7500;
         }
 
         if (Profile.instance.levelScores[7] == 1L) {
-            speedMult = 1.0f;
+            healFraction = 1.0f;
         } else {
-            speedMult = 0.5f;
+            healFraction = 0.5f;
         }
         Profile.save(Profile.instance);
     }
@@ -568,7 +568,7 @@ public class PlayerController {
         stateTimer = INVULN_MS;
         state = 0;
         resetJumpState();
-        unusedTimer = 0;
+        runCoins = 0;
         jumpAnimTimer = 0;
         shadowTimer = 0;
         shadowTint = new Types.Color(1.0f, 1.0f, 1.0f, 1.0f);
@@ -582,8 +582,8 @@ public class PlayerController {
         warpedOut = false;
 
         // Start the run riding the rocket
-        if (hasGunUpgrade) {
-            // The opening ride is keyed on hasGunUpgrade, which guarantees weaponLevel is 1..5.
+        if (hasHeadStart) {
+            // The opening ride is keyed on hasHeadStart, which guarantees headStartLevel is 1..5.
             // startRocketRide sets rocketRate and rocketGoal only for those levels.
             mainBody.image.configureFromDefinition(rocketSprite);
             mainBody.setPosition(0.0f, 256.0f);
@@ -875,15 +875,15 @@ public class PlayerController {
                 countdown--;
                 resetAfterDeath();
                 if (countdown <= 0) {
-                    // hasRocket marks a single revive for this run, not the opening rocket ride.
+                    // hasExtraLife marks a single revive for this run, not the opening rocket ride.
                     // While it is unused (warpedOut false) the dispenser is only paused, because
                     // state 6 will warp the player back in.
-                    if (hasRocket && !warpedOut) {
+                    if (hasExtraLife && !warpedOut) {
                         GameLayer.getInstance().weaponDispenser.pause();
                     } else {
                         GameLayer.getInstance().menuManager.hidePauseButton();
                         GameLayer.getInstance().weaponDispenser.freeze();
-                        if (hasMagnet) {
+                        if (hasBloodEffects) {
                             int emID = GameLayer.partsA.spawnFollowing("S_PlayerDead", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
                             GameLayer.partsA.find(emID).setOffset(0, 20);
                         }
@@ -1011,7 +1011,7 @@ public class PlayerController {
             case 6: {
                 // warpDone is raised 500 ms into the death sequence, and only when no revive
                 // remains.
-                if (!warpDone && (!hasRocket || warpedOut)) {
+                if (!warpDone && (!hasExtraLife || warpedOut)) {
                     deathTimer += aDeltaTime;
                     if (deathTimer >= 500) {
                         warpDone = true;
@@ -1029,8 +1029,8 @@ public class PlayerController {
                     float finalGravityForce = 5.5f + gravityAccum;
                     tY += finalGravityForce;
                     if (tY >= 428.0f) {
-                        if (!hasRocket || warpedOut) {
-                            if (hasMagnet) {
+                        if (!hasExtraLife || warpedOut) {
+                            if (hasBloodEffects) {
                                 GameLayer.partsA.spawnAt("S_PlayerHitFloor", tX, tY);
                             }
                             if (!GameLayer.getInstance().gameOverShown) {
@@ -1053,7 +1053,7 @@ public class PlayerController {
                     if (slideTime <= 0.0f) {
                         slideTime = -1.0f;
                         GameLayer.getInstance().effectsLayer.setStoppedSpeed();
-                        if ((!hasRocket || warpedOut) && !GameLayer.getInstance().gameOverShown) {
+                        if ((!hasExtraLife || warpedOut) && !GameLayer.getInstance().gameOverShown) {
                             TMainForm.screen.stopAllMusic(false);
                             TMainForm.screen.playSfx(36);
                         }
@@ -1110,7 +1110,7 @@ public class PlayerController {
                 // state 2 and warpedOut blocks any second revive. Otherwise the puddle state
                 // begins.
                 if (stateTimer == -1 && tY == 428.0f && slideTime == -1.0f) {
-                    if (hasRocket && !warpedOut) {
+                    if (hasExtraLife && !warpedOut) {
                         stateTimer = 0;
                         GameLayer.partsA.spawnGroupAt("G_WarpOut", 20.0f + tX, 50.0f + tY);
                         TMainForm.screen.playSfx(46);
@@ -1143,9 +1143,9 @@ public class PlayerController {
                 if (puddleScale < 1.0f) {
                     puddleScale += 0.001f * aDeltaTime;
                 }
-                // Drawing happens inside the update here, and blood is drawn only when hasMagnet
+                // Drawing happens inside the update here, and blood is drawn only when hasBloodEffects
                 // is set.
-                if (hasMagnet) {
+                if (hasBloodEffects) {
                     ImageDrawer.drawAtlasTile("PROP_Blood_Puddle_01", mainBody.getPosX(), mainBody.getPosY() + 40.0f, puddleScale, 0.0f, true, ImageDrawer.white, 0);
                 }
                 stateTimer += aDeltaTime;
@@ -1154,7 +1154,7 @@ public class PlayerController {
                 }
                 break;
             case 666:
-                if (hasMagnet) {
+                if (hasBloodEffects) {
                     ImageDrawer.drawAtlasTile("PROP_Blood_Puddle_01", mainBody.getPosX(), mainBody.getPosY() + 40.0f, puddleScale, 0.0f, true, ImageDrawer.white, 0);
                 }
                 break;
@@ -1213,7 +1213,7 @@ public class PlayerController {
     }
 
     /**
-     * Sets rocketRate and rocketGoal only for weaponLevel 1..5; the trail effects started here are
+     * Sets rocketRate and rocketGoal only for headStartLevel 1..5; the trail effects started here are
      * released when the goal is reached.
      */
     void startRocketRide() {
@@ -1225,7 +1225,7 @@ public class PlayerController {
         gameManager.effectsLayer.resetScrollers();
         gameManager.spriteLayer.resetScrollers();
 
-        switch (weaponLevel) {
+        switch (headStartLevel) {
             case 1:
                 rocketRate = 15;
                 rocketGoal = 50000;
@@ -1318,7 +1318,7 @@ public class PlayerController {
                 }
                 TMainForm.screen.playSfx(13);
                 GameLayer gameManager = GameLayer.getInstance();
-                gameManager.weaponDispenser.loadWeaponState(weaponLevel);
+                gameManager.weaponDispenser.loadWeaponState(headStartLevel);
                 gameManager.effectsLayer.applyWeaponSpeed();
                 gameManager.weaponDispenser.setFrozen(false);
                 rocketPhase = 1;
@@ -1339,7 +1339,7 @@ public class PlayerController {
                 float interVal = rocketPath.progress;
                 // Volume moves from pattern 0's multiplier to the level pattern's along the
                 // landing path's progress.
-                float multiplier = MathUtil.lerp(TWeaponDispenser.PATTERNS[0].difficultyVelMultiplier, TWeaponDispenser.PATTERNS[weaponLevel].difficultyVelMultiplier, interVal);
+                float multiplier = MathUtil.lerp(TWeaponDispenser.PATTERNS[0].difficultyVelMultiplier, TWeaponDispenser.PATTERNS[headStartLevel].difficultyVelMultiplier, interVal);
                 GameLayer.getInstance().effectsLayer.setSpeedMultiplier(multiplier);
             }
         }
@@ -1357,7 +1357,7 @@ public class PlayerController {
             health -= damageValue;
             if (health <= 0) {
                 TMainForm.screen.playSfx(7);
-                if (hasMagnet) {
+                if (hasBloodEffects) {
                     GameLayer.partsA.spawnGroupAt("G_PlayerObstacle", mainBody.getPosX(), mainBody.getPosY());
                 }
                 // The hit point is moved far off screen so nothing keeps colliding with the dead
@@ -1370,7 +1370,7 @@ public class PlayerController {
                 state = 1;
                 dead = true;
             } else {
-                if (hasMagnet) {
+                if (hasBloodEffects) {
                     GameLayer.partsA.spawnAt("S_PlayerHitBullet", mainBody.getPosX(), mainBody.getPosY());
                 }
                 TMainForm.screen.playSfx(8);

@@ -248,7 +248,7 @@ public class PowerUp  extends CachedWeapon
                 GameLayer gameManager = GameLayer.getInstance();
 
                 // The int cast truncates. For example, 0.25 times maxHealth 200 heals 50.
-                int hp = (int)(PlayerController.speedMult * gameManager.playerShip.maxHealth);
+                int hp = (int)(PlayerController.healFraction * gameManager.playerShip.maxHealth);
 
                 gameManager.playerShip.heal(hp);
                 MissionManager.dispatchEvent(TMissionDefinition.EVENT_GOT_HP, 1, null);
@@ -265,7 +265,7 @@ public class PowerUp  extends CachedWeapon
 
                 GameLayer gameManager = GameLayer.getInstance();
 
-                gameManager.playerShip.activateShield(PlayerController.distanceGoal);
+                gameManager.playerShip.activateShield(PlayerController.invincibleTime);
                 break;
             }
         case TYPE_EXTRA_LIFE:

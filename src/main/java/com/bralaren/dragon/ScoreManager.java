@@ -301,7 +301,7 @@ public class ScoreManager {
 		LabelDrawer.drawCaptionAligned(1, curScoreStr + "m", 631 + offX, 257 + offY,
 				2, 2, ImageDrawer.white);
 		// draw coins gathered
-		LabelDrawer.drawCaptionAligned(1, GameLayer.getInstance().playerShip.unusedTimer + "",
+		LabelDrawer.drawCaptionAligned(1, GameLayer.getInstance().playerShip.runCoins + "",
 				381 + offX, 257 + offY, 2, 2, ImageDrawer.white);
 		// draw current money
 		String plMoney = MathUtil.formatLongWithDots(Profile.instance.money);

@@ -242,7 +242,7 @@ public class TILayer_GameOver extends BlitILayer {
         }
 
         TMainForm.screen.playSfx(11);
-        TMainForm.logMessage("Game over: " + ScoreManager.score + "m, run coins " + GameLayer.getInstance().playerShip.unusedTimer + ", coins " + Profile.instance.money + (ScoreManager.newHighScore ? ", NEW BEST" : ""));
+        TMainForm.logMessage("Game over: " + ScoreManager.score + "m, run coins " + GameLayer.getInstance().playerShip.runCoins + ", coins " + Profile.instance.money + (ScoreManager.newHighScore ? ", NEW BEST" : ""));
     }
 
     /**

@@ -20,16 +20,16 @@ public class MissionRulesTest {
 		MissionManager.slots = new MissionManager.MissionSlot[3];
 		for (int i = 0; i < 3; i++)
 			MissionManager.slots[i] = new MissionManager.MissionSlot();
-		PlayerController.hasBoost = false;
-		PlayerController.hasMagnet = false;
+		PlayerController.hasCoinMagnet = false;
+		PlayerController.hasBloodEffects = false;
 		PlayerController.firedOnce = false;
 	}
 
 	@After
 	public void clear() {
 		MissionManager.slots = null;
-		PlayerController.hasBoost = false;
-		PlayerController.hasMagnet = false;
+		PlayerController.hasCoinMagnet = false;
+		PlayerController.hasBloodEffects = false;
 		PlayerController.firedOnce = false;
 	}
 
@@ -71,10 +71,10 @@ public class MissionRulesTest {
 
 	@Test
 	public void flaggedRulesCountOnlyWhileTheirConditionHolds() {
-		// 13: "Magnet 140 Coins in one game." counts only with the coin magnet (hasBoost)
+		// 13: "Magnet 140 Coins in one game." counts only with the coin magnet (hasCoinMagnet)
 		int magnet = give(0, 13);
 		assertEquals(-1, judge(magnet, "GotCoin", 100));
-		PlayerController.hasBoost = true;
+		PlayerController.hasCoinMagnet = true;
 		assertEquals(0, judge(magnet, "GotCoin", 100));
 		assertEquals(1, judge(magnet, "GotCoin", 40));
 
@@ -85,10 +85,10 @@ public class MissionRulesTest {
 		assertEquals(-1, judge(noShot, "Ran1Meter", 1));
 		assertEquals(299, MissionManager.slots[noShot].startCount);
 
-		// 57: "Die a bloody death." completes on Died only with gore on (hasMagnet)
+		// 57: "Die a bloody death." completes on Died only with gore on (hasBloodEffects)
 		int bloody = give(2, 57);
 		assertEquals(0, judge(bloody, "Died", 5));
-		PlayerController.hasMagnet = true;
+		PlayerController.hasBloodEffects = true;
 		assertEquals(1, judge(bloody, "Died", 5));
 	}
 

@@ -110,7 +110,7 @@ public class RunEndTest {
 		assertEquals(PlayerController.distanceTravelled / 100, best);
 		assertTrue("NEW BEST on the first run", ScoreManager.newHighScore);
 		assertEquals(best, Profile.instance.extras[Profile.instance.highIndex]);
-		assertEquals(coinsBefore + first.playerShip.unusedTimer + rewards, Profile.instance.money);
+		assertEquals(coinsBefore + first.playerShip.runCoins + rewards, Profile.instance.money);
 
 		// Retry: the interstitial is asked for, and the new run starts once it reports closed
 		TILayer_GameOver over = (TILayer_GameOver) popup();
@@ -158,7 +158,7 @@ public class RunEndTest {
 		until("mission popup", 4000, () -> popupIs(MissionCompletePopup.class));
 		int rewards = toGameOver(); // Next through the completed missions, Next past the new ones
 		assertTrue(rewards >= TMissionDefinition.MISSIONS[7].rewardAmount);
-		assertEquals(coinsBefore + run.playerShip.unusedTimer + rewards, Profile.instance.money);
+		assertEquals(coinsBefore + run.playerShip.runCoins + rewards, Profile.instance.money);
 		assertEquals(8, MissionManager.slots[0].missionId);
 
 		long coins = Profile.instance.money;
