@@ -121,16 +121,16 @@ public class PlayerController {
     int alternateFire;
     CooldownTimer fireInput;
     CooldownTimer secondaryInput;
-    CooldownTimer warpInput;
+    CooldownTimer armedWeaponInput;
     PlayerBody mainBody;
     PlayerBody leftTouchZone;
     PlayerBody rightTouchZone;
     int health;
-    int maxShieldHits;
-    int countdown;
+    int maxLives;
+    int lives;
     FlashEffect effects;
     GameGauge hud;
-    int shieldSoundId;
+    int shieldGlowId;
     float shieldAngle;
     float shieldScale;
     float shieldOffsetY;
@@ -153,7 +153,7 @@ public class PlayerController {
     int rocketTrailFireId;
     boolean warpedOut;
     Trajectory rocketPath;
-    Spring trajectory;
+    Spring rocketSpring;
 
     static {
         shieldSprite = new SpriteDef(256, 1, 0, 3, 12, "PROP_Shield_", 128, 128, 0);
@@ -299,9 +299,9 @@ public class PlayerController {
         }
         blinkVisible = false;
         blinkTimer = BLINK_PERIOD;
-        if (shieldSoundId != -1) {
-            GameLayer.partsA.stop(shieldSoundId);
-            shieldSoundId = -1;
+        if (shieldGlowId != -1) {
+            GameLayer.partsA.stop(shieldGlowId);
+            shieldGlowId = -1;
         }
         shieldAngle = 0.0f;
         shieldScale = 1.0f;
@@ -314,9 +314,9 @@ public class PlayerController {
      * Also resets the jump state, so it needs mainBody and selectedChar to be set already.
      */
     void clearShield() {
-        if (shieldSoundId != -1) {
-            GameLayer.partsA.stop(shieldSoundId);
-            shieldSoundId = -1;
+        if (shieldGlowId != -1) {
+            GameLayer.partsA.stop(shieldGlowId);
+            shieldGlowId = -1;
         }
         shieldTime = 0;
         shieldActive = false;
@@ -473,7 +473,7 @@ public class PlayerController {
         pickups = new InGameConsumableManager(this);
         fireInput = new CooldownTimer();
         secondaryInput = new CooldownTimer();
-        warpInput = new CooldownTimer();
+        armedWeaponInput = new CooldownTimer();
         loadLoadout();
 
         mainBody = new PlayerBody();
@@ -513,8 +513,8 @@ public class PlayerController {
         rightTouchZone.setVisible(false);
 
         health = maxHealth;
-        maxShieldHits = 2;
-        countdown = 1;
+        maxLives = 2;
+        lives = 1;
 
         fireInput.reset();
         secondaryInput.active = true;
@@ -532,9 +532,9 @@ public class PlayerController {
         secondaryInput.lastValue = weaponStats[selectedChar].secondaryType;
         secondaryInput.interval = weaponStats[selectedChar].secondaryRate;
 
-        warpInput.reset();
-        warpInput.repeating = true;
-        warpInput.active = false;
+        armedWeaponInput.reset();
+        armedWeaponInput.repeating = true;
+        armedWeaponInput.active = false;
 
         effects = new FlashEffect(mainBody);
         hud = new GameGauge();
@@ -546,7 +546,7 @@ public class PlayerController {
         touchState.primaryPointer = -1;
         touchState.secondaryPointer = -1;
 
-        shieldSoundId = -1;
+        shieldGlowId = -1;
         shieldAngle = 0.0f;
         shieldScale = 1.0f;
         shieldOffsetY = 0.0f;
@@ -591,7 +591,7 @@ public class PlayerController {
         }
 
         rocketPath = new Trajectory();
-        trajectory = new Spring();
+        rocketSpring = new Spring();
     }
 
     public void dispose() {
@@ -599,7 +599,7 @@ public class PlayerController {
 
         fireInput = null;
         secondaryInput = null;
-        warpInput = null;
+        armedWeaponInput = null;
 
         touchState = null;
 
@@ -629,8 +629,8 @@ public class PlayerController {
         rocketPath.clear();
         rocketPath = null;
 
-        trajectory.reset();
-        trajectory = null;
+        rocketSpring.reset();
+        rocketSpring = null;
 
         bobber.disable();
         bobber = null;
@@ -693,7 +693,7 @@ public class PlayerController {
                     }
                 }
                 // The power-up weapon armed by armWeapon fires on its own timer.
-                if (warpInput.tick(aDeltaTime)) {
+                if (armedWeaponInput.tick(aDeltaTime)) {
                     fireSecondary((int) mainBody.getPosX(), (int) mainBody.getPosY(), 1, 0);
                 }
                 // Steering for character 8 takes the first of up to five touched pointers on the
@@ -780,8 +780,8 @@ public class PlayerController {
                 // while the force is above 5.5. That is 25 frames with net rises of 12.5, 12, ...
                 // 0.5, about 162 px in total, which puts the peak near y = 266.
                 float JUMP_FORCE_DECAY = 0.5f;
-                float SANTA_GRAVITY_FORCE = 5.5f;
-                float SANTA_GRAVITY_ACCEL = 0.2f;
+                float GRAVITY_FORCE = 5.5f;
+                float GRAVITY_ACCEL = 0.2f;
 
                 // Apply upward jump force
                 if (jumpForce > 0.0f) {
@@ -816,9 +816,9 @@ public class PlayerController {
                         // Gravity only starts accumulating once the jump force is spent, adding
                         // 0.2 px per frame each frame after that.
                         if (jumpForce == 0.0f) {
-                            gravityAccum += SANTA_GRAVITY_ACCEL;
+                            gravityAccum += GRAVITY_ACCEL;
                         }
-                        float finalGravityForce = SANTA_GRAVITY_FORCE + gravityAccum;
+                        float finalGravityForce = GRAVITY_FORCE + gravityAccum;
                         if (glideActive) {
                             // This divides by the whole product: gravity becomes (5.5 + accum) /
                             // (4 x jumpMultiplier), e.g. 1.375 px per frame at the start of a
@@ -869,12 +869,12 @@ public class PlayerController {
                 break;
             }
             case 1:
-                // countdown starts at 1 and the extra-life power-up (tryAdvanceStep) raises it to
-                // maxShieldHits (2). Only when it is still above 0 after this decrement does the
+                // lives starts at 1 and the extra-life power-up (tryAddLife) raises it to
+                // maxLives (2). Only when it is still above 0 after this decrement does the
                 // player skip the death sequence and go straight to the fade-out (state 2).
-                countdown--;
+                lives--;
                 resetAfterDeath();
-                if (countdown <= 0) {
+                if (lives <= 0) {
                     // hasExtraLife marks a single revive for this run, not the opening rocket ride.
                     // While it is unused (warpedOut false) the dispenser is only paused, because
                     // state 6 will warp the player back in.
@@ -888,7 +888,7 @@ public class PlayerController {
                             GameLayer.partsA.find(emID).setOffset(0, 20);
                         }
                     }
-                    countdown = 0;
+                    lives = 0;
                     stateTimer = 0;
                     state = 6;
                     deathTimer = 0;
@@ -1197,8 +1197,8 @@ public class PlayerController {
      * armed weapon timer.
      */
     void resetAfterDeath() {
-        warpInput.reset();
-        warpInput.repeating = true;
+        armedWeaponInput.reset();
+        armedWeaponInput.repeating = true;
         recoilX = 0.0f;
         recoilY = 0.0f;
         mainBody.setRotation(0.0f);
@@ -1250,7 +1250,7 @@ public class PlayerController {
                 break;
         }
         gameManager.weaponDispenser.setFrozen(true);
-        trajectory.attach(new Types.FloatPoint(480.0f, 320.0f), new Types.FloatPoint(0.0f, 320.0f), new Types.FloatPoint(0.0f, 0.0f), 0.05f, 0.0005f, 0.01f);
+        rocketSpring.attach(new Types.FloatPoint(480.0f, 320.0f), new Types.FloatPoint(0.0f, 320.0f), new Types.FloatPoint(0.0f, 0.0f), 0.05f, 0.0005f, 0.01f);
         rocketTrailSmokeId = GameLayer.partsA.spawnFollowing("S_RocketTrailSmoke", 0, 320, mainBody.position);
         GameLayer.partsA.find(rocketTrailSmokeId).setOffset(-95, 15);
         rocketTrailFireId = GameLayer.partsA.spawnFollowing("S_RocketTrailFire", 0, 320, mainBody.position);
@@ -1270,9 +1270,9 @@ public class PlayerController {
         // Follows pointer 0 only, closing 0.0005 of the gap per ms and clamped to 140..388.
         cY = MathUtil.clamp(cY + (inputManagerY - cY) * 0.0005f * aDeltaTime, 140.0f, 388.0f);
         mainBody.setPosY(cY);
-        trajectory.integrate(aDeltaTime);
-        if (trajectory.active != 0) {
-            cX = trajectory.position.x;
+        rocketSpring.integrate(aDeltaTime);
+        if (rocketSpring.active != 0) {
+            cX = rocketSpring.position.x;
         }
         mainBody.setPosX(cX);
         if (distanceTravelled >= rocketGoal) {
@@ -1283,7 +1283,7 @@ public class PlayerController {
             // The second trajectory pops the body 150 px right and 100 px up from where the rocket
             // ended, and updateLanding follows it. The trail effect ids are reset to -1 after
             // release so they are not released twice.
-            trajectory.attach(new Types.FloatPoint(mainBody.getPosX() + 150.0f, mainBody.getPosY() - 100.0f), new Types.FloatPoint(mainBody.getPosX(), mainBody.getPosY()), new Types.FloatPoint(0.0f, 0.0f), 0.001f, 0.01f, 0.1f);
+            rocketSpring.attach(new Types.FloatPoint(mainBody.getPosX() + 150.0f, mainBody.getPosY() - 100.0f), new Types.FloatPoint(mainBody.getPosX(), mainBody.getPosY()), new Types.FloatPoint(0.0f, 0.0f), 0.001f, 0.01f, 0.1f);
             gameManager.weaponDispenser.scheduleClockRelease(4000, null);
             GameLayer.partsA.spawnGroupAt("G_RocketExplode", mainBody.getPosX(), mainBody.getPosY());
             GameLayer.partsA.stop(rocketTrailSmokeId);
@@ -1303,11 +1303,11 @@ public class PlayerController {
         distanceTravelled += aDeltaTime;
 
         if (rocketPhase == 0) {
-            trajectory.integrate(aDeltaTime);
-            float nX = trajectory.position.x;
-            float nY = trajectory.position.y;
+            rocketSpring.integrate(aDeltaTime);
+            float nX = rocketSpring.position.x;
+            float nY = rocketSpring.position.y;
             mainBody.setPosition(nX, nY);
-            if (trajectory.active == 0) {
+            if (rocketSpring.active == 0) {
                 // When the pop-up ends, a path carries the body to the run start (150, 428) and
                 // the dispenser switches from pattern 0 to the level's pattern.
                 rocketPath.start(new Types.FloatPoint(mainBody.getPosX(), mainBody.getPosY()), new Types.FloatPoint(150.0f, 428.0f), 15.0f, 1300, false);
@@ -1396,13 +1396,13 @@ public class PlayerController {
     }
 
     /**
-     * Succeeds only while countdown is below maxShieldHits, so it can raise countdown to 2 at
+     * Succeeds only while lives is below maxLives, so it can raise lives to 2 at
      * most.
      */
-    boolean tryAdvanceStep() {
+    boolean tryAddLife() {
         boolean advanced;
-        if (countdown < maxShieldHits) {
-            countdown++;
+        if (lives < maxLives) {
+            lives++;
             advanced = true;
         } else {
             advanced = false;
@@ -1419,26 +1419,26 @@ public class PlayerController {
      * bottom (y grows downward).
      */
     boolean intersects(Types.Rect rect) {
-        Types.Rect santaRect = mainBody.getBounds();
-        return rect.width > santaRect.left
-                && rect.left < santaRect.width
-                && rect.height > santaRect.top
-                && rect.top < santaRect.height;
+        Types.Rect bodyRect = mainBody.getBounds();
+        return rect.width > bodyRect.left
+                && rect.left < bodyRect.width
+                && rect.height > bodyRect.top
+                && rect.top < bodyRect.height;
     }
 
     void armWeapon(int subWeaponID, int subWeaponSubType, int weaponTime, int weaponRounds, int weaponRateOfFire) {
         clearBullets();
-        warpInput.reset();
-        warpInput.repeating = true;
-        warpInput.active = true;
-        warpInput.lastValue = subWeaponID;
-        warpInput.count = subWeaponSubType;
-        warpInput.remainingTime = weaponTime;
-        warpInput.remainingCount = weaponRounds;
-        warpInput.interval = weaponRateOfFire;
+        armedWeaponInput.reset();
+        armedWeaponInput.repeating = true;
+        armedWeaponInput.active = true;
+        armedWeaponInput.lastValue = subWeaponID;
+        armedWeaponInput.count = subWeaponSubType;
+        armedWeaponInput.remainingTime = weaponTime;
+        armedWeaponInput.remainingCount = weaponRounds;
+        armedWeaponInput.interval = weaponRateOfFire;
         // Starting 200 ms short of a full interval makes the first shot come 200 ms after arming,
         // not a whole interval later.
-        warpInput.elapsed = warpInput.interval - 200;
+        armedWeaponInput.elapsed = armedWeaponInput.interval - 200;
     }
 
     /**
@@ -1539,7 +1539,7 @@ public class PlayerController {
     }
 
     void fireSecondary(int tX, int tY, int dX, int dY) {
-        switch (warpInput.lastValue) {
+        switch (armedWeaponInput.lastValue) {
             case 0:
                 GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
@@ -1586,13 +1586,13 @@ public class PlayerController {
         blinkVisible = true;
         blinkTimer = BLINK_PERIOD;
 
-        if (shieldSoundId != -1) {
-            GameLayer.partsA.stop(shieldSoundId);
-            shieldSoundId = -1;
+        if (shieldGlowId != -1) {
+            GameLayer.partsA.stop(shieldGlowId);
+            shieldGlowId = -1;
         }
 
-        shieldSoundId = GameLayer.partsA.spawnFollowing("S_ShieldGlow", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
-        GameLayer.partsA.find(shieldSoundId).setOffset(10, -25);
+        shieldGlowId = GameLayer.partsA.spawnFollowing("S_ShieldGlow", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
+        GameLayer.partsA.find(shieldGlowId).setOffset(10, -25);
         TMainForm.screen.playSfx(37);
     }
 
@@ -1922,8 +1922,8 @@ public class PlayerController {
                     case 1:
                         if (touchState.primaryPointer != -1) {
                             int idx = touchState.primaryPointer;
-                            boolean eaglIdxState = Gdx.input.isTouched(idx);
-                            if (!eaglIdxState) {
+                            boolean isTouched = Gdx.input.isTouched(idx);
+                            if (!isTouched) {
                                 onMouseUp(idx, 5000, 5000);
                                 return;
                             }
@@ -1933,8 +1933,8 @@ public class PlayerController {
                     case 2:
                         if (touchState.secondaryPointer != -1) {
                             int idx = touchState.secondaryPointer;
-                            boolean eaglIdxState = Gdx.input.isTouched(idx);
-                            if (!eaglIdxState) {
+                            boolean isTouched = Gdx.input.isTouched(idx);
+                            if (!isTouched) {
                                 onMouseUp(idx, 5000, 5000);
                                 return;
                             }

@@ -271,7 +271,7 @@ public class PowerUp  extends CachedWeapon
         case TYPE_EXTRA_LIFE:
             {
                 GameLayer gameManager = GameLayer.getInstance();
-                gameManager.playerShip.tryAdvanceStep();
+                gameManager.playerShip.tryAddLife();
                 break;
             }
         case TYPE_GIFT_SPIRAL:
