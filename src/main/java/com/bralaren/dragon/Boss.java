@@ -223,7 +223,7 @@ public class Boss extends CachedWeapon {
 	IntRef healthHolder = new IntRef(0);
 	int moveState;
 	int state;
-	FlashEffect smokeEffects;
+	FlashEffect hitFlash;
 	boolean facingLeft  = true;
 	CooldownTimer volleyController = new CooldownTimer();
 	HealthBar healthBar;
@@ -255,7 +255,7 @@ public class Boss extends CachedWeapon {
 					parts[i].image.configureFromDefinition(idleAnim);
 					parts[i].image.restart();
 					parts[i].moveStep =0;
-					smokeEffects = new FlashEffect(parts[i]);
+					hitFlash = new FlashEffect(parts[i]);
 					break;
 				case BossPart.MODE_SWING:
 					parts[i].image.configureFromDefinition(jeepSprite);					
@@ -280,8 +280,8 @@ public class Boss extends CachedWeapon {
 		super.dispose();
 		position2 = null;
 		targetPosition = null;
-		smokeEffects.dispose();
-		smokeEffects = null;
+		hitFlash.dispose();
+		hitFlash = null;
 		healthBar.dispose();
 		healthBar = null;
 		timers = null;
@@ -342,7 +342,7 @@ public class Boss extends CachedWeapon {
 		// The elapsed value starts equal to the interval.
 		volleyController.reset(); volleyController.lastValue = 1; volleyController.count = 0; volleyController.interval = (int) aValue3; volleyController.elapsed = (int) aValue3; volleyController.active = true;
 		recoverTimer = 0;
-		smokeEffects.stop();	
+		hitFlash.stop();	
 		// Hit box is 40% by 80% of the 176 px idle frame, which gives 70 by 140 after truncation.
 		setSize((int) (idleAnim.width * 0.4f),(int) ((idleAnim.height * 0.8f)));
 		// Negating slot 0's (-100,-100) offset centres the box on the body.
@@ -389,7 +389,7 @@ public class Boss extends CachedWeapon {
 					if (PlayerController.hasBloodEffects)  GameLayer.partsA.spawnGroupAt("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
 					MissionManager.dispatchEvent(TMissionDefinition.EVENT_BOSS_KILL, 1,null);
 					eventPeriod = 100;eventTimer = eventPeriod + MathUtil.randomIntUpTo(100);					
-					smokeEffects.start();
+					hitFlash.start();
 					healthBar.hide();				
 					alive = false;
 					ScoreManager.addScore(12,stageId);
@@ -397,7 +397,7 @@ public class Boss extends CachedWeapon {
 					result = true;
 				} else { 
 					if (PlayerController.hasBloodEffects) GameLayer.partsA.spawnAt("S_EnHitBullet",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);						
-					smokeEffects.start();
+					hitFlash.start();
 					healthBar.show();					
 				}	
 			}
@@ -610,7 +610,7 @@ public class Boss extends CachedWeapon {
 						}
 						break;
 				}
-				smokeEffects.update((int) aDeltaTime);
+				hitFlash.update((int) aDeltaTime);
 				healthBar.update((int) aDeltaTime);
 				healthBar.draw();
 				break;
@@ -621,7 +621,7 @@ public class Boss extends CachedWeapon {
 						eventTimer -= aDeltaTime;
 						if (eventTimer <= 0) {						
 							eventPeriod += 100;eventTimer = eventPeriod + MathUtil.randomIntUpTo(100);
-							smokeEffects.stop();
+							hitFlash.stop();
 						}
 					}				
 					break;			

@@ -34,12 +34,12 @@ public class EnemyJet extends CachedWeapon
     float velX, velY, angle, spinSpeed, direction, unusedFloat;
     int stateTimer, phase;
     boolean movingRight;
-    int pathType, rewardValue;
+    int pathType, contactDamage;
     FloatPoint startPos, endPos;
     IntRef health;
     CooldownTimer shooter;
-    FlashEffect ringEffect;
-    HealthBar gunEffect;
+    FlashEffect hitFlash;
+    HealthBar healthBar;
     int aiState;
     boolean captured;
     
@@ -51,7 +51,7 @@ public class EnemyJet extends CachedWeapon
         angle = 0.0f;
         startPos = new FloatPoint();
         endPos = new FloatPoint();
-        rewardValue = 0;
+        contactDamage = 0;
         health = new IntRef( 0 );
         shooter = new CooldownTimer();
         shooter.reset();
@@ -60,8 +60,8 @@ public class EnemyJet extends CachedWeapon
         shooter.interval = 1000;
         shooter.active = true;
         setEnabled( false );
-        ringEffect = new FlashEffect( this );
-        gunEffect = new HealthBar( this, health );
+        hitFlash = new FlashEffect( this );
+        healthBar = new HealthBar( this, health );
         startDrag();
         // The jet starts inactive until launch sets STATE_IDLE.
         aiState = DEAD_STATE;
@@ -73,16 +73,16 @@ public class EnemyJet extends CachedWeapon
         super.dispose();
         startPos = null;
         endPos = null;
-        ringEffect.dispose();
-        ringEffect = null;
-        gunEffect.dispose();
-        gunEffect = null;
+        hitFlash.dispose();
+        hitFlash = null;
+        healthBar.dispose();
+        healthBar = null;
         shooter = null;
         health = null;
     }
     
     /**
-     * On overlap, the player takes rewardValue damage. captured suppresses the coin drop, and 999
+     * On overlap, the player takes contactDamage. captured suppresses the coin drop, and 999
      * damage kills the jet outright since launch gives it 50 health. Returns true only when the jet
      * overlapped the player.
      */
@@ -92,7 +92,7 @@ public class EnemyJet extends CachedWeapon
         GameLayer game = GameLayer.getInstance();
         if( game.playerShip.intersects( getBounds() ) )
         {
-            game.playerShip.takeDamage( rewardValue );
+            game.playerShip.takeDamage( contactDamage );
             captured = true;
             takeDamage( 999 );
         }
@@ -161,8 +161,8 @@ public class EnemyJet extends CachedWeapon
             {
                 if( PlayerController.hasBloodEffects )
                  GameLayer.partsA.spawnAt( "S_EnHitBullet", getPosX() , getPosY() );
-                ringEffect.start();
-                gunEffect.show();
+                hitFlash.start();
+                healthBar.show();
                 op = false;
             }
         }
@@ -228,7 +228,7 @@ public class EnemyJet extends CachedWeapon
             spinSpeed = nothing / 10000.0f;
         }
         pathType = (int)nothing2;
-        rewardValue = 25;
+        contactDamage = 25;
         health.value = 50;
         shooter.reset();
         shooter.lastValue = 1;
@@ -243,7 +243,7 @@ public class EnemyJet extends CachedWeapon
         {
             shooter.active = true;
         }
-        ringEffect.stop();
+        hitFlash.stop();
         image.configureFromDefinition( IDLE_ANIM_DEF );
         image.restart();
         setSize( (int)(image.frameWidth * 0.55f), (int)(image.frameHeight * 0.80f) );
@@ -252,7 +252,7 @@ public class EnemyJet extends CachedWeapon
         setScaleY( 1.0f );
         setRotation( 0.0f );
         setAlpha( 1.0f );
-        gunEffect.setMaxHP( health.value, image.frameHeight / 2 );
+        healthBar.setMaxHP( health.value, image.frameHeight / 2 );
         stateTimer = 0;
         phase = 0;
         alive = true;
@@ -340,9 +340,9 @@ public class EnemyJet extends CachedWeapon
                     if( tryCapture() == true )
                      break;
                 }
-                ringEffect.update( (int)deltaTime );
-                gunEffect.update( (int)deltaTime );
-                gunEffect.draw();
+                hitFlash.update( (int)deltaTime );
+                healthBar.update( (int)deltaTime );
+                healthBar.draw();
                 break;
                 
             // The jet spins 0.004 per ms and moves against velX at triple speed. After 1000 ms it

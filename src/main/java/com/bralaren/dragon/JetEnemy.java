@@ -40,14 +40,14 @@ public class JetEnemy extends CachedWeapon
         fromPos  = new FloatPoint(0.0f, 0.0f),
         toPos    = new FloatPoint(0.0f, 0.0f);
     
-    int rewardAmount = 0;
+    int contactDamage = 0;
     IntRef health  = new IntRef(0);
     CooldownTimer shooter = null;
     float speed = 0.0f;
     WaveInterpolator moveInterpolator = new WaveInterpolator(1000L, 0L, 0L);
     
-    FlashEffect spriteAnimator = null;
-    HealthBar flashEffect = null;
+    FlashEffect hitFlash = null;
+    HealthBar healthBar = null;
 
     /**
      * Starts disabled and inactive, so update() and takeDamage() do nothing until launch() is
@@ -58,8 +58,8 @@ public class JetEnemy extends CachedWeapon
         super(managerRef, cacheId, cacheType, weaponGroupType);
         
         setEnabled(false);
-        spriteAnimator = new FlashEffect(this);
-        flashEffect = new HealthBar(this, health);
+        hitFlash = new FlashEffect(this);
+        healthBar = new HealthBar(this, health);
         shooter = new CooldownTimer();
         
         startDrag();
@@ -75,10 +75,10 @@ public class JetEnemy extends CachedWeapon
         endPos  = null;
         fromPos = null;
         toPos   = null;
-        spriteAnimator.dispose();
-        spriteAnimator = null;
-        flashEffect.dispose();
-        flashEffect = null;
+        hitFlash.dispose();
+        hitFlash = null;
+        healthBar.dispose();
+        healthBar = null;
         moveInterpolator.onCycle();
         moveInterpolator = null;
         shooter = null;
@@ -155,13 +155,13 @@ public class JetEnemy extends CachedWeapon
         else
         shooter.active = true;
         
-        rewardAmount = 25;
+        contactDamage = 25;
         health.value = 50;
         
         attackTimer = 0;
         attackInterval = (int)interval;
         
-        spriteAnimator.stop(); 
+        hitFlash.stop(); 
         image.configureFromDefinition(idleAnim);
         image.start();
         
@@ -173,7 +173,7 @@ public class JetEnemy extends CachedWeapon
         setRotation(0.5f);
         setAlpha(1.0f);
         
-        flashEffect.setMaxHP(health.value, image.frameHeight / 2);
+        healthBar.setMaxHP(health.value, image.frameHeight / 2);
         
         stateTimer = 0;
         shotPhase = 0;
@@ -230,8 +230,8 @@ public class JetEnemy extends CachedWeapon
             {
                 if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnAt("S_EnHitBullet", getPosX(), getPosY());
-                spriteAnimator.start();
-                flashEffect.show();
+                hitFlash.start();
+                healthBar.show();
                 killed = false;
             }
         }
@@ -426,21 +426,21 @@ public class JetEnemy extends CachedWeapon
         }
         
         // Collision is checked after the state logic, so an enemy that has just started attacking
-        // is still tested. Ramming costs the player rewardAmount (25) and kills this enemy with an
+        // is still tested. Ramming costs the player contactDamage (25) and kills this enemy with an
         // overkill hit.
         if (state == STATE_MOVING || state == 1)
         {
             GameLayer gameManager = GameLayer.getInstance();
             if (gameManager.playerShip.intersects(getBounds()))
             {
-                gameManager.playerShip.takeDamage(rewardAmount);
+                gameManager.playerShip.takeDamage(contactDamage);
                 takeDamage(999);
             } 
             else 
             {
-                spriteAnimator.update((int) aDeltaTime);
-                flashEffect.update((int) aDeltaTime);
-                flashEffect.draw();
+                hitFlash.update((int) aDeltaTime);
+                healthBar.update((int) aDeltaTime);
+                healthBar.draw();
             }
         }
     }

@@ -44,8 +44,8 @@ public class KnifeEnemy extends CachedWeapon
     int offsetX3,
     offsetY3;
     
-    FlashEffect spriteAnimator = null;
-    HealthBar effectAnimator = null;
+    FlashEffect hitFlash = null;
+    HealthBar healthBar = null;
     
     int phase;
 
@@ -67,8 +67,8 @@ public class KnifeEnemy extends CachedWeapon
         offsetY3 = 0;
         
         setEnabled(false);
-        spriteAnimator = new FlashEffect(this);
-        effectAnimator = new HealthBar(this, health);
+        hitFlash = new FlashEffect(this);
+        healthBar = new HealthBar(this, health);
         
         startDrag();
         
@@ -79,10 +79,10 @@ public class KnifeEnemy extends CachedWeapon
     public void dispose() 
     {
         super.dispose();
-        spriteAnimator.dispose();
-        spriteAnimator = null;
-        effectAnimator.dispose();
-        effectAnimator = null;
+        hitFlash.dispose();
+        hitFlash = null;
+        healthBar.dispose();
+        healthBar = null;
         health  = null;
         shooter  = null;
     }
@@ -183,14 +183,14 @@ public class KnifeEnemy extends CachedWeapon
         shooter.interval = (int)intervalValue;
         shooter.active = true;
         
-        spriteAnimator.stop();
+        hitFlash.stop();
         // The hit box is 65% of the image width and 80% of its height.
         setSize((int)((float)image.frameWidth * 0.65f), (int)((float)image.frameHeight * 0.80f));
         setPosition(fromPos.x, fromPos.y);
         setScaleX(1.0f);
         setScaleY(1.0f);
         setRotation(0.0f);
-        effectAnimator.setMaxHP(health.value, (image.frameHeight / 2) - 4);
+        healthBar.setMaxHP(health.value, (image.frameHeight / 2) - 4);
         setAlpha(1.0f);
         
         alive = true;
@@ -241,8 +241,8 @@ public class KnifeEnemy extends CachedWeapon
             {
                 if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnAt("S_EnHitBullet", getPosX(), getPosY());
-                spriteAnimator.start();
-                effectAnimator.show();
+                hitFlash.start();
+                healthBar.show();
             }
         }
         
@@ -382,9 +382,9 @@ public class KnifeEnemy extends CachedWeapon
                     }
                 }
                 
-                spriteAnimator.update((int)aDeltaTime);
-                effectAnimator.update((int)aDeltaTime);
-                effectAnimator.draw();
+                hitFlash.update((int)aDeltaTime);
+                healthBar.update((int)aDeltaTime);
+                healthBar.draw();
             break;
             }
             

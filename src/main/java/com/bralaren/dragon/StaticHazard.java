@@ -62,7 +62,7 @@ public class StaticHazard extends CachedWeapon
     int scoreBonus = 0;
     com.bralaren.framework.Types.IntRef health = new com.bralaren.framework.Types.IntRef(0);
 
-    FlashEffect animation;
+    FlashEffect hitFlash;
     HealthBar healthBar;
 
     int state;
@@ -75,7 +75,7 @@ public class StaticHazard extends CachedWeapon
               cacheType_,weaponGroupType_);
         setEnabled(false);
 
-        animation = new FlashEffect(this);
+        hitFlash = new FlashEffect(this);
         healthBar = new HealthBar(this, health);
         startDrag();
 
@@ -90,8 +90,8 @@ public class StaticHazard extends CachedWeapon
         startPos = null;
         endPos = null;
 
-        animation.dispose();
-        animation = null;
+        hitFlash.dispose();
+        hitFlash = null;
 
         healthBar.dispose();
         healthBar = null;
@@ -269,7 +269,7 @@ public class StaticHazard extends CachedWeapon
         endPos.y = startPos.y;
 
         // Setup animations
-        animation.stop();
+        hitFlash.stop();
 
         image.restart();
         setPosition(startPos.x, startPos.y);
@@ -312,7 +312,7 @@ public class StaticHazard extends CachedWeapon
         {
             health.value = 0;
 
-            animation.stop();
+            hitFlash.stop();
             ScoreManager.addScore(0, hazardType);
 
             // Play destruction sound
@@ -459,7 +459,7 @@ public class StaticHazard extends CachedWeapon
                 TMainForm.screen.playSfx(27);
                 break;
             }
-            animation.start();
+            hitFlash.start();
             healthBar.show();
 
             result = false;
@@ -630,7 +630,7 @@ public class StaticHazard extends CachedWeapon
             }
             // The delta is truncated for these calls, so 16.7 passes as 16. They still run on the
             // frame where remove() was called.
-            animation.update((int) aDeltaTime);
+            hitFlash.update((int) aDeltaTime);
             healthBar.update((int) aDeltaTime);
             healthBar.draw();
             break;
