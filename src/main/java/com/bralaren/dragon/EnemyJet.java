@@ -182,9 +182,9 @@ public class EnemyJet extends CachedWeapon
     }
     
     @Override
-    public void launch( float dir, float startY, float speedX, float speedY, float nothing, float nothing2, float rotation )
+    public void launch( float dir, float startY, float speedX, float speedY, float spinArg, float pathArg, float rotation )
     {
-        super.launch( dir, startY, speedX, speedY, nothing, nothing2, rotation );
+        super.launch( dir, startY, speedX, speedY, spinArg, pathArg, rotation );
         int version = this.cacheType;
         direction = dir;
         // The sign of speedX sets the direction. The jet starts just offscreen at -200 or 1160 and
@@ -219,15 +219,15 @@ public class EnemyJet extends CachedWeapon
         angle = rotation;
         // A zero spin argument uses the default of 1/50 = 0.02. Otherwise the value is divided by
         // 10000, so 200 gives the same 0.02.
-        if( nothing == 0.0f )
+        if( spinArg == 0.0f )
         {
             spinSpeed = 1.0f / 50.f;
         }
         else
         {
-            spinSpeed = nothing / 10000.0f;
+            spinSpeed = spinArg / 10000.0f;
         }
-        pathType = (int)nothing2;
+        pathType = (int)pathArg;
         contactDamage = 25;
         health.value = 50;
         shooter.reset();
@@ -389,22 +389,22 @@ public class EnemyJet extends CachedWeapon
     }
 
     @Override
-    public void onMouseDown( int v1, int p1, int p2 )
+    public void onMouseDown( int index, int x, int y )
     {
     }
 
     @Override
-    public void onMouseEnter( int v1, int p1, int p2 )
+    public void onMouseEnter( int index, int x, int y )
     {
     }
 
     @Override
-    public void onMouseUp( int v1, int p1, int p2 )
+    public void onMouseUp( int index, int x, int y )
     {
     }
 
     @Override
-    public void onMouseExit( int v1, int p1, int p2 )
+    public void onMouseExit( int index, int x, int y )
     {
     }
 

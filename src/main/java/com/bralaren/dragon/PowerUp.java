@@ -58,9 +58,9 @@ public class PowerUp  extends CachedWeapon
     int powerType = 0;
     int state;
 
-    public PowerUp(Object manager, int apA, int apB, int apPool)
+    public PowerUp(Object manager, int cacheId, int cacheType, int weaponGroupType)
     {
-        super(manager, apA, apB, apPool);
+        super(manager, cacheId, cacheType, weaponGroupType);
 
         startDrag();
         setEnabled(false);
@@ -74,23 +74,23 @@ public class PowerUp  extends CachedWeapon
     }
 
     @Override
-    public void launch(float apA, float apB, float velX, float velY, float pSpeed, float pt, float pC3)
+    public void launch(float x, float y, float velX, float velY, float speedArg, float typeArg, float unused)
     {
-        super.launch(apA, apB, velX, velY, pSpeed, pt, pC3);
+        super.launch(x, y, velX, velY, speedArg, typeArg, unused);
         int slotIndex = this.cacheType;
 
         // A zero argument means "use the default", so a caller cannot ask for exactly 0 here.
         // Defaults are x 1160, y 140 plus randomIntUpTo(310), and velocity (-1, 0), which moves
         // the pickup left.
-        if (apA == 0)
+        if (x == 0)
             targetX = 1160;
         else
-            targetX = apA;
+            targetX = x;
 
-        if (apB == 0)
+        if (y == 0)
             targetY = com.bralaren.framework.MathUtil.randomIntUpTo( 310 ) + 140;
         else
-            targetY = apB;
+            targetY = y;
 
         if (velX == 0)
             velocityX = -1;
@@ -102,16 +102,16 @@ public class PowerUp  extends CachedWeapon
         else
             velocityY = velY;
 
-        // pSpeed is given in thousandths. For example, 430 gives 0.43, the same as the default.
-        if (pSpeed == 0)
+        // speedArg is given in thousandths. For example, 430 gives 0.43, the same as the default.
+        if (speedArg == 0)
             speed = 0.43f;
         else
-            speed = pSpeed / 1000;
+            speed = speedArg / 1000;
 
-        // The same pSpeed moves at a different pace whenever this factor differs.
+        // The same speedArg moves at a different pace whenever this factor differs.
         speed *= TWeaponDispenser.weaponState.difficultyVelMultiplier;
 
-        powerType = (int)pt;
+        powerType = (int)typeArg;
 
         image.configureFromDefinition( POWER_TYPES[ powerType ] );
         // The hit size is 1.5 times the image size, truncated by the int cast.
@@ -133,7 +133,7 @@ public class PowerUp  extends CachedWeapon
     }
 
     @Override
-    public boolean onMessage(int msg, int s, Object sender)
+    public boolean onMessage(int msg, int arg1, Object parms)
     {
         // Message 1 fades the pickup out over 500 from its current alpha and stops the animation.
         // Unlike remove(), it does not call deactivate.
