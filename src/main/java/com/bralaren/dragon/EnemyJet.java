@@ -185,7 +185,6 @@ public class EnemyJet extends CachedWeapon
     public void launch( float dir, float startY, float speedX, float speedY, float spinArg, float pathArg, float rotation )
     {
         super.launch( dir, startY, speedX, speedY, spinArg, pathArg, rotation );
-        int version = this.cacheType;
         direction = dir;
         // The sign of speedX sets the direction. The jet starts just offscreen at -200 or 1160 and
         // is parked once it passes the opposite edge.

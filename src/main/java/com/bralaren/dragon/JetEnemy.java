@@ -116,8 +116,6 @@ public class JetEnemy extends CachedWeapon
     {
         super.launch(startX, startY, endX, endY, type, unused, interval);
         
-        final int weaponLevel = this.cacheType;
-        
         // Zero coordinates are replaced by random ones
         startPos.x = startX;
         // The random value is 160 plus an offset of up to 256. A zero endY gets the same range,

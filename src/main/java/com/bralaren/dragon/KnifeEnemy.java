@@ -118,8 +118,6 @@ public class KnifeEnemy extends CachedWeapon
     {
         super.launch(startX, startY, variantValue, speedValue, intervalValue, unused, attackTypeValue);
         
-        final int weaponLevel = this.cacheType;
-        
         attackType = (int)attackTypeValue;
         variant = (int)variantValue;
         alertTriggered = 0;

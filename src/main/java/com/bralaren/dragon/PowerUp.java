@@ -77,7 +77,6 @@ public class PowerUp  extends CachedWeapon
     public void launch(float x, float y, float velX, float velY, float speedArg, float typeArg, float unused)
     {
         super.launch(x, y, velX, velY, speedArg, typeArg, unused);
-        int slotIndex = this.cacheType;
 
         // A zero argument means "use the default", so a caller cannot ask for exactly 0 here.
         // Defaults are x 1160, y 140 plus randomIntUpTo(310), and velocity (-1, 0), which moves
