@@ -135,8 +135,8 @@ public class Boss extends CachedWeapon {
 					// Drifts left at 0.2 px/ms and falls at 0.4 px/ms until y reaches 442. The
 					// landing sound plays only once because of landed.
 					case 1:					
-						posX2 -= ((float) aDeltaTime) * 0.2f;					
-						posY2 += ((float) aDeltaTime) * 0.4f;
+						posX2 -= aDeltaTime * 0.2f;					
+						posY2 += aDeltaTime * 0.4f;
 						if (posY2 > 442) {
 							posY2 = 442;
 							if (!landed) {
@@ -157,8 +157,8 @@ public class Boss extends CachedWeapon {
 					// Keeps drifting while fading. After 500 ms it parks off-screen with moveStep
 					// 3, which is what STATE_RETREAT waits for.
 					case 2:										
-						posX2 -= ((float) aDeltaTime) * 0.25f;					
-						posY2 += ((float) aDeltaTime) * 0.4f;
+						posX2 -= aDeltaTime * 0.25f;					
+						posY2 += aDeltaTime * 0.4f;
 						if (posY2 > 442) posY2 = 442;
 						setPosition(posX2,posY2);
 						updateFade(aDeltaTime);					
@@ -329,7 +329,7 @@ public class Boss extends CachedWeapon {
 		position2.y = 382;
 		if (aSpeed == 0) {
 			moveSpeed = WeaponData.WEAPONS[weaponType2].velocity;
-		} else moveSpeed = ((float) aSpeed)/10000.0f;
+		} else moveSpeed = aSpeed/10000.0f;
 		maxHealth = WeaponData.WEAPONS[weaponType2].health;
 		if (aValue2 == 0) {
 			healthHolder.value = WeaponData.WEAPONS[weaponType2].health;

@@ -159,7 +159,7 @@ public class CoinPickup extends CachedWeapon
 				TMainForm.screen.playSfx( 16 );
 				
 				// flash, inc currency
-				int CoinTargetX = (int)65;
+				int CoinTargetX = 65;
 				GameLayer.partsB.spawnAt( "S_CoinFlash", getPosX(), getPosY() );
 				flyer.start( new FloatPoint( getPosX(), getPosY() ), new FloatPoint( CoinTargetX, 68.0f ), 45.0f, 400, false );
 				

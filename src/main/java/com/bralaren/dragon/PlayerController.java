@@ -1162,8 +1162,8 @@ public class PlayerController {
                 break;
         }
         // These two run in every state, including death and rocket states.
-        pickups.update((long) aDeltaTime);
-        hud.setValue((float) health);
+        pickups.update(aDeltaTime);
+        hud.setValue(health);
     }
 
     /**
@@ -1601,7 +1601,7 @@ public class PlayerController {
             return;
         }
         // The animation advances even on hidden blink frames so it stays in step.
-        shieldAnim.update((long) aDeltaTime);
+        shieldAnim.update(aDeltaTime);
         if (!blinkVisible) {
             return;
         }
@@ -1758,7 +1758,7 @@ public class PlayerController {
      */
     void drawActors(int aDeltaTime) {
         drawShadow(aDeltaTime);
-        ((GameLayer) manager).soundManager.update((long) aDeltaTime);
+        ((GameLayer) manager).soundManager.update(aDeltaTime);
     }
 
     /**

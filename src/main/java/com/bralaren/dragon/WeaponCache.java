@@ -229,41 +229,41 @@ public class WeaponCache
 				{
 					case 0:
 					{
-						((StaticHazard)r).dispose();
+						r.dispose();
 					}break;
 					case 1:
 					case 11:
 					{
-						((HeliBullet)r).dispose();
+						r.dispose();
 					}break;
 					case 2:
 					case 5:
 					{
-						((  Bullet)r).dispose();
+						r.dispose();
 					}break;
 					case 4:
 					{
-						((  PowerUp)r).dispose();
+						r.dispose();
 					}break;
 					case 7:
 					{
-						((  EnemyJet)r).dispose();
+						r.dispose();
 					}break;
 					case 8:
 					{
-						((  KnifeEnemy)r).dispose();
+						r.dispose();
 					}break;
 					case 10:
 					{
-						((  JetEnemy)r).dispose();
+						r.dispose();
 					}break;
 					case 12:
 					{
-						((  Boss)r).dispose();
+						r.dispose();
 					}break;
 					case 13:
 					{
-						((  CoinPickup)r).dispose();
+						r.dispose();
 					}break;
 				}
 			}
