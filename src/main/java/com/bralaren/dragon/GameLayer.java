@@ -10,7 +10,7 @@ import com.bralaren.framework.TMainForm;
 public class GameLayer extends com.bralaren.framework.GameArea implements BlitILayerDefinitionsCallBack
 {
     public static int sessionCount;
-    public static ScoreManager gamePlanet;
+    public static ScoreManager scoreManager;
     private static GameLayer instance;
     public PlayerController playerShip;
     public static final int MAX_WEAPONS=20;
@@ -27,12 +27,12 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
     public MissionManager missionManager;
     public BackgroundScroller effectsLayer;
     public BackgroundScroller spriteLayer;
-    public HudPanel menuManager;
+    public HudPanel hudPanel;
     public static int gameState;
     public static int missionState;
     public AboardLayer aboardLayer;
     private long startTime;
-    public com.bralaren.framework.BlitLayer soundManager;
+    public com.bralaren.framework.BlitLayer actorLayer;
     public static boolean firstRun;
     public static boolean resumeRequested;
     public boolean paused;
@@ -52,10 +52,10 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         // Input stays locked while the layer is built and is unlocked at the end of the
         // constructor.
         inputManager.disableInput();
-        soundManager=new com.bralaren.framework.BlitLayer();
-        soundManager.setPickOnZ(true);
-        soundManager.setMouseEnabled(true);
-        soundManager.spritesEnabled=true;
+        actorLayer=new com.bralaren.framework.BlitLayer();
+        actorLayer.setPickOnZ(true);
+        actorLayer.setMouseEnabled(true);
+        actorLayer.spritesEnabled=true;
         startTime=0;
         uiManager=new com.bralaren.framework.LayerSequencer(this);
         partsA=new com.bralaren.framework.ParticleManager();
@@ -123,10 +123,10 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         weaponRecon=null;
         weaponDispenser.dispose();
         weaponDispenser=null;
-        gamePlanet.dispose();
-        gamePlanet=null;
-        soundManager.dispose();
-        soundManager=null;
+        scoreManager.dispose();
+        scoreManager=null;
+        actorLayer.dispose();
+        actorLayer=null;
         uiManager.release();
         uiManager=null;
     }
@@ -169,7 +169,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
               		      				weaponRecon.update(elapsedTime);
               		      				weaponDispenser.tick(elapsedTime);
               		      				PlayerController.pickups.draw();
-              		      				gamePlanet.tick((int)elapsedTime);
+              		      				scoreManager.tick((int)elapsedTime);
               		      			}
               		      			// the round ends when the player is gone, or on a tap after the warp
               		      			if((playerShip.state==666) || (PlayerController.warpDone&&fireHeld))
@@ -177,7 +177,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
               		      				ScoreManager.checkHighScore();
               		      				int missionsRewardSum=missionManager.totalReward();
 										// Money is capped at 9950000. Money 9900000 plus 30000
-										// unused and 40000 rewards gives 9970000, so 9950000 is
+										// run coins and 40000 rewards gives 9970000, so 9950000 is
 										// stored.
 										if((Profile.instance.money+playerShip.runCoins+missionsRewardSum)>9950000L)
               		      				{
@@ -216,7 +216,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
                         			     // state, so only the per-frame steps below keep running.
                         			     if(uiManager.state==0)
                         			     {
-                        			    	 soundManager.resetSprites();
+                        			    	 actorLayer.resetSprites();
 											gameState=STATE_DONE;
                         			     }
         		            		 }break;
@@ -226,7 +226,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
                         			     playerShip.updateState((int)elapsedTime);
                         			     if(uiManager.state==0)
                         			     {
-                        			    	 soundManager.resetSprites();
+                        			    	 actorLayer.resetSprites();
 											gameState=STATE_DONE;
                         			     }
         		            		 }break;
@@ -236,31 +236,31 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         		            {
         		            	 // One-time setup that builds the game objects and switches to
         		            	 // STATE_MENU within the same frame. WeaponCache is built after
-        		            	 // the player and reaches soundManager through getInstance.
-        		            	 menuManager=new HudPanel(this);
+        		            	 // the player and reaches actorLayer through getInstance.
+        		            	 hudPanel=new HudPanel(this);
         		            	missionState=0;
         		            	gameState=STATE_MENU;
         		            	missionManager=new MissionManager(this);
         		            	effectsLayer=new BackgroundScroller(this);
         		            	spriteLayer=effectsLayer;
         		           	   playerShip=new PlayerController(this);
-        		           	soundManager.addSprite(playerShip.mainBody);
-        		           	soundManager.addSprite(playerShip.leftTouchZone);
-        		           	soundManager.addSprite(playerShip.rightTouchZone);
+        		           	actorLayer.addSprite(playerShip.mainBody);
+        		           	actorLayer.addSprite(playerShip.leftTouchZone);
+        		           	actorLayer.addSprite(playerShip.rightTouchZone);
         		           	  weaponRecon=new WeaponCache(this);
         		           	  weaponDispenser=new TWeaponDispenser(this);
         		           	if(!AboardLayer.tutorialActive)
         		           	{
         		           		playerShip.pauseDispenser();
         		           		}
-        		           	gamePlanet=new ScoreManager(this);
-        		           	  inputManager.addLayer(soundManager);
+        		           	scoreManager=new ScoreManager(this);
+        		           	  inputManager.addLayer(actorLayer);
         		           	MissionManager.dispatchEvent("PlayGame", 1, null);
         		            };break;
         		  		}
-        		// Runs every frame whatever the state; menuManager and the other objects used here
+        		// Runs every frame whatever the state; hudPanel and the other objects used here
         		// exist only after the setup case.
-        		menuManager.drawCoins();
+        		hudPanel.drawCoins();
 	       aboardLayer.update((int)elapsedTime);
         missionManager.update((int)elapsedTime);
         partsA.update(elapsedTime);
@@ -268,7 +268,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         if(!com.bralaren.framework.ImageDrawer.disabled)
         {
 	        aboardLayer.drawButtons();
-	        menuManager.update(elapsedTime);
+	        hudPanel.update(elapsedTime);
         }
         uiManager.update(elapsedTime);
     }
@@ -279,15 +279,15 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
     @Override
     public void pause()
     {
-        // Needs menuManager, which the first update creates.
-        soundManager.resetSprites();
-        menuManager.background.resetSprites();
+        // Needs hudPanel, which the first update creates.
+        actorLayer.resetSprites();
+        hudPanel.background.resetSprites();
     }
     @Override
     public void resume()
     {
-        soundManager.enableSprites(false);
-        menuManager.background.enableSprites(false);
+        actorLayer.enableSprites(false);
+        hudPanel.background.enableSprites(false);
     }
     void showInGameMenu()
     {

@@ -881,7 +881,7 @@ public class PlayerController {
                     if (hasExtraLife && !warpedOut) {
                         GameLayer.getInstance().weaponDispenser.pause();
                     } else {
-                        GameLayer.getInstance().menuManager.hidePauseButton();
+                        GameLayer.getInstance().hudPanel.hidePauseButton();
                         GameLayer.getInstance().weaponDispenser.freeze();
                         if (hasBloodEffects) {
                             int emID = GameLayer.partsA.spawnFollowing("S_PlayerDead", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
@@ -1758,7 +1758,7 @@ public class PlayerController {
      */
     void drawActors(int aDeltaTime) {
         drawShadow(aDeltaTime);
-        ((GameLayer) manager).soundManager.update(aDeltaTime);
+        ((GameLayer) manager).actorLayer.update(aDeltaTime);
     }
 
     /**

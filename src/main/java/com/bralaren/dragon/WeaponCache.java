@@ -170,8 +170,8 @@ public class WeaponCache
 		for(int i=0;i<caches.size();++i)
 		{
 			// Every weapon joins the game's sprite container, so a GameLayer instance with
-			// soundManager must already exist.
-			game.soundManager.addSprite(caches.get(i));
+			// actorLayer must already exist.
+			game.actorLayer.addSprite(caches.get(i));
 		}
 	}
 	/**
