@@ -458,7 +458,7 @@ public class Boss extends CachedWeapon {
 			timers.firstPhaseCounter += aDeltaTime;
 			if (timers.firstPhaseCounter >= 2500) {
 				timers.firstPhaseCounter = 0;			
-				GameLayer.getInstance().weaponRecon.activate(0,0,465,0,0,0,0,7);
+				GameLayer.getInstance().weaponCache.activate(0,0,465,0,0,0,0,7);
 			}
 			
 		}

@@ -66,7 +66,7 @@ public class Bullet extends CachedWeapon
 	void spawnBurst()
 	{
 		GameLayer gameManager = GameLayer.getInstance();
-		WeaponCache weaponsCache = gameManager.weaponRecon;
+		WeaponCache weaponsCache = gameManager.weaponCache;
 		int cX = (int)getPosX();
 		int cY = (int)getPosY();
 		
@@ -254,7 +254,7 @@ public class Bullet extends CachedWeapon
 			case 3:
 			{
 				GameLayer gameManager = GameLayer.getInstance();
-				WeaponCache weaponsCache = gameManager.weaponRecon;
+				WeaponCache weaponsCache = gameManager.weaponCache;
 				
 				boolean foundTarget = false;
 				
@@ -545,7 +545,7 @@ public class Bullet extends CachedWeapon
 						if( targetIndex != -1 )
 						{
 							GameLayer gameManager = GameLayer.getInstance();
-							WeaponCache weaponsCache = gameManager.weaponRecon;
+							WeaponCache weaponsCache = gameManager.weaponCache;
 							
               // targetIndex is a position in weaponsCache.caches, so this relies on that list
               // keeping its order while the shot is alive.
@@ -772,7 +772,7 @@ public class Bullet extends CachedWeapon
 					{
 						// Check for collision
   					GameLayer gameManager = GameLayer.getInstance();
-  					WeaponCache weaponsCache = gameManager.weaponRecon;
+  					WeaponCache weaponsCache = gameManager.weaponCache;
   					
 	        	for( int i = 0; i < weaponsCache.caches.size(); ++i )
 	        	{

@@ -40,7 +40,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
     public static com.bralaren.framework.LayerSequencer uiManager;
 	public static com.bralaren.framework.ParticleManager partsA;
 	public static com.bralaren.framework.ParticleManager partsB;
-    public WeaponCache weaponRecon;
+    public WeaponCache weaponCache;
     public TWeaponDispenser weaponDispenser;
     int frameCounter;
     public boolean fireHeld;
@@ -119,8 +119,8 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         spriteLayer=null;
         playerShip.dispose();
         playerShip=null;
-        weaponRecon.dispose();
-        weaponRecon=null;
+        weaponCache.dispose();
+        weaponCache=null;
         weaponDispenser.dispose();
         weaponDispenser=null;
         scoreManager.dispose();
@@ -166,7 +166,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
               		      			if(uiManager.state==0)
               		      			{
               		      				playerShip.updateState((int)elapsedTime);
-              		      				weaponRecon.update(elapsedTime);
+              		      				weaponCache.update(elapsedTime);
               		      				weaponDispenser.tick(elapsedTime);
               		      				PlayerController.pickups.draw();
               		      				scoreManager.tick((int)elapsedTime);
@@ -209,7 +209,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
               		      		}break;
         		            	 case 1:
         		            		 {
-                        			     weaponRecon.update(elapsedTime);
+                        			     weaponCache.update(elapsedTime);
                         			     playerShip.updateState((int)elapsedTime);
                         			     // Once uiManager.state is back to 0, sprites pause and
                         			     // gameState becomes STATE_DONE. No case handles that
@@ -222,7 +222,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         		            		 }break;
         		            	 case 2:
         		            		 {
-                        			     weaponRecon.update(elapsedTime);
+                        			     weaponCache.update(elapsedTime);
                         			     playerShip.updateState((int)elapsedTime);
                         			     if(uiManager.state==0)
                         			     {
@@ -247,7 +247,7 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
         		           	actorLayer.addSprite(playerShip.mainBody);
         		           	actorLayer.addSprite(playerShip.leftTouchZone);
         		           	actorLayer.addSprite(playerShip.rightTouchZone);
-        		           	  weaponRecon=new WeaponCache(this);
+        		           	  weaponCache=new WeaponCache(this);
         		           	  weaponDispenser=new TWeaponDispenser(this);
         		           	if(!AboardLayer.tutorialActive)
         		           	{

@@ -905,7 +905,7 @@ public class PlayerController {
                     }
                     GameLayer.getInstance().effectsLayer.stopScrollers();
                     GameLayer gameManager = GameLayer.getInstance();
-                    WeaponCache weaponsCache = gameManager.weaponRecon;
+                    WeaponCache weaponsCache = gameManager.weaponCache;
                     // Live weapons of groups 0, 3 and 4 are put into mode 1 with a zero time on
                     // death. The fade-out resets the same set on respawn.
                     for (int i = 0; i < weaponsCache.caches.size(); i++) {
@@ -951,7 +951,7 @@ public class PlayerController {
                     gameManager.effectsLayer.setSpeedMultiplier(0.0f);
                     gameManager.effectsLayer.startScrolling();
                     clearShield();
-                    WeaponCache weaponsCache = gameManager.weaponRecon;
+                    WeaponCache weaponsCache = gameManager.weaponCache;
                     for (int i = 0; i < weaponsCache.caches.size(); i++) {
                         if ((weaponsCache.caches.get(i).weaponGroupType == 0 || weaponsCache.caches.get(i).weaponGroupType == 4
                                 || weaponsCache.caches.get(i).weaponGroupType == 3) && weaponsCache.caches.get(i).activeState == 1) {
@@ -1189,7 +1189,7 @@ public class PlayerController {
     }
 
     void clearBullets() {
-        GameLayer.getInstance().weaponRecon.deactivateType(5);
+        GameLayer.getInstance().weaponCache.deactivateType(5);
     }
 
     /**
@@ -1449,14 +1449,14 @@ public class PlayerController {
     void fireWeapon(int tX, int tY, int dX, int dY) {
         switch (fireInput.lastValue) {
             case 0:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.screen.playSfx(2);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 1:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.screen.playSfx(3);
                 MissionManager.dispatchEvent("FireWeapon", 3, null);
                 break;
@@ -1465,10 +1465,10 @@ public class PlayerController {
                 // using the alternateFire toggle shared with fireSecondary.
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 } else {
                     alternateFire = 0;
-                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 10, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 10, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 }
                 // Sound throttle: the counter goes 1, 2, 3, and at 3 it wraps to 0 and plays.
                 // Together with the touch-down preload of 2, that gives one sound at the start of
@@ -1481,28 +1481,28 @@ public class PlayerController {
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 3:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 2.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 2.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.screen.playSfx(5);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 4:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, -0.45f, 7.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, -0.45f, 7.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.screen.playSfx(38);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 5:
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 } else {
                     alternateFire = 0;
-                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 }
                 TMainForm.screen.playSfx(2);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 6:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 3.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 3.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.screen.playSfx(5);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
@@ -1514,22 +1514,22 @@ public class PlayerController {
                 } else {
                     angle = 0.2f;
                 }
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, angle, 9.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, angle, 9.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.screen.playSfx(48);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 GameLayer.partsA.spawnAt("S_ShockShot", shotOffsets[selectedChar].x + tX + 5, shotOffsets[selectedChar].y + tY - 5);
                 break;
             // Types 8 and 9 fire three bullets but dispatch no FireWeapon event.
             case 8:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 11.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 11.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.screen.playSfx(49);
                 break;
             case 9:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 13.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -15.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 10.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 13.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -15.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 10.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.screen.playSfx(49);
                 GameLayer.partsA.spawnAt("S_ShadowBlast", tX, tY);
                 break;
@@ -1541,35 +1541,35 @@ public class PlayerController {
     void fireSecondary(int tX, int tY, int dX, int dY) {
         switch (armedWeaponInput.lastValue) {
             case 0:
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 1:
-                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, 1.0f, 300.0f);
                 break;
             case 2:
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 3:
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.3f, 1.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.3f, 1.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 4:
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, tY - secondaryOffsets[selectedChar].y, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, tY - secondaryOffsets[selectedChar].y, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 5:
-                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.001f, 1.0f, 5.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.001f, 1.0f, 5.0f, 1.0f, 300.0f);
                 break;
             case 6:
-                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.4f, 1.0f, 6.0f, 1.0f, 200.0f);
+                GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.4f, 1.0f, 6.0f, 1.0f, 200.0f);
                 break;
             case 7:
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.0f, 7.0f, 1.0f, 200.0f);
+                    GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.0f, 7.0f, 1.0f, 200.0f);
                     break;
                 }
                 alternateFire = 0;
-                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, -0.5f, 0.5f, 8.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, -0.5f, 0.5f, 8.0f, 1.0f, 300.0f);
                 break;
             default:
                 break;

@@ -276,18 +276,18 @@ public class PowerUp  extends CachedWeapon
         case TYPE_GIFT_SPIRAL:
             {
                 // Clears 5 before starting 5. GIFT_SPIRAL and ICE differ only in 2.f versus 3.f.
-                GameLayer.getInstance().weaponRecon.deactivateType(5);
+                GameLayer.getInstance().weaponCache.deactivateType(5);
 
                 GameLayer gameManager = GameLayer.getInstance();
-		gameManager.weaponRecon.activate(5, 0, 0, 0, 0, 2.f, 100, 64);
+		gameManager.weaponCache.activate(5, 0, 0, 0, 0, 2.f, 100, 64);
                 break;
             }
         case TYPE_ICE:
             {
-                GameLayer.getInstance().weaponRecon.deactivateType(5);
+                GameLayer.getInstance().weaponCache.deactivateType(5);
 
                 GameLayer gameManager = GameLayer.getInstance();
-		gameManager.weaponRecon.activate(5, 0, 0, 0, 0, 3.f, 100, 64);
+		gameManager.weaponCache.activate(5, 0, 0, 0, 0, 3.f, 100, 64);
                 break;
             }
         }

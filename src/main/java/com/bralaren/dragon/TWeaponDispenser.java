@@ -320,7 +320,7 @@ public class TWeaponDispenser {
 		powerupsEnabled = false;
 		powerupTimer = 0;
 		weaponState = new WeaponState();
-		weaponCache = GameLayer.getInstance().weaponRecon;
+		weaponCache = GameLayer.getInstance().weaponCache;
 		timeStampTrack = new Timeline(this);
 		timeStampTrack.load("SketchMan001.xma");
 		currentTime = 0.0f;

@@ -96,7 +96,7 @@ public class RunTest {
 
 	private static int active(int type) {
 		int count = 0;
-		for (CachedWeapon weapon : game().weaponRecon.caches)
+		for (CachedWeapon weapon : game().weaponCache.caches)
 			if (weapon.cacheType == type && weapon.activeState == CachedWeapon.STATE_ACTIVE)
 				count++;
 		return count;
@@ -104,7 +104,7 @@ public class RunTest {
 
 	/** A shot of the character's weapon in flight beyond x, or null. */
 	private static CachedWeapon shotPast(float x) {
-		for (CachedWeapon weapon : game().weaponRecon.caches)
+		for (CachedWeapon weapon : game().weaponCache.caches)
 			if (weapon.cacheType == 2 && weapon.activeState == CachedWeapon.STATE_ACTIVE && weapon.getPosX() > x)
 				return weapon;
 		return null;
@@ -213,7 +213,7 @@ public class RunTest {
 		StaticHazard[] crates = new StaticHazard[2];
 		for (int c = 0; c < 2; c++) {
 			TWeaponDispenser.getInstance().handleTimeStamp(crate);
-			crates[c] = (StaticHazard) game().weaponRecon.caches.get(game().weaponRecon.getLastIndex());
+			crates[c] = (StaticHazard) game().weaponCache.caches.get(game().weaponCache.getLastIndex());
 		}
 		waitFor(device, () -> shotPast(500) != null, 120);
 		CachedWeapon shot = shotPast(500);
