@@ -281,13 +281,13 @@ public class GameLayer extends com.bralaren.framework.GameArea implements BlitIL
     {
         // Needs hudPanel, which the first update creates.
         actorLayer.resetSprites();
-        hudPanel.background.resetSprites();
+        hudPanel.buttonLayer.resetSprites();
     }
     @Override
     public void resume()
     {
         actorLayer.enableSprites(false);
-        hudPanel.background.enableSprites(false);
+        hudPanel.buttonLayer.enableSprites(false);
     }
     void showInGameMenu()
     {

@@ -16,27 +16,27 @@ public class HudPanel{
 	public static final int MIN_DISTANCE = 0 * 100;
 	
 	/**
-	 * panel is static, so a second HudPanel replaces it and dispose nulls it for all.
+	 * particles is static, so a second HudPanel replaces it and dispose nulls it for all.
 	 */
-	static ParticleManager panel;
+	static ParticleManager particles;
 	
 	PauseButton pauseButton;
 	private final SpriteDef pauseButtonDef = new SpriteDef( 99999, 1, 99999, 1, 13, "HUD_PauseBtn_", 64, 64, 0);
 	
 	Object owner;
-	BlitLayer background;
+	BlitLayer buttonLayer;
 	long elapsed;
 	int loggedDistance = -1;
 	
 	public HudPanel(Object managerRef) {
 		owner = managerRef;
 		
-		panel = new ParticleManager();
-		background = new BlitLayer();
-		background.setMouseEnabled(true);
+		particles = new ParticleManager();
+		buttonLayer = new BlitLayer();
+		buttonLayer.setMouseEnabled(true);
 		
 		GameLayer manager = (GameLayer)owner;
-		manager.inputManager.addLayer(background);
+		manager.inputManager.addLayer(buttonLayer);
 		
 		createPauseButton();
 	
@@ -45,16 +45,16 @@ public class HudPanel{
 	
 	public void dispose() {
 		owner = null;
-		panel.dispose();
-		panel = null;
+		particles.dispose();
+		particles = null;
 		
 		// The owner link is cut before dispose so the button cannot reach the HUD afterwards.
 		pauseButton.owner = null;
 		pauseButton.dispose();
 		pauseButton = null;
 				
-		background.dispose();
-		background = null;
+		buttonLayer.dispose();
+		buttonLayer = null;
 	}
 	
 	void update(long deltaTime) {
@@ -62,11 +62,11 @@ public class HudPanel{
 		// Text is drawn first, then buttons, then the ship HUD, and particles last, on top.
 		this.drawDistance();
 		
-		background.update(deltaTime);
+		buttonLayer.update(deltaTime);
 		
 		GameLayer.getInstance().playerShip.updateHud((int)deltaTime);
 		
-		panel.update(deltaTime);
+		particles.update(deltaTime);
 	}
 	
 	void createPauseButton() {
@@ -81,7 +81,7 @@ public class HudPanel{
 		pauseButton.setPosY( 69  * 1.0f );
 		pauseButton.setEnabled(true);
 		
-		background.addSprite(pauseButton);
+		buttonLayer.addSprite(pauseButton);
 	}
 	
 	void hidePauseButton() {

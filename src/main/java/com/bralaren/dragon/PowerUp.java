@@ -252,7 +252,7 @@ public class PowerUp  extends CachedWeapon
                 gameManager.playerShip.heal(hp);
                 MissionManager.dispatchEvent(TMissionDefinition.EVENT_GOT_HP, 1, null);
 
-                HudPanel.panel.spawn("S_EnergonRefill");
+                HudPanel.particles.spawn("S_EnergonRefill");
                 GameLayer.partsA.spawnGroupAt("G_GotHpPowerUp", getPosX(), getPosY());
                 break;
             }
