@@ -196,8 +196,8 @@ public class BackgroundScroller implements TTileScroller.TileScrollerCallack {
 		
 		frontScroller.start();
 		
-		// warpSoundId is static and shared by all instances; -1 means no effect is held.
-		warpSoundId = -1;
+		// warpEffectId is static and shared by all instances; -1 means no effect is held.
+		warpEffectId = -1;
 	}
 	
 	public void dispose() {
@@ -214,7 +214,7 @@ public class BackgroundScroller implements TTileScroller.TileScrollerCallack {
 	}
 	
 	
-	static int warpSoundId;
+	static int warpEffectId;
 	
 	
 	public static BackgroundScroller getInstance() {
@@ -257,16 +257,16 @@ public class BackgroundScroller implements TTileScroller.TileScrollerCallack {
 	 * The effect is spawned only once; calls while one is held do nothing.
 	 */
 	void startWarp(int targetTime) {
-		if (warpSoundId == -1)
-			warpSoundId = GameLayer.partsA.spawn("S_WarpSpeed");
+		if (warpEffectId == -1)
+			warpEffectId = GameLayer.partsA.spawn("S_WarpSpeed");
 		
 	}
 	
 	void stopWarp() {
-		if (warpSoundId != -1)
-			GameLayer.partsA.pause(warpSoundId);
+		if (warpEffectId != -1)
+			GameLayer.partsA.pause(warpEffectId);
 		
-		warpSoundId = -1;
+		warpEffectId = -1;
 	}
 	
 	// Scroller setup methods:
@@ -342,12 +342,12 @@ public class BackgroundScroller implements TTileScroller.TileScrollerCallack {
 		
 		// Only when sessionCount is 0; find may return null if the effect has already gone.
 		if (GameLayer.sessionCount == 0) {
-			ParticleEmitter snowPar = null;
-			if (warpSoundId != -1)
-				snowPar = GameLayer.partsA.find(warpSoundId);
+			ParticleEmitter warpEmitter = null;
+			if (warpEffectId != -1)
+				warpEmitter = GameLayer.partsA.find(warpEffectId);
 			
-			if (snowPar != null)
-				snowPar.stopLooping();
+			if (warpEmitter != null)
+				warpEmitter.stopLooping();
 		}
 	}
 

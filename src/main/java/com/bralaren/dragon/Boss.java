@@ -570,12 +570,12 @@ public class Boss extends CachedWeapon {
 							cX = (int) getPosX();
 							cY = (int) getPosY();
 							// aim the spread toward the player's height band
-							int santaY = GameLayer.getInstance().playerShip.getCameraY();
-							if (santaY < 202) {
+							int playerY = GameLayer.getInstance().playerShip.getCameraY();
+							if (playerY < 202) {
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.4f,0.35f,0,0);
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.3f,0.4f,0,0);
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.2f,0.35f,0,0);
-							} else if (santaY > 358) {
+							} else if (playerY > 358) {
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.4f,0.35f,0,0);
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.3f,0.4f,0,0);
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.2f,0.35f,0,0);

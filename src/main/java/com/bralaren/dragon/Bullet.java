@@ -695,14 +695,14 @@ public class Bullet extends CachedWeapon
 					case 13:
 					{
 						GameLayer gameManager = GameLayer.getInstance();
-						PlayerController santa = gameManager.playerShip;
+						PlayerController player = gameManager.playerShip;
 						
-						float santaY = santa.getPosY();
+						float playerY = player.getPosY();
 
 						cX += ( velX * cV );
 						// The shot closes 1% of the vertical gap to the player per unit of cV, so
 						// it eases toward the player's height instead of snapping.
-						cY += ( ( santaY - cY  ) * 0.01f ) * cV;
+						cY += ( ( playerY - cY  ) * 0.01f ) * cV;
 						
 						switch( phase )
 						{
@@ -710,7 +710,7 @@ public class Bullet extends CachedWeapon
 							{								
 								// The run and roll phases switch on an exact float match of the
 								// player's y with 428.
-								if( santaY != 428.0f )
+								if( playerY != 428.0f )
 								{
 									image.configureFromDefinition( rollSpec );
 									phase = 1;
@@ -721,7 +721,7 @@ public class Bullet extends CachedWeapon
 							case 1:
 							case 2:
 							{								
-								if( santaY == 428.0f )
+								if( playerY == 428.0f )
 								{
 									image.configureFromDefinition( runSpec );
 									phase = 0;
@@ -735,12 +735,12 @@ public class Bullet extends CachedWeapon
 					case 14:
 					{
 						GameLayer gameManager = GameLayer.getInstance();
-						PlayerController santa = gameManager.playerShip;
+						PlayerController player = gameManager.playerShip;
 						
-						float santaY = santa.getPosY();
+						float playerY = player.getPosY();
 
 						cX += ( velX * cV );
-						cY += ( ( santaY - cY  ) * 0.01f ) * cV;
+						cY += ( ( playerY - cY  ) * 0.01f ) * cV;
 						// Unlike kind 13, dirY is added as a fixed per-update offset on top of the
 						// drift toward the player.
 						cY += velY;

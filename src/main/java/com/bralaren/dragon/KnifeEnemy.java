@@ -41,8 +41,8 @@ public class KnifeEnemy extends CachedWeapon
     IntRef health  = new IntRef(0);
     CooldownTimer  shooter = new CooldownTimer();
     
-    int offsetX3,
-    offsetY3;
+    int shotOffsetX,
+    shotOffsetY;
     
     FlashEffect hitFlash = null;
     HealthBar healthBar = null;
@@ -63,8 +63,8 @@ public class KnifeEnemy extends CachedWeapon
         shooter.interval = 1000;
         shooter.active = true;
         
-        offsetX3 = 0;
-        offsetY3 = 0;
+        shotOffsetX = 0;
+        shotOffsetY = 0;
         
         setEnabled(false);
         hitFlash = new FlashEffect(this);
@@ -124,18 +124,18 @@ public class KnifeEnemy extends CachedWeapon
         
         switch (variant)
         {
-            // offsetX3 and offsetY3 move the projectile spawn point 10 px left of and 45 px above
+            // shotOffsetX and shotOffsetY move the projectile spawn point 10 px left of and 45 px above
             // the position.
             case (0):
                 image.configureFromDefinition(idleAnim);
-                offsetX3 = -10;
-                offsetY3 = -45;
+                shotOffsetX = -10;
+                shotOffsetY = -45;
             break;
             
             default:
                 image.configureFromDefinition(idleAnim);
-                offsetX3 = -10;
-                offsetY3 = -45;
+                shotOffsetX = -10;
+                shotOffsetY = -45;
             break;
         }
         
@@ -307,19 +307,19 @@ public class KnifeEnemy extends CachedWeapon
                         {                            
                             case ATTACK_SHOT:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.4f, 0.0f, 0.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.4f, 0.0f, 0.0f);
                                 break;
                             }
                             
                             case ATTACK_THROW:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 1.0f, 1.0f, 1000.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 1.0f, 1.0f, 1000.0f);
                                 break;
                             }
                             
                             case ATTACK_FAST_THROW:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -2.0f : 2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -2.0f : 2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
                                 // Turning the timer off makes the fast throw fire only once per
                                 // launch(). The double throw below does the same.
                                 shooter.active = false;
@@ -330,21 +330,21 @@ public class KnifeEnemy extends CachedWeapon
                             // in their last argument, 800 and 1000.
                             case ATTACK_DOUBLE_THROW:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
-                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 1000.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, shotOffsetX + cX, shotOffsetY + cY, -2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, shotOffsetX + cX, shotOffsetY + cY, -2.0f, -1.0f, 2.0f, 1.0f, 1000.0f);
                                 shooter.active = false;
                                 break;
                             }
                             
                             case 4:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 1.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 1.0f);
                                 break;
                             }
                             
                             case 5:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 2.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 2.0f);
                                 break;
                             }
                         }

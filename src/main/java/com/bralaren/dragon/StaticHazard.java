@@ -548,20 +548,20 @@ public class StaticHazard extends CachedWeapon
                         // x lies inside the hazard's span and the vertical gap is under 70. It is
                         // reported later, once the hazard is more than 10 units past the ship's
                         // left edge, and each spawn reports at most one.
-                        float santaX = gameManager.playerShip.getPosX();
-                        if ((santaX >= thisRect.left) && (santaX <= thisRect.width))
+                        float playerX = gameManager.playerShip.getPosX();
+                        if ((playerX >= thisRect.left) && (playerX <= thisRect.width))
                         {
-                            float santaY = gameManager.playerShip.getPosY();
-                            com.bralaren.framework.Types.Rect santaRect = gameManager.playerShip.mainBody.getBounds();
+                            float playerY = gameManager.playerShip.getPosY();
+                            com.bralaren.framework.Types.Rect playerRect = gameManager.playerShip.mainBody.getBounds();
 
                             boolean triggerNearMiss = false;
                             // Near
-                            if (santaY < cY)
+                            if (playerY < cY)
                             {
                                 // Santa is above the hazard.
                                 // So the gap is between his base and
                                 // the top of the hazard
-                                if (Math.abs(santaRect.height - thisRect.top) < 70)
+                                if (Math.abs(playerRect.height - thisRect.top) < 70)
                                 {
                                     triggerNearMiss = true;
                                 }
@@ -571,7 +571,7 @@ public class StaticHazard extends CachedWeapon
                                 // Santa is below the hazard.
                                 // So the gap is between his top and
                                 // the bottom of the hazard
-                                if (Math.abs(santaRect.top - thisRect.height) < 70)
+                                if (Math.abs(playerRect.top - thisRect.height) < 70)
                                 {
                                     triggerNearMiss = true;
                                 }
@@ -587,9 +587,9 @@ public class StaticHazard extends CachedWeapon
 
                         if (nearMissSeen && !nearMissReported)
                         {
-                            com.bralaren.framework.Types.Rect santaRect = gameManager.playerShip.mainBody.getBounds();
+                            com.bralaren.framework.Types.Rect playerRect = gameManager.playerShip.mainBody.getBounds();
 
-                            if (cX < santaRect.left - 10)
+                            if (cX < playerRect.left - 10)
                             {
                                 nearMissReported = true;
                                 int missionResult = MissionManager.dispatchEvent(TMissionDefinition.EVENT_NEAR_MISS_STATIC_HAZARD,
