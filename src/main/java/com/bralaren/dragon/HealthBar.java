@@ -23,7 +23,7 @@ public class HealthBar {
 	
 	int timer;
 	Object owner;
-	IntRef maxHPRef;
+	IntRef hpRef;
 	FloatPoint anchor;
 	
 	int	  maxHP;
@@ -34,13 +34,13 @@ public class HealthBar {
 	
 	public HealthBar(Object managerRef, IntRef hpRef) {
 		this.owner = managerRef;
-		this.maxHPRef = new IntRef(0);
+		this.hpRef = new IntRef(0);
 		this.anchor = new FloatPoint();
 		
 		BlitSprite manager = (BlitSprite)managerRef;
 		this.anchor = manager.position;
 		
-		this.maxHPRef = hpRef;
+		this.hpRef = hpRef;
 		maxHP = 0;
 		
 		timer = 0;
@@ -56,7 +56,7 @@ public class HealthBar {
 	
 	public void dispose() {
 		this.anchor = null;
-		this.maxHPRef = null;
+		this.hpRef = null;
 		this.bar.dispose();
 		this.owner = null;
 	}
@@ -81,7 +81,7 @@ public class HealthBar {
 		case STATE_SHOWN:
 			// The value is read from the shared hpRef every frame, so HP changes appear without
 			// calls here. The range comes from setMaxHP.
-			bar.setValue( (1.0f * this.maxHPRef.value) );
+			bar.setValue( (1.0f * this.hpRef.value) );
 			// Centred on the anchor: the left edge is anchor x + xOffset - 32.
 			bar.setPosition((int)(anchor.x + this.xOffset - BAR_WIDTH/2), (int)(anchor.y + this.yOffset));
 			

@@ -17,7 +17,7 @@ public class HeliBullet extends CachedWeapon
 	public static final int STATE_INACTIVE=666;
 	int kind;
 	float curve=0.0f;
-	Types.IntRef spring=new Types.IntRef(0);
+	Types.IntRef hitPoints=new Types.IntRef(0);
 	public static final SpriteDef BULLET_DEF=new SpriteDef(99999,1,99999,1,15,"BUL_HeliBullet_",32,32,0);
 	WaveInterpolator timer;
 	int state;
@@ -40,7 +40,7 @@ public class HeliBullet extends CachedWeapon
 		super.dispose();
 		timer.onCycle();
 		timer=null;
-		spring=null;
+		hitPoints=null;
 	}
 	@Override
 	public void launch(float startingX,float startingY,
@@ -48,16 +48,16 @@ public class HeliBullet extends CachedWeapon
                   	 	 	 ,float inParam1)
 	{
 		super.launch(startingX, startingY, dX, dY, inSpeed, inKind, inParam1);
-		// Damage and hit points come from the WeaponData entry for this pool type; spring holds
+		// Damage and hit points come from the WeaponData entry for this pool type; hitPoints holds
 		// the hit points left, and zero makes the shot immune to damage.
-		int t=cacheType;
+		int weaponIndex=cacheType;
 		dirX=dX;
 		dirY=dY;
 		speed=inSpeed;
 		// Kind is truncated from inParam1; any value other than 1 or 2 flies as the aimed kind.
 		kind=(int)inParam1;
-		power=WeaponData.WEAPONS[t].damage;
-		spring.value=WeaponData.WEAPONS[t].health;
+		power=WeaponData.WEAPONS[weaponIndex].damage;
+		hitPoints.value=WeaponData.WEAPONS[weaponIndex].health;
 		switch((int)inKind)
 		{
 			case 0:
@@ -112,12 +112,12 @@ public class HeliBullet extends CachedWeapon
 		boolean destroyed=true;
 		if(state==0)
 		{
-			if(spring.value!=0)
+			if(hitPoints.value!=0)
 			{
-				spring.value-=amount;
-				if(spring.value<= 0)
+				hitPoints.value-=amount;
+				if(hitPoints.value<= 0)
 				{
-					spring.value=0;
+					hitPoints.value=0;
 					ScoreManager.addScore(1, kind);
 					finish();
 				}
@@ -213,25 +213,25 @@ public class HeliBullet extends CachedWeapon
 				setPosition(newX,newY);
 
 				// leaving the play area ends the bullet
-				boolean fail=false;
+				boolean outside=false;
 				// A position on a bound counts as outside.
 				if(newX<=-1160.0f)
 				{
-					fail=true;
+					outside=true;
 				}
 				if(newX>=1160.0f)
 				{
-					fail=true;
+					outside=true;
 				}
 				if(newY<=-200.0f)
 				{
-					fail=true;
+					outside=true;
 				}
 				if(newY>=825.0f)
 				{
-					fail=true;
+					outside=true;
 				}
-				if(fail)
+				if(outside)
 				{
 					finish();
 				}
