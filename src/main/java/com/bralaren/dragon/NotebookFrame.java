@@ -24,8 +24,6 @@ public class NotebookFrame {
     public void release() {owner = null;}
 
     public void renderNotebook(long aDeltaTime) {
-        GameLayer gs = ((GameLayer)owner);
-
         if(jitterEnabled){
             jitterX = MathUtil.randomIntUpTo(3) - 1;
             jitterY = MathUtil.randomIntUpTo(3) - 1;

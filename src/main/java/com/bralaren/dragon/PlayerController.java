@@ -911,8 +911,7 @@ public class PlayerController {
                     for (int i = 0; i < weaponsCache.caches.size(); i++) {
                         if ((weaponsCache.caches.get(i).weaponGroupType == 0 || weaponsCache.caches.get(i).weaponGroupType == 4
                                 || weaponsCache.caches.get(i).weaponGroupType == 3) && weaponsCache.caches.get(i).activeState == 1) {
-                            int timeCount = 0;
-                            weaponsCache.caches.get(i).onMessage(1, 1, Integer.valueOf(timeCount));
+                            weaponsCache.caches.get(i).onMessage(1, 1, Integer.valueOf(0));
                         }
                     }
                     mainBody.setDrawOffset(20, 0);
@@ -971,11 +970,9 @@ public class PlayerController {
                 shadowTint.alpha = alpha;
                 mainBody.setAlpha(alpha);
                 GameLayer gameManager = GameLayer.getInstance();
-                float interVal = alpha;
-                TWeaponDispenser dispenser = gameManager.weaponDispenser;
                 // Effects volume rises from 0 to the current pattern's multiplier in step with the
                 // body's alpha.
-                float multiplier = MathUtil.lerp(0.0f, TWeaponDispenser.weaponState.difficultyVelMultiplier, interVal);
+                float multiplier = MathUtil.lerp(0.0f, TWeaponDispenser.weaponState.difficultyVelMultiplier, alpha);
                 gameManager.effectsLayer.setSpeedMultiplier(multiplier);
                 stateTimer += aDeltaTime;
                 if (stateTimer >= INVULN_MS) {
@@ -1336,10 +1333,9 @@ public class PlayerController {
                 touchState.reset();
                 result = 1;
             } else {
-                float interVal = rocketPath.progress;
                 // Volume moves from pattern 0's multiplier to the level pattern's along the
                 // landing path's progress.
-                float multiplier = MathUtil.lerp(TWeaponDispenser.PATTERNS[0].difficultyVelMultiplier, TWeaponDispenser.PATTERNS[headStartLevel].difficultyVelMultiplier, interVal);
+                float multiplier = MathUtil.lerp(TWeaponDispenser.PATTERNS[0].difficultyVelMultiplier, TWeaponDispenser.PATTERNS[headStartLevel].difficultyVelMultiplier, rocketPath.progress);
                 GameLayer.getInstance().effectsLayer.setSpeedMultiplier(multiplier);
             }
         }
@@ -1922,8 +1918,7 @@ public class PlayerController {
                     case 1:
                         if (touchState.primaryPointer != -1) {
                             int idx = touchState.primaryPointer;
-                            boolean isTouched = Gdx.input.isTouched(idx);
-                            if (!isTouched) {
+                            if (!Gdx.input.isTouched(idx)) {
                                 onMouseUp(idx, 5000, 5000);
                                 return;
                             }
@@ -1933,8 +1928,7 @@ public class PlayerController {
                     case 2:
                         if (touchState.secondaryPointer != -1) {
                             int idx = touchState.secondaryPointer;
-                            boolean isTouched = Gdx.input.isTouched(idx);
-                            if (!isTouched) {
+                            if (!Gdx.input.isTouched(idx)) {
                                 onMouseUp(idx, 5000, 5000);
                                 return;
                             }
