@@ -102,7 +102,7 @@ public class Boss extends CachedWeapon {
 			posY2 = getPosY();
 			landed = false;
 			int coinCount = 22;
-			if (PlayerController.hasMagnet) {
+			if (PlayerController.hasBloodEffects) {
 				coinCount = 44;
 			}
 			GameLayer.getInstance().weaponDispenser.spawnCoins(posX2, posY2, coinCount);
@@ -135,8 +135,8 @@ public class Boss extends CachedWeapon {
 					// Drifts left at 0.2 px/ms and falls at 0.4 px/ms until y reaches 442. The
 					// landing sound plays only once because of landed.
 					case 1:					
-						posX2 -= ((float) aDeltaTime) * 0.2f;					
-						posY2 += ((float) aDeltaTime) * 0.4f;
+						posX2 -= aDeltaTime * 0.2f;					
+						posY2 += aDeltaTime * 0.4f;
 						if (posY2 > 442) {
 							posY2 = 442;
 							if (!landed) {
@@ -157,8 +157,8 @@ public class Boss extends CachedWeapon {
 					// Keeps drifting while fading. After 500 ms it parks off-screen with moveStep
 					// 3, which is what STATE_RETREAT waits for.
 					case 2:										
-						posX2 -= ((float) aDeltaTime) * 0.25f;					
-						posY2 += ((float) aDeltaTime) * 0.4f;
+						posX2 -= aDeltaTime * 0.25f;					
+						posY2 += aDeltaTime * 0.4f;
 						if (posY2 > 442) posY2 = 442;
 						setPosition(posX2,posY2);
 						updateFade(aDeltaTime);					
@@ -223,7 +223,7 @@ public class Boss extends CachedWeapon {
 	IntRef healthHolder = new IntRef(0);
 	int moveState;
 	int state;
-	FlashEffect smokeEffects;
+	FlashEffect hitFlash;
 	boolean facingLeft  = true;
 	CooldownTimer volleyController = new CooldownTimer();
 	HealthBar healthBar;
@@ -255,7 +255,7 @@ public class Boss extends CachedWeapon {
 					parts[i].image.configureFromDefinition(idleAnim);
 					parts[i].image.restart();
 					parts[i].moveStep =0;
-					smokeEffects = new FlashEffect(parts[i]);
+					hitFlash = new FlashEffect(parts[i]);
 					break;
 				case BossPart.MODE_SWING:
 					parts[i].image.configureFromDefinition(jeepSprite);					
@@ -280,8 +280,8 @@ public class Boss extends CachedWeapon {
 		super.dispose();
 		position2 = null;
 		targetPosition = null;
-		smokeEffects.dispose();
-		smokeEffects = null;
+		hitFlash.dispose();
+		hitFlash = null;
 		healthBar.dispose();
 		healthBar = null;
 		timers = null;
@@ -329,7 +329,7 @@ public class Boss extends CachedWeapon {
 		position2.y = 382;
 		if (aSpeed == 0) {
 			moveSpeed = WeaponData.WEAPONS[weaponType2].velocity;
-		} else moveSpeed = ((float) aSpeed)/10000.0f;
+		} else moveSpeed = aSpeed/10000.0f;
 		maxHealth = WeaponData.WEAPONS[weaponType2].health;
 		if (aValue2 == 0) {
 			healthHolder.value = WeaponData.WEAPONS[weaponType2].health;
@@ -342,7 +342,7 @@ public class Boss extends CachedWeapon {
 		// The elapsed value starts equal to the interval.
 		volleyController.reset(); volleyController.lastValue = 1; volleyController.count = 0; volleyController.interval = (int) aValue3; volleyController.elapsed = (int) aValue3; volleyController.active = true;
 		recoverTimer = 0;
-		smokeEffects.stop();	
+		hitFlash.stop();	
 		// Hit box is 40% by 80% of the 176 px idle frame, which gives 70 by 140 after truncation.
 		setSize((int) (idleAnim.width * 0.4f),(int) ((idleAnim.height * 0.8f)));
 		// Negating slot 0's (-100,-100) offset centres the box on the body.
@@ -386,18 +386,18 @@ public class Boss extends CachedWeapon {
 					
 					TMainForm.soundManager.playSfx(8);
 					TMainForm.soundManager.playSfx(18);
-					if (PlayerController.hasMagnet)  GameLayer.partsA.spawnGroupAt("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
+					if (PlayerController.hasBloodEffects)  GameLayer.partsA.spawnGroupAt("G_EnBlood",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);
 					MissionManager.dispatchEvent(TMissionDefinition.EVENT_BOSS_KILL, 1,null);
 					eventPeriod = 100;eventTimer = eventPeriod + MathUtil.randomIntUpTo(100);					
-					smokeEffects.start();
+					hitFlash.start();
 					healthBar.hide();				
 					alive = false;
 					ScoreManager.addScore(12,stageId);
 					parts[0].dropCoins();								
 					result = true;
 				} else { 
-					if (PlayerController.hasMagnet) GameLayer.partsA.spawnAt("S_EnHitBullet",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);						
-					smokeEffects.start();
+					if (PlayerController.hasBloodEffects) GameLayer.partsA.spawnAt("S_EnHitBullet",getPosX() + partOffsets[0].x ,getPosY() + partOffsets[0].y);						
+					hitFlash.start();
 					healthBar.show();					
 				}	
 			}
@@ -458,7 +458,7 @@ public class Boss extends CachedWeapon {
 			timers.firstPhaseCounter += aDeltaTime;
 			if (timers.firstPhaseCounter >= 2500) {
 				timers.firstPhaseCounter = 0;			
-				GameLayer.getInstance().weaponRecon.activate(0,0,465,0,0,0,0,7);
+				GameLayer.getInstance().weaponCache.activate(0,0,465,0,0,0,0,7);
 			}
 			
 		}
@@ -570,12 +570,12 @@ public class Boss extends CachedWeapon {
 							cX = (int) getPosX();
 							cY = (int) getPosY();
 							// aim the spread toward the player's height band
-							int santaY = GameLayer.getInstance().playerShip.getCameraY();
-							if (santaY < 202) {
+							int playerY = GameLayer.getInstance().playerShip.getCameraY();
+							if (playerY < 202) {
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.4f,0.35f,0,0);
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.3f,0.4f,0,0);
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,-0.2f,0.35f,0,0);
-							} else if (santaY > 358) {
+							} else if (playerY > 358) {
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.4f,0.35f,0,0);
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.3f,0.4f,0,0);
 								((WeaponCache) cacheManagerRef).activate(1,cX-160,cY-100,-1,0.2f,0.35f,0,0);
@@ -610,7 +610,7 @@ public class Boss extends CachedWeapon {
 						}
 						break;
 				}
-				smokeEffects.update((int) aDeltaTime);
+				hitFlash.update((int) aDeltaTime);
 				healthBar.update((int) aDeltaTime);
 				healthBar.draw();
 				break;
@@ -621,7 +621,7 @@ public class Boss extends CachedWeapon {
 						eventTimer -= aDeltaTime;
 						if (eventTimer <= 0) {						
 							eventPeriod += 100;eventTimer = eventPeriod + MathUtil.randomIntUpTo(100);
-							smokeEffects.stop();
+							hitFlash.stop();
 						}
 					}				
 					break;			

@@ -131,7 +131,7 @@ public class CoinPickup extends CachedWeapon
         setAlpha( 1.0f );
         
         // homing
-        homing = PlayerController.hasBoost;
+        homing = PlayerController.hasCoinMagnet;
         homingRate = 0.0f;
         homingAccel = 0.0f;
         
@@ -159,7 +159,7 @@ public class CoinPickup extends CachedWeapon
 				TMainForm.soundManager.playSfx( 16 );
 				
 				// flash, inc currency
-				int CoinTargetX = (int)65;
+				int CoinTargetX = 65;
 				GameLayer.partsB.spawnAt( "S_CoinFlash", getPosX(), getPosY() );
 				flyer.start( new FloatPoint( getPosX(), getPosY() ), new FloatPoint( CoinTargetX, 68.0f ), 45.0f, 400, false );
 				
@@ -282,8 +282,8 @@ public class CoinPickup extends CachedWeapon
 						// frame.
 						int coinsMult = GameLayer.getInstance().playerShip.getWeaponDamage();
 						int totalCoinsCollected = 1 * coinsMult;
-						gameManager.playerShip.unusedTimer += totalCoinsCollected;
-						TMainForm.logMessage( "Coin: run coins " + gameManager.playerShip.unusedTimer );
+						gameManager.playerShip.runCoins += totalCoinsCollected;
+						TMainForm.logMessage( "Coin: run coins " + gameManager.playerShip.runCoins );
 						
 						// send an event to trigger a currency indicator
 						MissionManager.dispatchEvent( TMissionDefinition.EVENT_GOT_COIN, totalCoinsCollected, null );

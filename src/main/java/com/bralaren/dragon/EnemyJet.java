@@ -34,12 +34,12 @@ public class EnemyJet extends CachedWeapon
     float velX, velY, angle, spinSpeed, direction, unusedFloat;
     int stateTimer, phase;
     boolean movingRight;
-    int pathType, rewardValue;
+    int pathType, contactDamage;
     FloatPoint startPos, endPos;
     IntRef health;
     CooldownTimer shooter;
-    FlashEffect ringEffect;
-    HealthBar gunEffect;
+    FlashEffect hitFlash;
+    HealthBar healthBar;
     int aiState;
     boolean captured;
     
@@ -51,7 +51,7 @@ public class EnemyJet extends CachedWeapon
         angle = 0.0f;
         startPos = new FloatPoint();
         endPos = new FloatPoint();
-        rewardValue = 0;
+        contactDamage = 0;
         health = new IntRef( 0 );
         shooter = new CooldownTimer();
         shooter.reset();
@@ -60,8 +60,8 @@ public class EnemyJet extends CachedWeapon
         shooter.interval = 1000;
         shooter.active = true;
         setEnabled( false );
-        ringEffect = new FlashEffect( this );
-        gunEffect = new HealthBar( this, health );
+        hitFlash = new FlashEffect( this );
+        healthBar = new HealthBar( this, health );
         useAtlasTile();
         // The jet starts inactive until launch sets STATE_IDLE.
         aiState = DEAD_STATE;
@@ -73,16 +73,16 @@ public class EnemyJet extends CachedWeapon
         super.dispose();
         startPos = null;
         endPos = null;
-        ringEffect.dispose();
-        ringEffect = null;
-        gunEffect.dispose();
-        gunEffect = null;
+        hitFlash.dispose();
+        hitFlash = null;
+        healthBar.dispose();
+        healthBar = null;
         shooter = null;
         health = null;
     }
     
     /**
-     * On overlap, the player takes rewardValue damage. captured suppresses the coin drop, and 999
+     * On overlap, the player takes contactDamage. captured suppresses the coin drop, and 999
      * damage kills the jet outright since launch gives it 50 health. Returns true only when the jet
      * overlapped the player.
      */
@@ -92,7 +92,7 @@ public class EnemyJet extends CachedWeapon
         GameLayer game = GameLayer.getInstance();
         if( game.playerShip.intersects( getBounds() ) )
         {
-            game.playerShip.takeDamage( rewardValue );
+            game.playerShip.takeDamage( contactDamage );
             captured = true;
             takeDamage( 999 );
         }
@@ -139,14 +139,14 @@ public class EnemyJet extends CachedWeapon
                 float centerX = getPosX();
                 float centerY = getPosY();
                 GameLayer.partsA.spawnGroupAt( "G_EnFireExplode",centerX, centerY );
-                if( PlayerController.hasMagnet )
+                if( PlayerController.hasBloodEffects )
                  GameLayer.partsA.spawnGroupAt( "G_EnBlood", centerX, centerY );
                 if( captured == false )
                 {
                     int coinCount = 3;
                     // Drops 3 coins, or 6 with the magnet, but none when the kill came from
                     // colliding with the player.
-                    if( PlayerController.hasMagnet )
+                    if( PlayerController.hasBloodEffects )
                      coinCount = 6;
                     GameLayer.getInstance().weaponDispenser.spawnCoins( centerX, centerY, coinCount );
                 }
@@ -159,10 +159,10 @@ public class EnemyJet extends CachedWeapon
             }
             else
             {
-                if( PlayerController.hasMagnet )
+                if( PlayerController.hasBloodEffects )
                  GameLayer.partsA.spawnAt( "S_EnHitBullet", getPosX() , getPosY() );
-                ringEffect.start();
-                gunEffect.show();
+                hitFlash.start();
+                healthBar.show();
                 op = false;
             }
         }
@@ -182,10 +182,9 @@ public class EnemyJet extends CachedWeapon
     }
     
     @Override
-    public void launch( float dir, float startY, float speedX, float speedY, float nothing, float nothing2, float rotation )
+    public void launch( float dir, float startY, float speedX, float speedY, float spinArg, float pathArg, float rotation )
     {
-        super.launch( dir, startY, speedX, speedY, nothing, nothing2, rotation );
-        int version = this.cacheType;
+        super.launch( dir, startY, speedX, speedY, spinArg, pathArg, rotation );
         direction = dir;
         // The sign of speedX sets the direction. The jet starts just offscreen at -200 or 1160 and
         // is parked once it passes the opposite edge.
@@ -219,16 +218,16 @@ public class EnemyJet extends CachedWeapon
         angle = rotation;
         // A zero spin argument uses the default of 1/50 = 0.02. Otherwise the value is divided by
         // 10000, so 200 gives the same 0.02.
-        if( nothing == 0.0f )
+        if( spinArg == 0.0f )
         {
             spinSpeed = 1.0f / 50.f;
         }
         else
         {
-            spinSpeed = nothing / 10000.0f;
+            spinSpeed = spinArg / 10000.0f;
         }
-        pathType = (int)nothing2;
-        rewardValue = 25;
+        pathType = (int)pathArg;
+        contactDamage = 25;
         health.value = 50;
         shooter.reset();
         shooter.lastValue = 1;
@@ -243,7 +242,7 @@ public class EnemyJet extends CachedWeapon
         {
             shooter.active = true;
         }
-        ringEffect.stop();
+        hitFlash.stop();
         image.configureFromDefinition( IDLE_ANIM_DEF );
         image.restart();
         setSize( (int)(image.frameWidth * 0.55f), (int)(image.frameHeight * 0.80f) );
@@ -252,7 +251,7 @@ public class EnemyJet extends CachedWeapon
         setScaleY( 1.0f );
         setRotation( 0.0f );
         setAlpha( 1.0f );
-        gunEffect.setMaxHP( health.value, image.frameHeight / 2 );
+        healthBar.setMaxHP( health.value, image.frameHeight / 2 );
         stateTimer = 0;
         phase = 0;
         alive = true;
@@ -340,9 +339,9 @@ public class EnemyJet extends CachedWeapon
                     if( tryCapture() == true )
                      break;
                 }
-                ringEffect.update( (int)deltaTime );
-                gunEffect.update( (int)deltaTime );
-                gunEffect.draw();
+                hitFlash.update( (int)deltaTime );
+                healthBar.update( (int)deltaTime );
+                healthBar.draw();
                 break;
                 
             // The jet spins 0.004 per ms and moves against velX at triple speed. After 1000 ms it
@@ -389,22 +388,22 @@ public class EnemyJet extends CachedWeapon
     }
 
     @Override
-    public void onMouseDown( int v1, int p1, int p2 )
+    public void onMouseDown( int index, int x, int y )
     {
     }
 
     @Override
-    public void onMouseEnter( int v1, int p1, int p2 )
+    public void onMouseEnter( int index, int x, int y )
     {
     }
 
     @Override
-    public void onMouseUp( int v1, int p1, int p2 )
+    public void onMouseUp( int index, int x, int y )
     {
     }
 
     @Override
-    public void onMouseExit( int v1, int p1, int p2 )
+    public void onMouseExit( int index, int x, int y )
     {
     }
 

@@ -40,14 +40,14 @@ public class JetEnemy extends CachedWeapon
         fromPos  = new FloatPoint(0.0f, 0.0f),
         toPos    = new FloatPoint(0.0f, 0.0f);
     
-    int rewardAmount = 0;
+    int contactDamage = 0;
     IntRef health  = new IntRef(0);
     CooldownTimer shooter = null;
     float speed = 0.0f;
     WaveInterpolator moveInterpolator = new WaveInterpolator(1000L, 0L, 0L);
     
-    FlashEffect spriteAnimator = null;
-    HealthBar flashEffect = null;
+    FlashEffect hitFlash = null;
+    HealthBar healthBar = null;
 
     /**
      * Starts disabled and inactive, so update() and takeDamage() do nothing until launch() is
@@ -58,8 +58,8 @@ public class JetEnemy extends CachedWeapon
         super(managerRef, cacheId, cacheType, weaponGroupType);
         
         setEnabled(false);
-        spriteAnimator = new FlashEffect(this);
-        flashEffect = new HealthBar(this, health);
+        hitFlash = new FlashEffect(this);
+        healthBar = new HealthBar(this, health);
         shooter = new CooldownTimer();
         
         useAtlasTile();
@@ -75,10 +75,10 @@ public class JetEnemy extends CachedWeapon
         endPos  = null;
         fromPos = null;
         toPos   = null;
-        spriteAnimator.dispose();
-        spriteAnimator = null;
-        flashEffect.dispose();
-        flashEffect = null;
+        hitFlash.dispose();
+        hitFlash = null;
+        healthBar.dispose();
+        healthBar = null;
         moveInterpolator.onCycle();
         moveInterpolator = null;
         shooter = null;
@@ -115,8 +115,6 @@ public class JetEnemy extends CachedWeapon
     public void launch(float startX, float startY, float endX, float endY, float type, float unused, float interval) 
     {
         super.launch(startX, startY, endX, endY, type, unused, interval);
-        
-        final int weaponLevel = this.cacheType;
         
         // Zero coordinates are replaced by random ones
         startPos.x = startX;
@@ -155,13 +153,13 @@ public class JetEnemy extends CachedWeapon
         else
         shooter.active = true;
         
-        rewardAmount = 25;
+        contactDamage = 25;
         health.value = 50;
         
         attackTimer = 0;
         attackInterval = (int)interval;
         
-        spriteAnimator.stop(); 
+        hitFlash.stop(); 
         image.configureFromDefinition(idleAnim);
         image.start();
         
@@ -173,7 +171,7 @@ public class JetEnemy extends CachedWeapon
         setRotation(0.5f);
         setAlpha(1.0f);
         
-        flashEffect.setMaxHP(health.value, image.frameHeight / 2);
+        healthBar.setMaxHP(health.value, image.frameHeight / 2);
         
         stateTimer = 0;
         shotPhase = 0;
@@ -210,12 +208,12 @@ public class JetEnemy extends CachedWeapon
                 ScoreManager.addScore(10, weaponType);
                 
                 GameLayer.partsA.spawnGroupAt("G_EnFireExplode", cX, cY);
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnGroupAt("G_EnBlood", cX, cY);
                 
                 // A kill drops 4 coins, or 8 while the player has the magnet.
                 int coinCount = 4;
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 coinCount = 8;
                 GameLayer.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
                 
@@ -228,10 +226,10 @@ public class JetEnemy extends CachedWeapon
             }
             else
             {
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnAt("S_EnHitBullet", getPosX(), getPosY());
-                spriteAnimator.start();
-                flashEffect.show();
+                hitFlash.start();
+                healthBar.show();
                 killed = false;
             }
         }
@@ -426,21 +424,21 @@ public class JetEnemy extends CachedWeapon
         }
         
         // Collision is checked after the state logic, so an enemy that has just started attacking
-        // is still tested. Ramming costs the player rewardAmount (25) and kills this enemy with an
+        // is still tested. Ramming costs the player contactDamage (25) and kills this enemy with an
         // overkill hit.
         if (state == STATE_MOVING || state == 1)
         {
             GameLayer gameManager = GameLayer.getInstance();
             if (gameManager.playerShip.intersects(getBounds()))
             {
-                gameManager.playerShip.takeDamage(rewardAmount);
+                gameManager.playerShip.takeDamage(contactDamage);
                 takeDamage(999);
             } 
             else 
             {
-                spriteAnimator.update((int) aDeltaTime);
-                flashEffect.update((int) aDeltaTime);
-                flashEffect.draw();
+                hitFlash.update((int) aDeltaTime);
+                healthBar.update((int) aDeltaTime);
+                healthBar.draw();
             }
         }
     }

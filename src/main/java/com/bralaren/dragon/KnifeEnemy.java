@@ -41,11 +41,11 @@ public class KnifeEnemy extends CachedWeapon
     IntRef health  = new IntRef(0);
     CooldownTimer  shooter = new CooldownTimer();
     
-    int offsetX3,
-    offsetY3;
+    int shotOffsetX,
+    shotOffsetY;
     
-    FlashEffect spriteAnimator = null;
-    HealthBar effectAnimator = null;
+    FlashEffect hitFlash = null;
+    HealthBar healthBar = null;
     
     int phase;
 
@@ -63,12 +63,12 @@ public class KnifeEnemy extends CachedWeapon
         shooter.interval = 1000;
         shooter.active = true;
         
-        offsetX3 = 0;
-        offsetY3 = 0;
+        shotOffsetX = 0;
+        shotOffsetY = 0;
         
         setEnabled(false);
-        spriteAnimator = new FlashEffect(this);
-        effectAnimator = new HealthBar(this, health);
+        hitFlash = new FlashEffect(this);
+        healthBar = new HealthBar(this, health);
         
         useAtlasTile();
         
@@ -79,10 +79,10 @@ public class KnifeEnemy extends CachedWeapon
     public void dispose() 
     {
         super.dispose();
-        spriteAnimator.dispose();
-        spriteAnimator = null;
-        effectAnimator.dispose();
-        effectAnimator = null;
+        hitFlash.dispose();
+        hitFlash = null;
+        healthBar.dispose();
+        healthBar = null;
         health  = null;
         shooter  = null;
     }
@@ -118,26 +118,24 @@ public class KnifeEnemy extends CachedWeapon
     {
         super.launch(startX, startY, variantValue, speedValue, intervalValue, unused, attackTypeValue);
         
-        final int weaponLevel = this.cacheType;
-        
         attackType = (int)attackTypeValue;
         variant = (int)variantValue;
         alertTriggered = 0;
         
         switch (variant)
         {
-            // offsetX3 and offsetY3 move the projectile spawn point 10 px left of and 45 px above
+            // shotOffsetX and shotOffsetY move the projectile spawn point 10 px left of and 45 px above
             // the position.
             case (0):
                 image.configureFromDefinition(idleAnim);
-                offsetX3 = -10;
-                offsetY3 = -45;
+                shotOffsetX = -10;
+                shotOffsetY = -45;
             break;
             
             default:
                 image.configureFromDefinition(idleAnim);
-                offsetX3 = -10;
-                offsetY3 = -45;
+                shotOffsetX = -10;
+                shotOffsetY = -45;
             break;
         }
         
@@ -183,14 +181,14 @@ public class KnifeEnemy extends CachedWeapon
         shooter.interval = (int)intervalValue;
         shooter.active = true;
         
-        spriteAnimator.stop();
+        hitFlash.stop();
         // The hit box is 65% of the image width and 80% of its height.
         setSize((int)((float)image.frameWidth * 0.65f), (int)((float)image.frameHeight * 0.80f));
         setPosition(fromPos.x, fromPos.y);
         setScaleX(1.0f);
         setScaleY(1.0f);
         setRotation(0.0f);
-        effectAnimator.setMaxHP(health.value, (image.frameHeight / 2) - 4);
+        healthBar.setMaxHP(health.value, (image.frameHeight / 2) - 4);
         setAlpha(1.0f);
         
         alive = true;
@@ -216,7 +214,7 @@ public class KnifeEnemy extends CachedWeapon
                 float cX = getPosX();
                 float cY = getPosY();
                 
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnGroupAt("G_EnBlood", cX, cY);
                 ScoreManager.addScore(8, variant);
                 
@@ -224,7 +222,7 @@ public class KnifeEnemy extends CachedWeapon
                 if (!playerHit)
                 {
                     int coinCount = 2;
-                    if (PlayerController.hasMagnet)
+                    if (PlayerController.hasBloodEffects)
                     coinCount = 4;
                     GameLayer.getInstance().weaponDispenser.spawnCoins(cX, cY, coinCount);
                 }
@@ -239,10 +237,10 @@ public class KnifeEnemy extends CachedWeapon
             }
             else
             {
-                if (PlayerController.hasMagnet)
+                if (PlayerController.hasBloodEffects)
                 GameLayer.partsA.spawnAt("S_EnHitBullet", getPosX(), getPosY());
-                spriteAnimator.start();
-                effectAnimator.show();
+                hitFlash.start();
+                healthBar.show();
             }
         }
         
@@ -309,19 +307,19 @@ public class KnifeEnemy extends CachedWeapon
                         {                            
                             case ATTACK_SHOT:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.4f, 0.0f, 0.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.4f, 0.0f, 0.0f);
                                 break;
                             }
                             
                             case ATTACK_THROW:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 1.0f, 1.0f, 1000.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 1.0f, 1.0f, 1000.0f);
                                 break;
                             }
                             
                             case ATTACK_FAST_THROW:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -2.0f : 2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -2.0f : 2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
                                 // Turning the timer off makes the fast throw fire only once per
                                 // launch(). The double throw below does the same.
                                 shooter.active = false;
@@ -332,21 +330,21 @@ public class KnifeEnemy extends CachedWeapon
                             // in their last argument, 800 and 1000.
                             case ATTACK_DOUBLE_THROW:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
-                                ((WeaponCache)cacheManagerRef).activate(11, offsetX3 + cX, offsetY3 + cY, -2.0f, -1.0f, 2.0f, 1.0f, 1000.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, shotOffsetX + cX, shotOffsetY + cY, -2.0f, -1.0f, 2.0f, 1.0f, 800.0f);
+                                ((WeaponCache)cacheManagerRef).activate(11, shotOffsetX + cX, shotOffsetY + cY, -2.0f, -1.0f, 2.0f, 1.0f, 1000.0f);
                                 shooter.active = false;
                                 break;
                             }
                             
                             case 4:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 1.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 1.0f);
                                 break;
                             }
                             
                             case 5:
                             {
-                                ((WeaponCache)cacheManagerRef).activate(1, offsetX3 + cX, offsetY3 + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 2.0f);
+                                ((WeaponCache)cacheManagerRef).activate(1, shotOffsetX + cX, shotOffsetY + cY, toPos.x < fromPos.x ? -1.0f : 1.0f, -1.0f, 0.2f, 0.0f, 2.0f);
                                 break;
                             }
                         }
@@ -382,9 +380,9 @@ public class KnifeEnemy extends CachedWeapon
                     }
                 }
                 
-                spriteAnimator.update((int)aDeltaTime);
-                effectAnimator.update((int)aDeltaTime);
-                effectAnimator.draw();
+                hitFlash.update((int)aDeltaTime);
+                healthBar.update((int)aDeltaTime);
+                healthBar.draw();
             break;
             }
             

@@ -45,20 +45,20 @@ public class PlayerController {
     public static final int TOUCH_SECONDARY = 1;
     public static final int TOUCH_ALL = 2;
     static boolean warpDone;
-    static int distanceGoal;
+    static int invincibleTime;
     /**
      * touchState and pickups are static and replaced by each constructor; dispose sets touchState
      * to null for every user.
      */
     static InGameConsumableManager pickups;
     static TouchState touchState;
-    static boolean hasMagnet;
-    static boolean hasBoost;
+    static boolean hasBloodEffects;
+    static boolean hasCoinMagnet;
     static boolean firedOnce;
-    static boolean hasGunUpgrade;
-    static boolean hasRocket;
+    static boolean hasHeadStart;
+    static boolean hasExtraLife;
     static int selectedChar;
-    static float speedMult;
+    static float healFraction;
     static int distanceTravelled;
     static int shotCounter;
     static final SpriteDef shieldSprite;
@@ -101,7 +101,7 @@ public class PlayerController {
     int blinkTimer;
     boolean blinkVisible;
     int rocketRate;
-    int weaponLevel;
+    int headStartLevel;
     int rocketGoal;
     int rocketPhase;
     int maxHealth;
@@ -121,16 +121,16 @@ public class PlayerController {
     int alternateFire;
     CooldownTimer fireInput;
     CooldownTimer secondaryInput;
-    CooldownTimer warpInput;
+    CooldownTimer armedWeaponInput;
     PlayerBody mainBody;
     PlayerBody leftTouchZone;
     PlayerBody rightTouchZone;
     int health;
-    int maxShieldHits;
-    int countdown;
+    int maxLives;
+    int lives;
     FlashEffect effects;
     GameGauge hud;
-    int shieldSoundId;
+    int shieldGlowId;
     float shieldAngle;
     float shieldScale;
     float shieldOffsetY;
@@ -143,7 +143,7 @@ public class PlayerController {
     WaveInterpolator bobber;
     int stateTimer;
     int state;
-    int unusedTimer;
+    int runCoins;
     int jumpAnimTimer;
     int shadowTimer;
     Types.Color shadowTint;
@@ -153,7 +153,7 @@ public class PlayerController {
     int rocketTrailFireId;
     boolean warpedOut;
     Trajectory rocketPath;
-    Spring trajectory;
+    Spring rocketSpring;
 
     static {
         shieldSprite = new SpriteDef(256, 1, 0, 3, 12, "PROP_Shield_", 128, 128, 0);
@@ -299,9 +299,9 @@ public class PlayerController {
         }
         blinkVisible = false;
         blinkTimer = BLINK_PERIOD;
-        if (shieldSoundId != -1) {
-            GameLayer.partsA.stop(shieldSoundId);
-            shieldSoundId = -1;
+        if (shieldGlowId != -1) {
+            GameLayer.partsA.stop(shieldGlowId);
+            shieldGlowId = -1;
         }
         shieldAngle = 0.0f;
         shieldScale = 1.0f;
@@ -314,9 +314,9 @@ public class PlayerController {
      * Also resets the jump state, so it needs mainBody and selectedChar to be set already.
      */
     void clearShield() {
-        if (shieldSoundId != -1) {
-            GameLayer.partsA.stop(shieldSoundId);
-            shieldSoundId = -1;
+        if (shieldGlowId != -1) {
+            GameLayer.partsA.stop(shieldGlowId);
+            shieldGlowId = -1;
         }
         shieldTime = 0;
         shieldActive = false;
@@ -380,57 +380,57 @@ public class PlayerController {
             if (Profile.instance.levelScores[34] > 0L) {
                 pickups.addProduct(34);
                 Profile.instance.levelScores[34] -= 1L;
-                hasBoost = true;
+                hasCoinMagnet = true;
             } else {
-                hasBoost = false;
+                hasCoinMagnet = false;
             }
 
-            // weaponLevel 1..5 here is what startRocketRide and updateLanding index with. When
-            // none of these items is present, weaponLevel keeps its field default of 0 and
-            // hasGunUpgrade stays false.
+            // headStartLevel 1..5 here is what startRocketRide and updateLanding index with. When
+            // none of these items is present, headStartLevel keeps its field default of 0 and
+            // hasHeadStart stays false.
             if (Profile.instance.levelScores[13] > 0L) {
                 pickups.addProduct(13);
                 Profile.instance.levelScores[13] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 5;
+                hasHeadStart = true;
+                headStartLevel = 5;
             } else if (Profile.instance.levelScores[12] > 0L) {
                 pickups.addProduct(12);
                 Profile.instance.levelScores[12] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 4;
+                hasHeadStart = true;
+                headStartLevel = 4;
             } else if (Profile.instance.levelScores[11] > 0L) {
                 pickups.addProduct(11);
                 Profile.instance.levelScores[11] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 3;
+                hasHeadStart = true;
+                headStartLevel = 3;
             } else if (Profile.instance.levelScores[10] > 0L) {
                 pickups.addProduct(10);
                 Profile.instance.levelScores[10] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 2;
+                hasHeadStart = true;
+                headStartLevel = 2;
             } else if (Profile.instance.levelScores[4] > 0L) {
                 pickups.addProduct(4);
                 Profile.instance.levelScores[4] -= 1L;
-                hasGunUpgrade = true;
-                weaponLevel = 1;
+                hasHeadStart = true;
+                headStartLevel = 1;
             } else {
-                hasGunUpgrade = false;
+                hasHeadStart = false;
             }
 
             if (Profile.instance.levelScores[5] > 0L) {
                 pickups.addProduct(5);
                 Profile.instance.levelScores[5] -= 1L;
-                hasRocket = true;
+                hasExtraLife = true;
             } else {
-                hasRocket = false;
+                hasExtraLife = false;
             }
 
             if (Profile.instance.levelScores[35] > 0L) {
                 pickups.addProduct(35);
                 Profile.instance.levelScores[35] -= 1L;
-                hasMagnet = true;
+                hasBloodEffects = true;
             } else {
-                hasMagnet = false;
+                hasBloodEffects = false;
             }
 
         } else {
@@ -438,24 +438,24 @@ public class PlayerController {
             shotMultiplier = 1;
             jumpMultiplier = 1.0f;
             damageMultiplier = 1;
-            hasBoost = false;
-            hasGunUpgrade = false;
-            hasRocket = false;
-            hasMagnet = false;
+            hasCoinMagnet = false;
+            hasHeadStart = false;
+            hasExtraLife = false;
+            hasBloodEffects = false;
         }
 
         // Items 6 and 7 are read as on/off flags (exactly 1) and are never consumed. Note that
-        // speedMult is static, so it persists into the next controller.
+        // healFraction is static, so it persists into the next controller.
         if (Profile.instance.levelScores[6] == 1L) {
-            distanceGoal = 15000;
+            invincibleTime = 15000;
         } else {
-            distanceGoal = 7500;
+            invincibleTime = 7500;
         }
 
         if (Profile.instance.levelScores[7] == 1L) {
-            speedMult = 1.0f;
+            healFraction = 1.0f;
         } else {
-            speedMult = 0.5f;
+            healFraction = 0.5f;
         }
         Profile.save(Profile.instance);
     }
@@ -473,7 +473,7 @@ public class PlayerController {
         pickups = new InGameConsumableManager(this);
         fireInput = new CooldownTimer();
         secondaryInput = new CooldownTimer();
-        warpInput = new CooldownTimer();
+        armedWeaponInput = new CooldownTimer();
         loadLoadout();
 
         mainBody = new PlayerBody();
@@ -513,8 +513,8 @@ public class PlayerController {
         rightTouchZone.setVisible(false);
 
         health = maxHealth;
-        maxShieldHits = 2;
-        countdown = 1;
+        maxLives = 2;
+        lives = 1;
 
         fireInput.reset();
         secondaryInput.active = true;
@@ -532,9 +532,9 @@ public class PlayerController {
         secondaryInput.lastValue = weaponStats[selectedChar].secondaryType;
         secondaryInput.interval = weaponStats[selectedChar].secondaryRate;
 
-        warpInput.reset();
-        warpInput.repeating = true;
-        warpInput.active = false;
+        armedWeaponInput.reset();
+        armedWeaponInput.repeating = true;
+        armedWeaponInput.active = false;
 
         effects = new FlashEffect(mainBody);
         hud = new GameGauge();
@@ -546,7 +546,7 @@ public class PlayerController {
         touchState.primaryPointer = -1;
         touchState.secondaryPointer = -1;
 
-        shieldSoundId = -1;
+        shieldGlowId = -1;
         shieldAngle = 0.0f;
         shieldScale = 1.0f;
         shieldOffsetY = 0.0f;
@@ -568,7 +568,7 @@ public class PlayerController {
         stateTimer = INVULN_MS;
         state = 0;
         resetJumpState();
-        unusedTimer = 0;
+        runCoins = 0;
         jumpAnimTimer = 0;
         shadowTimer = 0;
         shadowTint = new Types.Color(1.0f, 1.0f, 1.0f, 1.0f);
@@ -582,8 +582,8 @@ public class PlayerController {
         warpedOut = false;
 
         // Start the run riding the rocket
-        if (hasGunUpgrade) {
-            // The opening ride is keyed on hasGunUpgrade, which guarantees weaponLevel is 1..5.
+        if (hasHeadStart) {
+            // The opening ride is keyed on hasHeadStart, which guarantees headStartLevel is 1..5.
             // startRocketRide sets rocketRate and rocketGoal only for those levels.
             mainBody.image.configureFromDefinition(rocketSprite);
             mainBody.setPosition(0.0f, 256.0f);
@@ -591,7 +591,7 @@ public class PlayerController {
         }
 
         rocketPath = new Trajectory();
-        trajectory = new Spring();
+        rocketSpring = new Spring();
     }
 
     public void dispose() {
@@ -599,7 +599,7 @@ public class PlayerController {
 
         fireInput = null;
         secondaryInput = null;
-        warpInput = null;
+        armedWeaponInput = null;
 
         touchState = null;
 
@@ -629,8 +629,8 @@ public class PlayerController {
         rocketPath.clear();
         rocketPath = null;
 
-        trajectory.reset();
-        trajectory = null;
+        rocketSpring.reset();
+        rocketSpring = null;
 
         bobber.disable();
         bobber = null;
@@ -693,7 +693,7 @@ public class PlayerController {
                     }
                 }
                 // The power-up weapon armed by armWeapon fires on its own timer.
-                if (warpInput.tick(aDeltaTime)) {
+                if (armedWeaponInput.tick(aDeltaTime)) {
                     fireSecondary((int) mainBody.getPosX(), (int) mainBody.getPosY(), 1, 0);
                 }
                 // Steering for character 8 takes the first of up to five touched pointers on the
@@ -780,8 +780,8 @@ public class PlayerController {
                 // while the force is above 5.5. That is 25 frames with net rises of 12.5, 12, ...
                 // 0.5, about 162 px in total, which puts the peak near y = 266.
                 float JUMP_FORCE_DECAY = 0.5f;
-                float SANTA_GRAVITY_FORCE = 5.5f;
-                float SANTA_GRAVITY_ACCEL = 0.2f;
+                float GRAVITY_FORCE = 5.5f;
+                float GRAVITY_ACCEL = 0.2f;
 
                 // Apply upward jump force
                 if (jumpForce > 0.0f) {
@@ -816,9 +816,9 @@ public class PlayerController {
                         // Gravity only starts accumulating once the jump force is spent, adding
                         // 0.2 px per frame each frame after that.
                         if (jumpForce == 0.0f) {
-                            gravityAccum += SANTA_GRAVITY_ACCEL;
+                            gravityAccum += GRAVITY_ACCEL;
                         }
-                        float finalGravityForce = SANTA_GRAVITY_FORCE + gravityAccum;
+                        float finalGravityForce = GRAVITY_FORCE + gravityAccum;
                         if (glideActive) {
                             // This divides by the whole product: gravity becomes (5.5 + accum) /
                             // (4 x jumpMultiplier), e.g. 1.375 px per frame at the start of a
@@ -869,26 +869,26 @@ public class PlayerController {
                 break;
             }
             case 1:
-                // countdown starts at 1 and the extra-life power-up (tryAdvanceStep) raises it to
-                // maxShieldHits (2). Only when it is still above 0 after this decrement does the
+                // lives starts at 1 and the extra-life power-up (tryAddLife) raises it to
+                // maxLives (2). Only when it is still above 0 after this decrement does the
                 // player skip the death sequence and go straight to the fade-out (state 2).
-                countdown--;
+                lives--;
                 resetAfterDeath();
-                if (countdown <= 0) {
-                    // hasRocket marks a single revive for this run, not the opening rocket ride.
+                if (lives <= 0) {
+                    // hasExtraLife marks a single revive for this run, not the opening rocket ride.
                     // While it is unused (warpedOut false) the dispenser is only paused, because
                     // state 6 will warp the player back in.
-                    if (hasRocket && !warpedOut) {
+                    if (hasExtraLife && !warpedOut) {
                         GameLayer.getInstance().weaponDispenser.pause();
                     } else {
-                        GameLayer.getInstance().menuManager.hidePauseButton();
+                        GameLayer.getInstance().hudPanel.hidePauseButton();
                         GameLayer.getInstance().weaponDispenser.freeze();
-                        if (hasMagnet) {
+                        if (hasBloodEffects) {
                             int emID = GameLayer.partsA.spawnFollowing("S_PlayerDead", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
                             GameLayer.partsA.find(emID).setOffset(0, 20);
                         }
                     }
-                    countdown = 0;
+                    lives = 0;
                     stateTimer = 0;
                     state = 6;
                     deathTimer = 0;
@@ -905,14 +905,13 @@ public class PlayerController {
                     }
                     GameLayer.getInstance().effectsLayer.stopScrollers();
                     GameLayer gameManager = GameLayer.getInstance();
-                    WeaponCache weaponsCache = gameManager.weaponRecon;
+                    WeaponCache weaponsCache = gameManager.weaponCache;
                     // Live weapons of groups 0, 3 and 4 are put into mode 1 with a zero time on
                     // death. The fade-out resets the same set on respawn.
                     for (int i = 0; i < weaponsCache.caches.size(); i++) {
                         if ((weaponsCache.caches.get(i).weaponGroupType == 0 || weaponsCache.caches.get(i).weaponGroupType == 4
                                 || weaponsCache.caches.get(i).weaponGroupType == 3) && weaponsCache.caches.get(i).activeState == 1) {
-                            int timeCount = 0;
-                            weaponsCache.caches.get(i).onMessage(1, 1, Integer.valueOf(timeCount));
+                            weaponsCache.caches.get(i).onMessage(1, 1, Integer.valueOf(0));
                         }
                     }
                     mainBody.setDrawOffset(20, 0);
@@ -951,7 +950,7 @@ public class PlayerController {
                     gameManager.effectsLayer.setSpeedMultiplier(0.0f);
                     gameManager.effectsLayer.startScrolling();
                     clearShield();
-                    WeaponCache weaponsCache = gameManager.weaponRecon;
+                    WeaponCache weaponsCache = gameManager.weaponCache;
                     for (int i = 0; i < weaponsCache.caches.size(); i++) {
                         if ((weaponsCache.caches.get(i).weaponGroupType == 0 || weaponsCache.caches.get(i).weaponGroupType == 4
                                 || weaponsCache.caches.get(i).weaponGroupType == 3) && weaponsCache.caches.get(i).activeState == 1) {
@@ -971,11 +970,9 @@ public class PlayerController {
                 shadowTint.alpha = alpha;
                 mainBody.setAlpha(alpha);
                 GameLayer gameManager = GameLayer.getInstance();
-                float interVal = alpha;
-                TWeaponDispenser dispenser = gameManager.weaponDispenser;
                 // Effects volume rises from 0 to the current pattern's multiplier in step with the
                 // body's alpha.
-                float multiplier = MathUtil.lerp(0.0f, TWeaponDispenser.weaponState.difficultyVelMultiplier, interVal);
+                float multiplier = MathUtil.lerp(0.0f, TWeaponDispenser.weaponState.difficultyVelMultiplier, alpha);
                 gameManager.effectsLayer.setSpeedMultiplier(multiplier);
                 stateTimer += aDeltaTime;
                 if (stateTimer >= INVULN_MS) {
@@ -1011,7 +1008,7 @@ public class PlayerController {
             case 6: {
                 // warpDone is raised 500 ms into the death sequence, and only when no revive
                 // remains.
-                if (!warpDone && (!hasRocket || warpedOut)) {
+                if (!warpDone && (!hasExtraLife || warpedOut)) {
                     deathTimer += aDeltaTime;
                     if (deathTimer >= 500) {
                         warpDone = true;
@@ -1029,8 +1026,8 @@ public class PlayerController {
                     float finalGravityForce = 5.5f + gravityAccum;
                     tY += finalGravityForce;
                     if (tY >= 428.0f) {
-                        if (!hasRocket || warpedOut) {
-                            if (hasMagnet) {
+                        if (!hasExtraLife || warpedOut) {
+                            if (hasBloodEffects) {
                                 GameLayer.partsA.spawnAt("S_PlayerHitFloor", tX, tY);
                             }
                             if (!GameLayer.getInstance().gameOverShown) {
@@ -1053,7 +1050,7 @@ public class PlayerController {
                     if (slideTime <= 0.0f) {
                         slideTime = -1.0f;
                         GameLayer.getInstance().effectsLayer.setStoppedSpeed();
-                        if ((!hasRocket || warpedOut) && !GameLayer.getInstance().gameOverShown) {
+                        if ((!hasExtraLife || warpedOut) && !GameLayer.getInstance().gameOverShown) {
                             TMainForm.soundManager.stopAllMusic(false);
                             TMainForm.soundManager.playSfx(36);
                         }
@@ -1110,7 +1107,7 @@ public class PlayerController {
                 // state 2 and warpedOut blocks any second revive. Otherwise the puddle state
                 // begins.
                 if (stateTimer == -1 && tY == 428.0f && slideTime == -1.0f) {
-                    if (hasRocket && !warpedOut) {
+                    if (hasExtraLife && !warpedOut) {
                         stateTimer = 0;
                         GameLayer.partsA.spawnGroupAt("G_WarpOut", 20.0f + tX, 50.0f + tY);
                         TMainForm.soundManager.playSfx(46);
@@ -1143,9 +1140,9 @@ public class PlayerController {
                 if (puddleScale < 1.0f) {
                     puddleScale += 0.001f * aDeltaTime;
                 }
-                // Drawing happens inside the update here, and blood is drawn only when hasMagnet
+                // Drawing happens inside the update here, and blood is drawn only when hasBloodEffects
                 // is set.
-                if (hasMagnet) {
+                if (hasBloodEffects) {
                     ImageDrawer.drawAtlasTile("PROP_Blood_Puddle_01", mainBody.getPosX(), mainBody.getPosY() + 40.0f, puddleScale, 0.0f, true, ImageDrawer.white, 0);
                 }
                 stateTimer += aDeltaTime;
@@ -1154,7 +1151,7 @@ public class PlayerController {
                 }
                 break;
             case 666:
-                if (hasMagnet) {
+                if (hasBloodEffects) {
                     ImageDrawer.drawAtlasTile("PROP_Blood_Puddle_01", mainBody.getPosX(), mainBody.getPosY() + 40.0f, puddleScale, 0.0f, true, ImageDrawer.white, 0);
                 }
                 break;
@@ -1162,8 +1159,8 @@ public class PlayerController {
                 break;
         }
         // These two run in every state, including death and rocket states.
-        pickups.update((long) aDeltaTime);
-        hud.setValue((float) health);
+        pickups.update(aDeltaTime);
+        hud.setValue(health);
     }
 
     /**
@@ -1189,7 +1186,7 @@ public class PlayerController {
     }
 
     void clearBullets() {
-        GameLayer.getInstance().weaponRecon.deactivateType(5);
+        GameLayer.getInstance().weaponCache.deactivateType(5);
     }
 
     /**
@@ -1197,8 +1194,8 @@ public class PlayerController {
      * armed weapon timer.
      */
     void resetAfterDeath() {
-        warpInput.reset();
-        warpInput.repeating = true;
+        armedWeaponInput.reset();
+        armedWeaponInput.repeating = true;
         recoilX = 0.0f;
         recoilY = 0.0f;
         mainBody.setRotation(0.0f);
@@ -1213,7 +1210,7 @@ public class PlayerController {
     }
 
     /**
-     * Sets rocketRate and rocketGoal only for weaponLevel 1..5; the trail effects started here are
+     * Sets rocketRate and rocketGoal only for headStartLevel 1..5; the trail effects started here are
      * released when the goal is reached.
      */
     void startRocketRide() {
@@ -1225,7 +1222,7 @@ public class PlayerController {
         gameManager.effectsLayer.resetScrollers();
         gameManager.spriteLayer.resetScrollers();
 
-        switch (weaponLevel) {
+        switch (headStartLevel) {
             case 1:
                 rocketRate = 15;
                 rocketGoal = 50000;
@@ -1250,7 +1247,7 @@ public class PlayerController {
                 break;
         }
         gameManager.weaponDispenser.setFrozen(true);
-        trajectory.attach(new Types.FloatPoint(480.0f, 320.0f), new Types.FloatPoint(0.0f, 320.0f), new Types.FloatPoint(0.0f, 0.0f), 0.05f, 0.0005f, 0.01f);
+        rocketSpring.attach(new Types.FloatPoint(480.0f, 320.0f), new Types.FloatPoint(0.0f, 320.0f), new Types.FloatPoint(0.0f, 0.0f), 0.05f, 0.0005f, 0.01f);
         rocketTrailSmokeId = GameLayer.partsA.spawnFollowing("S_RocketTrailSmoke", 0, 320, mainBody.position);
         GameLayer.partsA.find(rocketTrailSmokeId).setOffset(-95, 15);
         rocketTrailFireId = GameLayer.partsA.spawnFollowing("S_RocketTrailFire", 0, 320, mainBody.position);
@@ -1270,9 +1267,9 @@ public class PlayerController {
         // Follows pointer 0 only, closing 0.0005 of the gap per ms and clamped to 140..388.
         cY = MathUtil.clamp(cY + (inputManagerY - cY) * 0.0005f * aDeltaTime, 140.0f, 388.0f);
         mainBody.setPosY(cY);
-        trajectory.integrate(aDeltaTime);
-        if (trajectory.active != 0) {
-            cX = trajectory.position.x;
+        rocketSpring.integrate(aDeltaTime);
+        if (rocketSpring.active != 0) {
+            cX = rocketSpring.position.x;
         }
         mainBody.setPosX(cX);
         if (distanceTravelled >= rocketGoal) {
@@ -1283,7 +1280,7 @@ public class PlayerController {
             // The second trajectory pops the body 150 px right and 100 px up from where the rocket
             // ended, and updateLanding follows it. The trail effect ids are reset to -1 after
             // release so they are not released twice.
-            trajectory.attach(new Types.FloatPoint(mainBody.getPosX() + 150.0f, mainBody.getPosY() - 100.0f), new Types.FloatPoint(mainBody.getPosX(), mainBody.getPosY()), new Types.FloatPoint(0.0f, 0.0f), 0.001f, 0.01f, 0.1f);
+            rocketSpring.attach(new Types.FloatPoint(mainBody.getPosX() + 150.0f, mainBody.getPosY() - 100.0f), new Types.FloatPoint(mainBody.getPosX(), mainBody.getPosY()), new Types.FloatPoint(0.0f, 0.0f), 0.001f, 0.01f, 0.1f);
             gameManager.weaponDispenser.scheduleClockRelease(4000, null);
             GameLayer.partsA.spawnGroupAt("G_RocketExplode", mainBody.getPosX(), mainBody.getPosY());
             GameLayer.partsA.stop(rocketTrailSmokeId);
@@ -1303,11 +1300,11 @@ public class PlayerController {
         distanceTravelled += aDeltaTime;
 
         if (rocketPhase == 0) {
-            trajectory.integrate(aDeltaTime);
-            float nX = trajectory.position.x;
-            float nY = trajectory.position.y;
+            rocketSpring.integrate(aDeltaTime);
+            float nX = rocketSpring.position.x;
+            float nY = rocketSpring.position.y;
             mainBody.setPosition(nX, nY);
-            if (trajectory.active == 0) {
+            if (rocketSpring.active == 0) {
                 // When the pop-up ends, a path carries the body to the run start (150, 428) and
                 // the dispenser switches from pattern 0 to the level's pattern.
                 rocketPath.start(new Types.FloatPoint(mainBody.getPosX(), mainBody.getPosY()), new Types.FloatPoint(150.0f, 428.0f), 15.0f, 1300, false);
@@ -1318,7 +1315,7 @@ public class PlayerController {
                 }
                 TMainForm.soundManager.playSfx(13);
                 GameLayer gameManager = GameLayer.getInstance();
-                gameManager.weaponDispenser.loadWeaponState(weaponLevel);
+                gameManager.weaponDispenser.loadWeaponState(headStartLevel);
                 gameManager.effectsLayer.applyWeaponSpeed();
                 gameManager.weaponDispenser.setFrozen(false);
                 rocketPhase = 1;
@@ -1336,10 +1333,9 @@ public class PlayerController {
                 touchState.reset();
                 result = 1;
             } else {
-                float interVal = rocketPath.progress;
                 // Volume moves from pattern 0's multiplier to the level pattern's along the
                 // landing path's progress.
-                float multiplier = MathUtil.lerp(TWeaponDispenser.PATTERNS[0].difficultyVelMultiplier, TWeaponDispenser.PATTERNS[weaponLevel].difficultyVelMultiplier, interVal);
+                float multiplier = MathUtil.lerp(TWeaponDispenser.PATTERNS[0].difficultyVelMultiplier, TWeaponDispenser.PATTERNS[headStartLevel].difficultyVelMultiplier, rocketPath.progress);
                 GameLayer.getInstance().effectsLayer.setSpeedMultiplier(multiplier);
             }
         }
@@ -1357,7 +1353,7 @@ public class PlayerController {
             health -= damageValue;
             if (health <= 0) {
                 TMainForm.soundManager.playSfx(7);
-                if (hasMagnet) {
+                if (hasBloodEffects) {
                     GameLayer.partsA.spawnGroupAt("G_PlayerObstacle", mainBody.getPosX(), mainBody.getPosY());
                 }
                 // The hit point is moved far off screen so nothing keeps colliding with the dead
@@ -1370,7 +1366,7 @@ public class PlayerController {
                 state = 1;
                 dead = true;
             } else {
-                if (hasMagnet) {
+                if (hasBloodEffects) {
                     GameLayer.partsA.spawnAt("S_PlayerHitBullet", mainBody.getPosX(), mainBody.getPosY());
                 }
                 TMainForm.soundManager.playSfx(8);
@@ -1396,13 +1392,13 @@ public class PlayerController {
     }
 
     /**
-     * Succeeds only while countdown is below maxShieldHits, so it can raise countdown to 2 at
+     * Succeeds only while lives is below maxLives, so it can raise lives to 2 at
      * most.
      */
-    boolean tryAdvanceStep() {
+    boolean tryAddLife() {
         boolean advanced;
-        if (countdown < maxShieldHits) {
-            countdown++;
+        if (lives < maxLives) {
+            lives++;
             advanced = true;
         } else {
             advanced = false;
@@ -1419,26 +1415,26 @@ public class PlayerController {
      * bottom (y grows downward).
      */
     boolean intersects(Types.Rect rect) {
-        Types.Rect santaRect = mainBody.getBounds();
-        return rect.width > santaRect.left
-                && rect.left < santaRect.width
-                && rect.height > santaRect.top
-                && rect.top < santaRect.height;
+        Types.Rect bodyRect = mainBody.getBounds();
+        return rect.width > bodyRect.left
+                && rect.left < bodyRect.width
+                && rect.height > bodyRect.top
+                && rect.top < bodyRect.height;
     }
 
     void armWeapon(int subWeaponID, int subWeaponSubType, int weaponTime, int weaponRounds, int weaponRateOfFire) {
         clearBullets();
-        warpInput.reset();
-        warpInput.repeating = true;
-        warpInput.active = true;
-        warpInput.lastValue = subWeaponID;
-        warpInput.count = subWeaponSubType;
-        warpInput.remainingTime = weaponTime;
-        warpInput.remainingCount = weaponRounds;
-        warpInput.interval = weaponRateOfFire;
+        armedWeaponInput.reset();
+        armedWeaponInput.repeating = true;
+        armedWeaponInput.active = true;
+        armedWeaponInput.lastValue = subWeaponID;
+        armedWeaponInput.count = subWeaponSubType;
+        armedWeaponInput.remainingTime = weaponTime;
+        armedWeaponInput.remainingCount = weaponRounds;
+        armedWeaponInput.interval = weaponRateOfFire;
         // Starting 200 ms short of a full interval makes the first shot come 200 ms after arming,
         // not a whole interval later.
-        warpInput.elapsed = warpInput.interval - 200;
+        armedWeaponInput.elapsed = armedWeaponInput.interval - 200;
     }
 
     /**
@@ -1449,14 +1445,14 @@ public class PlayerController {
     void fireWeapon(int tX, int tY, int dX, int dY) {
         switch (fireInput.lastValue) {
             case 0:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.soundManager.playSfx(2);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 1:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.soundManager.playSfx(3);
                 MissionManager.dispatchEvent("FireWeapon", 3, null);
                 break;
@@ -1465,10 +1461,10 @@ public class PlayerController {
                 // using the alternateFire toggle shared with fireSecondary.
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 } else {
                     alternateFire = 0;
-                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 10, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 10, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 }
                 // Sound throttle: the counter goes 1, 2, 3, and at 3 it wraps to 0 and plays.
                 // Together with the touch-down preload of 2, that gives one sound at the start of
@@ -1481,28 +1477,28 @@ public class PlayerController {
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 3:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 2.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 2.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.soundManager.playSfx(5);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 4:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, -0.45f, 7.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, -0.45f, 7.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.soundManager.playSfx(38);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 5:
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 } else {
                     alternateFire = 0;
-                    GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                    GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 3, dX, 0.0f, 0.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 }
                 TMainForm.soundManager.playSfx(2);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
             case 6:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 3.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.1f, 3.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.soundManager.playSfx(5);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 break;
@@ -1514,22 +1510,22 @@ public class PlayerController {
                 } else {
                     angle = 0.2f;
                 }
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, angle, 9.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, 1.0f, angle, 9.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.soundManager.playSfx(48);
                 MissionManager.dispatchEvent("FireWeapon", 1, null);
                 GameLayer.partsA.spawnAt("S_ShockShot", shotOffsets[selectedChar].x + tX + 5, shotOffsets[selectedChar].y + tY - 5);
                 break;
             // Types 8 and 9 fire three bullets but dispatch no FireWeapon event.
             case 8:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 11.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 11.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY - 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY + 30, dX, 0.0f, 12.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.soundManager.playSfx(49);
                 break;
             case 9:
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 13.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -15.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 10.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 0.0f, 13.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, -15.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, shotOffsets[selectedChar].x + tX, shotOffsets[selectedChar].y + tY, dX, 10.0f, 14.0f, weaponStats[selectedChar].primaryVelocity, weaponStats[selectedChar].primaryDamage * shotMultiplier);
                 TMainForm.soundManager.playSfx(49);
                 GameLayer.partsA.spawnAt("S_ShadowBlast", tX, tY);
                 break;
@@ -1539,37 +1535,37 @@ public class PlayerController {
     }
 
     void fireSecondary(int tX, int tY, int dX, int dY) {
-        switch (warpInput.lastValue) {
+        switch (armedWeaponInput.lastValue) {
             case 0:
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 1:
-                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, 1.0f, 300.0f);
                 break;
             case 2:
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 4.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 3:
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.3f, 1.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.3f, 1.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 4:
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, tY - secondaryOffsets[selectedChar].y, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
-                GameLayer.getInstance().weaponRecon.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, tY - secondaryOffsets[selectedChar].y, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
+                GameLayer.getInstance().weaponCache.activate(2, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, dX, 0.0f, 0.0f, weaponStats[selectedChar].secondaryVelocity, weaponStats[selectedChar].secondaryDamage * shotMultiplier);
                 break;
             case 5:
-                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.001f, 1.0f, 5.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.001f, 1.0f, 5.0f, 1.0f, 300.0f);
                 break;
             case 6:
-                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.4f, 1.0f, 6.0f, 1.0f, 200.0f);
+                GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 0.4f, 1.0f, 6.0f, 1.0f, 200.0f);
                 break;
             case 7:
                 if (alternateFire == 0) {
                     alternateFire = 1;
-                    GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.0f, 7.0f, 1.0f, 200.0f);
+                    GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, 1.0f, 0.0f, 7.0f, 1.0f, 200.0f);
                     break;
                 }
                 alternateFire = 0;
-                GameLayer.getInstance().weaponRecon.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, -0.5f, 0.5f, 8.0f, 1.0f, 300.0f);
+                GameLayer.getInstance().weaponCache.activate(5, secondaryOffsets[selectedChar].x + tX, secondaryOffsets[selectedChar].y + tY, -0.5f, 0.5f, 8.0f, 1.0f, 300.0f);
                 break;
             default:
                 break;
@@ -1586,13 +1582,13 @@ public class PlayerController {
         blinkVisible = true;
         blinkTimer = BLINK_PERIOD;
 
-        if (shieldSoundId != -1) {
-            GameLayer.partsA.stop(shieldSoundId);
-            shieldSoundId = -1;
+        if (shieldGlowId != -1) {
+            GameLayer.partsA.stop(shieldGlowId);
+            shieldGlowId = -1;
         }
 
-        shieldSoundId = GameLayer.partsA.spawnFollowing("S_ShieldGlow", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
-        GameLayer.partsA.find(shieldSoundId).setOffset(10, -25);
+        shieldGlowId = GameLayer.partsA.spawnFollowing("S_ShieldGlow", (int) mainBody.getPosX(), (int) mainBody.getPosY(), mainBody.position);
+        GameLayer.partsA.find(shieldGlowId).setOffset(10, -25);
         TMainForm.soundManager.playSfx(37);
     }
 
@@ -1601,7 +1597,7 @@ public class PlayerController {
             return;
         }
         // The animation advances even on hidden blink frames so it stays in step.
-        shieldAnim.update((long) aDeltaTime);
+        shieldAnim.update(aDeltaTime);
         if (!blinkVisible) {
             return;
         }
@@ -1758,7 +1754,7 @@ public class PlayerController {
      */
     void drawActors(int aDeltaTime) {
         drawShadow(aDeltaTime);
-        ((GameLayer) manager).soundManager.update((long) aDeltaTime);
+        ((GameLayer) manager).actorLayer.update(aDeltaTime);
     }
 
     /**
@@ -1922,8 +1918,7 @@ public class PlayerController {
                     case 1:
                         if (touchState.primaryPointer != -1) {
                             int idx = touchState.primaryPointer;
-                            boolean eaglIdxState = Gdx.input.isTouched(idx);
-                            if (!eaglIdxState) {
+                            if (!Gdx.input.isTouched(idx)) {
                                 onMouseUp(idx, 5000, 5000);
                                 return;
                             }
@@ -1933,8 +1928,7 @@ public class PlayerController {
                     case 2:
                         if (touchState.secondaryPointer != -1) {
                             int idx = touchState.secondaryPointer;
-                            boolean eaglIdxState = Gdx.input.isTouched(idx);
-                            if (!eaglIdxState) {
+                            if (!Gdx.input.isTouched(idx)) {
                                 onMouseUp(idx, 5000, 5000);
                                 return;
                             }

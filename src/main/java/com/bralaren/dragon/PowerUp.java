@@ -58,9 +58,9 @@ public class PowerUp  extends CachedWeapon
     int powerType = 0;
     int state;
 
-    public PowerUp(Object manager, int apA, int apB, int apPool)
+    public PowerUp(Object manager, int cacheId, int cacheType, int weaponGroupType)
     {
-        super(manager, apA, apB, apPool);
+        super(manager, cacheId, cacheType, weaponGroupType);
 
         useAtlasTile();
         setEnabled(false);
@@ -74,23 +74,22 @@ public class PowerUp  extends CachedWeapon
     }
 
     @Override
-    public void launch(float apA, float apB, float velX, float velY, float pSpeed, float pt, float pC3)
+    public void launch(float x, float y, float velX, float velY, float speedArg, float typeArg, float unused)
     {
-        super.launch(apA, apB, velX, velY, pSpeed, pt, pC3);
-        int slotIndex = this.cacheType;
+        super.launch(x, y, velX, velY, speedArg, typeArg, unused);
 
         // A zero argument means "use the default", so a caller cannot ask for exactly 0 here.
         // Defaults are x 1160, y 140 plus randomIntUpTo(310), and velocity (-1, 0), which moves
         // the pickup left.
-        if (apA == 0)
+        if (x == 0)
             targetX = 1160;
         else
-            targetX = apA;
+            targetX = x;
 
-        if (apB == 0)
+        if (y == 0)
             targetY = com.bralaren.framework.MathUtil.randomIntUpTo( 310 ) + 140;
         else
-            targetY = apB;
+            targetY = y;
 
         if (velX == 0)
             velocityX = -1;
@@ -102,16 +101,16 @@ public class PowerUp  extends CachedWeapon
         else
             velocityY = velY;
 
-        // pSpeed is given in thousandths. For example, 430 gives 0.43, the same as the default.
-        if (pSpeed == 0)
+        // speedArg is given in thousandths. For example, 430 gives 0.43, the same as the default.
+        if (speedArg == 0)
             speed = 0.43f;
         else
-            speed = pSpeed / 1000;
+            speed = speedArg / 1000;
 
-        // The same pSpeed moves at a different pace whenever this factor differs.
+        // The same speedArg moves at a different pace whenever this factor differs.
         speed *= TWeaponDispenser.weaponState.difficultyVelMultiplier;
 
-        powerType = (int)pt;
+        powerType = (int)typeArg;
 
         image.configureFromDefinition( POWER_TYPES[ powerType ] );
         // The hit size is 1.5 times the image size, truncated by the int cast.
@@ -133,7 +132,7 @@ public class PowerUp  extends CachedWeapon
     }
 
     @Override
-    public boolean onMessage(int msg, int s, Object sender)
+    public boolean onMessage(int msg, int arg1, Object parms)
     {
         // Message 1 fades the pickup out over 500 from its current alpha and stops the animation.
         // Unlike remove(), it does not call deactivate.
@@ -248,12 +247,12 @@ public class PowerUp  extends CachedWeapon
                 GameLayer gameManager = GameLayer.getInstance();
 
                 // The int cast truncates. For example, 0.25 times maxHealth 200 heals 50.
-                int hp = (int)(PlayerController.speedMult * gameManager.playerShip.maxHealth);
+                int hp = (int)(PlayerController.healFraction * gameManager.playerShip.maxHealth);
 
                 gameManager.playerShip.heal(hp);
                 MissionManager.dispatchEvent(TMissionDefinition.EVENT_GOT_HP, 1, null);
 
-                HudPanel.panel.spawn("S_EnergonRefill");
+                HudPanel.particles.spawn("S_EnergonRefill");
                 GameLayer.partsA.spawnGroupAt("G_GotHpPowerUp", getPosX(), getPosY());
                 break;
             }
@@ -265,30 +264,30 @@ public class PowerUp  extends CachedWeapon
 
                 GameLayer gameManager = GameLayer.getInstance();
 
-                gameManager.playerShip.activateShield(PlayerController.distanceGoal);
+                gameManager.playerShip.activateShield(PlayerController.invincibleTime);
                 break;
             }
         case TYPE_EXTRA_LIFE:
             {
                 GameLayer gameManager = GameLayer.getInstance();
-                gameManager.playerShip.tryAdvanceStep();
+                gameManager.playerShip.tryAddLife();
                 break;
             }
         case TYPE_GIFT_SPIRAL:
             {
                 // Clears 5 before starting 5. GIFT_SPIRAL and ICE differ only in 2.f versus 3.f.
-                GameLayer.getInstance().weaponRecon.deactivateType(5);
+                GameLayer.getInstance().weaponCache.deactivateType(5);
 
                 GameLayer gameManager = GameLayer.getInstance();
-		gameManager.weaponRecon.activate(5, 0, 0, 0, 0, 2.f, 100, 64);
+		gameManager.weaponCache.activate(5, 0, 0, 0, 0, 2.f, 100, 64);
                 break;
             }
         case TYPE_ICE:
             {
-                GameLayer.getInstance().weaponRecon.deactivateType(5);
+                GameLayer.getInstance().weaponCache.deactivateType(5);
 
                 GameLayer gameManager = GameLayer.getInstance();
-		gameManager.weaponRecon.activate(5, 0, 0, 0, 0, 3.f, 100, 64);
+		gameManager.weaponCache.activate(5, 0, 0, 0, 0, 3.f, 100, 64);
                 break;
             }
         }

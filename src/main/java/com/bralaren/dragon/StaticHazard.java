@@ -62,7 +62,7 @@ public class StaticHazard extends CachedWeapon
     int scoreBonus = 0;
     com.bralaren.framework.Types.IntRef health = new com.bralaren.framework.Types.IntRef(0);
 
-    FlashEffect animation;
+    FlashEffect hitFlash;
     HealthBar healthBar;
 
     int state;
@@ -75,7 +75,7 @@ public class StaticHazard extends CachedWeapon
               cacheType_,weaponGroupType_);
         setEnabled(false);
 
-        animation = new FlashEffect(this);
+        hitFlash = new FlashEffect(this);
         healthBar = new HealthBar(this, health);
         useAtlasTile();
 
@@ -90,8 +90,8 @@ public class StaticHazard extends CachedWeapon
         startPos = null;
         endPos = null;
 
-        animation.dispose();
-        animation = null;
+        hitFlash.dispose();
+        hitFlash = null;
 
         healthBar.dispose();
         healthBar = null;
@@ -269,7 +269,7 @@ public class StaticHazard extends CachedWeapon
         endPos.y = startPos.y;
 
         // Setup animations
-        animation.stop();
+        hitFlash.stop();
 
         image.restart();
         setPosition(startPos.x, startPos.y);
@@ -312,7 +312,7 @@ public class StaticHazard extends CachedWeapon
         {
             health.value = 0;
 
-            animation.stop();
+            hitFlash.stop();
             ScoreManager.addScore(0, hazardType);
 
             // Play destruction sound
@@ -459,7 +459,7 @@ public class StaticHazard extends CachedWeapon
                 TMainForm.soundManager.playSfx(27);
                 break;
             }
-            animation.start();
+            hitFlash.start();
             healthBar.show();
 
             result = false;
@@ -548,20 +548,20 @@ public class StaticHazard extends CachedWeapon
                         // x lies inside the hazard's span and the vertical gap is under 70. It is
                         // reported later, once the hazard is more than 10 units past the ship's
                         // left edge, and each spawn reports at most one.
-                        float santaX = gameManager.playerShip.getPosX();
-                        if ((santaX >= thisRect.left) && (santaX <= thisRect.width))
+                        float playerX = gameManager.playerShip.getPosX();
+                        if ((playerX >= thisRect.left) && (playerX <= thisRect.width))
                         {
-                            float santaY = gameManager.playerShip.getPosY();
-                            com.bralaren.framework.Types.Rect santaRect = gameManager.playerShip.mainBody.getBounds();
+                            float playerY = gameManager.playerShip.getPosY();
+                            com.bralaren.framework.Types.Rect playerRect = gameManager.playerShip.mainBody.getBounds();
 
                             boolean triggerNearMiss = false;
                             // Near
-                            if (santaY < cY)
+                            if (playerY < cY)
                             {
                                 // Santa is above the hazard.
                                 // So the gap is between his base and
                                 // the top of the hazard
-                                if (Math.abs(santaRect.height - thisRect.top) < 70)
+                                if (Math.abs(playerRect.height - thisRect.top) < 70)
                                 {
                                     triggerNearMiss = true;
                                 }
@@ -571,7 +571,7 @@ public class StaticHazard extends CachedWeapon
                                 // Santa is below the hazard.
                                 // So the gap is between his top and
                                 // the bottom of the hazard
-                                if (Math.abs(santaRect.top - thisRect.height) < 70)
+                                if (Math.abs(playerRect.top - thisRect.height) < 70)
                                 {
                                     triggerNearMiss = true;
                                 }
@@ -587,9 +587,9 @@ public class StaticHazard extends CachedWeapon
 
                         if (nearMissSeen && !nearMissReported)
                         {
-                            com.bralaren.framework.Types.Rect santaRect = gameManager.playerShip.mainBody.getBounds();
+                            com.bralaren.framework.Types.Rect playerRect = gameManager.playerShip.mainBody.getBounds();
 
-                            if (cX < santaRect.left - 10)
+                            if (cX < playerRect.left - 10)
                             {
                                 nearMissReported = true;
                                 int missionResult = MissionManager.dispatchEvent(TMissionDefinition.EVENT_NEAR_MISS_STATIC_HAZARD,
@@ -630,7 +630,7 @@ public class StaticHazard extends CachedWeapon
             }
             // The delta is truncated for these calls, so 16.7 passes as 16. They still run on the
             // frame where remove() was called.
-            animation.update((int) aDeltaTime);
+            hitFlash.update((int) aDeltaTime);
             healthBar.update((int) aDeltaTime);
             healthBar.draw();
             break;

@@ -170,8 +170,8 @@ public class WeaponCache
 		for(int i=0;i<caches.size();++i)
 		{
 			// Every weapon joins the game's sprite container, so a GameLayer instance with
-			// soundManager must already exist.
-			game.soundManager.addSprite(caches.get(i));
+			// actorLayer must already exist.
+			game.actorLayer.addSprite(caches.get(i));
 		}
 	}
 	/**
@@ -229,41 +229,41 @@ public class WeaponCache
 				{
 					case 0:
 					{
-						((StaticHazard)r).dispose();
+						r.dispose();
 					}break;
 					case 1:
 					case 11:
 					{
-						((HeliBullet)r).dispose();
+						r.dispose();
 					}break;
 					case 2:
 					case 5:
 					{
-						((  Bullet)r).dispose();
+						r.dispose();
 					}break;
 					case 4:
 					{
-						((  PowerUp)r).dispose();
+						r.dispose();
 					}break;
 					case 7:
 					{
-						((  EnemyJet)r).dispose();
+						r.dispose();
 					}break;
 					case 8:
 					{
-						((  KnifeEnemy)r).dispose();
+						r.dispose();
 					}break;
 					case 10:
 					{
-						((  JetEnemy)r).dispose();
+						r.dispose();
 					}break;
 					case 12:
 					{
-						((  Boss)r).dispose();
+						r.dispose();
 					}break;
 					case 13:
 					{
-						((  CoinPickup)r).dispose();
+						r.dispose();
 					}break;
 				}
 			}
