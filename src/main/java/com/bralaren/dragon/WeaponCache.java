@@ -225,47 +225,7 @@ public class WeaponCache
 			if(caches.get(it)!=null)
 			{
 				CachedWeapon r=caches.get(it);
-				switch(r.cacheType)
-				{
-					case 0:
-					{
-						r.dispose();
-					}break;
-					case 1:
-					case 11:
-					{
-						r.dispose();
-					}break;
-					case 2:
-					case 5:
-					{
-						r.dispose();
-					}break;
-					case 4:
-					{
-						r.dispose();
-					}break;
-					case 7:
-					{
-						r.dispose();
-					}break;
-					case 8:
-					{
-						r.dispose();
-					}break;
-					case 10:
-					{
-						r.dispose();
-					}break;
-					case 12:
-					{
-						r.dispose();
-					}break;
-					case 13:
-					{
-						r.dispose();
-					}break;
-				}
+				r.dispose();
 			}
 		}
 		caches.clear();
